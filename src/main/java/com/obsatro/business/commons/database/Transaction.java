@@ -1,0 +1,14 @@
+package com.obsatro.business.commons.database;
+
+/**
+ * Implement to perform a set of changes in a DB transaction.
+ *
+ */
+public interface Transaction {
+
+	/**
+	 * Runs inside DatabaseHelper.runInTransaction; throwing rolls the transaction back.
+	 */
+	void run();
+
+}

@@ -1,0 +1,14 @@
+package com.obsatro.business.commons.http;
+
+/**
+ * Factory for creating {@link StreamingHttpUrlFetcher} instances.
+ */
+public class StreamingHttpUrlFetcherFactory implements UriFetcherFactory {
+    private static final org.a.a.i logger = org.a.a.i.a(StreamingHttpUrlFetcherFactory.class);
+
+    @Override
+    public final UriFetcher createFetcher(final HttpConfig config) {
+        // Hands out fetchers that do not disconnect, so callers must close the connections.
+        return new StreamingHttpUrlFetcher(config);
+    }
+}

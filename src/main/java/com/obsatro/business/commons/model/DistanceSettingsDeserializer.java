@@ -1,0 +1,18 @@
+package com.obsatro.business.commons.model;
+
+import com.obsatro.business.commons.tasks.Converter;
+import com.obsatro.business.commons.tasks.TripValueReader;
+
+/**
+ * Reads the distance unit with KILOMETER as the fallback, so the result does not depend on the
+ * server sending the unit.
+ */
+public final class DistanceSettingsDeserializer implements Converter {
+    @Override
+    public final Object convert(final TripValueReader reader) {
+        final DistanceSettings distanceSettings = new DistanceSettings();
+        // How a missing or unknown value maps to the fallback is decided by getEnumOrNull.
+        distanceSettings.distanceUnit = reader.getEnumOrNull(DistanceSettings.DistanceSettingsField.distanceunit, DistanceUnit.KILOMETER);
+        return distanceSettings;
+    }
+}

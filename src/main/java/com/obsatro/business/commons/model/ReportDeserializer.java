@@ -1,0 +1,15 @@
+package com.obsatro.business.commons.model;
+
+import com.obsatro.business.commons.tasks.Converter;
+import com.obsatro.business.commons.tasks.TripValueReader;
+
+/**
+ * Reads only the report name column and returns it as a ReportName.
+ */
+public final class ReportDeserializer implements Converter {
+    @Override
+    public final Object convert(final TripValueReader reader) {
+        final ReportName reportName = new ReportName(reader.getString(ReportName.ReportColumn.reportname));
+        return reportName;
+    }
+}

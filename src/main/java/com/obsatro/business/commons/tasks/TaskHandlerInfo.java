@@ -1,0 +1,20 @@
+package com.obsatro.business.commons.tasks;
+
+/**
+ * Pairs the simple name of a task class with the listener registered for it.
+ */
+public final class TaskHandlerInfo {
+
+	public final String callerName;
+
+	public final Object listener;
+
+	/**
+	 * Only the simple name is kept, so classes in different packages that share a name collide.
+	 */
+	public TaskHandlerInfo(Class<? extends Task<?, ?>> taskClass, Object listener) {
+		this.callerName = taskClass.getSimpleName();
+		this.listener = listener;
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.obsatro.business.extern.core;
+
+import android.net.Uri;
+
+import com.obsatro.business.commons.http.HttpConfig;
+import com.obsatro.business.commons.http.UriFetcher;
+import com.obsatro.telematics.commons.tracking.EventTracker;
+
+public abstract class Request<RETURN_RESULT> {
+	
+	protected final UriFetcher connection;
+	protected final String encoding;
+	public final RequestBuilder urlBuilder;
+	private final EventTracker tracker;
+	
+	public Request(
+			UriFetcher connection,
+			RequestBuilder builder,
+			Session session,
+			EventTracker tracker) {
+		this.connection = connection;
+		this.urlBuilder = builder;
+		this.tracker = tracker;
+		
+		HttpConfig holder = session.proxy;
+		if (holder == null) {
+			encoding = "UTF8";
+		} else {
+			String charset = holder.charset;
+			if (charset == null) {
+				throw new IllegalStateException("response encoding must be specified");
+			}
+			encoding = charset;
+		}
+	}
+	
+	public final Uri buildUri() {
+		return this.urlBuilder.uriBuilder.build();
+	}
+	
+	public final Request<RETURN_RESULT> putParam(Enum<?> param, String value) {
+		this.urlBuilder.addParam(param, value);
+		return this;
+	}
+	
+	public final Request<RETURN_RESULT> setRange(Long from, Long to) {
+		if (from != null && to != null) {
+			RequestBuilder builder = this.urlBuilder;
+			if (from != null && to != null) {
+				builder.addParam(QueryParam.range_pattern, "ud");
+				builder.addLongParam(QueryParam.rangefrom_string, from.longValue());
+				builder.addLongParam(QueryParam.rangeto_string, to.longValue());
+			}
+		}
+		return this;
+	}
+	
+	protected abstract RETURN_RESULT fetch();
+	
+	public final RETURN_RESULT execute() {
+		this.tracker.track(
+				EventTracker.EventType.WfcAction,
+				EventTracker.EventStatus.Started,
+				this.urlBuilder.action);
+		long ts1 = System.currentTimeMillis();
+		
+		RETURN_RESULT result = this.fetch();
+		
+		long ts2 = System.currentTimeMillis();
+		long ts3 = ts2 - ts1;
+		this.tracker.trackDuration(
+				EventTracker.EventType.WfcAction,
+				EventTracker.EventStatus.Finished,
+				this.urlBuilder.action,
+				ts3);
+		return result;
+	}
+	
+}

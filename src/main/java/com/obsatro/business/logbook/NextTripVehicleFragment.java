@@ -1,0 +1,303 @@
+package com.obsatro.business.logbook;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.obsatro.business.commons.model.SyncRecord;
+import com.obsatro.business.commons.tasks.ActivityRunnable;
+import com.obsatro.business.commons.tasks.ListenerRegistry;
+import com.obsatro.business.commons.tasks.TaskChain;
+import com.obsatro.business.commons.tasks.TaskHandlerInfo;
+import com.obsatro.business.commons.tasks.TaskResultListener;
+import com.obsatro.business.commons.tasks.TaskState;
+import com.obsatro.business.commons.tasks.TaskStatusListener;
+import com.obsatro.business.commons.ui.EntityListAdapter;
+import com.obsatro.business.commons.ui.ListItem;
+import com.obsatro.business.commons.ui.RowClickListener;
+import com.obsatro.business.commons.util.LoaderCallbacks;
+import com.obsatro.business.logbook.model.ManualEntry;
+import com.obsatro.business.logbook.model.VehicleInfo;
+import com.obsatro.business.logbook.tasks.AssignVehicleTask;
+import com.obsatro.business.logbook.tasks.LoadLogbookListTask;
+import com.obsatro.business.logbook.tasks.LogbookAppService;
+import com.obsatro.business.logbook.tasks.LookupDriverTask;
+import com.obsatro.business.logbook.tasks.UpdateLibraryTask;
+import com.obsatro.business.logbook.ui.VehicleListAdapter;
+import com.obsatro.business.logbook.ui.VehicleListHeader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists vehicles for the next trip; picking one assigns it, looks up the driver, then either asks
+ * for confirmation or records the vehicle as recently used and navigates back.
+ */
+public final class NextTripVehicleFragment extends BaseLogbookFragment
+        implements LoaderCallbacks, RowClickListener<VehicleListHeader, ManualEntry> {
+
+    /**
+     * The flag decides the back behaviour: true pops this fragment off the back stack, false
+     * returns to the home fragment and shows a skip menu item instead of Up.
+     */
+    public static NextTripVehicleFragment newInstance(boolean isFromHomescreenButton) {
+        final NextTripVehicleFragment f = new NextTripVehicleFragment();
+
+        final Bundle args = new Bundle();
+        args.putBoolean("fromHomescreen", isFromHomescreenButton);
+        f.setArguments(args);
+
+        return f;
+    }
+
+    @Override
+    public ListenerRegistry<TaskStatusListener> getCallerInfo() {
+        // A fresh list task is only created when no cached task exists, so a recreated fragment
+        // reattaches to the running load instead of starting another.
+        final LoadLogbookListTask vehicleListTask = cachedTask == null
+                ? new LoadLogbookListTask()
+                : null;
+
+        // Each task class is routed to its own callback; the chain runs assign, then driver
+        // lookup, then library update, each started from the previous callback.
+        return new ListenerRegistry<TaskStatusListener>(
+                this, vehicleListTask,
+                new TaskHandlerInfo(LoadLogbookListTask.class,
+                        new VehicleListCallback()),
+                new TaskHandlerInfo(AssignVehicleTask.class,
+                        new VehicleNameCallback()),
+                new TaskHandlerInfo(LookupDriverTask.class,
+                        new ReportCallback()),
+                new TaskHandlerInfo(UpdateLibraryTask.class,
+                        new CompletionCallback())
+            );
+    }
+
+    @Override
+    public void onRowClicked(ListItem<VehicleListHeader, ManualEntry> clickedItem) {
+        // Only the clicked row's detail id is passed on; the assign task's result is then handled
+        // by VehicleNameCallback.
+        final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.details.id);
+        ((LogbookAppService) service).taskRunner.execute(assignTask, this);
+    }
+
+    @Override
+    protected EntityListAdapter createAdapter(final List vehicles) {
+        final EntityListAdapter adapter = new VehicleListAdapter(vehicles);
+        adapter.rowClickListener = this;
+        return adapter;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+
+        // The skip item is only offered when the screen was not opened from the home screen
+        // button.
+        if (!getArguments().getBoolean("fromHomescreen"))
+            inflater.inflate(R.menu.ab_skip_menu, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(final MenuItem item) {
+        // Outside the home screen flow, skip goes home and Up is swallowed; from the home screen,
+        // both fall through to the default handling.
+        if (!getArguments().getBoolean("fromHomescreen"))
+            switch (item.getItemId()) {
+                case R.id.skip: {
+                    ((HomeScreenActivity) getParentActivity()).showHomeFragment();
+                    return true;
+                }
+                case android.R.id.home:
+                    return true;
+            }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setTitle(
+                R.string.next_trip_vehicle_selection_ab_title);
+        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setSubtitle(
+                R.string.next_trip_vehicle_selection_ab_subtitle);
+        // Up is shown only when opened from the home screen, matching navigateBack popping the
+        // back stack in that case.
+        if (getArguments().getBoolean("fromHomescreen"))
+            ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(
+                    true);
+        else
+            ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(
+                    false);
+    }
+
+    @Override
+    public void onResult(final int which, final Bundle result) {
+        switch (which) {
+            // Arrives after the confirm dialog; the chosen vehicle is stored as a single recent
+            // entry stamped with the current time, and CompletionCallback navigates back once that
+            // task completes.
+            case LoaderCallbacks.ResultType.UPDATE_LIBRARY: {
+                final String vehicleId = result.getString(HomeScreenActivity.objectUidExtra);
+                final List<SyncRecord> recentVehicles = new ArrayList<SyncRecord>(1);
+                recentVehicles.add(new SyncRecord(vehicleId, System.currentTimeMillis()));
+
+                final UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(recentVehicles,
+                        null);
+                ((LogbookAppService) service).taskRunner.execute(updateLibraryTask, this);
+                break;
+            }
+            // Any other result, such as a cancelled confirmation, leaves the screen without
+            // saving.
+            default:
+                navigateBack();
+                break;
+        }
+    }
+
+    /**
+     * Pops the back stack when opened from the home screen, otherwise replaces the view with the
+     * home fragment.
+     */
+    final void navigateBack() {
+        if(getArguments().getBoolean("fromHomescreen"))
+            getFragmentManager().popBackStackImmediate();
+        else
+            ((HomeScreenActivity) getParentActivity()).showHomeFragment();
+    }
+
+    final class VehicleListCallback implements TaskResultListener {
+        @Override
+        public void onStatusUpdate(final TaskChain chain, final TaskState state) {
+            statusListener.onStatusUpdate(chain, state);
+        }
+
+        @Override
+        public void onError(final Enum error, final TaskChain chain) {
+            errorDisplayer.showError(error);
+        }
+
+        @Override
+        public void onCompleted(final Object result, final TaskChain chain) {
+            @SuppressWarnings("unchecked")
+            final List<VehicleInfo> vehicles = (List<VehicleInfo>) result;
+
+            // Results may arrive off the UI thread, so the list is filled through the activity
+            // runnable.
+            execute(new ActivityRunnable<HomeScreenActivity>() {
+                @Override
+                protected void perform() {
+                    populateList(vehicles);
+                }
+            });
+        }
+    }
+
+    final class VehicleNameCallback implements TaskResultListener {
+        @Override
+        public void onStatusUpdate(final TaskChain chain, final TaskState state) {
+            statusListener.onStatusUpdate(chain, state);
+        }
+
+        @Override
+        public void onError(final Enum error, final TaskChain chain) {
+            errorDisplayer.showError(error);
+        }
+
+        @Override
+        public void onCompleted(final Object result, final TaskChain chain) {
+            // The assign task's result is a uid, which is handed to the driver lookup as the next
+            // step.
+            final String driverObjectUid = (String) result;
+            execute(new ActivityRunnable<HomeScreenActivity>() {
+
+                @Override
+                protected void perform() {
+                    final LookupDriverTask targetTask = new LookupDriverTask(driverObjectUid);
+                    ((LogbookAppService) service).taskRunner.execute(targetTask,
+                            NextTripVehicleFragment.this);
+                }
+
+            });
+        }
+    }
+
+    final class ReportCallback implements TaskResultListener {
+        @Override
+        public void onStatusUpdate(final TaskChain chain, final TaskState state) {
+            statusListener.onStatusUpdate(chain, state);
+        }
+
+        @Override
+        public void onError(final Enum error, final TaskChain chain) {
+            errorDisplayer.showError(error);
+        }
+
+        @Override
+        public void onCompleted(final Object result, final TaskChain chain) {
+            final VehicleInfo vehicle = (VehicleInfo) result;
+            execute(new ActivityRunnable<HomeScreenActivity>() {
+                @Override
+                protected void perform() {
+                    // A null vehicle from the lookup ends the flow without confirming or saving
+                    // anything.
+                    if (vehicle == null) {
+                        navigateBack();
+                    } else {
+                        // proceed to confirmation
+                        if(getArguments().getBoolean("fromHomescreen"))
+                            ((HomeScreenActivity) activity).showConfirmDialog(
+                                    NextTripVehicleFragment.this,
+                                        vehicle.details,
+                                        null);
+                        else
+                        {
+                            final List<SyncRecord> recentVehicles = new ArrayList<SyncRecord>(1);
+                            recentVehicles.add(new SyncRecord(vehicle.details.id, System.currentTimeMillis()));
+
+                            final UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(recentVehicles,
+                                    null);
+                            ((LogbookAppService) service).taskRunner.execute(updateLibraryTask, NextTripVehicleFragment.this);
+                        }
+                    }
+                }
+
+            });
+        }
+    }
+
+    /**
+     * Only reacts to status updates; navigation happens once the library update reports COMPLETED,
+     * and other states just pass through to the shared status listener.
+     */
+    private final class CompletionCallback implements TaskStatusListener {
+
+        /**
+         * Called by task runner to report a status update.
+         *
+         * @param state Task state
+         * @param chain Chain of tasks being executed
+         */
+        @Override
+        public void onStatusUpdate(final TaskChain chain, final TaskState state) {
+            statusListener.onStatusUpdate(chain, state);
+            execute(new ActivityRunnable<HomeScreenActivity>() {
+
+                @Override
+                protected void perform() {
+                    if(state == TaskState.COMPLETED)
+                        navigateBack();
+                }
+
+            });
+        }
+
+        @Override
+        public void onError(Enum<?> error, TaskChain chain) {
+            errorDisplayer.showError(error);
+        }
+    }
+
+}

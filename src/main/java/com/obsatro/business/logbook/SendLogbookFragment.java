@@ -1,0 +1,157 @@
+package com.obsatro.business.logbook;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.obsatro.business.commons.model.ReportName;
+import com.obsatro.business.commons.tasks.ActivityRunnable;
+import com.obsatro.business.commons.tasks.ListenerRegistry;
+import com.obsatro.business.commons.tasks.TaskChain;
+import com.obsatro.business.commons.tasks.TaskHandlerInfo;
+import com.obsatro.business.commons.tasks.TaskResultListener;
+import com.obsatro.business.commons.tasks.TaskState;
+import com.obsatro.business.commons.tasks.TaskStatusListener;
+import com.obsatro.business.commons.ui.EntityListAdapter;
+import com.obsatro.business.commons.ui.ListItem;
+import com.obsatro.business.commons.ui.ListScrollTarget;
+import com.obsatro.business.commons.ui.RowClickListener;
+import com.obsatro.business.commons.util.DateTimeUtils.MonthRange;
+import com.obsatro.business.commons.util.MessageDialogFragment;
+import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.VehicleInfo;
+import com.obsatro.business.logbook.tasks.LogbookAppService;
+import com.obsatro.business.logbook.tasks.RecordQueryTask;
+import com.obsatro.business.logbook.tasks.SendReportTask;
+import com.obsatro.business.logbook.tasks.report.ReportSendListener;
+import com.obsatro.business.logbook.ui.GridLayoutConfig;
+import com.obsatro.business.logbook.ui.VehicleGridAdapter;
+import com.obsatro.business.logbook.ui.VehicleListHeader;
+
+import java.util.List;
+
+/**
+ * Shows vehicles in a grid; tapping one opens the report dialog, whose request comes back through
+ * sendReport.
+ */
+public final class SendLogbookFragment extends BaseLogbookFragment implements
+        RowClickListener<VehicleListHeader, ContactEntry>, SendReportDialogFragment.ReportRequestListener {
+
+    /**
+     * Holds the id of the last tapped vehicle; sendReport relies on a row having been clicked
+     * before the dialog was shown.
+     */
+    private String selectedReportName;
+
+    @Override
+    public void sendReport(final ReportName reportName, final String email,
+                           final MonthRange monthRange, final boolean wholeYear) {
+
+        // The vehicle id stored at row click goes first, followed by the dialog's choices.
+        final SendReportTask task = new SendReportTask(selectedReportName, reportName, email, monthRange, wholeYear);
+
+        ((LogbookAppService) service).taskRunner.execute(task, this);
+
+    }
+
+    @Override
+    public void onRowClicked(final ListItem<VehicleListHeader, ContactEntry> row) {
+        // Report names are read fresh on every click, so an empty list blocks the dialog each
+        // time.
+        final LogbookContext reportState = new LogbookContext(getParentActivity());
+
+        // With no report names, the send dialog would have nothing to offer, so errors are shown
+        // instead and no vehicle is remembered.
+        if (reportState.reportNames.size() == 0) {
+            final AlertDialog.Builder missingReportDialog = new AlertDialog.Builder(getParentActivity());
+            missingReportDialog.setTitle(R.string.no_reports_available_title)
+                    .setMessage(R.string.no_reports_available)
+                    .setPositiveButton(android.R.string.ok, null).show();
+            getActivity();
+            final MessageDialogFragment noReportsError = MessageDialogFragment.newInstance(R.string.no_reports_available_title, R.string.no_driver_available);
+            noReportsError.show(this.getFragmentManager(), "nra_error");
+        } else {
+
+            selectedReportName = row.entity.vehicle.details.id;
+
+            final SendReportDialogFragment fragment = SendReportDialogFragment.newInstance();
+
+            // The dialog finds this fragment again through its target to call sendReport.
+            fragment.setTargetFragment(this, 0);
+
+            fragment.show(((HomeScreenActivity) getParentActivity()).getSupportFragmentManager(), "slrd");
+        }
+
+    }
+
+    @Override
+    public ListenerRegistry<TaskStatusListener> getCallerInfo() {
+        // As in the other list screens, the query is started only when no cached task is being
+        // reused.
+        final RecordQueryTask queryTask = cachedTask == null
+                ? new RecordQueryTask(null)
+                : null;
+
+        return new ListenerRegistry<TaskStatusListener>(
+                this, queryTask,
+                new TaskHandlerInfo(RecordQueryTask.class,
+                        new ReportListCallback()),
+                new TaskHandlerInfo(SendReportTask.class,
+                        new ReportSendListener(getParentActivity(), statusListener, errorDisplayer))
+            );
+    }
+
+    @Override
+    protected EntityListAdapter createAdapter(final List vehicles) {
+        final EntityListAdapter adapter = new VehicleGridAdapter(vehicles);
+        adapter.rowClickListener = this;
+        return adapter;
+    }
+
+    @Override
+    protected ListScrollTarget createScrollTarget() {
+        // The grid's column count follows from the column width dimension.
+        return new GridLayoutConfig(
+                ((HomeScreenActivity) getParentActivity()).getResources().getDimensionPixelSize(R.dimen.vehicleGridColumnWidth));
+    }
+
+    @Override
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+
+        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setTitle(
+                R.string.send_logbook_pdf_via_mail);
+        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setSubtitle(
+                R.string.next_trip_vehicle_selection_ab_subtitle);
+
+        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(
+                true);
+    }
+
+    final class ReportListCallback implements TaskResultListener {
+
+        @Override
+        public void onStatusUpdate(final TaskChain chain, final TaskState state) {
+            statusListener.onStatusUpdate(chain, state);
+        }
+
+        @Override
+        public void onError(final Enum error, final TaskChain chain) {
+            errorDisplayer.showError(error);
+        }
+
+        @Override
+        public void onCompleted(final Object result, final TaskChain chain) {
+
+            @SuppressWarnings("unchecked")
+            final List<VehicleInfo> reports = (List<VehicleInfo>) result;
+
+            execute(new ActivityRunnable<HomeScreenActivity>() {
+                @Override
+                protected void perform() {
+                    populateList(reports);
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.obsatro.business.logbook.model;
+
+import com.obsatro.business.commons.model.TripPurpose;
+import com.obsatro.business.logbook.model.LogbookSummary.TimedValue;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Additional information of a {@link TripEntry}
+ * 
+ *
+ */
+public final class LogbookFilter2 implements Serializable {
+
+    public List<TimedValue<String>> purposes;
+    public List<TimedValue<String>> contacts;
+    public TripPurpose location;
+
+    /**
+     * Shared instance; its lists are mutable, so adding to them changes EMPTY for every user.
+     */
+    public static final LogbookFilter2 EMPTY = new LogbookFilter2(new ArrayList<TimedValue<String>>(),
+            new ArrayList<TimedValue<String>>(), null);
+
+    /**
+     * The lists are stored as given, not copied, so later changes by the caller show through.
+     */
+    public LogbookFilter2(List<TimedValue<String>> purposes, List<TimedValue<String>> contacts, TripPurpose location) {
+        super();
+        this.purposes = purposes;
+        this.contacts = contacts;
+        this.location = location;
+    }
+}

@@ -1,0 +1,51 @@
+package com.obsatro.business.logbook.model;
+
+import android.graphics.Typeface;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+
+import com.obsatro.business.commons.model.Identifiable;
+import com.obsatro.business.commons.model.ObjectSummary;
+import com.obsatro.business.commons.model.VehicleDetails;
+import com.obsatro.business.commons.model.VehicleLogbookInfo;
+
+/**
+ * A vehicle summary with its optional registration details and logbook information.
+ */
+public final class VehicleInfo implements Identifiable {
+	
+	public final ObjectSummary details;
+	/**
+	 * May be null.
+	 */
+	public final VehicleDetails registration;
+	public final VehicleLogbookInfo owner;
+	
+	public VehicleInfo(final ObjectSummary occurrence, final VehicleDetails _registration, final VehicleLogbookInfo claim) {
+		super();
+		details = occurrence;
+		registration = _registration;
+		owner = claim;
+	}
+
+	@Override
+	public String getId() {
+		return details.objectUid;
+	}
+	
+	public CharSequence getDisplayLabel() {
+		return styleLabel(details.objectNo, details.objectName);
+	}
+	
+	/**
+	 * Only the first argument is bolded; getDisplayLabel passes objectNo and objectName. A null
+	 * name throws when its length is taken.
+	 */
+	public static CharSequence styleLabel(final String name, final String licensePlate) {
+		SpannableStringBuilder spannable = new SpannableStringBuilder(name + " " + licensePlate);
+		spannable.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return spannable;
+	}
+	
+}

@@ -1,0 +1,88 @@
+package com.obsatro.business.logbook.tasks;
+
+import android.content.Context;
+
+import com.obsatro.business.commons.model.IconStyle;
+import com.obsatro.business.commons.model.SyncRecord;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.logbook.LogbookContext;
+import com.obsatro.business.logbook.database.LogbookDatabase;
+import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.SyncTarget;
+import com.obsatro.business.logbook.ui.VehicleIcons;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Builds the list of entries due for sync, for every entry or for one object uid.
+ */
+public class CollectUnsyncedTask extends Task {
+
+    private static final String TAG = CollectUnsyncedTask.class.getName();
+
+    private final String objectUid;
+    private final boolean syncAll;
+    private final long cutoffTime;
+    private LogbookContext appState;
+
+    public CollectUnsyncedTask() {
+        this(true, null);
+    }
+
+    /**
+     * The byte argument only picks this overload, which syncs entries older than the cutoff
+     * instead of everything.
+     */
+    public CollectUnsyncedTask(byte unused) {
+        this(false, null);
+    }
+
+    public CollectUnsyncedTask(boolean syncAll, String objectUid) {
+        this.syncAll = syncAll;
+        // entries synced within the last ten minutes are skipped unless everything is synced
+        this.cutoffTime = (this.syncAll) ? -1 : System.currentTimeMillis() - 600000L;
+        this.objectUid = objectUid;
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        LogbookDatabase database = ((LogbookAppService) service).database;
+        Context context = ((LogbookAppService) service).getApplicationContext();
+        appState = new LogbookContext(context);
+
+        Collection<ContactEntry> records;
+        if (objectUid == null) {
+            records = database.entryTable.findAllWhere(null);
+        } else {
+            // The lookup result is added even if it is null, and collectUnsynced would then fail
+            // on it.
+            ContactEntry entry = database.entryTable.findByObjectUid(this.objectUid);
+            records = new ArrayList<ContactEntry>(1);
+            records.add(entry);
+        }
+        return collectUnsynced(records);
+    }
+
+    private ArrayList<SyncTarget> collectUnsynced(Collection<ContactEntry> records) {
+        ArrayList<SyncTarget> unsynced = new ArrayList<SyncTarget>();
+        for (ContactEntry entry : records) {
+            SyncRecord record = entry.purpose;
+            // Entries never synced always qualify, and forceSync overrides the time check.
+            boolean needsSync = syncAll
+                    || appState.forceSync
+                    || ((record.lastSyncTimeInMs == null)
+                    || record.lastSyncTimeInMs.longValue() < cutoffTime);
+
+            if (needsSync) {
+                int iconResId =
+                        VehicleIcons.getVehicleIcon(entry.vehicle.registration, IconStyle.DEFAULT);
+                unsynced
+                        .add(new SyncTarget(entry.vehicle.details.objectNo,
+                                entry.vehicle.details.objectName, iconResId, record));
+            }
+        }
+        return unsynced;
+    }
+
+}

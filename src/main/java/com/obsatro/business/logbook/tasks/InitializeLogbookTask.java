@@ -1,0 +1,100 @@
+package com.obsatro.business.logbook.tasks;
+
+import android.content.Context;
+
+import com.obsatro.business.commons.model.Driver;
+import com.obsatro.business.commons.model.ObjectSummary;
+import com.obsatro.business.commons.model.SyncRecord;
+import com.obsatro.business.commons.tasks.ChainStep;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.extern.core.Credentials;
+import com.obsatro.business.extern.core.Endpoint;
+import com.obsatro.business.extern.core.Session;
+import com.obsatro.business.logbook.ApiKeys;
+import com.obsatro.business.logbook.LogbookConstants;
+import com.obsatro.business.logbook.LogbookContext;
+import com.obsatro.business.logbook.R;
+
+import java.util.ArrayList;
+
+/**
+ * Signs in, loads the logbook state and, when only one driver exists, auto-selects that driver
+ * and, if there is one vehicle, that vehicle too.
+ */
+public class InitializeLogbookTask extends Task {
+
+    private final String username;
+
+    private final String password;
+
+    private final String secret;
+
+    private final Endpoint authConfig;
+
+    public InitializeLogbookTask(String username, String password, String secret) {
+        this.username = username;
+        this.password = password;
+        this.secret = secret;
+        this.authConfig = LogbookConstants.csvEndpoint;
+    }
+
+    private AutoSelectionMode execute() {
+        Context context = ((LogbookAppService) service).getApplicationContext();
+        chain.addStep(new ChainStep(context.getString(R.string.generic_loading_message)))
+                .refreshStatus();
+
+        // Credentials must be saved before the state load below, which needs the session.
+        Session.save(context, new Credentials(this.username, this.password, this.secret,
+                        ApiKeys.apiKey()),
+                this.authConfig, LogbookConstants.settingsStore);
+        LogbookContext.update(context, null, null, null, true, null, null);
+
+        ((LogbookAppService) service).countCpuCores();
+
+        LogbookContext.refresh(context);
+
+        // If the load fails, the saved session is cleared so a failed login leaves no credentials
+        // behind, then the error is rethrown.
+        try {
+            new LoadLogbookStateTask(true, false).runWith(service);
+        } catch (Exception error) {
+            Session.clear(context);
+            throw error;
+        }
+        // Re-read after loading, because the load may have changed the stored driver.
+        LogbookContext state = new LogbookContext(context);
+        AutoSelectionMode result = AutoSelectionMode.NO_AUTO_SELECTION;
+        // Auto-selection happens only when no driver is chosen and exactly one driver row exists.
+        if (state.driverNo == null && ((LogbookAppService) service).database.driverTable
+                .count("SELECT COUNT(1) FROM driver") == 1) {
+            Driver contact = (Driver) ((LogbookAppService) service).database.driverTable.findAll()
+                    .get(0);
+            LogbookContext.update(context, contact.driverNo, null, null, null, null, null);
+            if (((LogbookAppService) service).database.vehicleTable
+                    .count("SELECT COUNT(1) FROM vehicle") == 1) {
+                result = AutoSelectionMode.DRIVER_AND_VEHICLE_SELECTION;
+                ObjectSummary vehicle = (ObjectSummary) ((LogbookAppService) service).database
+                        .vehicleTable.findAll().get(0);
+                // The new assignment is synced right away with the current time as its sync
+                // record.
+                new AssignVehicleTask(vehicle.objectUid, contact).runWith(service);
+                ArrayList<SyncRecord> records = new ArrayList<SyncRecord>(1);
+                records.add(new SyncRecord(vehicle.objectUid, System.currentTimeMillis()));
+                new UpdateLibraryTask(records, null).runWith(service);
+            } else {
+                result = AutoSelectionMode.DRIVER_ONLY_SELECTION;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        return execute();
+    }
+
+    public static enum AutoSelectionMode {
+        NO_AUTO_SELECTION, DRIVER_ONLY_SELECTION, DRIVER_AND_VEHICLE_SELECTION
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.obsatro.business.logbook.tasks;
+
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.logbook.database.DriverTable;
+
+/**
+ * Loads the driver with the given driver number.
+ */
+public final class LoadDriverTask extends Task {
+    private final String driverId;
+
+    public LoadDriverTask(String driverId) {
+        this.driverId = driverId;
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        if (driverId == null) {
+            return null;
+        }
+        final DriverTable table = ((LogbookAppService) service).database.drivers;
+        return table.findOne(DriverTable.driverNoSelection, driverId);
+    }
+}

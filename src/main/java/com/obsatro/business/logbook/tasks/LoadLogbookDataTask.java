@@ -1,0 +1,10 @@
+package com.obsatro.business.logbook.tasks;
+
+import com.obsatro.business.commons.tasks.Task;
+
+public class LoadLogbookDataTask extends Task {
+    @Override
+    protected final Object doInBackground() {
+        return ((LogbookAppService) service).database.drivers.findAll();
+    }
+}

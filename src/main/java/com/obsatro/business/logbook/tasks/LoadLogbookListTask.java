@@ -1,0 +1,20 @@
+package com.obsatro.business.logbook.tasks;
+
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.commons.util.MapUtils;
+
+/**
+ * Returns the locally stored vehicles as a list.
+ */
+public class LoadLogbookListTask extends Task {
+
+    private Object execute() {
+        return MapUtils.toList(((LogbookAppService) service).database.vehicleTable.getVehicles());
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        return execute();
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.obsatro.business.logbook.tasks;
+
+import android.database.Cursor;
+import android.text.format.Time;
+
+import com.obsatro.business.commons.model.GeoPoint;
+import com.obsatro.business.commons.model.TripEntry;
+import com.obsatro.business.commons.model.TripPurpose;
+import com.obsatro.business.commons.util.EnumUtils;
+import com.obsatro.business.commons.util.GeoUtils;
+import com.obsatro.business.logbook.database.CursorRowHandler;
+import com.obsatro.business.logbook.model.LogbookMeasurement;
+
+import java.util.LinkedList;
+
+public final class LogbookEntryCollector implements CursorRowHandler {
+    final LinkedList<LogbookMeasurement> entries = new LinkedList<>();
+    LogbookMeasurement latestEntry = new LogbookMeasurement(TripPurpose.UNKNOWN, "", "", 0L, -1, "", 0L);
+    private final GeoUtils.Bounds bounds;
+    private final boolean hasDate;
+    private final TripEntry trip;
+    private final LoadRecentEntriesTask callback;
+    private boolean noWrap = true;
+    private long windowStart;
+    private long windowEnd;
+
+    public LogbookEntryCollector(TripEntry trip, LoadRecentEntriesTask callback) {
+        this.trip = trip;
+        this.callback = callback;
+        if (trip.startCoordinate == null) {
+            bounds = null;
+        } else {
+            bounds = GeoUtils.computeBounds(trip.startCoordinate);
+        }
+        hasDate = trip.endTimeInMs != null;
+        if (hasDate) {
+            // two hours around the trip's time of day, wrapping around midnight
+            windowStart = trip.endDayTimeInMs - (1000L * 3600L * 2L);
+            windowEnd = trip.endDayTimeInMs + (1000L * 3600L * 2L);
+            if (windowStart < 0) {
+                noWrap = false;
+                windowStart += 24 * 3600 * 1000L;
+            } else if (windowEnd >= 24 * 3600 * 1000L) {
+                noWrap = false;
+                windowEnd -= 24 * 3600 * 1000L;
+            }
+        }
+    }
+
+    private static String readString(Cursor cursor, int index) {
+        if (cursor.isNull(index)) {
+            return null;
+        }
+        return cursor.getString(index);
+    }
+
+    private static long readLong(Cursor cursor, int index) {
+        if (cursor.isNull(index)) {
+            return -1L;
+        }
+        return cursor.getLong(index);
+    }
+
+    private static Integer readInteger(Cursor cursor, int index) {
+        if (cursor.isNull(index)) {
+            return null;
+        }
+        return cursor.getInt(index);
+    }
+
+    private static boolean isWithinBounds(GeoUtils.Bounds bounds, GeoPoint point) {
+        if (point == null) {
+            return false;
+        }
+        if (point.latitude < bounds.min.latitude || point.latitude > bounds.max.latitude) {
+            return false;
+        }
+        if (bounds.wrapsLongitude) {
+            return !(point.longitude < bounds.min.longitude && point.longitude > bounds.max.longitude);
+        }
+        return point.longitude >= bounds.min.longitude && point.longitude <= bounds.max.longitude;
+    }
+
+    private static boolean isSameWeekDay(Long first, Long second) {
+        if (first == null || second == null) {
+            return false;
+        }
+        Time firstTime = new Time();
+        firstTime.set(first);
+        Time secondTime = new Time();
+        secondTime.set(second);
+        return firstTime.weekDay == secondTime.weekDay;
+    }
+
+    @Override
+    public final void readRow(Cursor cursor) {
+        callback.onRowRead();
+        final Integer lat = readInteger(cursor, 0);
+        final Integer lon = readInteger(cursor, 1);
+        final GeoPoint point;
+        if ((lat != null) && (lon != null)) {
+            point = new GeoPoint(lat, lon);
+        } else {
+            point = null;
+        }
+        final long startTimeInMs = LogbookEntryCollector.readLong(cursor, 2);
+        final long endDayTimeInMs = LogbookEntryCollector.readLong(cursor, 3);
+        final String purposeString = LogbookEntryCollector.readString(cursor, 4);
+        final String contactName = LogbookEntryCollector.readString(cursor, 5);
+        final String contactNumber = LogbookEntryCollector.readString(cursor, 6);
+        final String summary = LogbookEntryCollector.readString(cursor, 7);
+        final long endTimeMs = LogbookEntryCollector.readLong(cursor, 8);
+        final TripPurpose purpose = EnumUtils.fromName(purposeString, TripPurpose.class);
+        int accuracy = 0;
+        if (bounds != null && isWithinBounds(bounds, point)) {
+            accuracy = 100;
+        } else if (purpose == TripPurpose.COMMUTE) {
+            accuracy = -1; // commute entries are skipped
+        }
+        if (accuracy != -1) {
+            if (hasDate && ((noWrap && (endDayTimeInMs > windowStart) && (endDayTimeInMs < windowEnd))
+                || ((!noWrap && ((endDayTimeInMs < windowStart) || (endDayTimeInMs > windowEnd)))))) {
+                accuracy++;
+            }
+            if (hasDate && startTimeInMs >= (trip.endTimeInMs - 14 * 24 * 3600 * 1000L) && startTimeInMs <= (trip.endTimeInMs + 14 * 24 * 3600 * 1000L)) {
+                accuracy++;
+            }
+            if ((hasDate && isSameWeekDay(startTimeInMs, trip.endTimeInMs))) {
+                accuracy++;
+            }
+        }
+
+        if (accuracy != -1) {
+            LogbookMeasurement entry = new LogbookMeasurement(purpose, contactName,
+                    contactNumber, startTimeInMs, accuracy, summary, endTimeMs);
+            entries.add(entry);
+            if (latestEntry.compareAccuracy(entry) > 0) {
+                latestEntry = entry;
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.obsatro.business.logbook.tasks;
+
+import android.content.Context;
+
+import com.obsatro.business.commons.tasks.ChainStep;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.logbook.R;
+import com.obsatro.business.logbook.model.ContactEntry;
+
+/**
+ * Looks up the vehicles for a uid, but only when no logbook entry exists for that uid.
+ */
+public class LookupDriverTask extends Task {
+
+    /**
+     * Only looks up vehicles by this uid when no entry exists for it; otherwise the result is
+     * null.
+     */
+    private String driverObjectUid;
+
+    public LookupDriverTask(String driverObjectUid) {
+        this.driverObjectUid = driverObjectUid;
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        Context context = ((LogbookAppService) service).getApplicationContext();
+        chain.addStep(new ChainStep(context.getString(R.string.generic_processing_message)))
+                .refreshStatus();
+        ContactEntry driver =
+                ((LogbookAppService) service).database.entryTable.findByObjectUid(driverObjectUid);
+        Object matchedVehicles = null;
+        if (driver == null) {
+            matchedVehicles =
+                    ((LogbookAppService) service).database.vehicleTable.findAllWhere(driverObjectUid);
+        }
+        return matchedVehicles;
+    }
+
+}

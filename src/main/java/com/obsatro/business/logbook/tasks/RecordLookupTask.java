@@ -1,0 +1,77 @@
+package com.obsatro.business.logbook.tasks;
+
+import java.util.List;
+
+import com.obsatro.business.commons.model.TimeDirection;
+import com.obsatro.business.commons.model.TripEntry;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.ListType;
+import com.obsatro.business.logbook.model.LogbookFilter2;
+import com.obsatro.business.logbook.model.LogbookSummary;
+import com.obsatro.business.logbook.model.LookupResult;
+import com.obsatro.business.logbook.ui.filter.FilterItem;
+
+/**
+ * Looks up one trip (by id, or the first matching the query when no id is given) and pairs it with
+ * the previous/next navigation loaded around it.
+ */
+public class RecordLookupTask extends Task {
+	/**
+	 * These query parameters are always null here, so the fallback query runs with only the
+	 * filters applied.
+	 */
+	private final String statusFilter = null;
+    private final String nameFilter = null;
+    private final ListType sortOrder = null;
+    private final String searchText = null;
+    private final Long maxRecords = null;
+    private final TimeDirection searchParams = null;
+	private final String recordId;
+	private final Long lastId;
+    private final List<FilterItem<?>> filters;
+    
+	private RecordLookupTask(String recordId, List<FilterItem<?>> filters) {
+		this.recordId = recordId;
+        this.lastId = null;
+        this.filters = filters;
+	}
+
+	public RecordLookupTask(String recordId, List<FilterItem<?>> filters, byte ignored) {
+		this(recordId, filters);
+	}
+
+	@Override
+	protected final Object doInBackground() {
+		TripEntry record = null;
+		
+		// With no id, the first row of a one-row query stands in for the record; an empty result
+		// yields null.
+		if (recordId == null) {
+        	final List<TripEntry> list = ((LogbookAppService) service).database.logbook.queryTrips(statusFilter, nameFilter, searchParams, lastId, 1, sortOrder, maxRecords, searchText, filters);
+        	
+        	if (list.size() > 0) {
+        		record = list.get(0);
+        	}
+		} else {
+			record = ((LogbookAppService) service).database.logbook.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, recordId);
+		}
+
+		// Null means no record was found; callers get null rather than a LookupResult.
+		if (record == null) {
+			return null;
+		}
+
+		// The neighbour lookup runs synchronously inside this background task, so the result is
+		// complete when returned.
+		LoadRecentEntriesTask loadTask = new LoadRecentEntriesTask();
+		LogbookAppService appService = (LogbookAppService) service;
+		loadTask.setSelection(record);
+		LogbookSummary summary = (LogbookSummary) loadTask.runWith(appService);
+		// A null summary still produces a result, with the EMPTY filter in place of navigation
+		// data.
+		LogbookFilter2 filter = summary == null ? LogbookFilter2.EMPTY
+				: new LogbookFilter2(summary.previous, summary.next, summary.entries);
+		return new LookupResult(record, filter);
+	}
+}

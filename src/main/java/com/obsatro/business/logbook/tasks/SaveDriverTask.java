@@ -1,0 +1,121 @@
+package com.obsatro.business.logbook.tasks;
+
+import com.obsatro.business.commons.database.Transaction;
+import com.obsatro.business.commons.model.Driver;
+import com.obsatro.business.commons.model.ObjectSummary;
+import com.obsatro.business.commons.model.VehicleDetails;
+import com.obsatro.business.commons.model.VehicleLogbookInfo;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.vehicle.requests.DetachDriverRequest;
+import com.obsatro.business.logbook.LogbookContext;
+import com.obsatro.business.logbook.database.DriverTable;
+import com.obsatro.business.logbook.database.DriverTable$2;
+import com.obsatro.business.logbook.database.VehicleTable;
+import com.obsatro.business.logbook.database.VehicleTable$13;
+import com.obsatro.business.logbook.model.VehicleInfo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Reloads one driver from the backend and brings the local driver, vehicle and context state in
+ * line with it.
+ */
+public final class SaveDriverTask extends Task {
+
+    private final String driverUid;
+
+    public SaveDriverTask(String driverUid) {
+        this.driverUid = driverUid;
+    }
+
+    private Void execute() {
+        LogbookContext context = new LogbookContext(service);
+        // The vehicle is read before any table changes, so it still shows the previous assignment.
+        final VehicleInfo vehicleInfo = (VehicleInfo) new LoadVehicleTask(driverUid).runNestedOn(service);
+
+        Map<?, ?> map = ((LogbookAppService) service).driverStore.getDriverReportsByDriverNo(driverUid);
+        final Driver driver = (Driver) map.get(driverUid);
+
+        // update or remove the locally stored driver
+        DriverTable dt = ((LogbookAppService) service).database.driverTable;
+        // A driver missing from the backend map is treated as deleted, and its local row is
+        // removed.
+        if (driver != null) {
+            dt.update(new DriverTable$2(dt, "driver", driver),
+                    DriverTable.qualifiedColumn("driver", Driver.DriverField.driverno) + " = ?", driver.driverNo);
+        } else {
+            dt.deleteWhere(DriverTable.qualifiedColumn("driver", Driver.DriverField.driverno) + " = ?", driverUid);
+        }
+
+        // the driver does not exist anymore, so clear it from the context
+        if (driver == null) {
+            LogbookContext.clearDriver(service);
+        }
+
+        // assign the current vehicle and driver if any exists
+        if (driver != null && driver.objectUid != null) {
+            Map<?, ?> summaryMap = ((LogbookAppService) service).vehicleStore
+                    .getObjectSummariesByUid(driver.objectUid);
+            ObjectSummary summary = (ObjectSummary) summaryMap.get(driver.objectUid);
+
+            LinkedHashMap<String, VehicleDetails> detailMap = ((LogbookAppService) service).vehicleStore
+                    .getVehicleDetailsByUid(driver.objectUid);
+            // Details and contract are used only when the lookup returns exactly one entry;
+            // otherwise null is stored.
+            final VehicleDetails details = (detailMap.size() == 1 ? detailMap.get(driver.objectUid) : null);
+
+            LinkedHashMap<String, VehicleLogbookInfo> contractMap = ((LogbookAppService) service).vehicleStore
+                    .getContractsByUid(driver.objectUid);
+            final VehicleLogbookInfo contract = (contractMap.size() == 1 ? contractMap.get(driver.objectUid)
+                    : null);
+
+            final ObjectSummary source = summary;
+            ((LogbookAppService) service).database.runInTransaction(new Transaction() {
+                @Override
+                public void run() {
+                    // The driver moved to another vehicle, so the old vehicle row is detached
+                    // first, inside the same transaction.
+                    if (vehicleInfo != null && vehicleInfo.details != null
+                            && !driver.objectUid.equals(vehicleInfo.details.objectUid)) {
+                        ((LogbookAppService) service).database.vehicleTable.detachDriver(new DetachDriverRequest(
+                                vehicleInfo.details.objectUid, driverUid));
+                    }
+
+                    VehicleTable vehicleTable = ((LogbookAppService) service).database.vehicleTable;
+                    // Throws if the summary lookup returned no entry, since source is dereferenced
+                    // here.
+                    vehicleTable.update(new VehicleTable$13(vehicleTable, "vehicle", source, details, contract),
+                            vehicleTable.column(ObjectSummary.ObjectSummaryField.objectuid) + " = ?",
+                            source.objectUid);
+                }
+            });
+
+            // refresh the context when the linked vehicle, its mode or the time window differ from what is stored
+            if (vehicleInfo == null
+                    || (!summary.objectUid.equals(vehicleInfo.details.objectUid)
+                            || summary.tripMode != vehicleInfo.details.tripMode
+                            || context.windowStart == -1 || context.windowEnd == -1)) {
+                // A window bound of -1 counts as unset and forces the selection to be refreshed.
+                context.updateSelection(service, null, null, summary, null);
+            }
+        } else {
+            // clean up any driver association since no driver exists or no vehicle is assigned to it
+            if (vehicleInfo != null && vehicleInfo.details != null) {
+                ((LogbookAppService) service).database.vehicleTable.detachDriver(new DetachDriverRequest(
+                        vehicleInfo.details.objectUid, driverUid));
+            }
+
+            // clear the context, no driver exists or no vehicle is assigned to the driver.
+            LogbookContext.clearVehicle(service);
+        }
+
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        return execute();
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.obsatro.business.logbook.tasks;
+
+import android.content.Context;
+
+import com.obsatro.business.extern.report.ReportMailRequest;
+import com.obsatro.business.commons.model.ReportName;
+import com.obsatro.business.commons.tasks.ChainStep;
+import com.obsatro.business.commons.tasks.ErrorCodeException;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.commons.util.DateTimeUtils;
+import com.obsatro.business.logbook.LogbookContext;
+import com.obsatro.business.logbook.R;
+import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.model.LogbookErrorCode;
+
+import lombok.SneakyThrows;
+
+public class SendReportTask extends Task {
+    private final String note;
+    private final ReportName reportName;
+    private final DateTimeUtils.MonthRange selectedRange;
+    private final boolean includeBusinessPrivate;
+    private final String deviceName;
+
+    public SendReportTask(String deviceName, ReportName reportName, String note, DateTimeUtils.MonthRange selectedRange, boolean includeBusinessPrivate) {
+        this.deviceName = deviceName;
+        this.reportName = reportName;
+        this.note = note;
+        this.selectedRange = selectedRange;
+        this.includeBusinessPrivate = includeBusinessPrivate;
+    }
+
+    @SneakyThrows
+    @Override
+    protected final Object doInBackground() {
+        final LogbookAppService servicePlus = (LogbookAppService) service;
+        final Context context = servicePlus.getApplicationContext();
+        chain.add(new ChainStep(context.getString(R.string.sending_report_progress_message))).start();
+        final LogbookDatabase2 database2 = ((LogbookAppService) service).database.trips;
+        final long startMillis = selectedRange.startMillis;
+        final long endMillis = selectedRange.endMillis;
+
+        final long totalRecords = database2.count(LogbookDatabase2.COUNT_BETWEEN_END_TIMES, deviceName, String.valueOf(startMillis), String.valueOf(endMillis));
+        if (totalRecords > 4000) {
+            throw new ErrorCodeException(LogbookErrorCode.LOGBOOK_TOO_BIG);
+        }
+        LogbookContext.saveReportSettings(context, includeBusinessPrivate, note, reportName);
+
+        servicePlus.settingsStore.requestReportMail(new ReportMailRequest(deviceName, reportName.reportName, startMillis, endMillis, note));
+        return null;
+    }
+}

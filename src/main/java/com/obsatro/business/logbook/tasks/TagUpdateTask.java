@@ -1,0 +1,33 @@
+package com.obsatro.business.logbook.tasks;
+
+import java.util.List;
+
+import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.model.ContactEntry;
+
+/**
+ * Loads all entries and refreshes the unconfirmed count of each entry's purpose record.
+ */
+public class TagUpdateTask extends LogbookTask {
+    private final String value;
+
+    public TagUpdateTask(String value) {
+		this.value = value;
+	}
+    
+	@Override
+	protected final Object doInBackground() {
+		// Counts are written into the loaded purpose objects themselves, so the returned list
+		// carries the refreshed values.
+		final List<ContactEntry> contacts = ((LogbookAppService) service).database.purposeStore.findAll();
+		
+		for (ContactEntry entry : contacts) {
+			// Entries without a purpose are returned unchanged.
+			if (entry.purpose != null) {
+		        entry.purpose.unconfirmed = ((LogbookAppService) service).database.logbook.count(LogbookDatabase2.COUNT_UNMODIFIED_BY_DRIVER, entry.purpose.objectUid, String.valueOf(entry.purpose.created), value);
+			}
+		}
+		
+		return contacts;
+	}
+}

@@ -1,0 +1,91 @@
+package com.obsatro.business.logbook.tasks;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.obsatro.business.commons.tasks.ChainStep;
+import com.obsatro.business.commons.tasks.ErrorCodeException;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.extern.core.ErrorCode;
+import com.obsatro.business.vehicle.requests.UpdateOdometerRequest;
+import com.obsatro.business.vehicle.requests.UpdateVehicleRequest;
+import com.obsatro.business.logbook.LogbookConstants;
+import com.obsatro.business.logbook.LogbookContext;
+import com.obsatro.business.logbook.R;
+import com.obsatro.business.logbook.model.LogbookErrorCode;
+import com.obsatro.business.logbook.model.VehicleInfo;
+
+/**
+ * Saves vehicle details and, when given, an odometer change, keeping the stored mode start
+ * odometer in step with it.
+ */
+public class UpdateVehicleTask extends Task {
+
+    private static final String TAG = UpdateVehicleTask.class.getName();
+    private final UpdateVehicleRequest vehicle;
+    private final UpdateOdometerRequest odometer;
+
+    public UpdateVehicleTask(UpdateVehicleRequest vehicle, UpdateOdometerRequest odometer) {
+        this.vehicle = vehicle;
+        this.odometer = odometer;
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        return execute();
+    }
+
+    private Void execute() {
+        Context context = ((LogbookAppService) service).getApplicationContext();
+        chain.addStep(new ChainStep(context.getString(R.string.update_vehicle_saving)))
+                .refreshStatus();
+
+        ((LogbookAppService) service).vehicleStore.updateVehicle(vehicle);
+        ((LogbookAppService) service).database.vehicleTable.save(vehicle);
+
+        // A null odometer means only the vehicle details are saved.
+        if (odometer != null) {
+            try {
+                ((LogbookAppService) service).vehicleStore.updateOdometer(odometer);
+                ((LogbookAppService) service).database.vehicleTable.save(odometer);
+
+                LogbookContext state = new LogbookContext(context);
+                VehicleInfo termsVehicle =
+                        (VehicleInfo) new LoadVehicleTask(state.driverNo).runWith(service);
+                // Only the current driver's vehicle has a stored mode start, so an odometer change
+                // on another vehicle must not shift it.
+                if (termsVehicle != null
+                        && termsVehicle.details.objectUid.equals(odometer.objectUid)) {
+                    // shift the stored mode start odometer (in 100m) by the odometer change
+                    long startedAt = state.startedAt;
+                    // Both terms are in 100 m units. For example, a new odometer of 123400 gives
+                    // 1234; with a previous value of 1200 the difference is 34, added to the
+                    // start.
+                    long difference = (odometer.odometer / 100L) - odometer.previousOdometer;
+                    // Zero or less means no mode start is stored, and a shifted value at or below
+                    // zero is dropped rather than saved.
+                    if (startedAt > 0 && (startedAt += difference) > 0) {
+                        SharedPreferences.Editor editor =
+                                PreferenceManager.getDefaultSharedPreferences(context).edit();
+                        editor.putLong(LogbookConstants.logbookModeStartedAtKey, startedAt);
+                        editor.commit();
+                    }
+
+                }
+            } catch (ErrorCodeException error) {
+                // Translated so callers can report that this vehicle rejects odometer updates; any
+                // other error passes through unchanged.
+                if (error.errorCode == ErrorCode.NOT_SUPPORTED) {
+                    throw new ErrorCodeException(LogbookErrorCode.ODOMETER_UPDATE_NOT_SUPPORTED,
+                            "odometer update for object '" + odometer.objectUid
+                                    + "' not supported");
+                } else {
+                    throw error;
+                }
+            }
+        }
+        return null;
+    }
+
+}

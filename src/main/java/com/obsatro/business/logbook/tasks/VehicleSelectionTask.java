@@ -1,0 +1,53 @@
+package com.obsatro.business.logbook.tasks;
+
+import android.content.Context;
+
+import com.obsatro.business.commons.model.TripPurpose;
+import com.obsatro.business.commons.tasks.Task;
+import com.obsatro.business.vehicle.requests.UpdateLogbookModeRequest;
+import com.obsatro.business.logbook.LogbookContext;
+import com.obsatro.business.logbook.model.TimeRange;
+import com.obsatro.business.logbook.model.VehicleInfo;
+
+/**
+ * Switches the current vehicle to a trip mode and returns the resulting time range, calling the
+ * vehicle store only when the mode actually changes.
+ */
+public class VehicleSelectionTask extends Task {
+
+    private final TripPurpose mode;
+
+    public VehicleSelectionTask(TripPurpose mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    protected final Object doInBackground() {
+        return execute();
+    }
+
+    private TimeRange execute() {
+        Context context = ((LogbookAppService) service).getApplicationContext();
+        LogbookContext state = new LogbookContext(context);
+        VehicleInfo vehicle = (VehicleInfo) new LoadVehicleTask(state.driverNo).runWith(service);
+        final TimeRange range;
+        // Same mode: nothing is written, and the range reuses the stored times with the vehicle's
+        // current mode.
+        if (mode == vehicle.details.tripMode) {
+            range = new TimeRange(vehicle.details.tripMode, state.endedAt, state.startedAt);
+        } else {
+            UpdateLogbookModeRequest logbookEvent1 =
+                    new UpdateLogbookModeRequest(vehicle.details.objectUid, mode);
+
+            // set mode for vehicle
+            ((LogbookAppService) service).vehicleStore.updateLogbookMode(logbookEvent1);
+            ((LogbookAppService) service).database.vehicleTable.updatePurpose(logbookEvent1);
+            // Persisted only after both the store and the table accept the new mode, so a failing
+            // remote call leaves local state untouched.
+            state.persist(context, null, null, vehicle.details, null);
+            range = new TimeRange(mode, state.endedAt, state.startedAt);
+        }
+        return range;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.obsatro.business.logbook.ui;
+
+/**
+ * Has no members.
+ */
+public final class LogbookPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.obsatro.business.logbook.ui;
+
+/**
+ * Has no methods yet.
+ */
+public interface StatusListener {
+}

@@ -1,0 +1,170 @@
+package com.obsatro.business.logbook.ui;
+
+import android.content.Context;
+
+import com.obsatro.business.commons.model.Identifiable;
+import com.obsatro.business.commons.model.ManualAssignment;
+import com.obsatro.business.commons.model.VehicleIconStyle;
+import com.obsatro.business.commons.ui.EntityFilter;
+import com.obsatro.business.commons.ui.SectionBuilder;
+import com.obsatro.business.commons.util.ViewHelper;
+import com.obsatro.business.logbook.R;
+import com.obsatro.business.logbook.model.ManualEntry;
+import com.obsatro.business.logbook.model.VehicleInfo;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public final class VehicleListAdapter extends BaseLogbookListAdapter {
+    /**
+     * Ordering for non-manual drivers: entries whose driver is present and not MANUAL sort after
+     * all others, and each group is sorted by display name.
+     */
+    private static final class ManualEntryComparator implements Comparator {
+        private ManualEntryComparator() {
+
+        }
+
+        @Override
+        public int compare(final Object objLhs, final Object objRhs) {
+
+            ManualEntry lhs = (ManualEntry) objLhs;
+            ManualEntry rhs = (ManualEntry) objRhs;
+
+            int result;
+            if (lhs.driver != null && lhs.driver.manualAssignment != ManualAssignment.MANUAL) {
+                if (rhs.driver != null && rhs.driver.manualAssignment != ManualAssignment.MANUAL) {
+                    result = lhs.details.getDisplayName().compareTo(rhs.details.getDisplayName());
+                } else {
+                    // Only lhs has a non-manual driver, so it goes after rhs.
+                    result = 1;
+                }
+            } else if (rhs.driver != null && rhs.driver.manualAssignment != ManualAssignment.MANUAL) {
+                result = -1;
+            } else {
+                result = lhs.details.getDisplayName().compareTo(rhs.details.getDisplayName());
+            }
+            return result;
+        }
+    }
+
+    public VehicleListAdapter(final List<ManualEntry> vehicleInfoList) {
+
+        super(vehicleInfoList,
+                Integer.valueOf(R.layout.list_header),
+                R.layout.vehicle_list_item,
+                new SectionBuilder<ManualEntry>(new ManualEntryComparator()) {
+                    // Header generator for this builder.
+                    @Override
+                    public Identifiable createHeader(final Identifiable previousEntity,
+                            final Identifiable currentEntity, final Context context) {
+                        // Depends on the comparator's order: manual entries first, so at most one
+                        // transition from manual to non-manual can occur.
+                        Identifiable result = null;
+
+                        ManualEntry previous = (ManualEntry) previousEntity;
+                        ManualEntry current = (ManualEntry) currentEntity;
+                        // The first entry always gets a header, matching whichever group the list
+                        // starts with.
+                        if (previous == null) {
+                            if (current.isManual()) {
+                                result =
+                                        new VehicleListHeader(context
+                                                .getString(R.string.next_trip_vehicle_selection_available_vehicles),
+                                                VehicleListHeader.Assignability.ASSIGNABLE);
+                            } else {
+                                result =
+                                        new VehicleListHeader(context
+                                                .getString(R.string.next_trip_vehicle_selection_unavailable_vehicles),
+                                                VehicleListHeader.Assignability.NOT_ASSIGNABLE);
+                            }
+                        } else if (previous.isManual() && !current.isManual()) {
+                            result =
+                                    new VehicleListHeader(context
+                                            .getString(R.string.next_trip_vehicle_selection_unavailable_vehicles),
+                                            VehicleListHeader.Assignability.NOT_ASSIGNABLE);
+                        }
+
+                        return result;
+                    }
+                },
+                new EntityFilter<ManualEntry>() {
+                    // Filter implementation for this list adapter.
+                    @Override
+                    public List<ManualEntry> filter(final String filterContraint,
+                            final List<ManualEntry> originalEntries) {
+                        List<ManualEntry> result;
+
+                        // An empty or null constraint returns the same list instance, not a copy.
+                        if (filterContraint == null || filterContraint.length() == 0) {
+                            result = originalEntries;
+                        } else {
+                            result = new ArrayList<ManualEntry>();
+                            for (final ManualEntry item : originalEntries) {
+                                // Case-insensitive substring match against name, number, plate,
+                                // driver id or driver name; null fields are skipped. Lowercasing
+                                // uses the default locale.
+                                if ((item.details.objectName != null && item.details.objectName
+                                        .toLowerCase().contains(filterContraint.toLowerCase()))
+                                        || (item.details.objectNo != null && item.details.objectNo
+                                                .toLowerCase()
+                                                .contains(filterContraint.toLowerCase()))
+                                        || (item.registration.licensePlate != null && item.registration.licensePlate
+                                                .toLowerCase().contains(
+                                                        filterContraint.toLowerCase()))
+                                        || (item.details.driver != null && item.details.driver
+                                                .toLowerCase().contains(filterContraint.toLowerCase()))
+                                        || (item.details.driverName != null && item.details.driverName
+                                                .toLowerCase().contains(
+                                                        filterContraint.toLowerCase()))
+                                ) {
+                                    result.add(item);
+                                }
+                            }
+                        }
+
+                        return result;
+                    }
+                });
+    }
+
+    @Override
+    public void bindEntity(final ViewHelper viewHelper, final Identifiable listItem) {
+        ManualEntry item = (ManualEntry) listItem;
+        viewHelper.setImageResource2(R.id.vehicleImageView,
+                VehicleIcons.getVehicleIcon(item.registration, VehicleIconStyle.LIST));
+        viewHelper
+                .setText2(R.id.vehicleTextView,
+                        VehicleInfo.styleLabel(item.details.objectNo, item.details.objectName));
+
+        viewHelper.hide(new int[] { R.id.confirmedStateTextView, R.id.syncStateTextView });
+
+        viewHelper.setTextConditional(R.id.positionTextView, item.details.posText != null,
+                item.details.posText,
+                this.host.getParentActivity().getString(R.string.vehicle_list_position_not_available));
+        // Shows "driver - driverName"; when driverName is null this prints the literal text
+        // "null".
+        viewHelper.setTextConditional(R.id.driverTextView, item.details.driver != null, item.details.driver
+                + " - " + item.details.driverName,
+                this.host.getParentActivity().getString(R.string.vehicle_list_driver_not_assigned));
+
+        viewHelper.setTextConditional(R.id.licensePlateTextView, item.registration.licensePlate != null,
+                item.registration.licensePlate,
+                this.host.getParentActivity().getString(R.string.vehicle_list_license_plate_not_available));
+
+        // 10L is passed through to the formatter as is.
+        viewHelper.setTextConditional(R.id.odometerTextView, item.details.odometer != null,
+                Formatters.DistanceFormatter.format(this.host.getParentActivity(),
+                        item.details.odometer, 10L),
+                this.host.getParentActivity().getString(R.string.vehicle_list_odometer_not_available));
+    }
+
+    @Override
+    public void bindHeader(final ViewHelper viewHelper, final Identifiable headerItem) {
+
+        VehicleListHeader header = (VehicleListHeader) headerItem;
+
+        viewHelper.setText2(R.id.headerTextView, header.label);
+    }
+}
