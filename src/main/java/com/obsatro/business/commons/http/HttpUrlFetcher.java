@@ -26,7 +26,7 @@ import lombok.SneakyThrows;
  */
 public class HttpUrlFetcher implements UriFetcher {
 
-    private static final org.a.a.i logger = org.a.a.i.a(HttpUrlFetcher.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(HttpUrlFetcher.class);
 
     private final HttpConfig config;
 
@@ -45,14 +45,14 @@ public class HttpUrlFetcher implements UriFetcher {
         boolean done = false;
         HttpURLConnection urlConnection = null;
 
-        logger.a("http client starts GET for: ");
+        logger.debug("http client starts GET for: ");
         String logUrl = urlString;
         // Only the logged URL is masked; the request itself always uses the unmasked urlString.
         if (config.secretPattern != null){
             final String replacement = config.secretReplacement == null ? "pass=xxxx&" : config.secretReplacement;
             logUrl = urlString.replaceAll(config.secretPattern, replacement);
         }
-        logger.a(logUrl);
+        logger.debug(logUrl);
 
         // Loops until a 200 response is handled or a non-retryable error or the third failed
         // attempt throws.
@@ -64,7 +64,7 @@ public class HttpUrlFetcher implements UriFetcher {
                 // A proxy is used only when both host and port are set; either one alone is
                 // ignored.
                 if (proxyHost != null && proxyPort != null) {
-                    logger.a("http request goes through proxy '" + proxyHost + ":" + proxyPort + "'...");
+                    logger.debug("http request goes through proxy '" + proxyHost + ":" + proxyPort + "'...");
                     final Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyHost, proxyPort));
                     urlConnection = (HttpURLConnection) url.openConnection(proxy);
                 } else {
@@ -117,7 +117,7 @@ public class HttpUrlFetcher implements UriFetcher {
             } catch (final IOException e) {
                 retryCounter = handleFailedAttempt(retryCounter, e, HttpErrorType.SERVER_NOT_AVAILABLE);
             } catch (final Exception e) {
-                logger.a(e.getMessage(), e);
+                logger.debug(e.getMessage(), e);
                 throw new ErrorCodeException(HttpErrorType.GENERAL, e.getMessage(), e);
             } finally {
                 // Runs after every attempt, so a retried request logs once per attempt.
@@ -135,7 +135,7 @@ public class HttpUrlFetcher implements UriFetcher {
      */
     private static int handleFailedAttempt(int currentRetryCounter, final Exception e, final Enum<?> errorType)
             throws ErrorCodeException {
-        logger.a("http request failed, attempt #" + currentRetryCounter + " failed, msg = " + e.getMessage(), e);
+        logger.debug("http request failed, attempt #" + currentRetryCounter + " failed, msg = " + e.getMessage(), e);
         // Counter starts at 0, so the third failure (0→1→2→3) throws: at most three attempts in
         // total.
         if (++currentRetryCounter >= 3) {
@@ -150,7 +150,7 @@ public class HttpUrlFetcher implements UriFetcher {
     protected void onRequestFinished(final HttpURLConnection urlConnection, final long beforeTs, final String logUrl) {
         IoUtils.disconnectAll(urlConnection);
         final long durationMs = System.currentTimeMillis() - beforeTs;
-        logger.a("http client returns in " + durationMs + " ms from GET for: " + logUrl);
+        logger.debug("http client returns in " + durationMs + " ms from GET for: " + logUrl);
     }
 
 }

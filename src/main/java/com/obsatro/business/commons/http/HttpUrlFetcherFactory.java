@@ -1,7 +1,7 @@
 package com.obsatro.business.commons.http;
 
 public class HttpUrlFetcherFactory implements UriFetcherFactory {
-    private static final org.a.a.i logger = org.a.a.i.a(HttpUrlFetcherFactory.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(HttpUrlFetcherFactory.class);
 
     @Override
     public final UriFetcher createFetcher(final HttpConfig config) {

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
  */
 public class StreamingHttpUrlFetcher extends HttpUrlFetcher implements UriFetcher {
 
-    private static final org.a.a.i logger = org.a.a.i.a(StreamingHttpUrlFetcher.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(StreamingHttpUrlFetcher.class);
 
     public StreamingHttpUrlFetcher(HttpConfig config) {
         super(config);
@@ -23,7 +23,7 @@ public class StreamingHttpUrlFetcher extends HttpUrlFetcher implements UriFetche
             final String logUrl) {
         // no disconnect!
         final long durationMs = System.currentTimeMillis() - beforeTs;
-        logger.a("streaming http client returns in " + durationMs + " ms from GET for: " + logUrl
+        logger.debug("streaming http client returns in " + durationMs + " ms from GET for: " + logUrl
                 + ", note: result was not necessarily fetched completely!");
     }
 }

@@ -4,7 +4,7 @@ package com.obsatro.business.commons.http;
  * Factory for creating {@link StreamingHttpUrlFetcher} instances.
  */
 public class StreamingHttpUrlFetcherFactory implements UriFetcherFactory {
-    private static final org.a.a.i logger = org.a.a.i.a(StreamingHttpUrlFetcherFactory.class);
+    private static final org.slf4j.Logger logger = org.slf4j.LoggerFactory.getLogger(StreamingHttpUrlFetcherFactory.class);
 
     @Override
     public final UriFetcher createFetcher(final HttpConfig config) {

@@ -46,12 +46,12 @@ public class EntityMapRequest<ENTITY extends Identifiable, ENTITY_FIELD extends 
 			public final Object handle(HttpURLConnection conn) throws IOException, ErrorCodeException {
 				InputStreamReader input = null;
 				BufferedReader reader = null;
-				a.a.a.a.b csvReader = null;
+				au.com.bytecode.opencsv.CSVReader csvReader = null;
 				
 				try {
 					input = new InputStreamReader(conn.getInputStream(), encoding);
 					reader = new BufferedReader(input);
-					csvReader = new a.a.a.a.b(reader);
+					csvReader = new au.com.bytecode.opencsv.CSVReader(reader);
 					
 					LinkedHashMap<Object, ENTITY> result = new LinkedHashMap<Object, ENTITY>();
 					List<ENTITY_FIELD> keys = null;
@@ -61,7 +61,7 @@ public class EntityMapRequest<ENTITY extends Identifiable, ENTITY_FIELD extends 
 					String[] firstLine = null;
 					
 					String[] values;
-					while ((values = csvReader.a()) != null) {
+					while ((values = csvReader.readNext()) != null) {
 						if (firstLine != null) {
 							// first csv line are column keys
 							if (keys == null) {

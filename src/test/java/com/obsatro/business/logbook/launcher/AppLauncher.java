@@ -1,0 +1,88 @@
+package com.obsatro.business.logbook.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.PrintStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * "Start the app in Robolectric": resolves the LAUNCHER activity from the manifest (as a home
+ * screen would), drives it to RESUMED + visible, and prints what it shows.
+ *
+ * <p>Not a test (the name does not match surefire's default includes, so plain `mvn test` skips
+ * it). Run it with: {@code mvn -q test -Dtest=AppLauncher} or via {@link Main}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLauncher {
+
+  @Test
+  public void launch() throws Exception {
+    PrintStream out = System.out;
+    Application app = RuntimeEnvironment.getApplication();
+    Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    if (launch == null) {
+      throw new IllegalStateException("no MAIN/LAUNCHER activity in " + app.getPackageName());
+    }
+    @SuppressWarnings("unchecked")
+    Class<? extends Activity> cls =
+        (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+
+    out.println("=== " + app.getPackageName() + " (" + app.getClass().getName() + ")"
+        + " on Robolectric, SDK " + android.os.Build.VERSION.SDK_INT);
+    Intent started = shadowOf(app).peekNextStartedService();
+    if (started != null) {
+      out.println("started service: " + started.getComponent().getClassName());
+    }
+    out.println("launcher activity: " + cls.getName());
+
+    try (ActivityController<? extends Activity> controller =
+        Robolectric.buildActivity(cls, launch).setup()) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Activity activity = controller.get();
+      out.println("title: " + activity.getTitle());
+      View root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+      dump(root, 0, activity.getResources(), out);
+    }
+  }
+
+  private static void dump(View v, int depth, Resources res, PrintStream out) {
+    if (v.getVisibility() != View.VISIBLE) {
+      return;
+    }
+    StringBuilder line = new StringBuilder();
+    for (int i = 0; i < depth; i++) {
+      line.append("  ");
+    }
+    line.append(v.getClass().getSimpleName());
+    if (v.getId() != View.NO_ID) {
+      try {
+        line.append(" #").append(res.getResourceEntryName(v.getId()));
+      } catch (Resources.NotFoundException e) {
+        line.append(" #0x").append(Integer.toHexString(v.getId()));
+      }
+    }
+    if (v instanceof TextView) {
+      line.append(" \"").append(((TextView) v).getText()).append('"');
+    }
+    out.println(line);
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        dump(g.getChildAt(i), depth + 1, res, out);
+      }
+    }
+  }
+}
