@@ -270,10 +270,7 @@ public final class FleetServer {
             return "";
         } else if ("showTracks".equals(action)) {
             for (Map<String, String> fix : fleet.tracks) {
-                final long time = Long.parseLong(fix.get("pos_time_in_ms"));
-                if ((uid == null || uid.equals(fix.get("objectuid")))
-                        && (!p.containsKey("rangefrom_string") || FleetData.parseTime(p.get("rangefrom_string")) <= time)
-                        && (!p.containsKey("rangeto_string") || time <= FleetData.parseTime(p.get("rangeto_string")))) {
+                if ((uid == null || uid.equals(fix.get("objectuid"))) && inRange(p, fix.get("pos_time_in_ms"), 1)) {
                     rows.add(fix);
                 }
             }
@@ -290,19 +287,18 @@ public final class FleetServer {
     }
 
     private static Map<String, String> vehicle(final FleetData.Account fleet, final String uid) throws Failure {
-        final Map<String, String> vehicle = fleet.vehicles.get(uid);
-        if (vehicle == null) {
-            throw new Failure(GENERAL, "unknown objectuid " + uid);
-        }
-        return vehicle;
+        return known(fleet.vehicles.get(uid), "objectuid " + uid);
     }
 
     private static Map<String, String> driver(final FleetData.Account fleet, final String driverNo) throws Failure {
-        final Map<String, String> driver = fleet.drivers.get(driverNo);
-        if (driver == null) {
-            throw new Failure(GENERAL, "unknown driverno " + driverNo);
+        return known(fleet.drivers.get(driverNo), "driverno " + driverNo);
+    }
+
+    private static Map<String, String> known(final Map<String, String> row, final String what) throws Failure {
+        if (row == null) {
+            throw new Failure(GENERAL, "unknown " + what);
         }
-        return driver;
+        return row;
     }
 
     /** Attaches the driver to the vehicle, taking it off any other vehicle first. */
@@ -329,14 +325,18 @@ public final class FleetServer {
             final String uid) {
         final List<Map<String, String>> trips = new ArrayList<Map<String, String>>();
         for (Map<String, String> trip : fleet.trips.values()) {
-            final long end = Long.parseLong(trip.get("end_time_in_ms"));
-            if ((uid == null || uid.equals(trip.get("objectuid")))
-                    && (!p.containsKey("rangefrom_string") || FleetData.parseTime(p.get("rangefrom_string")) <= end)
-                    && (!p.containsKey("rangeto_string") || end < FleetData.parseTime(p.get("rangeto_string")))) {
+            if ((uid == null || uid.equals(trip.get("objectuid"))) && inRange(p, trip.get("end_time_in_ms"), 0)) {
                 trips.add(trip);
             }
         }
         return trips;
+    }
+
+    /** Whether the time lies in the request's range (if any), its end included when endIncluded is 1. */
+    private static boolean inRange(final Map<String, String> p, final String timeMs, final int endIncluded) {
+        final long time = Long.parseLong(timeMs);
+        return (!p.containsKey("rangefrom_string") || FleetData.parseTime(p.get("rangefrom_string")) <= time)
+                && (!p.containsKey("rangeto_string") || time < FleetData.parseTime(p.get("rangeto_string")) + endIncluded);
     }
 
     private static List<Map<String, String>> historyRows(final FleetData.Account fleet, final String tripId) {
@@ -353,10 +353,7 @@ public final class FleetServer {
 
     /** Records a change row with the old and new values, then sets the trip's values. */
     private static void updateTrip(final FleetData.Account fleet, final Map<String, String> p) throws Failure {
-        final Map<String, String> trip = fleet.trips.get(p.get("tripid"));
-        if (trip == null) {
-            throw new Failure(GENERAL, "unknown tripid " + p.get("tripid"));
-        }
+        final Map<String, String> trip = known(fleet.trips.get(p.get("tripid")), "tripid " + p.get("tripid"));
         final Map<String, String> change = new LinkedHashMap<String, String>();
         change.put("tripid", p.get("tripid"));
         for (String column : Arrays.asList("logpurpose", "logcontact", "logcomment", "logflag")) {
