@@ -377,7 +377,7 @@ public final class FleetServer {
     private void mail(final FleetData.Account fleet, final Map<String, String> p, final Map<String, String> vehicle)
             throws Failure, IOException {
         final String email = p.get("email");
-        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+")) {
             throw new Failure(REPORTING_EMAIL_INVALID, "invalid email address");
         }
         boolean known = false;
