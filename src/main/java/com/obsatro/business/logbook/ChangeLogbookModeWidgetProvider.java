@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import com.obsatro.business.commons.model.IconTheme;
+import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.commons.model.ManualAssignment;
 import com.obsatro.business.commons.model.TripPurpose;
 import com.obsatro.business.commons.tasks.ErrorDisplayer;
@@ -199,7 +199,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
             views.setViewVisibility(R.id.progress, View.GONE);
 
             views.setImageViewResource(R.id.widget_vehicleIcon,
-                    VehicleIcons.getVehicleIcon(snapshot.vehicle.registration, IconTheme.DEFAULT));
+                    VehicleIcons.getVehicleIcon(snapshot.vehicle.registration, IconSize.SMALL));
             views.setTextViewText(R.id.widget_vehiclename,
                     VehicleInfo.styleLabel(snapshot.vehicle.details.objectNo, snapshot.vehicle.details.objectName));
             views.setViewVisibility(R.id.widget_vehicle_bar, View.VISIBLE);

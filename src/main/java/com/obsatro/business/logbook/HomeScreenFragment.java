@@ -117,7 +117,7 @@ public class HomeScreenFragment
     {
       vehicleNameView.setText(logbookData.vehicle.getDisplayLabel());
       
-      int vehicleIcon = VehicleIcons.getVehicleIcon(logbookData.vehicle.registration, TripPurpose.BUSINESS);
+      int vehicleIcon = VehicleIcons.getVehicleIcon(logbookData.vehicle.registration, com.obsatro.business.commons.model.IconSize.LARGE);
       fragmentViewTool.setImage(R.id.vehicleImageView, vehicleIcon);
       
       // Position is shown first and then hidden again below when there is no position text.

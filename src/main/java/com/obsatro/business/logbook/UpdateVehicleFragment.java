@@ -208,7 +208,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 				 fragmentViewTool
 				 		.setImage(R.id.vehicleImageView,
 						 VehicleIcons.getVehicleIcon(vehicleInfo.registration,
-								 com.obsatro.business.commons.model.IconStyle.DEFAULT));
+								 com.obsatro.business.commons.model.IconSize.SMALL));
 			 }
 		 }
 	 }

@@ -2,7 +2,7 @@ package com.obsatro.business.logbook.tasks;
 
 import android.content.Context;
 
-import com.obsatro.business.commons.model.IconStyle;
+import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.commons.model.SyncRecord;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.LogbookContext;
@@ -76,7 +76,7 @@ public class CollectUnsyncedTask extends Task {
 
             if (needsSync) {
                 int iconResId =
-                        VehicleIcons.getVehicleIcon(entry.vehicle.registration, IconStyle.DEFAULT);
+                        VehicleIcons.getVehicleIcon(entry.vehicle.registration, IconSize.SMALL);
                 unsynced
                         .add(new SyncTarget(entry.vehicle.details.objectNo,
                                 entry.vehicle.details.objectName, iconResId, record));

@@ -3,7 +3,7 @@ package com.obsatro.business.logbook.ui;
 import android.content.Context;
 
 import com.obsatro.business.commons.model.Identifiable;
-import com.obsatro.business.commons.model.VehicleIconStyle;
+import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.commons.ui.EntityFilter;
 import com.obsatro.business.commons.ui.SectionBuilder;
 import com.obsatro.business.commons.util.ViewHelper;
@@ -99,7 +99,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
         final ContactEntry item = (ContactEntry) listItem;
 
         viewHelper.setImageResource2(R.id.vehicleImageView, VehicleIcons
-                .getVehicleIcon(item.vehicle.registration, VehicleIconStyle.LIST));
+                .getVehicleIcon(item.vehicle.registration, IconSize.SMALL));
         viewHelper.setText2(R.id.vehicleTextView, item.vehicle.getDisplayLabel());
 
         viewHelper.hide(new int[] { R.id.positionTextView, R.id.driverTextView });

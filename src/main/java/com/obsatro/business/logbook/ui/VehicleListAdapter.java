@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obsatro.business.commons.model.Identifiable;
 import com.obsatro.business.commons.model.ManualAssignment;
-import com.obsatro.business.commons.model.VehicleIconStyle;
+import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.commons.ui.EntityFilter;
 import com.obsatro.business.commons.ui.SectionBuilder;
 import com.obsatro.business.commons.util.ViewHelper;
@@ -133,7 +133,7 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
     public void bindEntity(final ViewHelper viewHelper, final Identifiable listItem) {
         ManualEntry item = (ManualEntry) listItem;
         viewHelper.setImageResource2(R.id.vehicleImageView,
-                VehicleIcons.getVehicleIcon(item.registration, VehicleIconStyle.LIST));
+                VehicleIcons.getVehicleIcon(item.registration, IconSize.SMALL));
         viewHelper
                 .setText2(R.id.vehicleTextView,
                         VehicleInfo.styleLabel(item.details.objectNo, item.details.objectName));
