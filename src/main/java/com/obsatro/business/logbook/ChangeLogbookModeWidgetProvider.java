@@ -216,8 +216,8 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
             } else {
                 startIntent = new Intent(context, HomeScreenActivity.class);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startIntent.putExtra(HomeFragment.extraDownloadLogbook, true);
-                startIntent.putExtra(HomeFragment.extraVehicle, snapshot.vehicle.details);
+                startIntent.putExtra(HomeScreenFragment.extraDownloadLogbook, true);
+                startIntent.putExtra(HomeScreenFragment.extraVehicle, snapshot.vehicle.details);
             }
             views.setOnClickPendingIntent(
                     R.id.widget_vehicle_details,
@@ -248,7 +248,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
 
                 Intent notSupportedIntent = new Intent(context, HomeScreenActivity.class);
                 notSupportedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                notSupportedIntent.putExtra(HomeFragment.extraShowSetLogbookModeNotSupportedDialog, true);
+                notSupportedIntent.putExtra(HomeScreenFragment.extraShowSetLogbookModeNotSupportedDialog, true);
                 views.setOnClickPendingIntent(R.id.setLogbookNotSupportedText,
                         PendingIntent.getActivity(context, R.id.setLogbookNotSupportedText, notSupportedIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT));
@@ -286,7 +286,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
                     errorString = context.getString(R.string.app_driver_selection_missing);
                     break;
                 case needVehicle:
-                    startIntent.putExtra(HomeFragment.extraShowSelectVehicle, true);
+                    startIntent.putExtra(HomeScreenFragment.extraShowSelectVehicle, true);
                     errorString = context.getString(R.string.next_trip_vehicle_selection_ab_subtitle);
                     break;
                 default:

@@ -109,7 +109,7 @@ public class HomeScreenActivity extends BaseActivity {
      */
     public final void showHomeFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragmentHostPanel, HomeFragment.newInstance(), "hsf");
+        transaction.replace(R.id.fragmentHostPanel, HomeScreenFragment.newInstance(), "hsf");
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.commitAllowingStateLoss();
     }
@@ -151,7 +151,7 @@ public class HomeScreenActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        HomeFragment home = (HomeFragment) findFragment("hsf");
+        HomeScreenFragment home = (HomeScreenFragment) findFragment("hsf");
         if ((home != null) && (home.service != null)) {
             ((LogbookAppService) home.service).taskQueue.enqueue(new RecordQueryTask(home.logbookData.selection.uid),
                     home);

@@ -64,12 +64,12 @@ public final class LogbookContext implements LogbookConstants {
 
     /** Odometer (100 m) when the current logbook mode started, -1 when unknown. */
     public long driverOdometer;
-    public long endedAt;
+    public long startedAt;
     public long windowEnd;
 
     /** Time (ms) when the current logbook mode started, -1 when unknown. */
     public long vehicleOdometer;
-    public long startedAt;
+    public long endedAt;
     public long windowStart;
 
     /** A full synchronisation of the library is pending. */
@@ -128,10 +128,10 @@ public final class LogbookContext implements LogbookConstants {
         lastRefreshTime = prefs.getLong(lastAppStateRefreshKey, -1);
 
         driverOdometer = prefs.getLong(logbookModeStartedAtKey, -1);
-        endedAt = driverOdometer;
+        startedAt = driverOdometer;
         windowEnd = driverOdometer;
         vehicleOdometer = prefs.getLong(logbookModeStartedOnKey, -1);
-        startedAt = vehicleOdometer;
+        endedAt = vehicleOdometer;
         windowStart = vehicleOdometer;
 
         forceSync = prefs.getBoolean(forceRefreshKey, false);

@@ -10,5 +10,5 @@ public interface CursorCallback {
    *
    * @param cursor the cursor to handle.
    */
-  void handle(Cursor cursor);
+  void readRow(Cursor cursor);
 }

@@ -61,9 +61,9 @@ public final class DriverTable extends AbstractDao<Driver>
 				protected final void fillValues()
 				{
 		            putString(Driver.DriverField.driverno, driver.driverNo);
-		            // manualassignment is declared INTEGER because the boolean is stored through
-		            // putBoolean.
-		            putBoolean(Driver.DriverField.manualassignment, driver.manualAssignment);
+		            // manualassignment is declared INTEGER; the assignment's id ("-1", "0" or "1") is
+		            // stored.
+		            putEntityId(Driver.DriverField.manualassignment, driver.manualAssignment);
 		            putString(Driver.DriverField.name1, driver.name);
 		            putInteger(Driver.DriverField.pinHashcode, driver.pinHashcode);
 		            putString(Driver.DriverField.telmobile, driver.telMobile);

@@ -504,7 +504,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
           public final void fillValues() {
             this.putInteger(TripEntry.TripColumn.avg_speed, entry.avgSpeed);
             this.putInteger(TripEntry.TripColumn.co2, entry.co2);
-            this.putInteger(TripEntry.TripColumn.distance, entry.distance);
+            this.putLong(TripEntry.TripColumn.distance, entry.distance);
             this.putString(TripEntry.TripColumn.drivername, entry.driverName);
             this.putString(TripEntry.TripColumn.driverno, entry.driverNo);
             this.putString(TripEntry.TripColumn.end_addrno, entry.endAddrNo);
@@ -515,7 +515,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
             this.putLong(TripEntry.TripColumn.end_time_in_ms, entry.endTimeInMs);
 
             this.putLong(TripEntry.TripColumn.end_day_time_in_ms, entry.endDayTimeInMs);
-            this.putInteger(TripEntry.TripColumn.end_odometer, entry.endOdometer);
+            this.putLong(TripEntry.TripColumn.end_odometer, entry.endOdometer);
             this.putString(TripEntry.TripColumn.end_addrname1, entry.endAddrName1);
             this.putString(TripEntry.TripColumn.end_addrname2, entry.endAddrName2);
             this.putString(TripEntry.TripColumn.end_addrname3, entry.endAddrName3);
@@ -548,7 +548,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
             this.putString(TripEntry.TripColumn.start_postext, entry.startPostext);
             this.putString(TripEntry.TripColumn.start_time, entry.startTime);
             this.putLong(TripEntry.TripColumn.start_time_in_ms, entry.startTimeInMs);
-            this.putInteger(TripEntry.TripColumn.start_odometer, entry.startOdometer);
+            this.putLong(TripEntry.TripColumn.start_odometer, entry.startOdometer);
             this.putString(TripEntry.TripColumn.tripid, entry.tripId);
           }
         });
@@ -569,7 +569,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
    * lat, then min/max lon. With modLong, the longitude test becomes an OR so a box crossing the
    * antimeridian matches both sides.
    */
-  public final void readNearbyTrips(final RowReader reader, final String objectUid, final String driverNo, final String tripId, final int minLat, final int minLon, final int maxLat, final int maxLon, final boolean modLong) {
+  public final void readNearbyTrips(final CursorCallback reader, final String objectUid, final String driverNo, final String tripId, final int minLat, final int minLon, final int maxLat, final int maxLon, final boolean modLong) {
     String query_sql = modLong ? QUERY_NEARBY_TRIPS_WRAPPED : QUERY_NEARBY_TRIPS;
     final SQLiteDatabase writableDatabase = database.getWritableDatabase();
     try {

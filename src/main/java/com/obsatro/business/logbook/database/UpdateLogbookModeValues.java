@@ -22,6 +22,6 @@ public final class UpdateLogbookModeValues extends EntityValues {
 
   @Override
   protected void fillValues() {
-    putInteger(ObjectSummary.ObjectSummaryField.tripmode, request.logbookMode);
+    putEntityId(ObjectSummary.ObjectSummaryField.tripmode, request.logbookMode);
   }
 }

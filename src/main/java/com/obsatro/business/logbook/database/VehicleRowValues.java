@@ -37,14 +37,14 @@ public final class VehicleRowValues extends EntityValues {
     putString(ObjectSummary.ObjectSummaryField.objectuid, summary.objectUid);
     putLong(ObjectSummary.ObjectSummaryField.odometer, summary.odometer);
     putString(ObjectSummary.ObjectSummaryField.postext, summary.posText);
-    putInteger(ObjectSummary.ObjectSummaryField.tripmode, summary.tripMode);
+    putEntityId(ObjectSummary.ObjectSummaryField.tripmode, summary.tripMode);
     // Absent details leave the registration columns out of the values entirely.
     if (details != null) {
       putString(VehicleDetails.VehicleDetailsField.registrationdate, details.registrationDate);
       putString(VehicleDetails.VehicleDetailsField.identnumber, details.identNumber);
       putString(VehicleDetails.VehicleDetailsField.licenseplatenumber, details.licensePlateNumber);
-      putString(VehicleDetails.VehicleDetailsField.vehiclecolor, details.vehicleColor);
-      putString(VehicleDetails.VehicleDetailsField.vehicletype, details.vehicleType);
+      putEntityId(VehicleDetails.VehicleDetailsField.vehiclecolor, details.vehicleColor);
+      putEntityId(VehicleDetails.VehicleDetailsField.vehicletype, details.vehicleType);
     }
     // Absent logbook info leaves the mode column out of the values.
     if (logbookInfo != null) {

@@ -157,15 +157,15 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
               putString(ObjectSummaryField.objectuid, vehicle.details.objectUid);
               putLong(ObjectSummaryField.odometer, vehicle.details.odometer);
               putString(ObjectSummaryField.postext, vehicle.details.posText);
-              putInteger(ObjectSummaryField.tripmode, vehicle.details.tripMode);
+              putEntityId(ObjectSummaryField.tripmode, vehicle.details.tripMode);
               // Registration columns are only written when details exist; otherwise they stay null
               // in the new row.
               if (vehicle.registration != null) {
                 putString(VehicleDetailsField.registrationdate, vehicle.registration.registrationDate);
                 putString(VehicleDetailsField.identnumber, vehicle.registration.identNumber);
                 putString(VehicleDetailsField.licenseplatenumber, vehicle.registration.licensePlateNumber);
-                putString(VehicleDetailsField.vehiclecolor, vehicle.registration.vehicleColor);
-                putString(VehicleDetailsField.vehicletype, vehicle.registration.vehicleType);
+                putEntityId(VehicleDetailsField.vehiclecolor, vehicle.registration.vehicleColor);
+                putEntityId(VehicleDetailsField.vehicletype, vehicle.registration.vehicleType);
               }
               if (vehicle.owner != null) {
                 putBoolean(VehicleLogbookField.can_update_logbook_mode,

@@ -40,15 +40,15 @@ public final class VehicleValues extends EntityValues {
     putString(ObjectSummary.ObjectSummaryField.objectuid, summary.objectUid);
     putLong(ObjectSummary.ObjectSummaryField.odometer, summary.odometer);
     putString(ObjectSummary.ObjectSummaryField.postext, summary.posText);
-    putInteger(ObjectSummary.ObjectSummaryField.tripmode, summary.tripMode);
+    putEntityId(ObjectSummary.ObjectSummaryField.tripmode, summary.tripMode);
     // Without details the registration columns are left out instead of set to null, so an update
     // keeps their old values.
     if (details != null) {
       putString(VehicleDetails.VehicleDetailsField.registrationdate, details.registrationDate);
       putString(VehicleDetails.VehicleDetailsField.identnumber, details.identNumber);
       putString(VehicleDetails.VehicleDetailsField.licenseplatenumber, details.licensePlateNumber);
-      putString(VehicleDetails.VehicleDetailsField.vehiclecolor, details.vehicleColor);
-      putString(VehicleDetails.VehicleDetailsField.vehicletype, details.vehicleType);
+      putEntityId(VehicleDetails.VehicleDetailsField.vehiclecolor, details.vehicleColor);
+      putEntityId(VehicleDetails.VehicleDetailsField.vehicletype, details.vehicleType);
     }
     // Without logbook info the mode flag is left out and keeps any stored value.
     if (logbookInfo != null) {

@@ -11,7 +11,7 @@ import com.obsatro.business.logbook.ChangeLogbookModeWidgetProvider;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.R;
 import com.obsatro.business.logbook.database.VehicleTable;
-import com.obsatro.business.logbook.database.VehicleTable$10;
+import com.obsatro.business.logbook.database.AttachDriverValues;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
 /**
@@ -67,8 +67,8 @@ public class AssignVehicleTask extends Task {
             VehicleTable vehicleTable = ((LogbookAppService) service).database.vehicleTable;
             // The local row is updated only after the backend call returns, so a failing attach
             // leaves the table unchanged.
-            vehicleTable.update(new VehicleTable$10(vehicleTable, "vehicle", request),
-                    vehicleTable.column(ObjectSummary.ObjectSummaryField.objectuid) + " = ?", request.vehicleUid);
+            vehicleTable.update(new AttachDriverValues(vehicleTable, "vehicle", request),
+                    vehicleTable.column(ObjectSummary.ObjectSummaryField.objectuid) + " = ?", request.objectUid);
 
             // The vehicle is looked up by driver number, so it reflects the assignment that was
             // just stored.

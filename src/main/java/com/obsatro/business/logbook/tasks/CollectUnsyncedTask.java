@@ -53,11 +53,11 @@ public class CollectUnsyncedTask extends Task {
 
         Collection<ContactEntry> records;
         if (objectUid == null) {
-            records = database.entryTable.findAllWhere(null);
+            records = database.referenceTable.findContacts(null);
         } else {
             // The lookup result is added even if it is null, and collectUnsynced would then fail
             // on it.
-            ContactEntry entry = database.entryTable.findByObjectUid(this.objectUid);
+            ContactEntry entry = database.referenceTable.findByObjectUid(this.objectUid);
             records = new ArrayList<ContactEntry>(1);
             records.add(entry);
         }

@@ -57,7 +57,7 @@ public class DetachDriverTask extends Task {
                     }
                 }
 
-                ((LogbookAppService) service).database.vehicleTable.insert(event);
+                ((LogbookAppService) service).database.vehicleTable.detachDriver(event);
                 ChangeLogbookModeWidgetProvider.requestRefresh(context);
             }
         }

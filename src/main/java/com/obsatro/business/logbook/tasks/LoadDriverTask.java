@@ -18,7 +18,7 @@ public final class LoadDriverTask extends Task {
         if (driverId == null) {
             return null;
         }
-        final DriverTable table = ((LogbookAppService) service).database.drivers;
+        final DriverTable table = ((LogbookAppService) service).database.driverTable;
         return table.findOne(DriverTable.driverNoSelection, driverId);
     }
 }

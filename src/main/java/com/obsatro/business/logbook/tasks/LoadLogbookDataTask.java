@@ -5,6 +5,6 @@ import com.obsatro.business.commons.tasks.Task;
 public class LoadLogbookDataTask extends Task {
     @Override
     protected final Object doInBackground() {
-        return ((LogbookAppService) service).database.drivers.findAll();
+        return ((LogbookAppService) service).database.driverTable.findAll();
     }
 }

@@ -9,7 +9,7 @@ import com.obsatro.business.commons.util.MapUtils;
 public class LoadLogbookListTask extends Task {
 
     private Object execute() {
-        return MapUtils.toList(((LogbookAppService) service).database.vehicleTable.getVehicles());
+        return MapUtils.toList(((LogbookAppService) service).database.vehicleTable.findManualEntries());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class LoadLogbookSessionTask extends Task {
         if (vehicleInfo == null || vehicleInfo.details == null) {
             throw new ErrorCodeException(Requirement.needVehicle);
         }
-        ContactEntry contactEntry = ((LogbookAppService) service).database.contacts.findByObjectUid(vehicleInfo.details.objectUid);
+        ContactEntry contactEntry = ((LogbookAppService) service).database.referenceTable.findByObjectUid(vehicleInfo.details.objectUid);
         LogbookSnapshot snapshot = new LogbookSnapshot(driver, vehicleInfo, contactEntry == null ? null : contactEntry.purpose);
         return snapshot;
     }

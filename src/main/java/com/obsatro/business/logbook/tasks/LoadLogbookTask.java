@@ -22,7 +22,7 @@ public class LoadLogbookTask extends Task {
         chain.add(new ChainStep(context.getString(R.string.generic_loading_message))).start();
 
         // The trips are read from the vehicle table, not from the logbook table.
-        return ((LogbookAppService) service).database.vehicleTable.getTrips(logbookId);
+        return ((LogbookAppService) service).database.vehicleTable.findByObjectUid(logbookId);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.obsatro.business.commons.model.TimeDirection;
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.LogbookContext;
-import com.obsatro.business.logbook.ListType;
+import com.obsatro.business.logbook.LogbookListFragment.ListType;
 import com.obsatro.business.logbook.model.LogbookState;
 import com.obsatro.business.logbook.ui.filter.FilterItem;
 
@@ -49,7 +49,7 @@ public class LoadRangeEntriesTask extends Task {
     }
 
     private List<TripEntry> loadEntries(TimeDirection direction, String userRole) {
-        return ((LogbookAppService) service).database.trips.queryTrips(vehicleId, userRole, direction, fromTime, limit, filter, toTime, filterText, displayItems);
+        return ((LogbookAppService) service).database.tripTable.queryTrips(vehicleId, userRole, direction, fromTime, limit, filter, toTime, filterText, displayItems);
     }
 
     @Override

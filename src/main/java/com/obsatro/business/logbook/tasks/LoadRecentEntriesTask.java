@@ -56,10 +56,10 @@ public class LoadRecentEntriesTask extends Task {
 
             long queryStartedAt = System.nanoTime();
 
-            ((LogbookAppService) service).database.tripTable.collectEntries(collector,
+            ((LogbookAppService) service).database.tripTable.readNearbyTrips(collector,
                     selection.objectUid, state.driverNo, selection.tripId,
-                    latLngBounds.lowerBound.latitude, latLngBounds.lowerBound.longitude,
-                    latLngBounds.upperBound.latitude, latLngBounds.upperBound.longitude,
+                    latLngBounds.lowerBound.latMicro, latLngBounds.lowerBound.lonMicro,
+                    latLngBounds.upperBound.latMicro, latLngBounds.upperBound.lonMicro,
                     latLngBounds.intersectsMeridian);
 
             LinkedList<LogbookMeasurement> recentEntries = collector.entries;
@@ -70,7 +70,7 @@ public class LoadRecentEntriesTask extends Task {
                 LinkedHashMap<CollationKey, LogbookMeasurement> recentPurposes =
                         new LinkedHashMap<CollationKey, LogbookMeasurement>(5);
 
-                TripPurpose location = collector.getMostRecent().location;
+                TripPurpose location = collector.latestEntry.location;
 
                 LogbookMeasurement entry = null;
                 for (Iterator<LogbookMeasurement> iterator = recentEntries.iterator();

@@ -11,6 +11,6 @@ public final class LoadVehicleTask extends Task {
 
     @Override
     protected final Object doInBackground() {
-        return this.name == null ? null : ((LogbookAppService) service).database.vehicles.findByDriverNo(name);
+        return this.name == null ? null : ((LogbookAppService) service).database.vehicleTable.findByDriver(name);
     }
 }

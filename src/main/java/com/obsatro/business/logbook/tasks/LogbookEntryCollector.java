@@ -8,12 +8,12 @@ import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.model.TripPurpose;
 import com.obsatro.business.commons.util.EnumUtils;
 import com.obsatro.business.commons.util.GeoUtils;
-import com.obsatro.business.logbook.database.CursorRowHandler;
+import com.obsatro.business.logbook.database.CursorCallback;
 import com.obsatro.business.logbook.model.LogbookMeasurement;
 
 import java.util.LinkedList;
 
-public final class LogbookEntryCollector implements CursorRowHandler {
+public final class LogbookEntryCollector implements CursorCallback {
     final LinkedList<LogbookMeasurement> entries = new LinkedList<>();
     LogbookMeasurement latestEntry = new LogbookMeasurement(TripPurpose.UNKNOWN, "", "", 0L, -1, "", 0L);
     private final GeoUtils.Bounds bounds;
@@ -72,13 +72,13 @@ public final class LogbookEntryCollector implements CursorRowHandler {
         if (point == null) {
             return false;
         }
-        if (point.latitude < bounds.min.latitude || point.latitude > bounds.max.latitude) {
+        if (point.latitude < bounds.lowerBound.latitude || point.latitude > bounds.upperBound.latitude) {
             return false;
         }
-        if (bounds.wrapsLongitude) {
-            return !(point.longitude < bounds.min.longitude && point.longitude > bounds.max.longitude);
+        if (bounds.intersectsMeridian) {
+            return !(point.longitude < bounds.lowerBound.longitude && point.longitude > bounds.upperBound.longitude);
         }
-        return point.longitude >= bounds.min.longitude && point.longitude <= bounds.max.longitude;
+        return point.longitude >= bounds.lowerBound.longitude && point.longitude <= bounds.upperBound.longitude;
     }
 
     private static boolean isSameWeekDay(Long first, Long second) {
@@ -94,7 +94,7 @@ public final class LogbookEntryCollector implements CursorRowHandler {
 
     @Override
     public final void readRow(Cursor cursor) {
-        callback.onRowRead();
+        callback.checkCancelled();
         final Integer lat = readInteger(cursor, 0);
         final Integer lon = readInteger(cursor, 1);
         final GeoPoint point;

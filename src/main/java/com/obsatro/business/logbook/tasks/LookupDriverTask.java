@@ -28,11 +28,11 @@ public class LookupDriverTask extends Task {
         chain.addStep(new ChainStep(context.getString(R.string.generic_processing_message)))
                 .refreshStatus();
         ContactEntry driver =
-                ((LogbookAppService) service).database.entryTable.findByObjectUid(driverObjectUid);
+                ((LogbookAppService) service).database.referenceTable.findByObjectUid(driverObjectUid);
         Object matchedVehicles = null;
         if (driver == null) {
             matchedVehicles =
-                    ((LogbookAppService) service).database.vehicleTable.findAllWhere(driverObjectUid);
+                    ((LogbookAppService) service).database.vehicleTable.findByObjectUid(driverObjectUid);
         }
         return matchedVehicles;
     }

@@ -6,10 +6,10 @@ import com.obsatro.business.commons.model.TimeDirection;
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.database.LogbookDatabase2;
-import com.obsatro.business.logbook.ListType;
+import com.obsatro.business.logbook.LogbookListFragment.ListType;
 import com.obsatro.business.logbook.model.LogbookFilter2;
 import com.obsatro.business.logbook.model.LogbookSummary;
-import com.obsatro.business.logbook.model.LookupResult;
+import com.obsatro.business.logbook.model.LogbookItem;
 import com.obsatro.business.logbook.ui.filter.FilterItem;
 
 /**
@@ -31,7 +31,7 @@ public class RecordLookupTask extends Task {
 	private final Long lastId;
     private final List<FilterItem<?>> filters;
     
-	private RecordLookupTask(String recordId, List<FilterItem<?>> filters) {
+	public RecordLookupTask(String recordId, List<FilterItem<?>> filters) {
 		this.recordId = recordId;
         this.lastId = null;
         this.filters = filters;
@@ -48,13 +48,13 @@ public class RecordLookupTask extends Task {
 		// With no id, the first row of a one-row query stands in for the record; an empty result
 		// yields null.
 		if (recordId == null) {
-        	final List<TripEntry> list = ((LogbookAppService) service).database.logbook.queryTrips(statusFilter, nameFilter, searchParams, lastId, 1, sortOrder, maxRecords, searchText, filters);
+        	final List<TripEntry> list = ((LogbookAppService) service).database.tripTable.queryTrips(statusFilter, nameFilter, searchParams, lastId, 1, sortOrder, maxRecords, searchText, filters);
         	
         	if (list.size() > 0) {
         		record = list.get(0);
         	}
 		} else {
-			record = ((LogbookAppService) service).database.logbook.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, recordId);
+			record = ((LogbookAppService) service).database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, recordId);
 		}
 
 		// Null means no record was found; callers get null rather than a LookupResult.
@@ -71,7 +71,7 @@ public class RecordLookupTask extends Task {
 		// A null summary still produces a result, with the EMPTY filter in place of navigation
 		// data.
 		LogbookFilter2 filter = summary == null ? LogbookFilter2.EMPTY
-				: new LogbookFilter2(summary.previous, summary.next, summary.entries);
-		return new LookupResult(record, filter);
+				: new LogbookFilter2(summary.purposes, summary.contacts, summary.location);
+		return new LogbookItem(record, filter);
 	}
 }

@@ -9,9 +9,9 @@ import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.vehicle.requests.DetachDriverRequest;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.database.DriverTable;
-import com.obsatro.business.logbook.database.DriverTable$2;
+import com.obsatro.business.logbook.database.DriverValues;
 import com.obsatro.business.logbook.database.VehicleTable;
-import com.obsatro.business.logbook.database.VehicleTable$13;
+import com.obsatro.business.logbook.database.VehicleRowValues;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
 import java.util.LinkedHashMap;
@@ -42,7 +42,7 @@ public final class SaveDriverTask extends Task {
         // A driver missing from the backend map is treated as deleted, and its local row is
         // removed.
         if (driver != null) {
-            dt.update(new DriverTable$2(dt, "driver", driver),
+            dt.update(new DriverValues(dt, "driver", driver),
                     DriverTable.qualifiedColumn("driver", Driver.DriverField.driverno) + " = ?", driver.driverNo);
         } else {
             dt.deleteWhere(DriverTable.qualifiedColumn("driver", Driver.DriverField.driverno) + " = ?", driverUid);
@@ -85,7 +85,7 @@ public final class SaveDriverTask extends Task {
                     VehicleTable vehicleTable = ((LogbookAppService) service).database.vehicleTable;
                     // Throws if the summary lookup returned no entry, since source is dereferenced
                     // here.
-                    vehicleTable.update(new VehicleTable$13(vehicleTable, "vehicle", source, details, contract),
+                    vehicleTable.update(new VehicleRowValues(vehicleTable, "vehicle", source, details, contract),
                             vehicleTable.column(ObjectSummary.ObjectSummaryField.objectuid) + " = ?",
                             source.objectUid);
                 }

@@ -13,7 +13,7 @@ import com.obsatro.business.extern.core.Session;
 import com.obsatro.business.extern.logbook.LogbookEntry;
 import com.obsatro.business.logbook.R;
 import com.obsatro.business.logbook.database.LogbookDatabase2;
-import com.obsatro.business.logbook.database.LogbookDatabase2$1;
+import com.obsatro.business.logbook.database.LogbookEntryValues;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 import com.obsatro.business.logbook.model.LogbookItem;
 
@@ -118,7 +118,7 @@ public class SaveTripTask extends Task {
             entry.reason = tripNotes;
             entry.flag = category;
 
-            entry.modifiedBy = session.account.userName;
+            entry.modifiedBy = session.credentials.username;
             // The modification time is taken on the device, and the same value is stored locally.
             entry.modifiedOnMs = System.currentTimeMillis();
 
@@ -132,8 +132,8 @@ public class SaveTripTask extends Task {
                     new Transaction() {
                         @Override
                         public void run() {
-                            LogbookDatabase2 logbookTable = ((LogbookAppService) service).database.logbookTable;
-                            logbookTable.update(new LogbookDatabase2$1(logbookTable, "logbook", finalEntry),
+                            LogbookDatabase2 logbookTable = ((LogbookAppService) service).database.tripTable;
+                            logbookTable.update(new LogbookEntryValues(logbookTable, "logbook", finalEntry),
                                     logbookTable.column(LogbookEntry.LogbookField.tripid) + " = ?",
                                     finalEntry.tripId);
                             // update the item itself

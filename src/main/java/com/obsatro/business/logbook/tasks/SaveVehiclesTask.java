@@ -10,7 +10,7 @@ import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.database.LogbookDatabase;
 import com.obsatro.business.logbook.database.ReferenceTable;
 import com.obsatro.business.logbook.database.VehicleTable;
-import com.obsatro.business.logbook.database.VehicleTable$12;
+import com.obsatro.business.logbook.database.VehicleValues;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -57,16 +57,16 @@ public final class SaveVehiclesTask extends Task {
                         // object uid.
                         VehicleDetails vehicleDetails = finalDetails.get(item.objectUid);
                         VehicleLogbookInfo contract = finalContracts.get(item.objectUid);
-                        values.add(new VehicleTable$12(vt, "vehicle", item, vehicleDetails, contract));
+                        values.add(new VehicleValues(vt, "vehicle", item, vehicleDetails, contract));
                     }
                 }
-                vt.insertAll(values, "vehicle");
+                vt.insertAllInto(values, "vehicle");
 
                 // insert all newly downloaded drivers
-                db.driverTable.insertAll(finalDrivers);
+                db.driverTable.saveDrivers(finalDrivers);
 
                 // clean up the reference table
-                db.referenceTable.deleteWhere(ReferenceTable.WHERE_ALL, (String[]) null);
+                db.referenceTable.deleteWhere(ReferenceTable.ORPHAN_FILTER, (String[]) null);
 
                 // delete the expired logbook records
                 db.logbookTable.deleteExpiredEntries();

@@ -41,7 +41,7 @@ public class SelectDriverTask extends Task {
         LogbookContext.clearVehicle(context);
         LogbookContext.saveReportSettings(context, true, driver.email, null);
 
-        VehicleInfo vehicle = ((LogbookAppService) service).database.vehicles.findByDriverNo(driver.driverNo);
+        VehicleInfo vehicle = ((LogbookAppService) service).database.vehicleTable.findByDriver(driver.driverNo);
 
         ChangeLogbookModeWidgetProvider.requestRefresh(context);
 

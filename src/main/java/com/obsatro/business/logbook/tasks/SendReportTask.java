@@ -36,7 +36,7 @@ public class SendReportTask extends Task {
         final LogbookAppService servicePlus = (LogbookAppService) service;
         final Context context = servicePlus.getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.sending_report_progress_message))).start();
-        final LogbookDatabase2 database2 = ((LogbookAppService) service).database.trips;
+        final LogbookDatabase2 database2 = ((LogbookAppService) service).database.tripTable;
         final long startMillis = selectedRange.startMillis;
         final long endMillis = selectedRange.endMillis;
 

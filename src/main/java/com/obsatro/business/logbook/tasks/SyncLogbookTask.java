@@ -54,7 +54,7 @@ public class SyncLogbookTask extends Task {
                     List<long[]> timeranges;
 
                     // find the latest stored entry to start at
-                    final TripEntry lastTripItem = ((LogbookAppService) service).database.logbookTable.findOne(
+                    final TripEntry lastTripItem = ((LogbookAppService) service).database.tripTable.findOne(
                             LogbookDatabase2.SELECT_LATEST_BY_OBJECT_UID, objectUid);
 
                     // Without a stored entry, all month ranges are fetched; otherwise only the
@@ -99,7 +99,7 @@ public class SyncLogbookTask extends Task {
                                     String logInfo = "starting to insert " + trips.size()
                                             + " lines of new logbook entries for object '" + objectUid
                                             + "' for the period between '" + start + "' and '" + end + "'";
-                                    ((LogbookAppService) service).database.logbookTable.insertEntries(trips.values());
+                                    ((LogbookAppService) service).database.tripTable.insertEntries(trips.values());
                                     logInfo = "finished to insert " + trips.size()
                                             + " lines of new logbook entries for object '" + objectUid
                                             + "' for the period between '" + start + "' and '" + end + "'";
@@ -122,7 +122,7 @@ public class SyncLogbookTask extends Task {
                     // if there was local data, also download the entries modified since the newest modification
                     if (!newOrEmpty) {
 
-                        final TripEntry lastModifiedTripItem = ((LogbookAppService) service).database.logbookTable.findOne(
+                        final TripEntry lastModifiedTripItem = ((LogbookAppService) service).database.tripTable.findOne(
                                 LogbookDatabase2.SELECT_LATEST_MODIFIED_BY_OBJECT, objectUid);
 
                         if (lastModifiedTripItem != null) {
@@ -149,7 +149,7 @@ public class SyncLogbookTask extends Task {
                                         String logInfo = "starting to insert " + trips.size()
                                                 + " lines of modified logbook entries for object '" + objectUid
                                                 + "' newer than '" + start + "'";
-                                        ((LogbookAppService) service).database.logbookTable.insertEntries(trips.values());
+                                        ((LogbookAppService) service).database.tripTable.insertEntries(trips.values());
                                         logInfo = "finished to insert " + trips.size()
                                                 + " lines of new logbook entries for object '" + objectUid
                                                 + "' newer than '" + start + "'";
@@ -170,12 +170,12 @@ public class SyncLogbookTask extends Task {
 
                     // the synchronization for this vehicle has completed, store a new time stamp
                     target.syncRecord.lastSyncTimeInMs = System.currentTimeMillis();
-                    ((LogbookAppService) service).database.referenceTable.insert(target.syncRecord);
+                    ((LogbookAppService) service).database.referenceTable.insertRecord(target.syncRecord);
                     // The record is written twice: first with the new time, then marked as synced.
                     target.syncRecord.synced = true;
 
                     // store the reference record again, now marked as "synced"
-                    db.referenceTable.insert(target.syncRecord);
+                    db.referenceTable.insertRecord(target.syncRecord);
 
                 } catch (Exception ex) {
                     // Throws NullPointerException if next() itself failed, since target is still
@@ -188,7 +188,7 @@ public class SyncLogbookTask extends Task {
 
                         // back-date the sync time by five minutes
                         target.syncRecord.lastSyncTimeInMs = (System.currentTimeMillis() - 300000L);
-                        db.referenceTable.insert(target.syncRecord);
+                        db.referenceTable.insertRecord(target.syncRecord);
 
                     } else if (ex instanceof CancelException) {
                         SyncTarget pending = target;
@@ -196,13 +196,13 @@ public class SyncLogbookTask extends Task {
                         // time before the exception is rethrown.
                         do {
                             pending.syncRecord.lastSyncTimeInMs = (System.currentTimeMillis() - 300000L);
-                            db.referenceTable.insert(pending.syncRecord);
+                            db.referenceTable.insertRecord(pending.syncRecord);
                             pending = (all.hasNext() ? all.next() : null);
                         } while (pending != null);
                         LogbookContext.clearSync(service);
                         throw ex;
                     } else {
-                        db.referenceTable.insert(target.syncRecord);
+                        db.referenceTable.insertRecord(target.syncRecord);
                         LogbookContext.clearSync(service);
                         throw ex;
                     }

@@ -19,12 +19,12 @@ public class TagUpdateTask extends LogbookTask {
 	protected final Object doInBackground() {
 		// Counts are written into the loaded purpose objects themselves, so the returned list
 		// carries the refreshed values.
-		final List<ContactEntry> contacts = ((LogbookAppService) service).database.purposeStore.findAll();
+		final List<ContactEntry> contacts = ((LogbookAppService) service).database.referenceTable.findContacts(null);
 		
 		for (ContactEntry entry : contacts) {
 			// Entries without a purpose are returned unchanged.
 			if (entry.purpose != null) {
-		        entry.purpose.unconfirmed = ((LogbookAppService) service).database.logbook.count(LogbookDatabase2.COUNT_UNMODIFIED_BY_DRIVER, entry.purpose.objectUid, String.valueOf(entry.purpose.created), value);
+		        entry.purpose.unconfirmed = ((LogbookAppService) service).database.tripTable.count(LogbookDatabase2.COUNT_UNMODIFIED_BY_DRIVER, entry.purpose.objectUid, String.valueOf(entry.purpose.created), value);
 			}
 		}
 		

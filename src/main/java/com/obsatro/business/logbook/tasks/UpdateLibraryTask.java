@@ -47,7 +47,7 @@ public class UpdateLibraryTask extends Task {
                                 database.referenceTable.column(SyncRecord.SyncColumn.objectuid) + " = ? ", id);
                     }
                     // Expired entries are purged in the same transaction as the reference deletes.
-                    database.logbookTable.deleteExpiredEntries();
+                    database.tripTable.deleteExpiredEntries();
                 }
             });
         }
@@ -64,7 +64,7 @@ public class UpdateLibraryTask extends Task {
                     // Each record is inserted as given; records that are already present are not
                     // checked first.
                     for (SyncRecord entry : vehicles) {
-                        database.referenceTable.insert(entry);
+                        database.referenceTable.insertRecord(entry);
                     }
                 }
             });

@@ -34,7 +34,7 @@ public class VehicleSelectionTask extends Task {
         // Same mode: nothing is written, and the range reuses the stored times with the vehicle's
         // current mode.
         if (mode == vehicle.details.tripMode) {
-            range = new TimeRange(vehicle.details.tripMode, state.endedAt, state.startedAt);
+            range = new TimeRange(vehicle.details.tripMode, state.startedAt, state.endedAt);
         } else {
             UpdateLogbookModeRequest logbookEvent1 =
                     new UpdateLogbookModeRequest(vehicle.details.objectUid, mode);
@@ -45,7 +45,7 @@ public class VehicleSelectionTask extends Task {
             // Persisted only after both the store and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
             state.persist(context, null, null, vehicle.details, null);
-            range = new TimeRange(mode, state.endedAt, state.startedAt);
+            range = new TimeRange(mode, state.startedAt, state.endedAt);
         }
         return range;
     }

@@ -21,7 +21,7 @@ import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.commons.util.ViewHelper.StyledText;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.R;
-import com.obsatro.business.logbook.AdapterObserver;
+import com.obsatro.business.logbook.LogbookListFragment.AdapterObserver;
 import com.obsatro.business.logbook.model.LogbookFilter2;
 
 /**
