@@ -33,12 +33,12 @@ public final class AboutDialogFragment extends DialogFragment {
         try {
             final PackageInfo packageInfo =
                 getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            viewHelper.setText2(R.id.about_version_name_text, packageInfo.versionName + "");
-            viewHelper.setText2(R.id.about_version_code_text, packageInfo.versionCode + "");
+            viewHelper.setText(R.id.about_version_name_text, packageInfo.versionName + "");
+            viewHelper.setText(R.id.about_version_code_text, packageInfo.versionCode + "");
             // The revision string resource may be absent; a missing resource leaves that field as
             // it is instead of failing the dialog.
             try {
-                viewHelper.setText2(R.id.about_revision_text, getResources().getString(R.string.git_hash));
+                viewHelper.setText(R.id.about_revision_text, getResources().getString(R.string.git_hash));
             } catch (Resources.NotFoundException ignore) {
                 // GITHASH was not defined/set
             }
@@ -46,13 +46,13 @@ public final class AboutDialogFragment extends DialogFragment {
         }
 
         // The database version shown here is a fixed value, not read from the database.
-        viewHelper.setText2(R.id.about_version_db_text, "2");
+        viewHelper.setText(R.id.about_version_db_text, "2");
 
         final String showEula = getActivity().getString(R.string.about_show_eula).toUpperCase();
         final SpannableStringBuilder ss = new SpannableStringBuilder(showEula);
         // The whole EULA label is underlined so it looks like a link.
         ss.setSpan(new UnderlineSpan(), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        viewHelper.setStyledText(R.id.about_show_eula_text, ss);
+        viewHelper.setText(R.id.about_show_eula_text, ss);
         viewHelper.setOnClick(R.id.about_show_eula_text, new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -82,7 +82,7 @@ public final class AboutDialogFragment extends DialogFragment {
             public void onClick(final View v) {
                 // This text comes from Google Play Services at runtime, not from app resources.
                 String licenseInfo = GooglePlayServicesUtil.getOpenSourceSoftwareLicenseInfo(getActivity());
-                MessageDialogFragment infoDialog = MessageDialogFragment.newMessageInstance(licenseInfo);
+                MessageDialogFragment infoDialog = MessageDialogFragment.newGooglePlayServicesInstance(licenseInfo);
                 infoDialog.show(getFragmentManager(), null);
             }
         });

@@ -212,7 +212,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startIntent.putExtra("OBJECT_NAME_KEY", snapshot.vehicle.details.objectName);
                 startIntent.putExtra("OBJECT_UID_KEY", snapshot.vehicle.details.objectUid);
-                startIntent.putExtra("LOGBOOK_CREATED_ON_KEY", snapshot.purpose.createdOn);
+                startIntent.putExtra("LOGBOOK_CREATED_ON_KEY", snapshot.purpose.created);
             } else {
                 startIntent = new Intent(context, HomeScreenActivity.class);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -226,7 +226,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
 
             // Automatically assigned drivers cannot return the car, so the button is shown only
             // for manual assignment.
-            if (snapshot.driver.assignmentMode == ManualAssignment.AUTOMATIC) {
+            if (snapshot.driver.manualAssignment == ManualAssignment.AUTOMATIC) {
                 views.setViewVisibility(R.id.widget_returnCarButton, View.GONE);
             } else {
                 views.setViewVisibility(R.id.widget_returnCarButton, View.VISIBLE);
@@ -239,7 +239,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
 
             // When the owner does not support logbook modes, the buttons stay hidden and a
             // tappable message opens the home screen with an explanation dialog.
-            if (snapshot.vehicle.owner.logbookModeSupported) {
+            if (snapshot.vehicle.owner.canUpdateLogbookMode) {
                 views.setViewVisibility(R.id.setLogbookNotSupportedText, View.GONE);
                 bindModeButtons(context, views, snapshot.vehicle.details.tripMode);
             } else {

@@ -53,7 +53,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		LoadLogbookDataTask loadDataTask = null;
 		// The driver list is loaded only when no entries exist yet, so going back to this screen
 		// does not reload it.
-		if (this.entries == null) {
+		if (this.adapter == null) {
 			loadDataTask = new LoadLogbookDataTask();
 		}
 		
@@ -81,7 +81,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		@Override
 		public void onCompleted(final Object result, final TaskChain task) {
 			@SuppressWarnings("unchecked")
-			final List<ListItem<EmptyListItem, Driver>> entries = (List<ListItem<EmptyListItem, Driver>>)result;
+			final List<Driver> entries = (List<Driver>)result;
 			execute(new ActivityRunnable<HomeScreenActivity>() {
 				@Override
 				protected void perform() {
@@ -123,7 +123,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 					}
 				});
 			} else {
-				((LogbookAppService) service).taskManager.runTask(new LookupDriverTask(pin), DriverSelectionFragment.this);
+				((LogbookAppService) service).taskManager.execute2(new LookupDriverTask(pin), DriverSelectionFragment.this);
 			}
 		}
 	}
@@ -154,8 +154,8 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 						List<SyncRecord> vehicleEntries = new ArrayList<SyncRecord>(1);
 						// The record pairs the vehicle id with the current time in milliseconds,
 						// and UpdateLibraryTask gets null as its second argument.
-						vehicleEntries.add(new SyncRecord(vehicle.details.id, System.currentTimeMillis()));
-						((LogbookAppService) service).taskManager.runTask(new UpdateLibraryTask(vehicleEntries, null), DriverSelectionFragment.this);
+						vehicleEntries.add(new SyncRecord(vehicle.details.objectUid, System.currentTimeMillis()));
+						((LogbookAppService) service).taskManager.execute2(new UpdateLibraryTask(vehicleEntries, null), DriverSelectionFragment.this);
 					}
 				}
 			});
@@ -199,7 +199,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	}
 	
 	@Override
-	protected EntityListAdapter<EmptyListItem, Driver> createAdapter(List<ListItem<EmptyListItem, Driver>> entries) {
+	protected EntityListAdapter<EmptyListItem, Driver> createAdapter(List<Driver> entries) {
 		EntityListAdapter<EmptyListItem, Driver> adapter = new DriverListAdapter(entries);
 		adapter.rowClickListener = this;
 		
@@ -222,6 +222,6 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	
 	@Override
 	public void onPinEntered(String pin) {
-		((LogbookAppService) service).taskManager.runTask(new SelectDriverTask(pin, pendingEntry), DriverSelectionFragment.this);
+		((LogbookAppService) service).taskManager.execute2(new SelectDriverTask(pin, pendingEntry), DriverSelectionFragment.this);
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.obsatro.business.extern.core.ErrorCode;
 import com.obsatro.business.commons.model.DistanceUnit;
 import com.obsatro.business.commons.model.Identifiable;
-import com.obsatro.business.commons.model.LogbookMode;
 import com.obsatro.business.commons.model.ManualAssignment;
 import com.obsatro.business.commons.model.ObjectSummary;
 import com.obsatro.business.commons.model.SyncRecord;
@@ -85,29 +84,29 @@ public class HomeScreenFragment
   void bindLogbookViews()
   {
     LogbookContext logbookContext = new LogbookContext(getParentActivity());
-    TextView vehicleNameView = (TextView)fragmentViewTool.findView(R.id.vehicleNameTextView);
+    TextView vehicleNameView = (TextView)fragmentViewTool.getView(R.id.vehicleNameTextView);
     
-    fragmentViewTool.setTextWithDrawable(R.id.driverTextView, logbookData.driver.getDisplayName(), R.drawable.driver_small_dummy, 0);
+    fragmentViewTool.setTextWithDrawables(R.id.driverTextView, logbookData.driver.getDisplayName(), R.drawable.driver_small_dummy, 0);
     // A vehicle assigned automatically cannot be changed from here. The panel loses its click
     // handler and its background, and the return-car and drop actions are not offered either.
-    if (logbookData.driver.assignment != ManualAssignment.AUTOMATIC) {
-      fragmentViewTool.setOnClickListener(R.id.vehiclePanel, new View.OnClickListener()
+    if (logbookData.driver.manualAssignment != ManualAssignment.AUTOMATIC) {
+      fragmentViewTool.setOnClick(R.id.vehiclePanel, new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
         {
-          ((HomeScreenActivity)getParentActivity()).showVehicleSelection(true);
+          ((HomeScreenActivity)getParentActivity()).showVehicleFragment(true);
         }
       });
     } else {
-      fragmentViewTool.findView(R.id.vehiclePanel).setBackgroundDrawable(null);
-      fragmentViewTool.findView(R.id.vehiclePanel).setClickable(false);
+      fragmentViewTool.getView(R.id.vehiclePanel).setBackgroundDrawable(null);
+      fragmentViewTool.getView(R.id.vehiclePanel).setClickable(false);
     }
     if (logbookData.vehicle == null)
     {
       vehicleNameView.setText(R.string.next_trip_vehicle_selection_missing);
       
-      fragmentViewTool.setImage(R.id.vehicleImageView, R.drawable.select_vehicle_dummy);
+      fragmentViewTool.setImageResource(R.id.vehicleImageView, R.drawable.select_vehicle_dummy);
       
       // With no vehicle there is nothing to edit or return, so the vehicle details and their
       // action buttons are hidden.
@@ -118,7 +117,7 @@ public class HomeScreenFragment
       vehicleNameView.setText(logbookData.vehicle.getDisplayLabel());
       
       int vehicleIcon = VehicleIcons.getVehicleIcon(logbookData.vehicle.registration, com.obsatro.business.commons.model.IconSize.LARGE);
-      fragmentViewTool.setImage(R.id.vehicleImageView, vehicleIcon);
+      fragmentViewTool.setImageResource(R.id.vehicleImageView, vehicleIcon);
       
       // Position is shown first and then hidden again below when there is no position text.
       fragmentViewTool.show(new int[] { R.id.vehiclePositionTextView, R.id.vehicleOdometerTextView, R.id.editVehicleButton });
@@ -134,7 +133,7 @@ public class HomeScreenFragment
       DistanceUnit odometerUnit = logbookContext.distanceUnit;
       fragmentViewTool.setText(R.id.vehicleOdometerTextView, odometerUnit.formatDecimal(getParentActivity(), logbookData.vehicle.details.odometer, 10L));
       
-      fragmentViewTool.setOnClickListener(R.id.editVehicleButton, new View.OnClickListener()
+      fragmentViewTool.setOnClick(R.id.editVehicleButton, new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -152,10 +151,10 @@ public class HomeScreenFragment
           transaction.commitAllowingStateLoss();
         }
       });
-      if (logbookData.driver.assignment != ManualAssignment.AUTOMATIC)
+      if (logbookData.driver.manualAssignment != ManualAssignment.AUTOMATIC)
       {
         fragmentViewTool.show(new int[] { R.id.returnCarButton, R.id.vehicleActionButtonSeparator });
-        fragmentViewTool.setOnClickListener(R.id.returnCarButton, new View.OnClickListener()
+        fragmentViewTool.setOnClick(R.id.returnCarButton, new View.OnClickListener()
         {
           @Override
           public final void onClick(View view)
@@ -175,9 +174,9 @@ public class HomeScreenFragment
         fragmentViewTool.hide(new int[] { R.id.returnCarButton, R.id.vehicleActionButtonSeparator });
       }
     }
-    if (logbookData.driver.assignment != ManualAssignment.AUTOMATIC)
+    if (logbookData.driver.manualAssignment != ManualAssignment.AUTOMATIC)
     {
-      fragmentViewTool.findView(R.id.vehicleSectionHeader).setOnDragListener(new View.OnDragListener()
+      fragmentViewTool.getView(R.id.vehicleSectionHeader).setOnDragListener(new View.OnDragListener()
       {
         @Override
         public final boolean onDrag(View view, DragEvent event)
@@ -188,15 +187,15 @@ public class HomeScreenFragment
     }
     // Duration and distance stay hidden here even though their text is computed below.
     fragmentViewTool.hide(new int[] { R.id.logbookModeDurationTextView, R.id.logbookModeDistanceTextView });
-    LinearLayout modeButtonLayout = (LinearLayout)fragmentViewTool.findView(R.id.logbookModeButtonLinearLayout);
+    LinearLayout modeButtonLayout = (LinearLayout)fragmentViewTool.getView(R.id.logbookModeButtonLinearLayout);
     if (logbookData.vehicle == null)
     {
       fragmentViewTool.hide(new int[] { R.id.logbookModePanel });
     }
-    else if (!logbookData.vehicle.capabilities.logbookModeSupported)
+    else if (!logbookData.vehicle.owner.canUpdateLogbookMode)
     {
       fragmentViewTool.show(R.id.setLogbookNotSupportedText);
-      ((TextView)fragmentViewTool.findView(R.id.setLogbookNotSupportedText)).setOnClickListener(new View.OnClickListener()
+      ((TextView)fragmentViewTool.getView(R.id.setLogbookNotSupportedText)).setOnClickListener(new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
@@ -208,8 +207,8 @@ public class HomeScreenFragment
       // listener so the current mode is visible. They are then disabled and dimmed.
       LogbookModeButtons modeButtons = new LogbookModeButtons(getParentActivity(), fragmentViewTool, null, logbookData.vehicle.details.tripMode);
       
-      modeButtons.bind();
-      modeButtons.setEnabled(false);
+      modeButtons.refreshButtons();
+      modeButtons.setButtonsEnabled(false);
       // Dim the mode buttons; before API 11 there is no View.setAlpha, so a fixed alpha animation is used
       if (Build.VERSION.SDK_INT >= 11)
       {
@@ -230,7 +229,7 @@ public class HomeScreenFragment
       // This resets the dimming that an earlier bind may have applied while the mode was
       // unsupported.
       modeButtonLayout.setAlpha(1.0F);
-      LogbookMode tripMode = logbookData.vehicle.details.tripMode;
+      TripPurpose tripMode = logbookData.vehicle.details.tripMode;
       DistanceUnit distanceUnit = logbookContext.distanceUnit;
       Long odometer = logbookData.vehicle.details.odometer;
       
@@ -244,7 +243,7 @@ public class HomeScreenFragment
         long distance = odometer.longValue() - logbookData.endOdometer.longValue();
         distance = distance < 0L ? 0L : distance;
         
-        distanceText = distanceUnit.formatDistance(getParentActivity(), Long.valueOf(distance), 10L);
+        distanceText = distanceUnit.formatDecimal(getParentActivity(), Long.valueOf(distance), 10L);
       }
       else
       {
@@ -267,7 +266,7 @@ public class HomeScreenFragment
       fragmentViewTool.setText(R.id.logbookModeDurationTextView, durationText);
       fragmentViewTool.setText(R.id.logbookModeDistanceTextView, distanceText);
       
-      new LogbookModeButtons(getParentActivity(), fragmentViewTool, this, tripMode).bind();
+      new LogbookModeButtons(getParentActivity(), fragmentViewTool, this, tripMode).refreshButtons();
     }
     // A null or empty library shows the teaser button instead of the grid and sync button.
     if ((logbookData.links != null) && (logbookData.links.size() != 0))
@@ -275,7 +274,7 @@ public class HomeScreenFragment
       fragmentViewTool.show(new int[] { R.id.syncLogbookLibraryButton, R.id.logbookLibraryGridView, R.id.logbookLibraryButtonSeparator });
       fragmentViewTool.hide(new int[] { R.id.addLogbookToLibraryTeaserButton });
       
-      GridView libraryGridView = (GridView)fragmentViewTool.findView(R.id.logbookLibraryGridView);
+      GridView libraryGridView = (GridView)fragmentViewTool.getView(R.id.logbookLibraryGridView);
       // These names must equal the ones given to the DragDropListener instances in onViewCreated,
       // so drags from the grid reach the right header.
       FieldSet dropOperations = new FieldSet(new String[] { "dropDeleteOperation", "dropChooseVehicleOperation" });
@@ -283,12 +282,12 @@ public class HomeScreenFragment
       
       libraryGridView.setAdapter(libraryAdapter);
       
-      fragmentViewTool.setOnClickListener(R.id.syncLogbookLibraryButton, new View.OnClickListener()
+      fragmentViewTool.setOnClick(R.id.syncLogbookLibraryButton, new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
         {
-          ((LogbookAppService)service).taskManager.enqueue(new CollectUnsyncedTask(), HomeScreenFragment.this);
+          ((LogbookAppService)service).taskManager.execute2(new CollectUnsyncedTask(), HomeScreenFragment.this);
         }
       });
     }
@@ -296,24 +295,24 @@ public class HomeScreenFragment
     {
       fragmentViewTool.hide(new int[] { R.id.syncLogbookLibraryButton, R.id.logbookLibraryGridView, R.id.logbookLibraryButtonSeparator });
       fragmentViewTool.show(R.id.addLogbookToLibraryTeaserButton);
-      fragmentViewTool.setOnClickListener(R.id.addLogbookToLibraryTeaserButton, new View.OnClickListener()
+      fragmentViewTool.setOnClick(R.id.addLogbookToLibraryTeaserButton, new View.OnClickListener()
       {
         @Override
         public final void onClick(View view)
         {
-          ((HomeScreenActivity)getParentActivity()).showLogbookLibrary(logbookData.driver.uid);
+          ((HomeScreenActivity)getParentActivity()).showLogbookListFragment(logbookData.driver.driverNo);
         }
       });
     }
-    fragmentViewTool.setOnClickListener(R.id.manageLogbookLibraryButton, new View.OnClickListener()
+    fragmentViewTool.setOnClick(R.id.manageLogbookLibraryButton, new View.OnClickListener()
     {
       @Override
       public final void onClick(View view)
       {
-        ((HomeScreenActivity)getParentActivity()).showLogbookLibrary(logbookData.driver.uid);
+        ((HomeScreenActivity)getParentActivity()).showLogbookListFragment(logbookData.driver.driverNo);
       }
     });
-    fragmentViewTool.findView(R.id.logbookLibrarySectionHeader).setOnDragListener(new View.OnDragListener()
+    fragmentViewTool.getView(R.id.logbookLibrarySectionHeader).setOnDragListener(new View.OnDragListener()
     {
       @Override
       public final boolean onDrag(View view, DragEvent event)
@@ -363,20 +362,20 @@ public class HomeScreenFragment
     case AddEntryToLogbookLibrary: 
       if (button == DialogResultListener.Result.POSITIVE)
       {
-        String trip = bundle.getString(HomeScreenActivity.extraLogbookUid);
+        String trip = bundle.getString(HomeScreenActivity.objectUidExtra);
         
         // A single entry is added, stamped with the current time as its sync time.
         ArrayList<SyncRecord> records = new ArrayList<SyncRecord>(1);
         records.add(new SyncRecord(trip, Long.valueOf(System.currentTimeMillis())));
         
-        ((LogbookAppService)service).taskManager.enqueue(new UpdateLibraryTask(records, null), this);
+        ((LogbookAppService)service).taskManager.execute2(new UpdateLibraryTask(records, null), this);
       }
       break;
     case DetachDriver: 
       if (button == DialogResultListener.Result.POSITIVE)
       {
         DetachDriverTask detachDriverTask = new DetachDriverTask();
-        ((LogbookAppService)service).taskManager.enqueue(detachDriverTask, this);
+        ((LogbookAppService)service).taskManager.execute2(detachDriverTask, this);
       }
       break;
     default:
@@ -393,18 +392,18 @@ public class HomeScreenFragment
     HomeScreenActivity activity = (HomeScreenActivity)getParentActivity();
     
     Intent intent = new Intent(activity.getApplicationContext(), LogbookListActivity.class);
-    intent.putExtra("OBJECT_UID_KEY", entry.driver.uid);
-    intent.putExtra("OBJECT_NAME_KEY", entry.vehicle.details.getName());
-    intent.putExtra("LOGBOOK_CREATED_ON_KEY", entry.driver.createdOn);
+    intent.putExtra("OBJECT_UID_KEY", entry.purpose.objectUid);
+    intent.putExtra("OBJECT_NAME_KEY", entry.vehicle.details.objectName);
+    intent.putExtra("LOGBOOK_CREATED_ON_KEY", entry.purpose.created);
     activity.startActivityForResult(intent, 0);
   }
   
   @Override
-  public final void onModeSelected(LogbookMode mode)
+  public final void onModeSelected(TripPurpose mode)
   {
     VehicleSelectionTask vehicleSelectionTask = new VehicleSelectionTask(mode);
     
-    ((LogbookAppService)service).taskManager.enqueue(vehicleSelectionTask, this);
+    ((LogbookAppService)service).taskManager.execute2(vehicleSelectionTask, this);
   }
   
   @Override
@@ -429,7 +428,7 @@ public class HomeScreenFragment
     case R.id.refresh: 
       // A manual refresh re-arms the unsynced-entries search that runs after the load completes.
       refreshPending = true;
-      ((LogbookAppService)service).taskManager.enqueue(new LoadLogbookStateTask(true, true), this);
+      ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(true, true), this);
       flag = true;
       break;
     case android.R.id.home: 
@@ -470,7 +469,7 @@ public class HomeScreenFragment
     {
       intent.putExtra(extraShowSelectVehicle, false);
       ((HomeScreenActivity)getParentActivity()).setIntent(intent);
-      ((HomeScreenActivity)getParentActivity()).showVehicleSelection(true);
+      ((HomeScreenActivity)getParentActivity()).showVehicleFragment(true);
     }
     else if ((intent.hasExtra(extraDownloadLogbook)) && (intent.getBooleanExtra(extraDownloadLogbook, false)))
     {
@@ -480,7 +479,7 @@ public class HomeScreenFragment
       Bundle bundle = new Bundle();
       bundle.putSerializable(extraDialogType, LogbookDialogType.AddEntryToLogbookLibrary);
       
-      ((HomeScreenActivity)getParentActivity()).showDownloadLogbookDialog(this, vehicleSummary = (ObjectSummary)intent.getSerializableExtra(extraVehicle), bundle);
+      ((HomeScreenActivity)getParentActivity()).showConfirmDialog(this, vehicleSummary = (ObjectSummary)intent.getSerializableExtra(extraVehicle), bundle);
     }
   }
   
@@ -489,13 +488,13 @@ public class HomeScreenFragment
   {
     super.onStart();
     
-    if ((service != null) && (ChangeLogbookModeWidgetProvider.hasModeChanged()))
+    if ((service != null) && (ChangeLogbookModeWidgetProvider.consumePendingUpdate()))
     {
       // A widget mode change forces a reload. The flag is cleared so this reload does not also
       // start the unsynced-entries search.
       refreshPending = false;
       
-      ((LogbookAppService)service).taskManager.enqueue(new LoadLogbookStateTask(), this);
+      ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(), this);
     }
   }
   
@@ -517,14 +516,14 @@ public class HomeScreenFragment
       @Override
       public final boolean onDrop(Identifiable identifiable)
       {
-        // Dropping a library entry on the library header removes only that entry's driver uid.
+        // Dropping a library entry on the library header removes only that entry's vehicle uid.
         // There is no list of added records.
         ArrayList<String> removedUids = new ArrayList<String>(1);
-        removedUids.add(((ContactEntry)identifiable).driver.uid);
+        removedUids.add(((ContactEntry)identifiable).purpose.objectUid);
         
         UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(null, removedUids);
         
-        ((LogbookAppService)service).taskManager.enqueue(updateLibraryTask, HomeScreenFragment.this);
+        ((LogbookAppService)service).taskManager.execute2(updateLibraryTask, HomeScreenFragment.this);
         
         return true;
       }
@@ -551,7 +550,7 @@ public class HomeScreenFragment
         // Dropping an entry on the vehicle header assigns that entry's vehicle. The reload happens
         // in FinishedReloadCallback.
         AssignVehicleTask assignVehicleTask = new AssignVehicleTask(((ContactEntry)identifiable).vehicle.details.objectUid);
-        ((LogbookAppService)service).taskManager.enqueue(assignVehicleTask, HomeScreenFragment.this);
+        ((LogbookAppService)service).taskManager.execute2(assignVehicleTask, HomeScreenFragment.this);
         
         return true;
       }
@@ -624,7 +623,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, TaskState state)
     {
-      statusHandler.onStatusUpdate(chain, state);
+      statusHandler.runTask(chain, state);
     }
     
     @Override
@@ -660,7 +659,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.onStatusUpdate(chain, state);
+      statusHandler.runTask(chain, state);
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
         @Override
@@ -725,7 +724,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, TaskState state)
     {
-      statusHandler.onStatusUpdate(chain, state);
+      statusHandler.runTask(chain, state);
     }
     
     @Override
@@ -755,7 +754,7 @@ public class HomeScreenFragment
       {
         refreshPending = false;
         
-        ((LogbookAppService)service).taskManager.enqueue(new CollectUnsyncedTask((byte)0), HomeScreenFragment.this);
+        ((LogbookAppService)service).taskManager.execute2(new CollectUnsyncedTask((byte)0), HomeScreenFragment.this);
       }
     }
   }
@@ -768,7 +767,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.onStatusUpdate(chain, state);
+      statusHandler.runTask(chain, state);
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
@@ -778,7 +777,7 @@ public class HomeScreenFragment
           // A reload runs only on COMPLETED, unlike FinishedReloadCallback, which waits for
           // FINISHED.
           if (state == TaskState.COMPLETED) {
-            ((LogbookAppService)service).taskManager.enqueue(new LoadLogbookStateTask(), HomeScreenFragment.this);
+            ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(), HomeScreenFragment.this);
           }
         }
       });
@@ -799,7 +798,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.onStatusUpdate(chain, state);
+      statusHandler.runTask(chain, state);
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
@@ -807,7 +806,7 @@ public class HomeScreenFragment
         protected final void perform()
         {
           if (state == TaskState.FINISHED) {
-            ((LogbookAppService)service).taskManager.enqueue(new LoadLogbookStateTask(), HomeScreenFragment.this);
+            ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(), HomeScreenFragment.this);
           }
         }
       });
@@ -828,7 +827,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.onStatusUpdate(chain, state);
+      statusHandler.runTask(chain, state);
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {

@@ -72,7 +72,7 @@ public class LogbookDetailActivity extends BaseActivity {
 			// show the embedded map on screens of at least small tablet size
 			if (MapsChecker.isMapsInstalled(getApplicationContext())
 					&& (MapsChecker.getMapVersion(this, false) == MapsChecker.MapsState.v2)
-					&& (toolkit.screenWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp)) {
+					&& (toolkit.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp)) {
 
 				FragmentTransaction map = getSupportFragmentManager()
 						.beginTransaction();
@@ -105,9 +105,9 @@ public class LogbookDetailActivity extends BaseActivity {
 		// of the entry changed.
 		if (detailFragment != null && detailFragment.saved) {
 			Intent intent = new Intent();
-			intent.putExtra("LOGBOOK_ENTRY_KEY", detailFragment.entry.trip);
+			intent.putExtra("LOGBOOK_ENTRY_KEY", detailFragment.entry.vehicle);
 			intent.putExtra("LOGBOOK_ENTRY_HAS_CHANGED_LBM_KEY",
-					logbookEntry.logFlag != detailFragment.entry.trip.logFlag);
+					logbookEntry.logFlag != detailFragment.entry.vehicle.logFlag);
 			setResult(RESULT_OK, intent);
 		}
 		super.finish();

@@ -35,7 +35,7 @@ import com.obsatro.business.commons.tasks.TaskState;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.ui.TextChangeWatcher;
 import com.obsatro.business.commons.util.DateTimeUtils;
-import com.obsatro.business.commons.util.DeviceInfo.DeviceScreenClass;
+import com.obsatro.business.commons.util.DeviceScreenClass;
 import com.obsatro.business.commons.util.MessageDialogFragment;
 import com.obsatro.business.commons.util.MessageDialogListener;
 import com.obsatro.business.commons.util.ViewHelper.StyledText;
@@ -119,14 +119,14 @@ public final class LogbookEntryDetailFragment extends
             // change caused by the pick itself still sees false here.
             if (userTyped != null && userTyped) {
                 Spinner spinner = (Spinner) fragmentViewTool
-                        .findView(spinnerId);
+                        .getView(spinnerId);
                 // Typing over a picked suggestion moves the spinner to its last, "custom" entry so
                 // the spinner no longer claims the typed text.
                 spinner.setSelection(spinner.getCount() - 1);
                 userTyped = null;
                 // Rewriting the text puts the cursor back at the end, where the user was typing.
                 fragmentViewTool.setStyledText(textId, new StyledText(text.toString(), 0));
-                ((EditText) fragmentViewTool.findView(textId)).setSelection(text.length());
+                ((EditText) fragmentViewTool.getView(textId)).setSelection(text.length());
             }
             // Any text change counts as a user edit, so a later mode switch will not blank the
             // fields.
@@ -196,7 +196,7 @@ public final class LogbookEntryDetailFragment extends
     private void bindEntry(LogbookItem entry) {
         this.entry = entry;
         // set entry date
-        fragmentViewTool.setText2(R.id.dateSectionHeaderTextView,
+        fragmentViewTool.setText(R.id.dateSectionHeaderTextView,
                 DateTimeUtils.formatDayLabel(entry.vehicle.endTimeInMs, getParentActivity(),
                         R.color.text_tomtom));
 
@@ -208,10 +208,10 @@ public final class LogbookEntryDetailFragment extends
         // A mode is present in the trip details only when startOdometer is set; that value is read
         // as the logbook mode.
         boolean logbookSupported = entry.details != null
-                && entry.details.startOdometer != null;
+                && entry.details.location != null;
         TripPurpose logbookMode = null;
         if (logbookSupported) {
-            logbookMode = entry.details.startOdometer;
+            logbookMode = entry.details.location;
         }
 
         // select/disable buttons according to log modes:
@@ -264,15 +264,15 @@ public final class LogbookEntryDetailFragment extends
         String endAddress = entry.vehicle.getAddress();
         // Contact suggestions are built when the record is unmodified and there are driver
         // suggestions or an end address.
-        if (!isModified && (entry.details != null && entry.details.driver != null && entry.details.driver.size() > 0
+        if (!isModified && (entry.details != null && entry.details.contacts != null && entry.details.contacts.size() > 0
                 || endAddress != null)) {
             
             Suggestion extraAddressSuggestion = null;
             // The details mode wins; the vehicle's log flag is only used when the details give
             // none.
             boolean workMode = false;
-            if(entry.details.startOdometer != null){
-                workMode = entry.details.startOdometer == TripPurpose.BUSINESS;
+            if(entry.details.location != null){
+                workMode = entry.details.location == TripPurpose.BUSINESS;
             }else{
                 workMode = entry.vehicle.logFlag == TripPurpose.BUSINESS;
             }
@@ -281,16 +281,16 @@ public final class LogbookEntryDetailFragment extends
                 //offer also the end address:
                 extraAddressSuggestion = new Suggestion(endAddress, getParentActivity().getString(R.string.logbook_entry_detail_end_address_from_webfleet), SuggestionType.TYPE_POSITION);
             }
-            // A negative id on the first suggestion makes the adapter start with an empty
+            // A negative accuracy on the first suggestion makes the adapter start with an empty
             // separator entry.
-            if (entry.details.driver.size() > 0 && entry.details.driver.get(0).id < 0) {
+            if (entry.details.contacts.size() > 0 && entry.details.contacts.get(0).accuracy < 0) {
                 suggestionAdapters
                 .add(new SuggestionAdapter(getParentActivity(),
-                        new Suggestion("", null, SuggestionType.TYPE_SEPARATOR), entry.details.driver, extraAddressSuggestion));                
+                        new Suggestion("", null, SuggestionType.TYPE_SEPARATOR), entry.details.contacts, extraAddressSuggestion));                
             } else {
                 suggestionAdapters
                 .add(new SuggestionAdapter(getParentActivity(),
-                        entry.details.driver, extraAddressSuggestion));
+                        entry.details.contacts, extraAddressSuggestion));
             }
             // The first suggestion replaces the stored contact as the preselected text.
             valuesToPreselect[0] = suggestionAdapters.get(0).getSuggestion(0)
@@ -309,13 +309,13 @@ public final class LogbookEntryDetailFragment extends
         if (contacts == null) {
             // load contacts, if it has never been done
             LoadContactsTask task = new LoadContactsTask();
-            ((LogbookAppService) service).contactsRunner.run(task, this);
+            ((LogbookAppService) service).contactsRunner.execute2(task, this);
         } else {
             setContactSuggestions(contacts);
         }
 
         AutoCompleteTextViewDrawable contactTextView = ((AutoCompleteTextViewDrawable) fragmentViewTool
-                .findView(R.id.contactAutoCompleteTextView));
+                .getView(R.id.contactAutoCompleteTextView));
         contactTextView
                 .setOnDrawableClickListener(new OnDrawableClickListener() {
                     @Override
@@ -329,16 +329,16 @@ public final class LogbookEntryDetailFragment extends
                 });
 
         boolean logPurposeSuggestionsAvailable = !isModified && 
-                (entry.details != null && entry.details.vehicle != null && entry.details.vehicle.size() > 0);
+                (entry.details != null && entry.details.purposes != null && entry.details.purposes.size() > 0);
         if (logPurposeSuggestionsAvailable) {
-            if (entry.details.vehicle.size() > 0) {
-                if (entry.details.vehicle.get(0).id < 0) {
+            if (entry.details.purposes.size() > 0) {
+                if (entry.details.purposes.get(0).accuracy < 0) {
                     suggestionAdapters.add(new SuggestionAdapter(
                             getParentActivity(), new Suggestion("", null, SuggestionType.TYPE_SEPARATOR),
-                            entry.details.vehicle));
+                            entry.details.purposes));
                 } else {
                     suggestionAdapters.add(new SuggestionAdapter(
-                            getParentActivity(), entry.details.vehicle));
+                            getParentActivity(), entry.details.purposes));
                 }
 
             }
@@ -359,9 +359,9 @@ public final class LogbookEntryDetailFragment extends
             watchers[i] = new SpinnerTextWatcher(textIds[i], spinnerIds[i]);
             // The text is set before the new watcher is attached, so prefilling neither counts as
             // a user edit nor moves the spinner.
-            fragmentViewTool.setText2(textIds[i], valuesToPreselect[i]);
+            fragmentViewTool.setText(textIds[i], valuesToPreselect[i]);
             Spinner spinner = (Spinner) fragmentViewTool
-                    .findView(spinnerIds[i]);
+                    .getView(spinnerIds[i]);
             spinner.setAdapter(suggestionAdapters.get(i));
             spinner.setOnItemSelectedListener(watchers[i]);
             // The spinner is shown only when its adapter has real suggestions.
@@ -371,7 +371,7 @@ public final class LogbookEntryDetailFragment extends
         }
         spinnerWatchers = watchers;
 
-        fragmentViewTool.setText2(R.id.commentEditText, entry.vehicle.logComment);
+        fragmentViewTool.setText(R.id.commentEditText, entry.vehicle.logComment);
 
         getParentActivity().invalidateOptionsMenu();
         showContent();
@@ -390,7 +390,7 @@ public final class LogbookEntryDetailFragment extends
 
     private void setContactSuggestions(ArrayList<ContactEntry> contacts) {
         final AutoCompleteTextViewDrawable contacView = ((AutoCompleteTextViewDrawable) fragmentViewTool
-                .findView(R.id.contactAutoCompleteTextView));
+                .getView(R.id.contactAutoCompleteTextView));
         // An empty list detaches the adapter so no stale suggestions stay.
         if (contacts != null && contacts.size() > 0) {
             PhoneContactAdapter autocompleteAdapter = new PhoneContactAdapter(
@@ -417,16 +417,16 @@ public final class LogbookEntryDetailFragment extends
                 .getResources().getColor(R.color.text_secondary), getParentActivity()
                 .getString(R.string.logbook_entry_detail_purpose)));
 
-        String logContact = fragmentViewTool.getText2(R.id.contactAutoCompleteTextView);
-        String logPurpose = fragmentViewTool.getText2(R.id.purposeEditText);
-        String logComment = fragmentViewTool.getText2(R.id.commentEditText);
+        String logContact = fragmentViewTool.getText(R.id.contactAutoCompleteTextView);
+        String logPurpose = fragmentViewTool.getText(R.id.purposeEditText);
+        String logComment = fragmentViewTool.getText(R.id.commentEditText);
         // Kept in a field because the saved-trip callback stores it as part of the last trip.
-        reason = fragmentViewTool.getText2(R.id.reasonEditText);
+        reason = fragmentViewTool.getText(R.id.reasonEditText);
         SaveTripTask saveTripTask = new SaveTripTask(exitAfterwards, entry,
                 logContact, logPurpose, logComment, reason, currentMode);
 
-        ((LogbookAppService) service).taskRunner.run(saveTripTask, this);
-        getFragmentHelper().showProgress();
+        ((LogbookAppService) service).taskRunner.execute2(saveTripTask, this);
+        getFragmentHelper().hideContent();
     }
 
     @Override
@@ -506,7 +506,7 @@ public final class LogbookEntryDetailFragment extends
             if (nResultCode == Activity.RESULT_OK) {
                 Uri contactData = data.getData();
                 LoadContactTask task = new LoadContactTask(contactData);
-                ((LogbookAppService) service).taskRunner.run(task, this);
+                ((LogbookAppService) service).taskRunner.execute2(task, this);
             }
             break;
         }
@@ -531,7 +531,7 @@ public final class LogbookEntryDetailFragment extends
             // beside the details.
             if (entry.vehicle.endCoordinate == null
                     || entry.vehicle.startCoordinate == null
-                    || getParentActivity().screenClass.level >= DeviceScreenClass.SmallTablet.level
+                    || getParentActivity().toolkit.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp
                     && MapsChecker.getMapVersion(getParentActivity(), false) == MapsChecker.MapsState.v2
                     || !MapsChecker.isMapsInstalled(getParentActivity())) {
                 menu.removeItem(R.id.showTrack);
@@ -617,20 +617,20 @@ public final class LogbookEntryDetailFragment extends
                 TripPurpose saveGoToMode = currentMode;
 
                 // save current state
-                savedContact = fragmentViewTool.getText2(R.id.contactAutoCompleteTextView);
-                savedPurpose = fragmentViewTool.getText2(R.id.purposeEditText);
-                savedComment = fragmentViewTool.getText2(R.id.commentEditText);
-                savedReason = fragmentViewTool.getText2(R.id.reasonEditText);
+                savedContact = fragmentViewTool.getText(R.id.contactAutoCompleteTextView);
+                savedPurpose = fragmentViewTool.getText(R.id.purposeEditText);
+                savedComment = fragmentViewTool.getText(R.id.commentEditText);
+                savedReason = fragmentViewTool.getText(R.id.reasonEditText);
 
                 // fill in last trip context
                 currentMode = lastEntry.mode;
                 new LogbookModeButtons(getParentActivity(), fragmentViewTool, this, currentMode).refreshButtons();
                 // Setting these texts fires the field watchers, which clear pastedMode; it is
                 // therefore set only after them.
-                fragmentViewTool.setText2(R.id.contactAutoCompleteTextView, lastEntry.contact);
-                fragmentViewTool.setText2(R.id.purposeEditText, lastEntry.purpose);
-                fragmentViewTool.setText2(R.id.commentEditText, lastEntry.comment);
-                fragmentViewTool.setText2(R.id.reasonEditText, lastEntry.reason);
+                fragmentViewTool.setText(R.id.contactAutoCompleteTextView, lastEntry.contact);
+                fragmentViewTool.setText(R.id.purposeEditText, lastEntry.purpose);
+                fragmentViewTool.setText(R.id.commentEditText, lastEntry.comment);
+                fragmentViewTool.setText(R.id.reasonEditText, lastEntry.reason);
 
                 // remember the previous mode so that the paste can be undone
                 pastedMode = saveGoToMode;
@@ -649,10 +649,10 @@ public final class LogbookEntryDetailFragment extends
                 new LogbookModeButtons(getParentActivity(), fragmentViewTool, this, currentMode).refreshButtons();
                 // These writes fire the watchers too and also reset pastedMode before the line
                 // below.
-                fragmentViewTool.setText2(R.id.contactAutoCompleteTextView, savedContact);
-                fragmentViewTool.setText2(R.id.purposeEditText, savedPurpose);
-                fragmentViewTool.setText2(R.id.commentEditText, savedComment);
-                fragmentViewTool.setText2(R.id.reasonEditText, savedReason);
+                fragmentViewTool.setText(R.id.contactAutoCompleteTextView, savedContact);
+                fragmentViewTool.setText(R.id.purposeEditText, savedPurpose);
+                fragmentViewTool.setText(R.id.commentEditText, savedComment);
+                fragmentViewTool.setText(R.id.reasonEditText, savedReason);
 
                 // show the 'paste' menu item again
                 pastedMode = TripPurpose.UNKNOWN;
@@ -700,7 +700,7 @@ public final class LogbookEntryDetailFragment extends
     final class SuggestionsListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         /**
@@ -748,7 +748,7 @@ public final class LogbookEntryDetailFragment extends
     final class SaveResultListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         @Override
@@ -850,7 +850,7 @@ public final class LogbookEntryDetailFragment extends
     final class ContactSelectionListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         @Override
@@ -882,7 +882,7 @@ public final class LogbookEntryDetailFragment extends
                 public void perform() {
                     if (contact != null) {
                         AutoCompleteTextViewDrawable view = ((AutoCompleteTextViewDrawable) fragmentViewTool
-                                .findView(R.id.contactAutoCompleteTextView));
+                                .getView(R.id.contactAutoCompleteTextView));
                         // Focus is switched off while the text is set and switched back on
                         // afterwards.
                         view.setFocusable(false);
@@ -903,7 +903,7 @@ public final class LogbookEntryDetailFragment extends
     final class EntryLoadListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         @Override
@@ -921,8 +921,8 @@ public final class LogbookEntryDetailFragment extends
                     // add places and tracks markers on the map:
                     if (MapsChecker.isMapsInstalled(activity)
                             && MapsChecker.getMapVersion(activity, false) == MapsChecker.MapsState.v2
-                            && ((LogbookDetailActivity) activity).screenClass.level
-                                    >= DeviceScreenClass.SmallTablet.level) {
+                            && ((LogbookDetailActivity) activity).toolkit.minWidthDp
+                                    >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp) {
                         TripMapFragment tripMapFrag = (TripMapFragment) getFragmentManager()
                                 .findFragmentByTag("mf");
                         // The map fragment may not exist yet; then markers and tracks are not
@@ -934,7 +934,7 @@ public final class LogbookEntryDetailFragment extends
                             tripMapFrag.addEntityMarkers((LogbookMarkerHandler) tripMapFrag.getEntityMarkerHandler());
                             // now load the tracks for the map fragment
                             LoadTracksTask task = new LoadTracksTask(tripMapFrag.logbookEntry);
-                            ((LogbookAppService) tripMapFrag.service).taskRunner.run(task, tripMapFrag);
+                            ((LogbookAppService) tripMapFrag.service).taskRunner.execute2(task, tripMapFrag);
                         }
                     }
                 }

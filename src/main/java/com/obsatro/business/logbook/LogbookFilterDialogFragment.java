@@ -126,7 +126,7 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
                 contactFilterAdapter.refreshButtons();
                 // location
                 if (attributeLocation != null) {
-                    dialogViews.setText2(R.id.locationEditText, attributeLocation);
+                    dialogViews.setText(R.id.locationEditText, attributeLocation);
                 }
             }
         });
@@ -161,7 +161,7 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
         }
 
         // location
-        String filterLocation = dialogViews.getText2(R.id.locationEditText);
+        String filterLocation = dialogViews.getText(R.id.locationEditText);
         // Blank or whitespace-only locations add no filter item; the untrimmed text is stored.
         if ((filterLocation != null) && (filterLocation.trim().length() > 0)) {
             filterAttributes.add(new LocationFilterItem(filterLocation));

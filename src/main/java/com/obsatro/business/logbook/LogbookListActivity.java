@@ -79,7 +79,7 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
         listBundle1.putString("OBJECT_UID_KEY", objectUid);
         listBundle1.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.TODO);
         listBundle1.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
-        tabPagerAdapter.addTab2(
+        tabPagerAdapter.addTab(
             actionBar.newTab().setText(R.string.logbook_list_unconfirmed_tab_title_unconfirmed), LogbookListFragment.class,
             listBundle1, LogbookListFragment.todoQualifier);
 
@@ -87,7 +87,7 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
         listBundle2.putString("OBJECT_UID_KEY", objectUid);
         listBundle2.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.ALL);
         listBundle2.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
-        tabPagerAdapter.addTab2(
+        tabPagerAdapter.addTab(
             actionBar.newTab().setText(R.string.logbook_list_all_tab_title), LogbookListFragment.class, listBundle2,
             LogbookListFragment.allQualifier);
 
@@ -95,7 +95,7 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
         listBundle3.putString("OBJECT_UID_KEY", objectUid);
         listBundle3.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.FILTER);
         listBundle3.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
-        tabPagerAdapter.addTab2(
+        tabPagerAdapter.addTab(
             actionBar.newTab().setText(R.string.logbook_list_filter_tab_title), LogbookListFragment.class, listBundle3,
             LogbookListFragment.filterQualifier);
 
@@ -272,7 +272,7 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
                     }
                     return true;
                 case R.id.forceLogbookSync:
-                    ((LogbookAppService) currentFragment.service).taskExecutor.execute(
+                    ((LogbookAppService) currentFragment.service).taskExecutor.execute2(
                         new CollectUnsyncedTask(true, currentFragment.objectUid), currentFragment);
                     return true;
 

@@ -284,7 +284,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
     }
 
     @Override
-    public final void onEntryClicked(final Identifiable identity) {
+    public final void onEntityClicked(final Identifiable identity) {
         TripEntry checkedEntry = (TripEntry) identity;
         ((LogbookListActivity) getParentActivity()).openEntryDetail(checkedEntry);
     }
@@ -337,12 +337,12 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                     // An existing editable adapter is extended in the loaded direction; otherwise,
                     // including read-only results, the whole adapter is rebuilt.
                     if (listAdapter != null && !state.readOnly) {
-                        if (TimeDirection.FUTURE == state.vehicle && adapter().addEntries(state.selectedItems, state.vehicle)) {
+                        if (TimeDirection.FUTURE == state.vehicle && adapter().appendEntities(state.selectedItems, state.vehicle)) {
                             // Releasing the controller's result after new rows are added makes
                             // summaries load again for the changed list.
                             ResultLoader.release(adapterObserver.owner);
 
-                        } else if (TimeDirection.PAST == state.vehicle && adapter().addEntries(state.availableItems, state.vehicle)) {
+                        } else if (TimeDirection.PAST == state.vehicle && adapter().appendEntities(state.availableItems, state.vehicle)) {
                             ResultLoader.release(adapterObserver.owner);
                         }
                     } else {
@@ -367,7 +367,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                             }
                         }
 
-                        adapter.attach(LogbookListFragment.this, ignoreTop, ignoreBottom);
+                        adapter.setDemandListener(LogbookListFragment.this, ignoreTop, ignoreBottom);
                         adapter.rowClickListener = LogbookListFragment.this;
                         if (listType == ListType.FILTER) {
                             adapter.scrollListener = LogbookListFragment.this;
@@ -393,13 +393,13 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         }
 
         SaveTripTask task = new SaveTripTask(entry, logPurpose, userName, tripPurpose);
-        ((LogbookAppService) service).taskQueue.submit(task, this);
+        ((LogbookAppService) service).taskQueue.execute2(task, this);
     }
 
     @Override
     public final void sendReport(ReportName reportName, String email, MonthRange month, boolean includeHistory) {
         Task task = new SendReportTask(objectUid, reportName, email, month, includeHistory);
-        ((LogbookAppService) service).taskQueue.submit(task, this);
+        ((LogbookAppService) service).taskQueue.execute2(task, this);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         // Paging starts from the end time and trip id of the edge entry and goes through the
         // paging queue, kept apart from full loads.
         task = new LoadRangeEntriesTask(objectUid, entry.endTimeInMs, listType, direction, createdOn, entry.tripId, filterItems, false);
-        ((LogbookAppService) service).pagingQueue.submit(task, this);
+        ((LogbookAppService) service).pagingQueue.execute2(task, this);
     }
 
     final class SynchronizableCallback implements TaskResultListener {
@@ -462,7 +462,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         // appending to the old one.
         listAdapter = null;
         ResultLoader.release(adapterObserver.owner);
-        ((LogbookAppService) service).taskQueue.submit(task, this);
+        ((LogbookAppService) service).taskQueue.execute2(task, this);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
             e.printStackTrace();
         }
 
-        ((LogbookAppService) service).taskQueue.submit(new LoadRangeEntriesTask(objectUid, listType, createdOn, items, true), this);
+        ((LogbookAppService) service).taskQueue.execute2(new LoadRangeEntriesTask(objectUid, listType, createdOn, items, true), this);
     }
 
     final class EntrySaveCallback implements TaskResultListener {

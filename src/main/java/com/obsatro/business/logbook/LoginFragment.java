@@ -49,7 +49,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 		if ((fragmentViewTool.getText(R.id.accountEditText).length() > 0)
 				&& (fragmentViewTool.getText(R.id.userEditText).length() > 0)
 				&& (fragmentViewTool.getText(R.id.passwordEditText).length() > 0)
-				&& ((CheckBox)fragmentViewTool.findView(R.id.eulaCheckbox)).isChecked()) {
+				&& ((CheckBox)fragmentViewTool.getView(R.id.eulaCheckbox)).isChecked()) {
 			fragmentViewTool.enable(R.id.loginActionButton);
 		} else {
 			fragmentViewTool.disable(R.id.loginActionButton);
@@ -91,7 +91,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 			fragmentViewTool.setText(R.id.versionTextView, getParentActivity().getString(R.string.not_available));
 		}
 		
-		CheckBox eula = (CheckBox)fragmentViewTool.findView(R.id.eulaCheckbox);
+		CheckBox eula = (CheckBox)fragmentViewTool.getView(R.id.eulaCheckbox);
 		// With no stored session every field is blanked and the EULA box is unchecked; otherwise
 		// the saved credentials are shown and the box follows the stored acceptance flag.
 		if (session == null) {
@@ -101,7 +101,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 			eula.setChecked(false);
 		} else {
 			fragmentViewTool.setText(R.id.accountEditText, session.credentials.account);
-			fragmentViewTool.setText(R.id.userEditText, session.credentials.user);
+			fragmentViewTool.setText(R.id.userEditText, session.credentials.username);
 			fragmentViewTool.setText(R.id.passwordEditText, session.credentials.password);
 			
 			eula.setChecked(logbookContext.eulaAccepted);
@@ -115,7 +115,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 				String password = fragmentViewTool.getText(R.id.passwordEditText);
 				
 				InitializeLogbookTask task = new InitializeLogbookTask(account, user, password);
-				((LogbookAppService) service).taskManager.runTask(task, LoginFragment.this);
+				((LogbookAppService) service).taskManager.execute2(task, LoginFragment.this);
 			}
 		});
 		
@@ -129,7 +129,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 		
 		int[] editTextIds = {R.id.accountEditText, R.id.userEditText, R.id.passwordEditText};
 		for (int editTextId : editTextIds) {
-			((EditText)fragmentViewTool.findView(editTextId)).addTextChangedListener(this);
+			((EditText)fragmentViewTool.getView(editTextId)).addTextChangedListener(this);
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 	
 	@Override
 	public void onDestroy() {
-		getFragmentHelper().release();
+		getFragmentHelper().detachService();
 		super.onDestroy();
 	}
 	

@@ -123,7 +123,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         // always equals the selection size.
         int addedCount = 0;
         int removedCount = 0;
-        for (final Map.Entry<String, String> it : selectedItems.entrySet()) {
+        for (final Map.Entry<String, String> it : ((Map<String, String>) selectedItems).entrySet()) {
             // Any value other than the ADDED state name counts as removed. For example, with
             // selections {a=ADDED, b=REMOVED, c=ADDED} the count is added 2 and removed 1.
             if (it.getValue().equals(StatusItem.AddedState.ADDED.name())) {
@@ -155,7 +155,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
                 // Each selected key is a data channel. A value equal to the ADDED state name means
                 // it is to be added, and every other value means it is to be removed.
-                for (final Map.Entry<String, String> it : selectedItems.entrySet()) {
+                for (final Map.Entry<String, String> it : ((Map<String, String>) selectedItems).entrySet()) {
                     final String dataChannelToUpdate = it.getKey();
                     if (it.getValue().equals(StatusItem.AddedState.ADDED.name())) {
                         entitiesToAdd.add(dataChannelToUpdate);
@@ -168,7 +168,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
                 final UpdateLibraryTask task = new UpdateLibraryTask(recordsToRemove, entitiesToAdd);
                 final LogbookAppService logbookAppService = (LogbookAppService) service;
-                logbookAppService.syncController.runUpdate(task, this);
+                logbookAppService.syncController.execute2(task, this);
             }
 
             // The action mode is finished whether or not an update was started, which triggers
@@ -229,7 +229,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         @Override
         public void onStatusUpdate(final TaskChain taskChain, final TaskState state) {
             // Status updates are forwarded unchanged to the shared status listener.
-            statusListener.onStatusUpdate(taskChain, state);
+            statusListener.runTask(taskChain, state);
         }
 
         @Override
@@ -238,7 +238,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         }
 
         @Override
-        public void onDataLoaded(final Object data, final TaskChain taskChain) {
+        public void onCompleted(final Object data, final TaskChain taskChain) {
             // The loaded data is cast without a check and is expected to be a list of
             // ContactEntry.
             final List<ContactEntry> list = (List<ContactEntry>) data;
@@ -261,7 +261,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
         @Override
         public void onStatusUpdate(final TaskChain taskChain, final TaskState state) {
-            statusListener.onStatusUpdate(taskChain, state);
+            statusListener.runTask(taskChain, state);
 
             // Leaving the screen is scheduled on the activity and happens only for the COMPLETED
             // state. Other states only reach the status listener.

@@ -56,7 +56,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     public ListenerRegistry<TaskStatusListener> getCallerInfo() {
         // A fresh list task is only created when no cached task exists, so a recreated fragment
         // reattaches to the running load instead of starting another.
-        final LoadLogbookListTask vehicleListTask = cachedTask == null
+        final LoadLogbookListTask vehicleListTask = adapter == null
                 ? new LoadLogbookListTask()
                 : null;
 
@@ -79,8 +79,8 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     public void onRowClicked(ListItem<VehicleListHeader, ManualEntry> clickedItem) {
         // Only the clicked row's detail id is passed on; the assign task's result is then handled
         // by VehicleNameCallback.
-        final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.details.id);
-        ((LogbookAppService) service).taskRunner.execute(assignTask, this);
+        final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.details.objectUid);
+        ((LogbookAppService) service).taskRunner.execute2(assignTask, this);
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     }
 
     @Override
-    public void onResult(final int which, final Bundle result) {
+    public void onDialogResult(final int which, final Bundle result) {
         switch (which) {
             // Arrives after the confirm dialog; the chosen vehicle is stored as a single recent
             // entry stamped with the current time, and CompletionCallback navigates back once that
@@ -146,7 +146,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
                 final UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(recentVehicles,
                         null);
-                ((LogbookAppService) service).taskRunner.execute(updateLibraryTask, this);
+                ((LogbookAppService) service).taskRunner.execute2(updateLibraryTask, this);
                 break;
             }
             // Any other result, such as a cancelled confirmation, leaves the screen without
@@ -171,7 +171,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     final class VehicleListCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         @Override
@@ -198,7 +198,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     final class VehicleNameCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         @Override
@@ -216,7 +216,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                 @Override
                 protected void perform() {
                     final LookupDriverTask targetTask = new LookupDriverTask(driverObjectUid);
-                    ((LogbookAppService) service).taskRunner.execute(targetTask,
+                    ((LogbookAppService) service).taskRunner.execute2(targetTask,
                             NextTripVehicleFragment.this);
                 }
 
@@ -227,7 +227,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     final class ReportCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         @Override
@@ -255,11 +255,11 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                         else
                         {
                             final List<SyncRecord> recentVehicles = new ArrayList<SyncRecord>(1);
-                            recentVehicles.add(new SyncRecord(vehicle.details.id, System.currentTimeMillis()));
+                            recentVehicles.add(new SyncRecord(vehicle.details.objectUid, System.currentTimeMillis()));
 
                             final UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(recentVehicles,
                                     null);
-                            ((LogbookAppService) service).taskRunner.execute(updateLibraryTask, NextTripVehicleFragment.this);
+                            ((LogbookAppService) service).taskRunner.execute2(updateLibraryTask, NextTripVehicleFragment.this);
                         }
                     }
                 }
@@ -282,7 +282,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
          */
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
             execute(new ActivityRunnable<HomeScreenActivity>() {
 
                 @Override

@@ -25,7 +25,7 @@ import com.obsatro.business.logbook.tasks.RecordQueryTask;
 import com.obsatro.business.logbook.tasks.SendReportTask;
 import com.obsatro.business.logbook.tasks.report.ReportSendListener;
 import com.obsatro.business.logbook.ui.GridLayoutConfig;
-import com.obsatro.business.logbook.ui.VehicleGridAdapter;
+import com.obsatro.business.logbook.ui.VehicleListAdapter2;
 import com.obsatro.business.logbook.ui.VehicleListHeader;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
         // The vehicle id stored at row click goes first, followed by the dialog's choices.
         final SendReportTask task = new SendReportTask(selectedReportName, reportName, email, monthRange, wholeYear);
 
-        ((LogbookAppService) service).taskRunner.execute(task, this);
+        ((LogbookAppService) service).taskRunner.execute2(task, this);
 
     }
 
@@ -72,7 +72,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
             noReportsError.show(this.getFragmentManager(), "nra_error");
         } else {
 
-            selectedReportName = row.entity.vehicle.details.id;
+            selectedReportName = row.entity.vehicle.details.objectUid;
 
             final SendReportDialogFragment fragment = SendReportDialogFragment.newInstance();
 
@@ -88,7 +88,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
     public ListenerRegistry<TaskStatusListener> getCallerInfo() {
         // As in the other list screens, the query is started only when no cached task is being
         // reused.
-        final RecordQueryTask queryTask = cachedTask == null
+        final RecordQueryTask queryTask = adapter == null
                 ? new RecordQueryTask(null)
                 : null;
 
@@ -103,7 +103,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
 
     @Override
     protected EntityListAdapter createAdapter(final List vehicles) {
-        final EntityListAdapter adapter = new VehicleGridAdapter(vehicles);
+        final EntityListAdapter adapter = new VehicleListAdapter2(vehicles);
         adapter.rowClickListener = this;
         return adapter;
     }
@@ -131,7 +131,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
 
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.onStatusUpdate(chain, state);
+            statusListener.runTask(chain, state);
         }
 
         @Override

@@ -87,13 +87,13 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
     @Override
     public void onClick(final View view) {
         final String email = viewHelper.getText(R.id.emailEditText);
-        final Spinner dateSpinner = (Spinner) viewHelper.findView(R.id.dateSpinner);
+        final Spinner dateSpinner = (Spinner) viewHelper.getView(R.id.dateSpinner);
         final MonthRange selectedMonths = (MonthRange) dateSpinner.getSelectedItem();
 
-        final Spinner reportSpinner = (Spinner) viewHelper.findView(R.id.reportNameSpinner);
+        final Spinner reportSpinner = (Spinner) viewHelper.getView(R.id.reportNameSpinner);
         final ReportName reportName = (ReportName) reportSpinner.getSelectedItem();
 
-        final CheckBox yearOnlyCheckbox = (CheckBox) viewHelper.findView(R.id.yearOnlyCheckbox);
+        final CheckBox yearOnlyCheckbox = (CheckBox) viewHelper.getView(R.id.yearOnlyCheckbox);
         final boolean wholeYear = yearOnlyCheckbox.isChecked();
 
         // The target must implement ReportRequestListener, or this cast fails.
@@ -123,7 +123,7 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
 
         viewHelper = new ViewHelper(view);
 
-        final CheckBox yearOnlyCheckBox = (CheckBox) viewHelper.findView(R.id.yearOnlyCheckbox);
+        final CheckBox yearOnlyCheckBox = (CheckBox) viewHelper.getView(R.id.yearOnlyCheckbox);
         yearOnlyCheckBox.setOnCheckedChangeListener(this);
 
         final AlertDialog dialog = b.create();
@@ -146,7 +146,7 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
                 final LogbookContext reportState = SendReportDialogFragment.this.reportState;
 
                 final Spinner reportSpinner = (Spinner) viewHelper
-                        .findView(R.id.reportNameSpinner);
+                        .getView(R.id.reportNameSpinner);
 
                 final List<ReportName> reportNames = reportState.reportNames;
 
@@ -174,7 +174,7 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
                 }
 
                 final CheckBox yearOnlyCheckBox = (CheckBox) viewHelper
-                        .findView(R.id.yearOnlyCheckbox);
+                        .getView(R.id.yearOnlyCheckbox);
 
                 // On first show, the stored defaults are used; after recreation, the spinner
                 // positions saved in onSaveInstanceState are used instead.
@@ -190,11 +190,11 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
                     populateDates(yearOnlyCheckBox.isChecked());
 
                     final Spinner reportSpinnerRestore = (Spinner) viewHelper
-                            .findView(R.id.reportNameSpinner);
+                            .getView(R.id.reportNameSpinner);
 
                     reportSpinnerRestore.setSelection(savedInstanceState.getInt("reportIndex"));
                     final Spinner dateSpinnerRestore = (Spinner) viewHelper
-                            .findView(R.id.dateSpinner);
+                            .getView(R.id.dateSpinner);
                     dateSpinnerRestore.setSelection(savedInstanceState.getInt("dateIndex"));
                 }
 
@@ -212,7 +212,7 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
 
     private void populateDates(final boolean yearOnly) {
 
-        final Spinner dateSpinner = (Spinner) viewHelper.findView(R.id.dateSpinner);
+        final Spinner dateSpinner = (Spinner) viewHelper.getView(R.id.dateSpinner);
         final List<MonthRange> monthItems;
 
         if (!yearOnly)
@@ -273,10 +273,10 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
 
         super.onSaveInstanceState(outState);
 
-        final Spinner reportSpinnerRestore = (Spinner) viewHelper.findView(R.id.reportNameSpinner);
+        final Spinner reportSpinnerRestore = (Spinner) viewHelper.getView(R.id.reportNameSpinner);
 
         outState.putInt("reportIndex", reportSpinnerRestore.getSelectedItemPosition());
-        final Spinner dateSpinnerRestore = (Spinner) viewHelper.findView(R.id.dateSpinner);
+        final Spinner dateSpinnerRestore = (Spinner) viewHelper.getView(R.id.dateSpinner);
         outState.putInt("dateIndex", dateSpinnerRestore.getSelectedItemPosition());
 
     }

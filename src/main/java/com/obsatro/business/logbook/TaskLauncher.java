@@ -37,12 +37,12 @@ public final class TaskLauncher<ACTIVITY extends BaseActivity> {
                     // most one progress dialog exists.
                     if (inProgress && taskState.active && tasks.hasSteps()) {
                         if (willBeDismissedInShowResults == null) {
-                            willBeDismissedInShowResults = ProgressDialogFragment.newInstance(tasks.current().caller);
+                            willBeDismissedInShowResults = ProgressDialogFragment.newInstance(tasks.current().text);
                             willBeDismissedInShowResults.show(host.getFragmentManager(), "spd");
                             // required in order to re-find the fragment
                             host.getFragmentManager().executePendingTransactions();
                         } else {
-                            willBeDismissedInShowResults.setMessage(tasks.current().caller);
+                            willBeDismissedInShowResults.setMessage(tasks.current().text);
                         }
                     }
 

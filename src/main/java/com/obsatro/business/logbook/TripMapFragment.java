@@ -16,7 +16,7 @@ import com.obsatro.business.commons.tasks.TaskHandlerInfo;
 import com.obsatro.business.commons.tasks.TaskResultListener;
 import com.obsatro.business.commons.tasks.TaskState;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
-import com.obsatro.business.commons.util.DeviceUtils;
+import com.obsatro.business.commons.util.DeviceScreenClass;
 import com.obsatro.business.logbook.tasks.LoadTracksTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.tasks.LogbookModeResetter;
@@ -143,12 +143,12 @@ public final class TripMapFragment extends AbstractMapFragment {
 	}
 	
 	@Override
-	protected MapProvider getDefaultMapProvider() {
+	public MapProvider getDefaultMapProvider() {
 		return MapProvider.TomTom;
 	}
 	
 	@Override
-	protected EntityMarkerHandler initEntityMarkerHandler() {
+	public EntityMarkerHandler initEntityMarkerHandler() {
 		LogbookMarkerHandler markerHandler = new LogbookMarkerHandler(this, new StreetViewLabelHandler());
 		
 		// When the map handler is recreated, for example after a provider change, the markers and
@@ -195,7 +195,7 @@ public final class TripMapFragment extends AbstractMapFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Phones get the full action bar menu. Larger screens get only the provider menu and use
 		// the on-screen zoomToFit view wired in onViewCreated.
-		if (((LogbookDetailActivity)getParentActivity()).screenClass == DeviceUtils.DeviceScreenClass.Phone) {
+		if (((LogbookDetailActivity)getParentActivity()).toolkit == DeviceScreenClass.ScreenClass.Phone) {
 			inflater.inflate(R.menu.ab_maps_menu, menu);
 			inflater.inflate(R.menu.ab_maps_provider_menu, menu);
 			inflater.inflate(R.menu.ab_about_logout_menu, menu);
@@ -248,7 +248,7 @@ public final class TripMapFragment extends AbstractMapFragment {
 		
 		// Screen classes are compared by level, so every class from SmallTablet upward gets the
 		// on-screen zoom button.
-		if (((LogbookDetailActivity)getParentActivity()).screenClass.level >= DeviceUtils.DeviceScreenClass.SmallTablet.level) {
+		if (((LogbookDetailActivity)getParentActivity()).toolkit.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp) {
 			fragmentViewTool.setOnClick(R.id.zoomToFit, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -129,7 +129,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 					 fragmentViewTool.getText(R.id.registrationNumberEditText),
 					 fragmentViewTool.getText(R.id.registrationDateEditText),
 					 fragmentViewTool.getText(R.id.licensePlateEditText));
-			 ((LogbookAppService) service).taskManager.submit(new UpdateVehicleTask(updateRequest, request), this);
+			 ((LogbookAppService) service).taskManager.execute2(new UpdateVehicleTask(updateRequest, request), this);
 			 return true;
 		 }
 		 }
@@ -158,7 +158,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 	  * odometer as edited, then reattached for user input.
 	  */
 	 private void showOdometer(final Long value) {
-		 fragmentViewTool.removeTextWatcher(this, R.id.odometerEditText);
+		 fragmentViewTool.removeWatcher(this, R.id.odometerEditText);
  
 		 String label = getParentActivity().getString(actionBarHelper.distanceUnit.labelResId);
 		 fragmentViewTool.setText(R.id.odometerDistanceUnitEditText, label);
@@ -169,7 +169,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 			 fragmentViewTool.setText(R.id.odometerEditText, String.valueOf(value));
 		 }
  
-		 fragmentViewTool.addTextWatcher(this, R.id.odometerEditText);
+		 fragmentViewTool.addWatcher(this, R.id.odometerEditText);
 	 }
  
 	 private VehicleInfo vehicleInfo;
@@ -206,7 +206,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 			 } else {
 				 fragmentViewTool.show(R.id.vehicleImageView);
 				 fragmentViewTool
-				 		.setImage(R.id.vehicleImageView,
+				 		.setImageResource(R.id.vehicleImageView,
 						 VehicleIcons.getVehicleIcon(vehicleInfo.registration,
 								 com.obsatro.business.commons.model.IconSize.SMALL));
 			 }
@@ -217,7 +217,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
  
 		 @Override
 		 public void onStatusUpdate(TaskChain chain, final TaskState state) {
-			 taskStatusDisplayer.showStatus(chain, state);
+			 taskStatusDisplayer.runTask(chain, state);
  
 			 execute(new ActivityRunnable<HomeScreenActivity>() {
 				 @Override
@@ -260,7 +260,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
  
 		 @Override
 		 public void onStatusUpdate(TaskChain chain, TaskState state) {
-			 taskStatusDisplayer.showStatus(chain, state);
+			 taskStatusDisplayer.runTask(chain, state);
 		 }
  
 		 @Override
@@ -269,7 +269,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 		 }
  
 		 @Override
-		 public void onLoadSuccess(Object obj, TaskChain chain) {
+		 public void onCompleted(Object obj, TaskChain chain) {
 			 // Assigned before posting so populate, run on the activity, sees the loaded vehicle.
 			 vehicleInfo = (VehicleInfo) obj;
 			 execute(new ActivityRunnable<HomeScreenActivity>() {

@@ -115,7 +115,7 @@ public final class ReferenceTable extends AbstractDao<SyncRecord> {
     // Reads the sync columns and all three groups of vehicle columns from the same joined row, so
     // the query must select both tables.
     @Override
-    protected Identifiable mapRow(CursorReader reader) {
+    protected ContactEntry mapRow(CursorReader reader) {
       SyncRecord record = mapper.convert(reader);
       ObjectSummary summary = objectSummaryDeserializer.readObjectSummary(reader);
       VehicleDetails details = vehicleDetailsDeserializer.readVehicleDetails(reader);

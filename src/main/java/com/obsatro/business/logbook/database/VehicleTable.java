@@ -27,6 +27,9 @@ import com.obsatro.business.logbook.model.ContactEntry;
 import com.obsatro.business.logbook.model.ManualEntry;
 import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.vehicle.requests.DetachDriverRequest;
+import com.obsatro.business.vehicle.requests.UpdateLogbookModeRequest;
+import com.obsatro.business.vehicle.requests.UpdateOdometerRequest;
+import com.obsatro.business.vehicle.requests.UpdateVehicleRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -130,7 +133,7 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
             SUMMARY_MAPPING, ReferenceTable.SYNC_COLUMN_MAPPING,
             DETAILS_MAPPING, LOGBOOK_MAPPING) {
           @Override
-          protected Identifiable mapRow(CursorReader reader) {
+          protected VehicleInfo mapRow(CursorReader reader) {
             ObjectSummary summary = mapper.convert(reader);
             VehicleDetails details = detailsDeserializer.readVehicleDetails(reader);
             VehicleLogbookInfo logbookInfo = logbookDeserializer.readLogbookInfo(reader);
@@ -187,6 +190,24 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
     }
   }
 
+  /** Stores the registration fields of the vehicle. */
+  public final void save(final UpdateVehicleRequest request) {
+    update(new UpdateVehicleValues(this, "vehicle", request), column(ObjectSummaryField.objectuid) + " = ?",
+        request.objectUid);
+  }
+
+  /** Stores the new odometer of the vehicle. */
+  public final void save(final UpdateOdometerRequest request) {
+    update(new UpdateOdometerValues(this, "vehicle", request), column(ObjectSummaryField.objectuid) + " = ?",
+        request.objectUid);
+  }
+
+  /** Stores the new logbook mode of the vehicle. */
+  public final void updatePurpose(final UpdateLogbookModeRequest request) {
+    update(new UpdateLogbookModeValues(this, "vehicle", request), column(ObjectSummaryField.objectuid) + " = ?",
+        request.objectUid);
+  }
+
   /** Removes the driver from the vehicle. */
   public final void detachDriver(final DetachDriverRequest request) {
     update(new EntityValues("vehicle") {
@@ -205,7 +226,7 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
         database, null,
         SUMMARY_MAPPING, DETAILS_MAPPING, LOGBOOK_MAPPING) {
       @Override
-      protected Identifiable mapRow(CursorReader reader) {
+      protected VehicleInfo mapRow(CursorReader reader) {
         ObjectSummary summary = mapper.convert(reader);
         VehicleDetails details = detailsDeserializer.readVehicleDetails(reader);
         VehicleLogbookInfo logbookInfo = logbookDeserializer.readLogbookInfo(reader);
@@ -222,7 +243,7 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
         database, null,
         SUMMARY_MAPPING, DriverTable.driverTableSpec, DETAILS_MAPPING) {
       @Override
-      protected Identifiable mapRow(CursorReader reader) {
+      protected ManualEntry mapRow(CursorReader reader) {
         final ObjectSummary summary = mapper.convert(reader);
         final VehicleDetails details = detailsDeserializer.readVehicleDetails(reader);
         final Driver driver = driverDeserializer.readDriver(reader);
@@ -239,7 +260,7 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
         database, null,
         SUMMARY_MAPPING, DETAILS_MAPPING, LOGBOOK_MAPPING) {
       @Override
-      protected Identifiable mapRow(CursorReader reader) {
+      protected VehicleInfo mapRow(CursorReader reader) {
         final ObjectSummary summary = mapper.convert(reader);
         final VehicleDetails details = detailsDeserializer.readVehicleDetails(reader);
         final VehicleLogbookInfo logbookInfo = logbookDeserializer.readLogbookInfo(reader);
@@ -257,7 +278,7 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
         SUMMARY_MAPPING, ReferenceTable.SYNC_COLUMN_MAPPING,
         DETAILS_MAPPING, LOGBOOK_MAPPING) {
       @Override
-      protected Identifiable mapRow(CursorReader reader) {
+      protected ContactEntry mapRow(CursorReader reader) {
         ObjectSummary summary = mapper.convert(reader);
         VehicleDetails details = detailsDeserializer.readVehicleDetails(reader);
         VehicleLogbookInfo logbookInfo = logbookDeserializer.readLogbookInfo(reader);

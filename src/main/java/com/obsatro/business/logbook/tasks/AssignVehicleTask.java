@@ -48,13 +48,13 @@ public class AssignVehicleTask extends Task {
 
         Driver linked = driver;
         if (linked == null) {
-            linked = (Driver) new LoadDriverTask(logbookContext.driverId).runNestedOn(service);
+            linked = (Driver) new LoadDriverTask(logbookContext.driverId).runWith(service);
         }
 
         // a vehicle is only assigned when a driver is known
         if (linked != null) {
             // first un-assign this driver from any vehicle it might have been assigned before
-            new DetachDriverTask().runNestedOn(service);
+            new DetachDriverTask().runWith(service);
 
             // The request is built from the driver record; only the driver number, name and mobile
             // number are sent.
@@ -72,7 +72,7 @@ public class AssignVehicleTask extends Task {
 
             // The vehicle is looked up by driver number, so it reflects the assignment that was
             // just stored.
-            VehicleInfo toDisplay = (VehicleInfo) new LoadVehicleTask(linked.driverNo).runNestedOn(service);
+            VehicleInfo toDisplay = (VehicleInfo) new LoadVehicleTask(linked.driverNo).runWith(service);
 
             logbookContext.updateSelection(((LogbookAppService) service).getApplicationContext(),
                     linked.driverNo, null, (toDisplay == null ? null : toDisplay.details), null);

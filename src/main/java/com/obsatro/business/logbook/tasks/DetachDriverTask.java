@@ -13,6 +13,8 @@ import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.R;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
+import lombok.SneakyThrows;
+
 /**
  * Detaches the current driver from their vehicle both remotely and in the local table, and
  * refreshes the widget.
@@ -24,12 +26,13 @@ public class DetachDriverTask extends Task {
         return execute();
     }
 
+    @SneakyThrows
     private Void execute() {
         Context context = ((LogbookAppService) service).getApplicationContext();
         LogbookContext state = new LogbookContext(context);
 
-        chain.addStep(new ChainStep(context
-                .getString(R.string.next_trip_vehicle_selection_detaching))).refreshStatus();
+        chain.add(new ChainStep(context
+                .getString(R.string.next_trip_vehicle_selection_detaching))).start();
         // A missing driver or vehicle is only logged, so callers chaining this task keep running.
         if (state.driverNo == null) {
             Log.w(getClass().getName(),

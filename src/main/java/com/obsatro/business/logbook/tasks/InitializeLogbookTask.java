@@ -40,8 +40,8 @@ public class InitializeLogbookTask extends Task {
 
     private AutoSelectionMode execute() {
         Context context = ((LogbookAppService) service).getApplicationContext();
-        chain.addStep(new ChainStep(context.getString(R.string.generic_loading_message)))
-                .refreshStatus();
+        chain.add(new ChainStep(context.getString(R.string.generic_loading_message)))
+                .start();
 
         // Credentials must be saved before the state load below, which needs the session.
         Session.save(context, new Credentials(this.username, this.password, this.secret,

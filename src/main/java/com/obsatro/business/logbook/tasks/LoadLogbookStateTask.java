@@ -68,7 +68,7 @@ public class LoadLogbookStateTask extends Task {
                     selectedDistanceUnit = null;
                 }
 
-                final List<ReportName> availableReportNames = MapUtils.toList(((LogbookAppService) service).settingsStore.loadReportNames(ReportType.logbook));
+                final List<ReportName> availableReportNames = MapUtils.toList(((LogbookAppService) service).settingsStore.getReportList(ReportType.logbook));
                 if (logbookContext.lastUsedReportName != null) {
                     boolean storedExists = false;
                     for (ReportName reportName : availableReportNames) {

@@ -2,7 +2,7 @@ package com.obsatro.business.logbook.tasks;
 
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.Task;
-import com.obsatro.business.commons.tasks.KeyValue;
+import com.obsatro.business.commons.tasks.ResultLoader.KeyValue;
 import com.obsatro.business.logbook.model.LogbookFilter2;
 import com.obsatro.business.logbook.model.LogbookSummary;
 

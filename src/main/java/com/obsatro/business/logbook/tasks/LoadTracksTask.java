@@ -26,8 +26,8 @@ public class LoadTracksTask extends Task {
     @Override
     protected final Object doInBackground() {
         Context context = ((LogbookAppService) service).getApplicationContext();
-        chain.addStep(new ChainStep(context.getString(R.string.googlemap_download_track)))
-                .refreshStatus();
+        chain.add(new ChainStep(context.getString(R.string.googlemap_download_track)))
+                .start();
 
         ArrayList<Object> tracks;
         // If either time is missing, an empty list is returned and the store is not queried.
@@ -42,7 +42,7 @@ public class LoadTracksTask extends Task {
                 // request at most two days per call
                 long endTime1 = Math.min(startTime + TWO_DAY_IN_MS, endTime);
                 Map<?, ?> logbookTracks =
-                        ((LogbookAppService) service).logbookStore.loadEntries(startTime, endTime1,
+                        ((LogbookAppService) service).logbookStore.getTracks(startTime, endTime1,
                                 selection.objectUid);
                 // Keyed results from consecutive windows merge in insertion order, and a repeated
                 // key keeps the later value.

@@ -25,8 +25,8 @@ public class LookupDriverTask extends Task {
     @Override
     protected final Object doInBackground() {
         Context context = ((LogbookAppService) service).getApplicationContext();
-        chain.addStep(new ChainStep(context.getString(R.string.generic_processing_message)))
-                .refreshStatus();
+        chain.add(new ChainStep(context.getString(R.string.generic_processing_message)))
+                .start();
         ContactEntry driver =
                 ((LogbookAppService) service).database.referenceTable.findByObjectUid(driverObjectUid);
         Object matchedVehicles = null;

@@ -32,7 +32,7 @@ public final class SaveDriverTask extends Task {
     private Void execute() {
         LogbookContext context = new LogbookContext(service);
         // The vehicle is read before any table changes, so it still shows the previous assignment.
-        final VehicleInfo vehicleInfo = (VehicleInfo) new LoadVehicleTask(driverUid).runNestedOn(service);
+        final VehicleInfo vehicleInfo = (VehicleInfo) new LoadVehicleTask(driverUid).runWith(service);
 
         Map<?, ?> map = ((LogbookAppService) service).driverStore.getDriverReportsByDriverNo(driverUid);
         final Driver driver = (Driver) map.get(driverUid);

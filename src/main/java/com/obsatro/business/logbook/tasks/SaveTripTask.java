@@ -17,6 +17,8 @@ import com.obsatro.business.logbook.database.LogbookEntryValues;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 import com.obsatro.business.logbook.model.LogbookItem;
 
+import lombok.SneakyThrows;
+
 /**
  * Checks the required trip fields, writes the change to the backend, then to the local row and the
  * in-memory entry.
@@ -83,6 +85,7 @@ public class SaveTripTask extends Task {
         this.category = category;
     }
 
+    @SneakyThrows
     private SaveTripResult execute() {
         Context context = ((LogbookAppService) service).getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.confirmation_processing))).start();

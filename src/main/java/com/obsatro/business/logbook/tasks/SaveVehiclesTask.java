@@ -69,7 +69,7 @@ public final class SaveVehiclesTask extends Task {
                 db.referenceTable.deleteWhere(ReferenceTable.ORPHAN_FILTER, (String[]) null);
 
                 // delete the expired logbook records
-                db.logbookTable.deleteExpiredEntries();
+                db.tripTable.deleteExpiredEntries();
             }
         });
 

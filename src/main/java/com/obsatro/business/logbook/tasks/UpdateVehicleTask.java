@@ -16,6 +16,8 @@ import com.obsatro.business.logbook.R;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
+import lombok.SneakyThrows;
+
 /**
  * Saves vehicle details and, when given, an odometer change, keeping the stored mode start
  * odometer in step with it.
@@ -36,10 +38,11 @@ public class UpdateVehicleTask extends Task {
         return execute();
     }
 
+    @SneakyThrows
     private Void execute() {
         Context context = ((LogbookAppService) service).getApplicationContext();
-        chain.addStep(new ChainStep(context.getString(R.string.update_vehicle_saving)))
-                .refreshStatus();
+        chain.add(new ChainStep(context.getString(R.string.update_vehicle_saving)))
+                .start();
 
         ((LogbookAppService) service).vehicleStore.updateVehicle(vehicle);
         ((LogbookAppService) service).database.vehicleTable.save(vehicle);

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.AutoCompleteTextView;
 
 /**
- * Auto-complete field that reports taps on its compound drawables through a DrawableClickListener.
+ * Auto-complete field that reports taps on its compound drawables through an OnDrawableClickListener.
  */
 public class AutoCompleteTextViewDrawable extends AutoCompleteTextView {
     private Drawable topDrawable;
@@ -17,7 +17,7 @@ public class AutoCompleteTextViewDrawable extends AutoCompleteTextView {
     private Drawable rightDrawable;
     int touchX, touchY;
 
-    private DrawableClickListener onDrawableClickListener;
+    private OnDrawableClickListener onDrawableClickListener;
     
     public AutoCompleteTextViewDrawable(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -142,7 +142,7 @@ public class AutoCompleteTextViewDrawable extends AutoCompleteTextView {
         super.setCompoundDrawables(left, top, right, bottom);
     }
 
-    public void setOnDrawableClickListener(DrawableClickListener listener) {
+    public void setOnDrawableClickListener(OnDrawableClickListener listener) {
         this.onDrawableClickListener = listener;
     }
 }

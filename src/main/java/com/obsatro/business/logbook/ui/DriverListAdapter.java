@@ -39,7 +39,7 @@ public final class DriverListAdapter extends BaseLogbookListAdapter {
 	public DriverListAdapter(final List<Driver> driversList) {
 
 		super(driversList, Integer.valueOf(R.layout.list_header_two_lines),
-				R.layout.driver_list_item, new SectionBuilder<Driver>(
+				R.layout.driver_list_item, new SectionBuilder<Identifiable, Identifiable>(
 						new DriverComparator()) {
 					@Override
 					public Identifiable createHeader(
@@ -87,13 +87,13 @@ public final class DriverListAdapter extends BaseLogbookListAdapter {
 	@Override
 	public void bindHeader(final ViewHelper viewHelper, final Identifiable headerItem) {
 		viewHelper
-				.setText2(
+				.setText(
 						R.id.headerTextView,
 						this.host.getParentActivity()
 								.getString(
 										R.string.next_trip_vehicle_selection_driver_missing_title));
 		viewHelper
-				.setText2(
+				.setText(
 						R.id.secondaryHeaderTextView,
 						this.host.getParentActivity()
 								.getString(
@@ -111,6 +111,6 @@ public final class DriverListAdapter extends BaseLogbookListAdapter {
 		// Only the driver number is bold; the name after the space stays in normal weight.
 		mixedString.setSpan(bold, 0, driverNr.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		viewHelper.setText2(R.id.driverTextView, mixedString);
+		viewHelper.setText(R.id.driverTextView, mixedString);
 	}
 }

@@ -44,7 +44,7 @@ public class DriverPinDialogFragment extends DialogFragment {
                       .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                           @Override
                           public void onClick(DialogInterface dialog, int which) {
-                              ((DriverPinListener)getTargetFragment()).onPinEntered(viewHelper.getText2(R.id.driverPinEditText));
+                              ((DriverPinListener)getTargetFragment()).onPinEntered(viewHelper.getText(R.id.driverPinEditText));
                           }
                       })
                       .setNegativeButton(android.R.string.cancel, null)

@@ -30,7 +30,7 @@ import java.util.List;
 public final class LogbookAdapter extends BaseLogbookListAdapter {
 
     // Adds a date header whenever the day of the trip changes; weekend days are flagged
-    private static final SectionBuilder<TripEntry> HEADER_BUILDER = new SectionBuilder<TripEntry>() {
+    private static final SectionBuilder<Identifiable, TripEntry> HEADER_BUILDER = new SectionBuilder<Identifiable, TripEntry>() {
         @Override
         public Identifiable createHeader(TripEntry previous, TripEntry next, Context context) {
             Identifiable header;
@@ -82,7 +82,7 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
      */
     private void removeEntry(String entryID) {
         for (int i = 0; i < entities.size(); i++) {
-            TripEntry e = entities.get(i);
+            TripEntry e = (TripEntry) entities.get(i);
             if (e.tripId.equals(entryID)) {
                 entities.remove(i);
                 break;
@@ -96,7 +96,7 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
      * old values, so headers need no rebuild.
      */
     public void updateEntry(TripEntry updatedEntry) {
-        for (TripEntry entry : entities) {
+        for (TripEntry entry : (List<TripEntry>) entities) {
             if (entry.tripId.equals(updatedEntry.tripId)) {
                 entry.logContact = updatedEntry.logContact;
                 entry.logPurpose = updatedEntry.logPurpose;
@@ -120,16 +120,16 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
         // The to-do list shows an "all confirmed" message in two upper-case lines when it is
         // empty.
         if (listType == LogbookListFragment.ListType.TODO) {
-            TextView label1 = (TextView)view.findView(R.id.emptyText1);
+            TextView label1 = (TextView)view.getView(R.id.emptyText1);
             String label = host.getParentActivity().getString(R.string.confirmation_state_all_confirmed);
             label1.setText(label.toUpperCase());
-            TextView label2 = (TextView)view.findView(R.id.emptyText2);
+            TextView label2 = (TextView)view.getView(R.id.emptyText2);
             label2.setVisibility(View.VISIBLE);
             label = host.getParentActivity().getString(R.string.all_confirmed_2);
             label2.setText(label.toUpperCase());
         }
         
-        ListView listView = (ListView)view.findView(R.id.listView);
+        ListView listView = (ListView)view.getView(R.id.listView);
         listView.setVerticalScrollBarEnabled(false);
     }
 
@@ -142,7 +142,7 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
     }
 
     @Override
-    public void bindRow(ViewHelper view, Identifiable entity) {
+    public void bindEntity(ViewHelper view, Identifiable entity) {
         TripEntry entry = (TripEntry)entity;
         rowBinder.bindEntry(view, entry);
     }

@@ -52,7 +52,7 @@ public class LogbookEntryBinder {
 
   protected LogbookFilter2 getSuggestions(TripEntry entry) {
     // May return null while loading; bindSuggestions shows a loading state in that case.
-    return ResultLoader.callFetch(settings.loader, entry);
+    return ResultLoader.callFetch(settings.owner, entry);
   }
 
   protected void bindDefaultState(ViewHelper viewHelper, TripEntry entry) {
@@ -92,7 +92,7 @@ public class LogbookEntryBinder {
     // hidden.
     if (suggestions == null) {
       viewHelper.show(R.id.suggestionsLoadingProgress, R.id.suggestionsLoadingOrNotAvailableTextView);
-      viewHelper.setText2(R.id.suggestionsLoadingOrNotAvailableTextView,
+      viewHelper.setText(R.id.suggestionsLoadingOrNotAvailableTextView,
           activityProvider.getParentActivity().getString(R.string.loading_suggestions));
       viewHelper.hide(R.id.contactTextView, R.id.purposeTextView, R.id.logbookModePanel, R.id.actionButtonSeparator,
           R.id.confirmActionButton, R.id.completeActionButton);
@@ -111,10 +111,10 @@ public class LogbookEntryBinder {
 
       // bind contact
       String contact = null;
-      // A first item with a negative purpose counts as no suggestion; the entry's address is used
+      // A first item with a negative accuracy counts as no suggestion; the entry's address is used
       // instead.
-      if (suggestions.purposes.size() != 0 && suggestions.purposes.get(0).purpose >= 0) {
-        contact = suggestions.purposes.get(0).vehicle;
+      if (suggestions.contacts.size() != 0 && suggestions.contacts.get(0).accuracy >= 0) {
+        contact = suggestions.contacts.get(0).value;
         if (contact == null) {
           viewHelper.hide(R.id.contactTextView);
         } else {
@@ -141,9 +141,9 @@ public class LogbookEntryBinder {
 
       // bind purpose
       String purpose = null;
-      if (suggestions.contacts.size() != 0 && suggestions.contacts.get(0).purpose >= 0) {
+      if (suggestions.purposes.size() != 0 && suggestions.purposes.get(0).accuracy >= 0) {
         viewHelper.show(R.id.purposeTextView);
-        purpose = suggestions.contacts.get(0).vehicle;
+        purpose = suggestions.purposes.get(0).value;
         if (purpose == null) {
           viewHelper.hide(R.id.purposeTextView);
         } else {
@@ -199,7 +199,7 @@ public class LogbookEntryBinder {
       // Business trips missing data get the complete button, which opens the entry instead of
       // saving.
       if (isBusiness && !canConfirm) {
-        TextView completeActionButton = (TextView) viewHelper.findView(R.id.completeActionButton);
+        TextView completeActionButton = (TextView) viewHelper.getView(R.id.completeActionButton);
         completeActionButton.setVisibility(View.VISIBLE);
         completeActionButton.setClickable(true);
 
@@ -215,13 +215,13 @@ public class LogbookEntryBinder {
         // needs that flag to be null as well.
         if (contact == null && purpose == null && newMode == null) {
           viewHelper.show(R.id.suggestionsLoadingOrNotAvailableTextView);
-          viewHelper.setText2(R.id.suggestionsLoadingOrNotAvailableTextView,
+          viewHelper.setText(R.id.suggestionsLoadingOrNotAvailableTextView,
               activityProvider.getParentActivity().getString(R.string.no_suggestion_available));
         } else {
           viewHelper.hide(R.id.suggestionsLoadingOrNotAvailableTextView);
         }
       } else {
-        TextView confirmButton = (TextView) viewHelper.findView(R.id.confirmActionButton);
+        TextView confirmButton = (TextView) viewHelper.getView(R.id.confirmActionButton);
         confirmButton.setVisibility(View.VISIBLE);
         confirmButton.setClickable(true);
         viewHelper.hide(R.id.suggestionsLoadingOrNotAvailableTextView, R.id.completeActionButton);
@@ -267,7 +267,7 @@ public class LogbookEntryBinder {
           : R.drawable.background_list_item_header_commute_other_driver_selector;
       modeDrawable = R.drawable.commute_logbookmode_medium_white_dummy;
     }
-    viewHelper.setBackgroundResource2(R.id.logbookModeAndDriverPanel, background);
+    viewHelper.setBackgroundResource(R.id.logbookModeAndDriverPanel, background);
 
     int logbookModeLabelRes = LogbookModeResources.modeLabelRes(entry.logFlag);
     viewHelper.setTextWithDrawables(R.id.logbookModeTextView,
@@ -282,7 +282,7 @@ public class LogbookEntryBinder {
           R.drawable.driver_medium_white_dummy);
     }
 
-    viewHelper.setText2(R.id.endTimeTextView, DateUtils.formatDateTime(activityProvider.getParentActivity(),
+    viewHelper.setText(R.id.endTimeTextView, DateUtils.formatDateTime(activityProvider.getParentActivity(),
         entry.endTimeInMs, DateUtils.FORMAT_SHOW_TIME));
 
     Long startTime = entry.startTimeInMs;
@@ -292,7 +292,7 @@ public class LogbookEntryBinder {
     Time end = new Time();
     end.set(endTime);
 
-    viewHelper.setText2(R.id.startTimeTextView, DateTimeUtils.formatDate(start, end, activityProvider.getParentActivity()));
+    viewHelper.setText(R.id.startTimeTextView, DateTimeUtils.formatDate(start, end, activityProvider.getParentActivity()));
 
     // Negative durations, where end is before start, are shown as 0.
     Long durationInMs = entry.endTimeInMs - entry.startTimeInMs;
@@ -300,11 +300,11 @@ public class LogbookEntryBinder {
       durationInMs = 0L;
     }
 
-    viewHelper.setText2(R.id.durationTextView,
+    viewHelper.setText(R.id.durationTextView,
         DateTimeUtils.formatDuration(durationInMs, activityProvider.getParentActivity(), true, true));
-    viewHelper.setText2(R.id.distanceTextView, logbookContext.distanceFormatter.formatDistance(
+    viewHelper.setText(R.id.distanceTextView, logbookContext.distanceFormatter.formatDecimal(
         activityProvider.getParentActivity(), entry.distance, 1000L));
-    viewHelper.setText2(R.id.endOdometerTextView, logbookContext.distanceFormatter.formatOdometer(
+    viewHelper.setText(R.id.endOdometerTextView, logbookContext.distanceFormatter.formatGrouped(
         activityProvider.getParentActivity(), entry.endOdometer, 1000L));
 
     // The flag is true when the text is missing, so the not-available string is picked when it is
@@ -316,11 +316,11 @@ public class LogbookEntryBinder {
         activityProvider.getParentActivity().getString(R.string.logbook_list_start_position_not_available),
         entry.startPostext);
 
-    viewHelper.setText2(R.id.startOdometerTextView, logbookContext.distanceFormatter.formatOdometer(
+    viewHelper.setText(R.id.startOdometerTextView, logbookContext.distanceFormatter.formatGrouped(
         activityProvider.getParentActivity(), entry.startOdometer, 1000L));
 
-    viewHelper.setBackgroundResource2(R.id.modifiedDivider, background);
-    viewHelper.setBackgroundResource2(R.id.logbookEntryBorderPanel, background);
+    viewHelper.setBackgroundResource(R.id.modifiedDivider, background);
+    viewHelper.setBackgroundResource(R.id.logbookEntryBorderPanel, background);
 
     if (entry.isModified()) {
       // A modified time in the future is clamped to 0 and shows as just now.
@@ -332,7 +332,7 @@ public class LogbookEntryBinder {
           DateTimeUtils.formatDuration(durationMs, activityProvider.getParentActivity(), false, false);
       // The just-now wording is chosen by comparing the formatted text against the localized
       // just-now string.
-      viewHelper.setText2(R.id.modifiedTextView,
+      viewHelper.setText(R.id.modifiedTextView,
           modifiedDurationText.equals(activityProvider.getParentActivity().getString(R.string.duration_just_now)) ? activityProvider.getParentActivity().getString(
               R.string.logbook_list_modified_just_now, entry.modifiedBy, modifiedDurationText)
               : activityProvider.getParentActivity().getString(R.string.logbook_list_modified_ago, entry.modifiedBy,
@@ -341,7 +341,7 @@ public class LogbookEntryBinder {
       // Modified entries show their saved data; unmodified ones show suggestions.
       bindDefaultState(viewHelper, entry);
     } else {
-      viewHelper.setText2(R.id.modifiedTextView,
+      viewHelper.setText(R.id.modifiedTextView,
           activityProvider.getParentActivity().getString(R.string.logbook_list_not_yet_modified));
 
       bindSuggestions(viewHelper, entry);

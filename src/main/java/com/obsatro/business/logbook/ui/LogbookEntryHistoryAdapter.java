@@ -26,7 +26,7 @@ public final class LogbookEntryHistoryAdapter extends BaseLogbookListAdapter<Hea
           int remaining = entries.size();
 
           @Override
-          public final HeaderTextItem createHeader(Identifiable previousEntry, TripChange tripEntry, Context context) {
+          public final HeaderTextItem createHeader(TripChange previousEntry, TripChange tripEntry, Context context) {
             return new HeaderTextItem("#" + remaining--, tripEntry.modifiedBy + ", "
                 + DateUtils.formatDateTime(context, tripEntry.modifiedOnInMs,
                     DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_NUMERIC_DATE));
@@ -51,8 +51,8 @@ public final class LogbookEntryHistoryAdapter extends BaseLogbookListAdapter<Hea
 
   @Override
   public final void bindHeader(ViewHelper viewHelper, HeaderTextItem header) {
-    viewHelper.setText2(R.id.headerTextView, header.headerText);
-    viewHelper.setText2(R.id.secondaryHeaderTextView, header.secondaryHeaderText);
+    viewHelper.setText(R.id.headerTextView, header.headerText);
+    viewHelper.setText(R.id.secondaryHeaderTextView, header.secondaryHeaderText);
   }
 
   @Override
@@ -63,6 +63,7 @@ public final class LogbookEntryHistoryAdapter extends BaseLogbookListAdapter<Hea
     if (tripChange.logFlagNew == null) {
       viewHelper.hide(R.id.logbookModePanel);
     } else {
+      viewHelper.show(R.id.logbookModePanel);
       viewHelper.setTextWithDrawables(R.id.logbookModeOldTextView,
           host.getParentActivity().getString(LogbookModeResources.modeLabelRes(tripChange.logFlagOld)), 0,
           LogbookModeResources.modeIconRes(tripChange.logFlagOld, IconSize.MEDIUM, false));
@@ -82,7 +83,7 @@ public final class LogbookEntryHistoryAdapter extends BaseLogbookListAdapter<Hea
     // Blank reasons hide the label too, so no empty "reason" row remains.
     if (StringUtils.isNotBlank(tripChange.reason)) {
       viewHelper.show(R.id.reasonTextView, R.id.reasonLabel);
-      viewHelper.setText2(R.id.reasonTextView, tripChange.reason);
+      viewHelper.setText(R.id.reasonTextView, tripChange.reason);
     } else {
       viewHelper.hide(R.id.reasonTextView, R.id.reasonLabel);
     }

@@ -29,7 +29,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
         super(entries,
                 Integer.valueOf(R.layout.list_header),
                 R.layout.vehicle_list_item,
-                new SectionBuilder<ContactEntry>(new ContactEntryComparator()) {
+                new SectionBuilder<Identifiable, Identifiable>(new ContactEntryComparator()) {
                     // Header generator for this builder.
                     @Override
                     public Identifiable createHeader(final Identifiable previousEntity,
@@ -74,8 +74,8 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
                                 // case-insensitively; contact fields are not.
                                 if ((item.vehicle.details.objectName != null && item.vehicle.details.objectName
                                         .toLowerCase().contains(filterContraint.toLowerCase()))
-                                        || (item.vehicle.registration.licensePlate != null
-                                                && item.vehicle.registration.licensePlate
+                                        || (item.vehicle.registration.licensePlateNumber != null
+                                                && item.vehicle.registration.licensePlateNumber
                                                 .toLowerCase().contains(
                                                         filterContraint.toLowerCase()))
                                         || (item.vehicle.details.objectNo != null && item.vehicle.details.objectNo
@@ -98,9 +98,9 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
 
         final ContactEntry item = (ContactEntry) listItem;
 
-        viewHelper.setImageResource2(R.id.vehicleImageView, VehicleIcons
+        viewHelper.setImageResource(R.id.vehicleImageView, VehicleIcons
                 .getVehicleIcon(item.vehicle.registration, IconSize.SMALL));
-        viewHelper.setText2(R.id.vehicleTextView, item.vehicle.getDisplayLabel());
+        viewHelper.setText(R.id.vehicleTextView, item.vehicle.getDisplayLabel());
 
         viewHelper.hide(new int[] { R.id.positionTextView, R.id.driverTextView });
 
@@ -109,13 +109,13 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
 
             viewHelper.hide(new int[] { R.id.confirmedStateTextView,
                     R.id.syncStateTextView });
-            viewHelper.setBackgroundResource2(R.id.addRemoveIndicatorView,
+            viewHelper.setBackgroundResource(R.id.addRemoveIndicatorView,
                     R.drawable.background_list_item_add_selector);
         } else {
 
             viewHelper.show(new int[] { R.id.confirmedStateTextView, R.id.syncStateTextView });
 
-            final Long timeSynchronized = item.purpose.lastSynchronized;
+            final Long timeSynchronized = item.purpose.lastSyncTimeInMs;
             final int syncBackgroundResource;
             final int syncIconResource;
             final int syncStringResource;
@@ -144,11 +144,11 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
             final int confirmedStateResource;
             // getQuantityString picks the plural form from the count and also formats the count
             // into the text.
-            if (item.purpose.unconfirmedCount != null && item.purpose.unconfirmedCount != 0) {
+            if (item.purpose.unconfirmed != null && item.purpose.unconfirmed != 0) {
                 confirmedStateResource = R.drawable.confirmed_status_not_ok_dummy;
                 confirmedString = host.getParentActivity().getResources().
                         getQuantityString(R.plurals.confirmation_state_unconfirmed,
-                                item.purpose.unconfirmedCount, item.purpose.unconfirmedCount);
+                                item.purpose.unconfirmed, item.purpose.unconfirmed);
             } else {
                 confirmedStateResource = R.drawable.confirmed_status_ok_dummy;
                 confirmedString = host.getParentActivity().
@@ -161,17 +161,17 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
             viewHelper
                     .setTextWithDrawables(R.id.syncStateTextView, host.getParentActivity().getString(syncStringResource), syncIconResource, 0);
 
-            viewHelper.setBackgroundResource2(R.id.addRemoveIndicatorView, syncBackgroundResource);
+            viewHelper.setBackgroundResource(R.id.addRemoveIndicatorView, syncBackgroundResource);
         }
 
         viewHelper.setTextConditional(
                 R.id.licensePlateTextView,
-                item.vehicle.registration.licensePlate != null,
-                item.vehicle.registration.licensePlate,
+                item.vehicle.registration.licensePlateNumber != null,
+                item.vehicle.registration.licensePlateNumber,
                 this.host.getParentActivity().getString(R.string.vehicle_list_license_plate_not_available)
         );
         viewHelper.setTextConditional(R.id.odometerTextView, item.vehicle.details.odometer != null,
-                Formatters.DistanceFormatter.format(this.host.getParentActivity(),
+                logbookContext.distanceUnit.formatDecimal(this.host.getParentActivity(),
                         item.vehicle.details.odometer, 10L),
                 this.host.getParentActivity().getString(R.string.vehicle_list_odometer_not_available));
     }
@@ -179,7 +179,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
     @Override
     public void bindHeader(final ViewHelper viewHelper, final Identifiable headerItem) {
         StatusItem statusItem = (StatusItem) headerItem;
-        viewHelper.setText2(R.id.headerTextView, statusItem.name);
+        viewHelper.setText(R.id.headerTextView, statusItem.name);
     }
 
     /**

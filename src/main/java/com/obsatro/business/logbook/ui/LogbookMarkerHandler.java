@@ -25,7 +25,7 @@ public final class LogbookMarkerHandler extends StreetViewEntityMarkerHandler<Tr
     }
 
     @Override
-    protected int getStreetViewDirection(final EntityMarkerOptions<TripEntry> entityMarkerOptions) {
+    public int getStreetViewDirection(final EntityMarkerOptions<TripEntry> entityMarkerOptions) {
 
         // With fewer than two path points no bearing can be worked out, so the heading falls back
         // to 0.

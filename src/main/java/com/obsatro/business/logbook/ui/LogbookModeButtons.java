@@ -83,11 +83,11 @@ public class LogbookModeButtons {
         int iconId = LogbookModeResources.modeIconRes(mode, 0, !(selectedMode == mode));
         view.setDrawables(buttonId, 0, iconId);
         if (selectedMode == mode) {
-            view.setTextColor2(buttonId, context.getResources().getColor(R.color.text_primary));
-            view.setBackgroundColor2(buttonId, context.getResources().getColor(android.R.color.transparent));
+            view.setTextColor(buttonId, context.getResources().getColor(R.color.text_primary));
+            view.setBackgroundColor(buttonId, context.getResources().getColor(android.R.color.transparent));
         } else {
-            ((TextView)view.findView(buttonId)).setTextColor(context.getResources().getColorStateList(R.drawable.text_color_tertiary_selector));
-            view.setBackgroundResource2(buttonId, R.drawable.background_action_selector);
+            ((TextView)view.getView(buttonId)).setTextColor(context.getResources().getColorStateList(R.drawable.text_color_tertiary_selector));
+            view.setBackgroundResource(buttonId, R.drawable.background_action_selector);
         }
     }
 
@@ -106,7 +106,7 @@ public class LogbookModeButtons {
                     else {
                         view.setOnClick(modeButtonIds[i], (OnClickListener)null);
                     }
-                    view.findView(modeButtonIds[i]).setEnabled(this.enabled);
+                    view.getView(modeButtonIds[i]).setEnabled(this.enabled);
                 }
     }
 }

@@ -65,11 +65,11 @@ public final class LogbookStatusButtons {
             }
             view.setDrawables(buttonId, 0, iconId);
             if (selectedStatuses.contains(status)) {
-                view.setTextColor2(buttonId, context.getResources().getColor(R.color.text_primary));
-                view.setBackgroundResource2(buttonId, context.getResources().getColor(android.R.color.transparent));
+                view.setTextColor(buttonId, context.getResources().getColor(R.color.text_primary));
+                view.setBackgroundResource(buttonId, context.getResources().getColor(android.R.color.transparent));
             } else {
-                ((TextView)view.findView(buttonId)).setTextColor(context.getResources().getColorStateList(R.drawable.text_color_tertiary_selector));
-                view.setBackgroundResource2(buttonId, R.drawable.background_action_selector);
+                ((TextView)view.getView(buttonId)).setTextColor(context.getResources().getColorStateList(R.drawable.text_color_tertiary_selector));
+                view.setBackgroundResource(buttonId, R.drawable.background_action_selector);
             }
         }
     }

@@ -61,11 +61,11 @@ public final class PhoneContactAdapter extends ArrayAdapter<ContactEntry> {
                 // Joins title and company with ", " and leaves out any part that is null; with
                 // neither, the text is empty.
                 String helperString = "";
-                String title = entry.name != null ? entry.name.title : null;
+                String title = entry.name != null ? entry.name.secondary : null;
                 if (title != null) {
                     helperString += title;
                 }
-                String company = entry.name != null ? entry.name.company : null;
+                String company = entry.name != null ? entry.name.primary : null;
                 if (company != null) {
                     if (helperString.length() > 0) {
                         helperString += ", ";

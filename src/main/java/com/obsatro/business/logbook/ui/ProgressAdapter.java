@@ -88,11 +88,11 @@ public final class ProgressAdapter extends BaseAdapter {
         final ProgressAdapter.ProgressItem item = getItemAt(position);
 
         // Update appropriate pieces of information.
-        h.setImageResource2(R.id.progressImageView, item.iconResId);
-        h.setText2(R.id.progressText, item.title);
+        h.setImageResource(R.id.progressImageView, item.iconResId);
+        h.setText(R.id.progressText, item.title);
 
         // Update progress state.
-        final ProgressBar progressBar = (ProgressBar) h.findView(R.id.progressBar);
+        final ProgressBar progressBar = (ProgressBar) h.getView(R.id.progressBar);
         // A max of 0 means the size of the step is not known yet, so the bar spins instead of
         // showing a fraction.
         if (item.max == 0) {
@@ -105,7 +105,7 @@ public final class ProgressAdapter extends BaseAdapter {
 
         // The first item gets to show the skip button.
         final boolean first = position == 0 && this.items.size() > 0;
-        h.findView(R.id.skipButton).setVisibility(
+        h.getView(R.id.skipButton).setVisibility(
                 first ? View.VISIBLE : View.GONE);
 
         // A recycled view may have had the button disabled by an earlier skip, so it is enabled

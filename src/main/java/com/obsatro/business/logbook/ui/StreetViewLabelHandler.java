@@ -26,13 +26,13 @@ public final class StreetViewLabelHandler extends
     @Override
     protected void bindInfoWindow(final ViewHelper viewHelper, final EntityMarkerOptions<TripEntry> marker) {
 
-        viewHelper.findView(R.id.map_streetview_button)
+        viewHelper.getView(R.id.map_streetview_button)
                 .setEnabled(this.markerHandler.isStreetViewAvailable(marker));
         // A null customQualifier would throw here.
         if (marker.customQualifier.equals("start")) {
-            ((TextView) viewHelper.findView(R.id.map_label_text)).setText(marker.entity.startPostext);
+            ((TextView) viewHelper.getView(R.id.map_label_text)).setText(marker.entity.startPostext);
         } else {
-            ((TextView) viewHelper.findView(R.id.map_label_text)).setText(marker.entity.endPostext);
+            ((TextView) viewHelper.getView(R.id.map_label_text)).setText(marker.entity.endPostext);
         }
     }
 }

@@ -152,7 +152,7 @@ public final class SuggestionAdapter<SUGGESTION> extends BaseAdapter {
 
         final Suggestion suggestion = getSuggestion(position);
 
-        item.setText2(R.id.suggestionTextView, suggestion.text);
+        item.setText(R.id.suggestionTextView, suggestion.text);
 
         switch (suggestion.type) {
         case SuggestionType.TYPE_TIME:

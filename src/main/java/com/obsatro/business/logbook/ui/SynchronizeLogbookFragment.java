@@ -79,7 +79,7 @@ public final class SynchronizeLogbookFragment extends LogbookDialogFragment<Sync
         } else {
 
             // Rebuilding the view. Attach existing list adapter.
-            final ListView listView = (ListView) viewHelper.findView(R.id.listView);
+            final ListView listView = (ListView) viewHelper.getView(R.id.listView);
             listView.setAdapter(this.progressAdapter);
             task = null;
         }
@@ -197,13 +197,13 @@ public final class SynchronizeLogbookFragment extends LogbookDialogFragment<Sync
                                         new ProgressAdapter(items, host.getContext(),
                                                 SynchronizeLogbookFragment.this);
                                 final ListView listView =
-                                        (ListView) viewHelper.findView(R.id.listView);
+                                        (ListView) viewHelper.getView(R.id.listView);
                                 listView.setAdapter(SynchronizeLogbookFragment.this.progressAdapter);
                             }
                             // stepIndex is absolute; the adapter trims the finished rows off the
                             // head of the list itself.
                             SynchronizeLogbookFragment.this.progressAdapter.updateProgress(
-                                    task.stepIndex, task.subStepProgress,
+                                    task.stepIndex, task.subStepIndex,
                                     task.subStepLimit);
                         }
                     }

@@ -133,12 +133,12 @@ public final class VehicleGridAdapter extends BaseAdapter {
       });
     }
 
-    viewHelper.setImageResource2(R.id.vehicleImageView,
-        VehicleIcons.getVehicleIcon(entry.vehicle.type, IconSize.LARGE));
+    viewHelper.setImageResource(R.id.vehicleImageView,
+        VehicleIcons.getVehicleIcon(entry.vehicle.registration, IconSize.LARGE));
     viewHelper.show(R.id.bookImageView);
     int bookDrawableId;
     // Colors not listed fall back to the grey book icon.
-    switch (entry.vehicle.type.color) {
+    switch (entry.vehicle.registration.vehicleColor) {
       case black:
         bookDrawableId = R.drawable.book_new_black_dummy;
         break;
@@ -167,25 +167,25 @@ public final class VehicleGridAdapter extends BaseAdapter {
         bookDrawableId = R.drawable.book_new_grey_dummy;
         break;
     }
-    viewHelper.setImageResource2(R.id.bookImageView, bookDrawableId);
+    viewHelper.setImageResource(R.id.bookImageView, bookDrawableId);
 
-    viewHelper.setText2(R.id.vehicleNameTextView, entry.vehicle.getName());
+    viewHelper.setText(R.id.vehicleNameTextView, entry.vehicle.getDisplayLabel());
 
     // enable marquee in vehicle name textview if text is too long and doesn't
     // fit into the text view
-    ((TextView) viewHelper.findView(R.id.vehicleNameTextView)).setSelected(true);
+    ((TextView) viewHelper.getView(R.id.vehicleNameTextView)).setSelected(true);
 
     // vehicleUnconfirmedTextView also shows the count once confirmed
-    if (!entry.purpose.confirmed) {
+    if (!entry.purpose.synced) {
       viewHelper.show(R.id.vehicleUnconfirmedTextView);
-      viewHelper.setText2(R.id.vehicleUnconfirmedTextView, "?");
+      viewHelper.setText(R.id.vehicleUnconfirmedTextView, "?");
     } else {
-      if (entry.purpose.count == 0) {
+      if (entry.purpose.unconfirmed == 0) {
         // Invisible rather than hidden, so the layout keeps its space when the count is zero.
         viewHelper.setInvisible(R.id.vehicleUnconfirmedTextView);
       } else {
         viewHelper.show(R.id.vehicleUnconfirmedTextView);
-        viewHelper.setText2(R.id.vehicleUnconfirmedTextView, "" + entry.purpose.count);
+        viewHelper.setText(R.id.vehicleUnconfirmedTextView, "" + entry.purpose.unconfirmed);
       }
     }
 

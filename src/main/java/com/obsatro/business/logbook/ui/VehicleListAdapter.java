@@ -54,7 +54,7 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
         super(vehicleInfoList,
                 Integer.valueOf(R.layout.list_header),
                 R.layout.vehicle_list_item,
-                new SectionBuilder<ManualEntry>(new ManualEntryComparator()) {
+                new SectionBuilder<Identifiable, Identifiable>(new ManualEntryComparator()) {
                     // Header generator for this builder.
                     @Override
                     public Identifiable createHeader(final Identifiable previousEntity,
@@ -110,7 +110,7 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
                                         || (item.details.objectNo != null && item.details.objectNo
                                                 .toLowerCase()
                                                 .contains(filterContraint.toLowerCase()))
-                                        || (item.registration.licensePlate != null && item.registration.licensePlate
+                                        || (item.registration.licensePlateNumber != null && item.registration.licensePlateNumber
                                                 .toLowerCase().contains(
                                                         filterContraint.toLowerCase()))
                                         || (item.details.driver != null && item.details.driver
@@ -132,10 +132,10 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
     @Override
     public void bindEntity(final ViewHelper viewHelper, final Identifiable listItem) {
         ManualEntry item = (ManualEntry) listItem;
-        viewHelper.setImageResource2(R.id.vehicleImageView,
+        viewHelper.setImageResource(R.id.vehicleImageView,
                 VehicleIcons.getVehicleIcon(item.registration, IconSize.SMALL));
         viewHelper
-                .setText2(R.id.vehicleTextView,
+                .setText(R.id.vehicleTextView,
                         VehicleInfo.styleLabel(item.details.objectNo, item.details.objectName));
 
         viewHelper.hide(new int[] { R.id.confirmedStateTextView, R.id.syncStateTextView });
@@ -149,13 +149,13 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
                 + " - " + item.details.driverName,
                 this.host.getParentActivity().getString(R.string.vehicle_list_driver_not_assigned));
 
-        viewHelper.setTextConditional(R.id.licensePlateTextView, item.registration.licensePlate != null,
-                item.registration.licensePlate,
+        viewHelper.setTextConditional(R.id.licensePlateTextView, item.registration.licensePlateNumber != null,
+                item.registration.licensePlateNumber,
                 this.host.getParentActivity().getString(R.string.vehicle_list_license_plate_not_available));
 
         // 10L is passed through to the formatter as is.
         viewHelper.setTextConditional(R.id.odometerTextView, item.details.odometer != null,
-                Formatters.DistanceFormatter.format(this.host.getParentActivity(),
+                logbookContext.distanceUnit.formatDecimal(this.host.getParentActivity(),
                         item.details.odometer, 10L),
                 this.host.getParentActivity().getString(R.string.vehicle_list_odometer_not_available));
     }
@@ -165,6 +165,6 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
 
         VehicleListHeader header = (VehicleListHeader) headerItem;
 
-        viewHelper.setText2(R.id.headerTextView, header.label);
+        viewHelper.setText(R.id.headerTextView, header.label);
     }
 }

@@ -7,6 +7,7 @@ import com.obsatro.business.commons.model.VehicleDetailsDeserializer;
 import com.obsatro.business.commons.model.VehicleFeatureDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookInfo;
+import com.obsatro.business.commons.tasks.ErrorCodeException;
 import com.obsatro.business.extern.core.ExternAction;
 import com.obsatro.business.extern.core.QueryParam;
 import com.obsatro.business.extern.core.RequestFactory;
@@ -107,7 +108,7 @@ public final class VehicleService extends RequestFactory {
     /**
      * Updates the odometer of a vehicle (i.e. object UID).
      */
-    public void updateOdometer(final UpdateOdometerRequest request) {
+    public void updateOdometer(final UpdateOdometerRequest request) throws ErrorCodeException {
         // Uses the same updateVehicle action as updateVehicle and sends only the odometer value
         // with the UID.
         newRequest(ExternAction.updateVehicle)
