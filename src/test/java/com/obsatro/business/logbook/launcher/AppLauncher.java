@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +52,19 @@ public class AppLauncher {
       out.println("started service: " + started.getComponent().getClassName());
     }
     out.println("launcher activity: " + cls.getName());
+
+    // The host's part that Robolectric leaves out: each service the manifest declares is created
+    // and handed to bindService, so the screens that bind it get it.
+    PackageInfo info =
+        app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+    for (ServiceInfo serviceInfo : info.services) {
+      @SuppressWarnings("unchecked")
+      Class<? extends Service> serviceClass =
+          (Class<? extends Service>) Class.forName(serviceInfo.name);
+      Service service = Robolectric.buildService(serviceClass).create().get();
+      shadowOf(app).setComponentNameAndServiceForBindService(
+          new ComponentName(app, serviceClass), service.onBind(null));
+    }
 
     try (ActivityController<? extends Activity> controller =
         Robolectric.buildActivity(cls, launch).setup()) {
