@@ -72,7 +72,7 @@ public class LoadLogbookStateTask extends Task {
                 if (logbookContext.lastUsedReportName != null) {
                     boolean storedExists = false;
                     for (ReportName reportName : availableReportNames) {
-                        if (logbookContext.lastUsedReportName.equals(reportName)) {
+                        if (logbookContext.lastUsedReportName.reportName.equals(reportName.reportName)) {
                             storedExists = true;
                             break;
                         }
