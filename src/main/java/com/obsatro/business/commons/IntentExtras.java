@@ -8,6 +8,7 @@ public interface IntentExtras {
      */
     public static final String BASE_NAME = IntentExtras.class.getName(),
         TASK = BASE_NAME + ".task",
+        TASK_ID = BASE_NAME + ".taskId",
         TASK_QUALIFIER = BASE_NAME + ".taskQualifier",
         USER_QUALIFIER = BASE_NAME + ".userQualifier",
 

@@ -11,6 +11,8 @@ import java.io.Closeable;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 public class DatabaseHelper extends SQLiteOpenHelper implements Closeable {
 
 	private static final String TAG = DatabaseHelper.class.getName();
@@ -24,6 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper implements Closeable {
 		super(context, databaseName, null, 2);
 	}
 
+	@SneakyThrows
 	public final void runInTransaction(Transaction tx) {
 		SQLiteDatabase db = getWritableDatabase();
 		try {

@@ -27,7 +27,7 @@ public class EntityQuery<ENTITY extends Identifiable> {
 		this.columnMappings = columnMappings;
 	}
 
-	public ENTITY mapRow(CursorReader c) {
+	protected ENTITY mapRow(CursorReader c) {
 		return this.mapper.convert(c);
 	}
 
@@ -58,7 +58,7 @@ public class EntityQuery<ENTITY extends Identifiable> {
 
 			return results;
 		} finally {
-			IoUtils.closeQuietly(cursor);
+			IoUtils.closeAll(cursor);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class EntityQuery<ENTITY extends Identifiable> {
 
 			return results;
 		} finally {
-			IoUtils.closeQuietly(cursor);
+			IoUtils.closeAll(cursor);
 		}
 	}
 

@@ -25,7 +25,7 @@ public abstract class EntityValues {
 		return this.values;
 	}
 
-	public abstract void fillValues();
+	protected abstract void fillValues();
 
 	protected final String columnName(Enum<?> column) {
 		return AbstractDao.qualifiedColumn(this.tableName, column);

@@ -1,5 +1,7 @@
 package com.obsatro.business.commons.database;
 
+import com.obsatro.business.commons.tasks.ErrorCodeException;
+
 /**
  * Implement to perform a set of changes in a DB transaction.
  *
@@ -9,6 +11,6 @@ public interface Transaction {
 	/**
 	 * Runs inside DatabaseHelper.runInTransaction; throwing rolls the transaction back.
 	 */
-	void run();
+	void run() throws ErrorCodeException;
 
 }

@@ -10,9 +10,9 @@ public final class ObjectSummaryDeserializer implements Converter {
 
     public static ObjectSummary readObjectSummary(final TripValueReader reader) {
         final ObjectSummary objectSummary = new ObjectSummary();
-        // deleted is true only when the reader's hasValue reports false for the column and the
+        // deleted is true only when the reader's isNull reports false for the column and the
         // integer is not zero.
-        objectSummary.deleted = !reader.hasValue(ObjectSummary.ObjectSummaryField.deleted) && reader.getInteger(ObjectSummary.ObjectSummaryField.deleted) != 0;
+        objectSummary.deleted = !reader.isNull(ObjectSummary.ObjectSummaryField.deleted) && reader.getInteger(ObjectSummary.ObjectSummaryField.deleted) != 0;
         objectSummary.driverName = reader.getString(ObjectSummary.ObjectSummaryField.drivername);
         objectSummary.driver = reader.getString(ObjectSummary.ObjectSummaryField.driver);
         objectSummary.driverTelMobile = reader.getString(ObjectSummary.ObjectSummaryField.drivertelmobile);

@@ -15,7 +15,7 @@ public final class VehicleLogbookDeserializer implements Converter {
         contractInfo.objectUid = reader.getString(VehicleLogbookInfo.VehicleLogbookField.objectuid);
         // When this column has a value, the flag is ignored and the capability is derived from the
         // device type and version.
-        if (reader.hasValue(VehicleLogbookInfo.VehicleLogbookField.can_update_logbook_mode)) {
+        if (reader.isNull(VehicleLogbookInfo.VehicleLogbookField.can_update_logbook_mode)) {
             // Derive the capability from the device type and its app version
             final String obuType = reader.getString(VehicleLogbookInfo.VehicleLogbookField.obu_type);
             // Any non-blank device type counts as a LINK device.

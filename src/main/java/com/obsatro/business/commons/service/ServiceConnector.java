@@ -3,6 +3,7 @@ package com.obsatro.business.commons.service;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
@@ -42,6 +43,36 @@ public class ServiceConnector<SERVICE extends Service, SERVICE_BINDER extends Se
         // Keeps the application context so the connector does not hold on to an Activity.
         this.context = context.getApplicationContext();
         this.serviceClass = serviceClass;
+    }
+
+    /**
+     * Binds the service and notifies the listener once it is connected. If the service is already
+     * connected, the listener takes the place of the earlier one and is notified at once.
+     */
+    public void bindAndNotify(final OnServiceBoundListener<SERVICE> listener) {
+        if (this.connected && this.serviceConnection != null) {
+            this.serviceConnection.listener = listener;
+            this.serviceConnection.notifyListener(true);
+        } else if (this.serviceConnection == null) {
+            this.serviceConnection = new BoundServiceConnection(listener);
+            this.context.bindService(new Intent(this.context, this.serviceClass), this.serviceConnection,
+                    Context.BIND_AUTO_CREATE);
+        } else {
+            // bound but not yet connected: the new listener gets the coming onServiceConnected
+            this.serviceConnection.listener = listener;
+        }
+    }
+
+    /**
+     * Unbinds the service; does nothing when it is not bound.
+     */
+    public void unbindAndNotify() {
+        if (this.serviceConnection != null) {
+            this.context.unbindService(this.serviceConnection);
+            this.connected = false;
+            this.service = null;
+            this.serviceConnection = null;
+        }
     }
 
     /**

@@ -18,7 +18,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 		return (FRAGMENT) getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	public abstract int getLayoutResId();
+	protected abstract int getLayoutResId();
 
 	public void initView(Bundle savedInstanceState){		
 	}

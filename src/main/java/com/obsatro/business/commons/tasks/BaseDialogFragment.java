@@ -1,6 +1,5 @@
 package com.obsatro.business.commons.tasks;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -32,17 +31,12 @@ public abstract class BaseDialogFragment<PARENT_ACTIVITY extends BaseActivity, S
 	}
 
 	@Override
-	public Activity getActivity() {
-		return super.getActivity();
-	}
-
-	@Override
 	public String getCallerQualifier() {
 		return getClass().getSimpleName();
 	}
 
 	@Override
-	public Activity getParentActivity() {
+	public PARENT_ACTIVITY getParentActivity() {
 		return helper.activity();
 	}
 
@@ -101,8 +95,8 @@ public abstract class BaseDialogFragment<PARENT_ACTIVITY extends BaseActivity, S
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onServiceBoundListener(Object object, boolean activityReady) {
-		this.service = (SERVICE) object;
+	public void onServiceBoundListener(SERVICE object, boolean activityReady) {
+		this.service = object;
 	}
 
 	@Override

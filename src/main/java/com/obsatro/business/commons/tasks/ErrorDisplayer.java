@@ -37,7 +37,7 @@ public abstract class ErrorDisplayer {
 		this.fragment = fragment;
 	}
 
-	public abstract Integer getMessageResId(Enum<?> errorCode);
+	protected abstract Integer getMessageResId(Enum<?> errorCode);
 
 	/**
 	 * For an activity, posts to the UI thread and does nothing if the activity is finishing. Any

@@ -58,7 +58,7 @@ public abstract class ResultLoader<KEY, RESULT, PARENT_ACTIVITY extends BaseActi
 		}
 	}
 
-	public abstract Task<KeyValue<KEY, RESULT>, SERVICE> createTask(KEY key);
+	protected abstract Task<KeyValue<KEY, RESULT>, SERVICE> createTask(KEY key);
 
 	private Class<? extends Task<?, ?>> taskClass;
 	private HashMap<KEY, RESULT> cache = new HashMap<KEY, RESULT>();
@@ -67,13 +67,14 @@ public abstract class ResultLoader<KEY, RESULT, PARENT_ACTIVITY extends BaseActi
 	/**
 	 * Raw-typed bridges, so callers without the type parameters can fetch or release.
 	 */
-	public static Object callFetch(final ResultLoader loader, final Object key) {
-		return loader.fetch(key);
+	@SuppressWarnings("unchecked")
+	public static <T> T callFetch(final ResultLoader loader, final Object key) {
+		return (T) loader.fetch(key);
 	}
 
 	public static void release(final ResultLoader loader) {
 		// Cancels queued loads and empties the cache, so every key is fetched again.
-		loader.service.backgroundQueue.cancel(Task.TaskId.forCaller(loader, loader.taskClass));
+		loader.service.backgroundQueue.cancelRunning(Task.TaskId.forCaller(loader, loader.taskClass));
 		loader.cache.clear();
 	}
 
@@ -90,7 +91,7 @@ public abstract class ResultLoader<KEY, RESULT, PARENT_ACTIVITY extends BaseActi
 	public void onPause() {
 		// Cancels pending loads and removes their null placeholders, so those keys are requested
 		// again after resume.
-		service.backgroundQueue.cancel(Task.TaskId.forCaller(this, taskClass));
+		service.backgroundQueue.cancelRunning(Task.TaskId.forCaller(this, taskClass));
 		synchronized (cache) {
 			final Iterator<Map.Entry<KEY, RESULT>> iterator = cache.entrySet().iterator();
 			while (iterator.hasNext()) {
@@ -118,7 +119,7 @@ public abstract class ResultLoader<KEY, RESULT, PARENT_ACTIVITY extends BaseActi
 			RESULT value = null;
 			if (!cache.containsKey(key)) {
 				cache.put(key, value);
-				service.backgroundQueue.enqueue(createTask(key), this);
+				service.backgroundQueue.execute2(createTask(key), this);
 			}
 			else {
 				value = cache.get(key);

@@ -64,9 +64,9 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
         }
     }
 
-    public abstract ADAPTER createAdapter(final List<ENTITY> p0);
+    protected abstract ADAPTER createAdapter(final List<ENTITY> p0);
 
-    public abstract ListScrollTarget createListViewHelper();
+    protected abstract ListScrollTarget createListViewHelper();
 
     public final void addFilter(final String filterName, final String filter) {
         this.filters.put(filterName, filter);
@@ -141,7 +141,7 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
     {
     	final View root = super.onCreateView(layoutInflater, container, savedInstanceState);
-    	this.listViewHelper.attachTo((android.widget.AbsListView)this.fragmentViewTool.findView(CommonsResources.Id.listView));
+    	this.listViewHelper.attachTo((android.widget.AbsListView)this.fragmentViewTool.getView(CommonsResources.Id.listView));
         if(adapter == null)
         	this.hideContent();
         else

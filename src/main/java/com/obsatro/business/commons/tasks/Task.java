@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.obsatro.business.commons.model.Identifiable;
 
+import lombok.SneakyThrows;
+
 /**
  * Work unit run on a TaskExecutor thread. Status goes INITIALIZED, then RUNNING or COMPLETED, then
  * FINISHED; cancel and skip set CANCELLED_RUNNING or SKIPPED_RUNNING and take effect at the next
@@ -14,7 +16,7 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
     RESULT result;
     private TaskState status;
     protected final TaskChain chain;
-    Class<?> taskClass;
+    Class<? extends Caller> taskClass;
     TaskExecutor executor;
     public SERVICE service;
 
@@ -88,7 +90,7 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
         return this.result;
     }
 
-    public abstract RESULT doInBackground() throws ErrorCodeException;
+    protected abstract RESULT doInBackground() throws ErrorCodeException;
 
     @Override
     public final String getId() {
@@ -118,7 +120,8 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
      * Runs synchronously on the calling thread, with no status notifications and no cancellation
      * checks unless doInBackground calls checkCancelled.
      */
-    public final RESULT runWith(final TaskService taskService) throws ErrorCodeException {
+    @SneakyThrows
+    public final RESULT runWith(final TaskService taskService) {
         this.service = (SERVICE) taskService;
         return this.doInBackground();
     }
@@ -127,7 +130,7 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
         this.service = (SERVICE) service;
     }
 
-    public void checkCancelled() {
+    protected void checkCancelled() {
         // A skip ends only the current step: status returns to RUNNING so later checks pass.
         if (this.status == TaskState.SKIPPED_RUNNING) {
             this.status = TaskState.RUNNING;

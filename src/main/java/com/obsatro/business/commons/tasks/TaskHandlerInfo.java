@@ -3,7 +3,7 @@ package com.obsatro.business.commons.tasks;
 /**
  * Pairs the simple name of a task class with the listener registered for it.
  */
-public final class TaskHandlerInfo {
+public final class TaskHandlerInfo<TASK extends Task> {
 
 	public final String callerName;
 
@@ -12,7 +12,7 @@ public final class TaskHandlerInfo {
 	/**
 	 * Only the simple name is kept, so classes in different packages that share a name collide.
 	 */
-	public TaskHandlerInfo(Class<? extends Task<?, ?>> taskClass, Object listener) {
+	public TaskHandlerInfo(Class<TASK> taskClass, Object listener) {
 		this.callerName = taskClass.getSimpleName();
 		this.listener = listener;
 	}

@@ -105,8 +105,36 @@ public abstract class TaskService extends Service {
 	 * Maps a caller qualifier to its listener registry. Concurrency level 1 assumes writes come
 	 * from one thread.
 	 */
-	final ConcurrentHashMap<String, ListenerRegistry<TaskListener>> runningTasks =
-			new ConcurrentHashMap<String, ListenerRegistry<TaskListener>>(4, 0.75f, 1);
+	final ConcurrentHashMap<String, ListenerRegistry<TaskStatusListener>> runningTasks =
+			new ConcurrentHashMap<String, ListenerRegistry<TaskStatusListener>>(4, 0.75f, 1);
+
+	/**
+	 * The listener registry of the given caller qualifier, or null if none is registered.
+	 */
+	ListenerRegistry<TaskStatusListener> registrationFor(String callerQualifier) {
+		return this.runningTasks.get(callerQualifier);
+	}
+
+	/**
+	 * Files the registry under its caller's qualifier, replacing an older one of the same caller,
+	 * and has every running task send its current state to the listeners just attached.
+	 */
+	public void addListener(ListenerRegistry<TaskStatusListener> registry) {
+		this.runningTasks.put(registry.caller.getCallerQualifier(), registry);
+		stopTasks(this.immediateQueue.runningTasks);
+		stopTasks(this.backgroundQueue.runningTasks);
+	}
+
+	public void detachListeners(String callerQualifier) {
+		this.runningTasks.remove(callerQualifier);
+	}
+
+	/**
+	 * Runs a task on the immediate queue for the given caller.
+	 */
+	public void execute2(Task<?, ?> task, Task.Caller caller) {
+		this.immediateQueue.execute2(task, caller);
+	}
 
 	/**
 	 * Broadcasts the outcome of a task to the caller class it was started for: the error reason if
@@ -120,14 +148,14 @@ public abstract class TaskService extends Service {
 
 		// The broadcast is aimed explicitly at the caller class and limited to this package.
 		Intent intent = new Intent(getApplicationContext(), chain.task.taskClass);
-		intent.putExtra(IntentExtras.CALLER_CLASS, chain.task.taskClass);
-		intent.putExtra(IntentExtras.TASK_CLASS_NAME, chain.task.caller.className);
+		intent.putExtra(IntentExtras.CALLING_CLASS, chain.task.taskClass);
+		intent.putExtra(IntentExtras.TASK_QUALIFIER, chain.task.caller.className);
 		intent.putExtra(IntentExtras.TASK_ID, chain.task.caller.taskId);
 		// A non-null reason means failure; in that case only the error is sent and the result is
 		// dropped.
 		intent.putExtra(IntentExtras.SUCCESS, reason == null);
 		if (reason != null) {
-			intent.putExtra(IntentExtras.ERROR, reason);
+			intent.putExtra(IntentExtras.ERROR_CODE, reason);
 		} else {
 			intent.putExtra(IntentExtras.RESULT, result);
 		}
@@ -140,7 +168,7 @@ public abstract class TaskService extends Service {
 	 * Callback/listener implementation on all task status changes in queues. Relays task results
 	 * and errors to the caller via an Intent broadcast.
 	 */
-	private final class ResultCallback implements TaskStatusListener {
+	private final class ResultCallback implements TaskResultListener<Object> {
 
 		@Override
 		@SuppressWarnings("rawtypes")
@@ -191,8 +219,8 @@ public abstract class TaskService extends Service {
 						// the same simple name overwrite each other.
 						registry.listeners.put(task.getClass().getSimpleName(), this.callbacks);
 					} else {
-						ListenerRegistry<TaskListener> registry =
-								new ListenerRegistry<TaskListener>(caller, null,
+						ListenerRegistry<TaskStatusListener> registry =
+								new ListenerRegistry<TaskStatusListener>(caller, null,
 										new TaskHandlerInfo(task.getClass(), this.callbacks));
 						this.runningTasks.put(caller.getCallerQualifier(), registry);
 					}

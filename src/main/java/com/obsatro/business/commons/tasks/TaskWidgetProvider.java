@@ -22,7 +22,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 
 	private static final String logTag = TaskWidgetProvider.class.getName();
 
-	public abstract Class<? extends TaskService> getTaskClass();
+	protected abstract Class<? extends TaskService> getTaskClass();
 
 	/**
 	 * Each call gets a random task id, so repeated starts are not merged.
@@ -32,7 +32,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 		context.startService(TaskService.createIntent(context, getTaskClass(), task, handler, taskId));
 	}
 
-	public abstract ListenerRegistry<ErrorNotifier> getInitialTask();
+	protected abstract ListenerRegistry<ErrorNotifier> getInitialTask();
 
 
 	@Override
@@ -90,7 +90,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 				if(intent.getBooleanExtra(IntentExtras.SUCCESS, false)){
 					Serializable data = intent.getSerializableExtra(IntentExtras.RESULT);
 					String userQualifier = intent.getStringExtra(IntentExtras.USER_QUALIFIER);
-					errorNotifier.showResult(context, data);
+					errorNotifier.onResult(context, data);
 				} else {
 					Enum<?> error = (Enum<?>) intent.getSerializableExtra(IntentExtras.ERROR_CODE);
 					String userQualifier = intent.getStringExtra(IntentExtras.USER_QUALIFIER);

@@ -22,7 +22,7 @@ public abstract class TripValueReader implements Closeable {
 
 	public abstract Double getDouble(Enum<?> column);
 
-	public abstract boolean hasValue(Enum<?> column);
+	public abstract boolean isNull(Enum<?> column);
 
 	/**
 	 * Prefers the stored millisecond value and otherwise parses the alternative text as RFC 3339

@@ -38,7 +38,7 @@ public abstract class DragDropListener {
      *
      * @param view the view concerned.
      */
-    public void onDragAccepted(View view) {
+    protected void onDragAccepted(View view) {
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class DragDropListener {
      *
      * @param view the view concerned.
      */
-    public void onDragEnded(View view) {
+    protected void onDragEnded(View view) {
     }
 
     /**
@@ -126,5 +126,5 @@ public abstract class DragDropListener {
      * @param item the item to drop.
      * @return true if actually dropped.
      */
-    public abstract boolean onDrop(Identifiable item);
+    protected abstract boolean onDrop(Identifiable item);
 }

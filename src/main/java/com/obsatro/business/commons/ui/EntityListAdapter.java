@@ -103,17 +103,17 @@ public abstract class EntityListAdapter<HEADER extends Identifiable, ENTITY exte
 		if (headerLayoutId != null) {
 			// A header view already in the layout is reused; otherwise one is inflated and placed
 			// first in the header panel.
-			View headerRoot = this.finder.findView(CommonsResources.Id.listHeader);
+			View headerRoot = this.finder.getView(CommonsResources.Id.listHeader);
 			if (headerRoot == null) {
 				headerHolder = new ViewHelper(LayoutInflater.from(host.getParentActivity()).inflate(headerLayoutId, null));
-				((ViewGroup) this.finder.findView(CommonsResources.Id.listHeaderPanel)).addView(headerHolder.root, 0);
+				((ViewGroup) this.finder.getView(CommonsResources.Id.listHeaderPanel)).addView(headerHolder.root, 0);
 			} else {
 				headerHolder = new ViewHelper(headerRoot);
 			}
 		}
 
-		listView = (AbsListView) finder.findView(CommonsResources.Id.listView);
-		listView.setEmptyView(finder.findView(CommonsResources.Id.empty));
+		listView = (AbsListView) finder.getView(CommonsResources.Id.listView);
+		listView.setEmptyView(finder.getView(CommonsResources.Id.empty));
 		listView.setOnScrollListener(this);
 	}
 

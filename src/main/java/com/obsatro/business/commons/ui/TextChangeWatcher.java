@@ -19,7 +19,7 @@ public abstract class TextChangeWatcher implements TextWatcher {
      * @param text
      *            the text.
      */
-    public abstract void onTextValueChanged(String text);
+    protected abstract void onTextValueChanged(String text);
 
     @Override
     public void afterTextChanged(Editable editable) {

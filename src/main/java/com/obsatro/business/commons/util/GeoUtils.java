@@ -20,7 +20,7 @@ public final class GeoUtils {
         // The longitude and latitude differences go straight into atan2 as flat offsets, with no
         // cosine correction for latitude, so the angle is only a rough heading. Swapping the
         // argument order would turn it into an angle measured from east.
-        return (int) Math.toDegrees(Math.atan2(to.longitudeE6 - from.longitudeE6, to.latitudeE6 - from.latitudeE6));
+        return (int) Math.toDegrees(Math.atan2(to.lonMicro - from.lonMicro, to.latMicro - from.latMicro));
     }
 
     /**

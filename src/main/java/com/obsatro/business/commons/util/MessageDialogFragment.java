@@ -106,9 +106,9 @@ public class MessageDialogFragment extends DialogFragment {
                     public final void onClick(final DialogInterface dialog, final int id) {
                         // Only the positive button checks the target type; the negative and
                         // neutral buttons cast directly and throw if the target is not a
-                        // MessageDialogCallback.
-                        if (getTargetFragment() instanceof MessageDialogCallback) {
-                            ((MessageDialogCallback) getTargetFragment()).onChoice(MessageDialogCallback.Choice.POSITIVE, args);
+                        // DialogResultListener.
+                        if (getTargetFragment() instanceof DialogResultListener) {
+                            ((DialogResultListener) getTargetFragment()).onDialogResult(DialogResultListener.Result.POSITIVE, args);
                         }
                     }
                 });
@@ -117,7 +117,7 @@ public class MessageDialogFragment extends DialogFragment {
                     .getInt(argPrefix + "negativeButtonResId") : android.R.string.no, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(final DialogInterface dialog, final int id) {
-                    ((MessageDialogCallback) getTargetFragment()).onChoice(MessageDialogCallback.Choice.NEGATIVE, args);
+                    ((DialogResultListener) getTargetFragment()).onDialogResult(DialogResultListener.Result.NEGATIVE, args);
                 }
             });
         }
@@ -125,7 +125,7 @@ public class MessageDialogFragment extends DialogFragment {
             builder.setNeutralButton(args.getInt(argPrefix + "neutralButtonResId"), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int id) {
-                    ((MessageDialogCallback) getTargetFragment()).onChoice(MessageDialogCallback.Choice.NEUTRAL, args);
+                    ((DialogResultListener) getTargetFragment()).onDialogResult(DialogResultListener.Result.NEUTRAL, args);
                 }
             });
         }

@@ -45,7 +45,7 @@ public final class ColumnMapper extends TripValueReader {
 	}
 	
 	@Override
-	public final boolean hasValue(Enum<?> column) {
+	public final boolean isNull(Enum<?> column) {
 		String value = this.getString(column);
 		return null == value;
 	}
