@@ -52,5 +52,7 @@ public final class CommonsResources {
         public static final int[] FlowLayout_LayoutParams = R.styleable.FlowLayout_LayoutParams;
         public static final int FlowLayout_LayoutParams_layout_horizontalSpacing =
             R.styleable.FlowLayout_LayoutParams_layout_horizontalSpacing;
+        public static final int[] FontableView = R.styleable.FontableView;
+        public static final int FontableView_font = R.styleable.FontableView_font;
     }
 }
