@@ -5,7 +5,7 @@ package com.obsatro.business.commons.model;
  */
 public final class ReportName extends BaseEntity implements Comparable<Object> {
 
-	public static enum ReportColumn implements Column {
+	public static enum ReportColumn implements AllColumns {
 		reportname
 	};
 

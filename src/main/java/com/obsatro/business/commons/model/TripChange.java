@@ -32,7 +32,7 @@ public final class TripChange extends BaseEntity {
 	 * Constant names must match the source column names exactly, because readers look values up by
 	 * these enums.
 	 */
-	public static enum ChangeColumn implements Column {
+	public static enum ChangeColumn implements AllColumns {
 		tripid, objectuid, objectno, objectname, logpurposeold, logcontactold, logcommentold,
 		logflagold, logpurposenew, logcontactnew, logcommentnew, logflagnew, modifiedon,
 		modifiedon_in_ms, modifiedby, reason

@@ -8,7 +8,7 @@ import com.obsatro.business.commons.util.StringUtils;
  */
 public final class TripEntry implements Identifiable {
 
-	public static enum TripColumn implements Column {
+	public static enum TripColumn implements AllColumns {
 		tripid, objectno, objectname, logflag, start_time, start_time_in_ms, start_odometer,
 		start_postext, end_time, end_time_in_ms, end_day_time_in_ms, end_odometer, end_postext,
 		distance, logpurpose, logcontact, logcomment, modifiedon, modifiedon_in_ms, modifiedby,

@@ -54,7 +54,7 @@ public class EntityMapRequest<ENTITY extends Identifiable, ENTITY_FIELD extends 
 					csvReader = new au.com.bytecode.opencsv.CSVReader(reader);
 					
 					LinkedHashMap<Object, ENTITY> result = new LinkedHashMap<Object, ENTITY>();
-					List<ENTITY_FIELD> keys = null;
+					List<Enum<?>> keys = null;
 					ColumnMapper mapper = null;
 					// true while no line after the first one has been read
 					boolean onlyFirstLine = false;

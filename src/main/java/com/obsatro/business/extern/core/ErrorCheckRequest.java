@@ -10,7 +10,7 @@ import com.obsatro.business.commons.http.UriFetcher;
 import com.obsatro.business.commons.util.IoUtils;
 import com.obsatro.telematics.commons.tracking.EventTracker;
 
-public final class ErrorCheckRequest extends Request<Object> {
+public final class ErrorCheckRequest extends Request {
 	
 	public ErrorCheckRequest(
 			UriFetcher connection,

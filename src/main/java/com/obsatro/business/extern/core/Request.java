@@ -6,7 +6,7 @@ import com.obsatro.business.commons.http.HttpConfig;
 import com.obsatro.business.commons.http.UriFetcher;
 import com.obsatro.telematics.commons.tracking.EventTracker;
 
-public abstract class Request<RETURN_RESULT> {
+public abstract class Request {
 	
 	protected final UriFetcher connection;
 	protected final String encoding;
@@ -38,12 +38,12 @@ public abstract class Request<RETURN_RESULT> {
 		return this.urlBuilder.uriBuilder.build();
 	}
 	
-	public final Request<RETURN_RESULT> putParam(Enum<?> param, String value) {
-		this.urlBuilder.addParam(param, value);
+	public final Request putParam(Enum<?> param, Object value) {
+		this.urlBuilder.putParam(param.name(), value);
 		return this;
 	}
 	
-	public final Request<RETURN_RESULT> setRange(Long from, Long to) {
+	public final Request setRange(Long from, Long to) {
 		if (from != null && to != null) {
 			RequestBuilder builder = this.urlBuilder;
 			if (from != null && to != null) {
@@ -55,16 +55,17 @@ public abstract class Request<RETURN_RESULT> {
 		return this;
 	}
 	
-	protected abstract RETURN_RESULT fetch();
+	protected abstract Object fetch();
 	
-	public final RETURN_RESULT execute() {
+	@SuppressWarnings("unchecked")
+	public final <T> T execute() {
 		this.tracker.track(
 				EventTracker.EventType.WfcAction,
 				EventTracker.EventStatus.Started,
 				this.urlBuilder.action);
 		long ts1 = System.currentTimeMillis();
 		
-		RETURN_RESULT result = this.fetch();
+		T result = (T) this.fetch();
 		
 		long ts2 = System.currentTimeMillis();
 		long ts3 = ts2 - ts1;

@@ -3,7 +3,7 @@ package com.obsatro.business.extern.core;
 import android.net.Uri;
 
 import com.obsatro.business.commons.model.AllColumns;
-import com.obsatro.business.commons.util.TimeFormatter;
+import com.obsatro.business.commons.util.DateTimeUtils;
 
 import java.util.Locale;
 
@@ -43,8 +43,8 @@ public final class RequestBuilder {
                 .addParam(QueryParam.useUTF8, "true")
                 .addParam(QueryParam.outputformat, "csv")
                 .addParam(QueryParam.sessiontoken, aSession.credentials.sessionToken)
-                .addParam(QueryParam.ttbmobosver, Session.sdkVersion())
-                .addParam(QueryParam.ttbmobappver, aSession.appVersion);
+                .addIntParam(QueryParam.ttbmobosver, Session.sdkVersion())
+                .addIntParam(QueryParam.ttbmobappver, aSession.appVersion);
 
         if (columns != null) {
             result.addColumnFilter(columns);
@@ -71,7 +71,7 @@ public final class RequestBuilder {
     }
 
     public final RequestBuilder addLongParam(Enum<?> aParam, long aValue) {
-        return putParam(aParam.name(), TimeFormatter.formatRfc3339(aValue));
+        return putParam(aParam.name(), DateTimeUtils.formatRfc3339(aValue));
     }
 
 

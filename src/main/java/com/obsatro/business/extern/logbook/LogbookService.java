@@ -31,7 +31,7 @@ public final class LogbookService extends RequestFactory {
 
     public final LinkedHashMap<String, TripEntry> getLogbookModifiedSince(long aSystemTime, String aObjectUid) {
         final Request request = newEntityRequest(ExternAction.showLogbook, logbookParser, TripEntry.TripColumn.class);
-        request.builder.addLongParam(QueryParam.modified_since, aSystemTime);
+        request.urlBuilder.addLongParam(QueryParam.modified_since, aSystemTime);
         return request.putParam(TripEntry.TripColumn.objectuid, aObjectUid).<LinkedHashMap<String, TripEntry>>execute();
     }
 
@@ -51,7 +51,7 @@ public final class LogbookService extends RequestFactory {
             .putParam(LogbookEntry.LogbookField.tripid, aEntry.tripId);
         final Identifiable flag = aEntry.flag;
         if (flag != null) {
-            request.builder.addParam(LogbookEntry.LogbookField.logflag, flag.getId());
+            request.urlBuilder.addParam(LogbookEntry.LogbookField.logflag, flag.getId());
         }
         request.execute();
     }

@@ -24,7 +24,7 @@ public final class SettingsService extends RequestFactory {
 
     public final LinkedHashMap<String, DistanceSettings> getSettings() {
         final Request request = newEntityRequest(ExternAction.showSettings, settingsParser, DistanceSettings.DistanceSettingsField.class);
-        return request.putParam(DistanceSettings.DistanceSettingsField.target_username, config.credentials.username).<LinkedHashMap<String, DistanceSettings>>execute();
+        return request.putParam(DistanceSettings.DistanceSettingsField.target_username, wfcSession.credentials.username).<LinkedHashMap<String, DistanceSettings>>execute();
     }
 
 

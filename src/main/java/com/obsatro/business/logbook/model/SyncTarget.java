@@ -1,0 +1,24 @@
+package com.obsatro.business.logbook.model;
+
+import java.io.Serializable;
+
+import com.obsatro.business.commons.model.SyncRecord;
+
+/**
+ * A vehicle logbook to synchronize: its number and name, its icon and its sync record.
+ * Serializable so a list of them can travel in intents or bundles.
+ */
+public final class SyncTarget implements Serializable {
+
+	public final String details;
+	public final String registration;
+	public final int level;
+	public final SyncRecord syncRecord;
+
+	public SyncTarget(final String objectNo, final String objectName, final int iconResId, final SyncRecord record) {
+		details = objectNo;
+		registration = objectName;
+		level = iconResId;
+		syncRecord = record;
+	}
+}
