@@ -7,6 +7,7 @@ import com.obsatro.business.commons.model.VehicleDetailsDeserializer;
 import com.obsatro.business.commons.model.VehicleFeatureDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookInfo;
+import com.obsatro.business.commons.tasks.ErrorCodeException;
 import com.obsatro.business.extern.core.ExternAction;
 import com.obsatro.business.extern.core.QueryParam;
 import com.obsatro.business.extern.core.RequestFactory;
@@ -70,7 +71,7 @@ public final class VehicleService extends RequestFactory {
     /**
      * Detaches a driver from a vehicle (i.e. object UID).
      */
-    public void detachDriver(final DetachDriverRequest request) {
+    public void detachDriver(final DetachDriverRequest request) throws ErrorCodeException {
         newRequest(ExternAction.detachDriverFromVehicle)
             .putParam(DetachDriverRequest.DetachDriverField.driverno, request.driverNo)
             .putParam(DetachDriverRequest.DetachDriverField.objectuid, request.objectUid)
