@@ -13,8 +13,8 @@ public final class VehicleLogbookDeserializer implements Converter {
     public static VehicleLogbookInfo readLogbookInfo(final TripValueReader reader) {
         final VehicleLogbookInfo contractInfo = new VehicleLogbookInfo();
         contractInfo.objectUid = reader.getString(VehicleLogbookInfo.VehicleLogbookField.objectuid);
-        // When this column has a value, the flag is ignored and the capability is derived from the
-        // device type and version.
+        // When this column has no value, the capability is derived from the device type and
+        // version.
         if (reader.isNull(VehicleLogbookInfo.VehicleLogbookField.can_update_logbook_mode)) {
             // Derive the capability from the device type and its app version
             final String obuType = reader.getString(VehicleLogbookInfo.VehicleLogbookField.obu_type);
