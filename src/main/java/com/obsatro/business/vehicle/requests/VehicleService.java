@@ -71,7 +71,7 @@ public final class VehicleService extends RequestFactory {
     /**
      * Detaches a driver from a vehicle (i.e. object UID).
      */
-    public void detachDriver(final DetachDriverRequest request) {
+    public void detachDriver(final DetachDriverRequest request) throws ErrorCodeException {
         newRequest(ExternAction.detachDriverFromVehicle)
             .putParam(DetachDriverRequest.DetachDriverField.driverno, request.driverNo)
             .putParam(DetachDriverRequest.DetachDriverField.objectuid, request.objectUid)
