@@ -194,9 +194,9 @@ public final class AppResources {
         public static final int wrap_content = 0x7F0D0037;
 
         static {
-            local_map_container = 0x7F0D0012;
-            map_container = 0x7F0D0017;
-            map_fragment_root_tt = 0x7F0D0112;
+            local_map_container = com.obsatro.business.logbook.R.id.local_map_container;
+            map_container = com.obsatro.business.logbook.R.id.map_container;
+            map_fragment_root_tt = com.obsatro.business.logbook.R.id.map_fragment_root_tt;
         }
     }
 
@@ -275,8 +275,8 @@ public final class AppResources {
         public static final int support_simple_spinner_dropdown_item = 0x7F030067;
 
         static {
-            map_view_tomtom = 0x7F030049;
-            map_view_google = 0x7F030048;
+            map_view_tomtom = com.obsatro.business.logbook.R.layout.map_view_tomtom;
+            map_view_google = com.obsatro.business.logbook.R.layout.map_view_google;
         }
     }
 
@@ -410,7 +410,7 @@ public final class AppResources {
         public static final int login_maxWidth = 0x7F080019;
 
         static {
-            tt_map_margin = 0x7F080079;
+            tt_map_margin = com.obsatro.business.logbook.R.dimen.tt_map_margin;
         }
     }
 }

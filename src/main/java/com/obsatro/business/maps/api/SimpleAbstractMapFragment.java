@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -25,14 +25,14 @@ import java.util.ArrayList;
  * Hosts a nested map fragment whose type depends on the saved provider. It forwards camera and
  * click events to registered listeners and restores the camera and marker state after recreation.
  */
-public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMarkerHandler<? extends Identifiable>> extends Fragment implements CommonMapFragment, GoogleMap.OnCameraChangeListener, GoogleMap.OnMapClickListener, NestedMapFragment.OnMapLayoutListener {
+public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMarkerHandler<? extends Identifiable>> extends Fragment implements CommonMapFragment, c.b, c.d, NestedMapFragment.OnMapLayoutListener {
 
 	private static final String MAP_FRAGMENT_TAG = "nmf";
 	private static final String CAMERA_ZOOM = SimpleAbstractMapFragment.class.getName() + ".savedCameraZoom";
 	private static final String CAMERA_LAT = SimpleAbstractMapFragment.class.getName() + ".savedCameraLat";
 	private static final String CAMERA_LON = SimpleAbstractMapFragment.class.getName() + ".savedCameraLon";
 
-	private GoogleMap googleMap;
+	private c googleMap;
 
 	protected ViewHelper fragmentViewTool;
 	private MapViewHandler mapViewHandler;
@@ -41,8 +41,8 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 
 	private MARKER_HANDLER entityMarkerHandler;
 	private boolean nestedMapFragmentAdded = false;
-	private ArrayList<GoogleMap.OnCameraChangeListener> cameraChangeListeners = new ArrayList<GoogleMap.OnCameraChangeListener>();
-	private ArrayList<GoogleMap.OnMapClickListener> mapClickListeners = new ArrayList<GoogleMap.OnMapClickListener>();
+	private ArrayList<c.b> cameraChangeListeners = new ArrayList<c.b>();
+	private ArrayList<c.d> mapClickListeners = new ArrayList<c.d>();
 
 	/**
 	 * An Unkown provider is replaced by the subclass default and saved, so the next call reads the
@@ -82,10 +82,10 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 	 */
 	private void saveMapState(Bundle outState) {
 		if (googleMap != null) {
-			final CameraPosition cameraPosition = googleMap.getCameraPosition();
-			outState.putFloat(CAMERA_ZOOM, cameraPosition.zoom);
-			outState.putDouble(CAMERA_LAT, cameraPosition.target.latitude);
-			outState.putDouble(CAMERA_LON, cameraPosition.target.longitude);
+			final CameraPosition cameraPosition = googleMap.a();
+			outState.putFloat(CAMERA_ZOOM, cameraPosition.c);
+			outState.putDouble(CAMERA_LAT, cameraPosition.b_3.b);
+			outState.putDouble(CAMERA_LON, cameraPosition.b_3.c);
 		}
 
 		if (entityMarkerHandler != null) {
@@ -95,7 +95,7 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 	}
 
 	@Override
-	public void addCameraChangeListeners(GoogleMap.OnCameraChangeListener cameraChangeListener) {
+	public void addCameraChangeListeners(c.b cameraChangeListener) {
 		// Duplicates are ignored, so each listener is notified at most once per event.
 		if (!cameraChangeListeners.contains(cameraChangeListener)) {
 			this.cameraChangeListeners.add(cameraChangeListener);
@@ -103,7 +103,7 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 	}
 
 	@Override
-	public void addMapClickListener(GoogleMap.OnMapClickListener mapClickListener) {
+	public void addMapClickListener(c.d mapClickListener) {
 		if (!mapClickListeners.contains(mapClickListener)) {
 			this.mapClickListeners.add(mapClickListener);
 		}
@@ -150,7 +150,7 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 	}
 
 	@Override
-	public GoogleMap getGoogleMap() {
+	public c getGoogleMap() {
 		return googleMap;
 	}
 
@@ -173,7 +173,7 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 
 	@Override
 	public void onCameraChange(final CameraPosition cameraPosition) {
-		for (GoogleMap.OnCameraChangeListener cameraChangeListener : cameraChangeListeners) {
+		for (c.b cameraChangeListener : cameraChangeListeners) {
 			cameraChangeListener.onCameraChange(cameraPosition);
 		}
 	}
@@ -186,21 +186,21 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 
 	@Override
 	public void onMapClick(LatLng latLng) {
-		for (GoogleMap.OnMapClickListener mapClickListener : mapClickListeners) {
+		for (c.d mapClickListener : mapClickListeners) {
 			mapClickListener.onMapClick(latLng);
 		}
 	}
 
 	@Override
-	public void onMapLayout(GoogleMap googleMap) {
+	public void onMapLayout(c googleMap) {
 		this.googleMap = googleMap;
 		// Listeners are cleared on every map layout, so callers must add them again after each new
 		// map.
 		cameraChangeListeners.clear();
 		mapClickListeners.clear();
 		if (this.googleMap != null) {
-			this.googleMap.setOnCameraChangeListener((GoogleMap.OnCameraChangeListener) this);
-			this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+			this.googleMap.a((c.b) this);
+			this.googleMap.a((c.d) this);
 		}
 
 		mapViewHandler.setupMap(this);
@@ -283,12 +283,12 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 	}
 
 	@Override
-	public void removeCameraChangeListener(GoogleMap.OnCameraChangeListener cameraChangeListener) {
+	public void removeCameraChangeListener(c.b cameraChangeListener) {
 		this.cameraChangeListeners.remove(cameraChangeListener);
 	}
 
 	@Override
-	public void removeMapClickListener(GoogleMap.OnMapClickListener mapClickListener) {
+	public void removeMapClickListener(c.d mapClickListener) {
 		this.mapClickListeners.remove(mapClickListener);
 	}
 
