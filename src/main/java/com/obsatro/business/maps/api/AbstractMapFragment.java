@@ -177,7 +177,7 @@ public abstract class AbstractMapFragment<PARENT_ACTIVITY extends BaseActivity, 
 		/**
 		 * Get the map container and store the new provider.
 		 */
-		ViewGroup mapCont = (ViewGroup) fragmentViewTool.findView(AppResources.Id.map_container);
+		ViewGroup mapCont = (ViewGroup) fragmentViewTool.getView(AppResources.Id.map_container);
 		MapProviderSettings settings = new MapProviderSettings(getParentActivity());
 		settings.mapProvider = withProvider;
 		settings.saveMapProvider();
@@ -361,7 +361,7 @@ public abstract class AbstractMapFragment<PARENT_ACTIVITY extends BaseActivity, 
 		/**
 		 * Initialise map Container defined in parent Activity.
 		 */
-		((ViewGroup) fragmentViewTool.findView(AppResources.Id.map_container)).addView(
+		((ViewGroup) fragmentViewTool.getView(AppResources.Id.map_container)).addView(
 			LayoutInflater.from(getParentActivity()).inflate(mapViewHandler.getMapViewResId(), null));
 		
 		/**

@@ -114,7 +114,7 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 	 * map type
 	 */
 	public void changeMapProvider(MapProvider mapProvider) {
-		final ViewGroup mapViewContainer = (ViewGroup) fragmentViewTool.findView(AppResources.Id.map_container);
+		final ViewGroup mapViewContainer = (ViewGroup) fragmentViewTool.getView(AppResources.Id.map_container);
 		MapProviderSettings settings = new MapProviderSettings(getActivity());
 		settings.mapProvider = mapProvider;
 		settings.saveMapProvider();
@@ -261,7 +261,7 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 		}
 
 		mapViewHandler = determineMapHandler();
-		final ViewGroup mapViewContainer = (ViewGroup) fragmentViewTool.findView(AppResources.Id.map_container);
+		final ViewGroup mapViewContainer = (ViewGroup) fragmentViewTool.getView(AppResources.Id.map_container);
 		mapViewContainer.addView(LayoutInflater.from(getActivity()).inflate(mapViewHandler.getMapViewResId(), null));
 		// Guards against adding the nested fragment twice when the view is created again.
 		if (!nestedMapFragmentAdded) {
