@@ -11,11 +11,9 @@ import com.google.android.gms.maps.model.a.f;
  */
 public final class c$2 implements r {
 
-	private final c map;
 	private final c.c_2 listener;
 
 	public c$2(c map, c.c_2 listener) {
-		this.map = map;
 		this.listener = listener;
 	}
 

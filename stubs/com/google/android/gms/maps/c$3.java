@@ -12,11 +12,9 @@ import com.google.android.gms.maps.model.a.f;
  */
 public final class c$3 implements o {
 
-	private final c map;
 	private final c.a_2 adapter;
 
 	public c$3(c map, c.a_2 adapter) {
-		this.map = map;
 		this.adapter = adapter;
 	}
 
