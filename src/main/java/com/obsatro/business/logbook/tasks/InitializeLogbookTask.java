@@ -1,6 +1,7 @@
 package com.obsatro.business.logbook.tasks;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.obsatro.business.commons.model.Driver;
 import com.obsatro.business.commons.model.ObjectSummary;
@@ -46,7 +47,8 @@ public class InitializeLogbookTask extends Task {
         // Credentials must be saved before the state load below, which needs the session.
         Session.save(context, new Credentials(this.username, this.password, this.secret,
                         ApiKeys.apiKey()),
-                this.authConfig, LogbookConstants.settingsStore);
+                PreferenceManager.getDefaultSharedPreferences(context).contains("WFC_HOST_KEY")
+                        ? null : this.authConfig, LogbookConstants.settingsStore);
         LogbookContext.update(context, null, null, null, true, null, null);
 
         ((LogbookAppService) service).countCpuCores();
