@@ -1,0 +1,164 @@
+package com.obsatro.business.logbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.obsatro.business.commons.model.TripEntry;
+import com.obsatro.business.logbook.database.LogbookDatabase2;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J12 synchronize, J16 send report, J17 send logbook PDF screen, from their real starts. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncReportTest {
+
+    @Rule
+    public LogbookHost host = new LogbookHost();
+
+    /** Logs in as single/una through LoginFragment's own controls and waits for the home screen's library. */
+    private HomeScreenActivity loginSingle() throws Exception {
+        final HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        host.waitFor(() -> activity.findViewById(R.id.loginActionButton) != null);
+        ((EditText) activity.findViewById(R.id.accountEditText)).setText("single");
+        ((EditText) activity.findViewById(R.id.userEditText)).setText("una");
+        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
+        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
+        activity.findViewById(R.id.loginActionButton).performClick();
+        host.waitFor(() -> activity.findViewById(R.id.logbookLibraryGridView) != null
+                && activity.findViewById(R.id.logbookLibraryGridView).isShown());
+        return activity;
+    }
+
+    /** Runs the synchronize screen its caller started, then hands the result back to the caller. */
+    private void synchronize(final Activity caller) throws Exception {
+        host.waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+        final Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(SynchronizeLogbookActivity.class.getName(), intent.getComponent().getClassName());
+        final SynchronizeLogbookActivity sync =
+                Robolectric.buildActivity(SynchronizeLogbookActivity.class, intent).setup().get();
+        host.waitFor(() -> sync.isFinishing());
+        shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, null);
+    }
+
+    /** A change made on the server by another client, through the server's updateLogbook action. */
+    private void changeOnServer(final String tripId, final String purpose) throws Exception {
+        final HttpURLConnection connection = (HttpURLConnection) new URL(host.server.url()
+                + "/extern?action=updateLogbook&account=single&username=una&password=secret&tripid=" + tripId
+                + "&logpurpose=" + URLEncoder.encode(purpose, "UTF-8")).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    private TripEntry stored(final String tripId) {
+        return host.service.database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, tripId);
+    }
+
+    private static AbsListView list(final Activity activity) {
+        return (AbsListView) activity.findViewById(R.id.listView);
+    }
+
+    private static AlertDialog dialog(final FragmentActivity activity, final String tag) {
+        final DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    @Test
+    public void homeLoadSyncsTheWholeLogbookAndTheListMenuFetchesWhatChangedSince() throws Exception {
+        changeOnServer("3002", "Site visit");
+        final HomeScreenActivity home = loginSingle();
+
+        // unsynced after the home load: the whole range is fetched
+        synchronize(home);
+        assertEquals("Site visit", stored("3002").logPurpose);
+        assertEquals(null, stored("3001").logPurpose);
+        assertTrue(host.service.database.referenceTable.findByObjectUid("3-300-1").purpose.synced);
+
+        // another client changes an older trip; the list's menu synchronizes again
+        changeOnServer("3001", "Supplier meeting");
+        final Intent open = new Intent(home, LogbookListActivity.class)
+                .putExtra("OBJECT_UID_KEY", "3-300-1").putExtra("OBJECT_NAME_KEY", "U-1");
+        final LogbookListActivity logbook = Robolectric.buildActivity(LogbookListActivity.class, open).setup().get();
+        host.waitFor(() -> logbook.getSupportFragmentManager().findFragmentByTag(LogbookListFragment.todoQualifier) != null
+                && list(logbook) != null && list(logbook).getCount() > 0);
+        shadowOf(logbook).clickMenuItem(R.id.forceLogbookSync);
+        synchronize(logbook);
+        assertEquals("Supplier meeting", stored("3001").logPurpose);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Thread.sleep(1000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AbsListView all = (AbsListView) logbook.getSupportFragmentManager().findFragmentByTag(LogbookListFragment.allQualifier).getView().findViewById(R.id.listView);
+        for (int i = 0; i < all.getCount(); i++) System.out.println("ALL " + all.getItemAtPosition(i));
+    }
+
+    @Test
+    public void sendLogbookScreenSendsTheReportForTheTappedVehicle() throws Exception {
+        final HomeScreenActivity home = loginSingle();
+        shadowOf(home).clickMenuItem(R.id.sendPDFViaEmail);
+        host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("svfspf") != null
+                && list(home) != null && list(home).getCount() == 1);
+        list(home).getChildAt(0).performClick();
+        host.waitFor(() -> dialog(home, "slrd") != null && dialog(home, "slrd").isShowing());
+
+        final AlertDialog send = dialog(home, "slrd");
+        assertEquals("Logbook", ((Spinner) send.findViewById(R.id.reportNameSpinner)).getSelectedItem().toString());
+        final EditText email = (EditText) send.findViewById(R.id.emailEditText);
+        email.setText("una@");
+        assertFalse(send.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        email.setText("reports@single.example");
+        ((CheckBox) send.findViewById(R.id.yearOnlyCheckbox)).setChecked(true);
+        send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        host.waitFor(() -> host.server.outbox().size() == 1);
+        assertTrue(host.server.outbox().get(0), host.server.outbox().get(0).startsWith(
+                "To: reports@single.example\nSubject: Logbook, U-1 - Silver Estate\n"));
+        host.waitFor(() -> home.getString(R.string.sending_report_successful_message).equals(ShadowToast.getTextOfLatestToast()));
+        final LogbookContext stored = new LogbookContext(home);
+        assertEquals("reports@single.example", stored.email);
+        assertTrue(stored.yearOnly);
+    }
+
+    @Test
+    public void listMenuSendsTheReportAndARefusedAddressShowsItsMessage() throws Exception {
+        final HomeScreenActivity home = loginSingle();
+        final Intent open = new Intent(home, LogbookListActivity.class)
+                .putExtra("OBJECT_UID_KEY", "3-300-1").putExtra("OBJECT_NAME_KEY", "U-1");
+        final LogbookListActivity logbook = Robolectric.buildActivity(LogbookListActivity.class, open).setup().get();
+        host.waitFor(() -> logbook.getSupportFragmentManager().findFragmentByTag(LogbookListFragment.todoQualifier) != null);
+        shadowOf(logbook).clickMenuItem(R.id.sendPDFViaEmail);
+        host.waitFor(() -> dialog(logbook, "slrd") != null && dialog(logbook, "slrd").isShowing());
+        final AlertDialog send = dialog(logbook, "slrd");
+
+        ((EditText) send.findViewById(R.id.emailEditText)).setText("una@nowhere.invalid");
+        send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> logbook.getString(R.string.sending_report_not_possible_invalid_email)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(host.server.outbox().isEmpty());
+
+        ((EditText) send.findViewById(R.id.emailEditText)).setText("una@single.example");
+        send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> host.server.outbox().size() == 1);
+        assertTrue(host.server.outbox().get(0).startsWith("To: una@single.example\nSubject: Logbook, U-1"));
+    }
+}
