@@ -377,7 +377,8 @@ public final class FleetServer {
     private void mail(final FleetData.Account fleet, final Map<String, String> p, final Map<String, String> vehicle)
             throws Failure, IOException {
         final String email = p.get("email");
-        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+")) {
+        // the reserved top-level domain .invalid (RFC 6761) never takes mail
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+") || email.toLowerCase().endsWith(".invalid")) {
             throw new Failure(REPORTING_EMAIL_INVALID, "invalid email address");
         }
         boolean known = false;

@@ -206,6 +206,7 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
     public boolean onCreateOptionsMenu(final Menu menu) {
         final MenuInflater menuInflater = getMenuInflater();
         menuInflater.inflate(R.menu.ab_logbook_list_menu, menu);
+        super.onCreateOptionsMenu(menu);
         return true;
     }
 
@@ -262,7 +263,7 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
                     if (lac.reportNames.size() == 0) {
                         MessageDialogFragment df =
                             MessageDialogFragment.newInstance(R.string.no_reports_available_title,
-                                R.string.no_driver_available);
+                                R.string.no_reports_available);
                         df.show(currentFragment.getFragmentManager(), "nra_error");
                     } else {
                         SendReportDialogFragment sendReportDialogFragment = SendReportDialogFragment.newInstance();
