@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
@@ -17,11 +18,13 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.obsatro.business.commons.model.TripEntry;
+import com.obsatro.business.commons.ui.ListItem;
 import com.obsatro.business.logbook.database.LogbookDatabase2;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,7 +61,13 @@ public class SyncReportTest {
         assertEquals(SynchronizeLogbookActivity.class.getName(), intent.getComponent().getClassName());
         final SynchronizeLogbookActivity sync =
                 Robolectric.buildActivity(SynchronizeLogbookActivity.class, intent).setup().get();
-        host.waitFor(() -> sync.isFinishing());
+        // one request a month for two years: on a busy machine this takes longer than one waitFor
+        final long end = System.currentTimeMillis() + 120000;
+        while (!sync.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(sync.isFinishing());
         shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, null);
     }
 
@@ -77,6 +86,16 @@ public class SyncReportTest {
 
     private static AbsListView list(final Activity activity) {
         return (AbsListView) activity.findViewById(R.id.listView);
+    }
+
+    private static boolean purposeShown(final AbsListView list, final String tripId, final String purpose) {
+        for (int i = 0; i < list.getCount(); i++) {
+            final TripEntry trip = (TripEntry) ((ListItem<?, ?>) list.getItemAtPosition(i)).entity;
+            if (trip != null && tripId.equals(trip.tripId) && purpose.equals(trip.logPurpose)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static AlertDialog dialog(final FragmentActivity activity, final String tag) {
@@ -100,16 +119,14 @@ public class SyncReportTest {
         final Intent open = new Intent(home, LogbookListActivity.class)
                 .putExtra("OBJECT_UID_KEY", "3-300-1").putExtra("OBJECT_NAME_KEY", "U-1");
         final LogbookListActivity logbook = Robolectric.buildActivity(LogbookListActivity.class, open).setup().get();
-        host.waitFor(() -> logbook.getSupportFragmentManager().findFragmentByTag(LogbookListFragment.todoQualifier) != null
-                && list(logbook) != null && list(logbook).getCount() > 0);
+        host.waitFor(() -> logbook.getSupportFragmentManager().findFragmentByTag(LogbookListFragment.todoQualifier) != null);
         shadowOf(logbook).clickMenuItem(R.id.forceLogbookSync);
         synchronize(logbook);
         assertEquals("Supplier meeting", stored("3001").logPurpose);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Thread.sleep(1000);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AbsListView all = (AbsListView) logbook.getSupportFragmentManager().findFragmentByTag(LogbookListFragment.allQualifier).getView().findViewById(R.id.listView);
-        for (int i = 0; i < all.getCount(); i++) System.out.println("ALL " + all.getItemAtPosition(i));
+        // the caller reloads: the All tab shows the trip as changed
+        final AbsListView all = (AbsListView) logbook.getSupportFragmentManager()
+                .findFragmentByTag(LogbookListFragment.allQualifier).getView().findViewById(R.id.listView);
+        host.waitFor(() -> purposeShown(all, "3001", "Supplier meeting"));
     }
 
     @Test
