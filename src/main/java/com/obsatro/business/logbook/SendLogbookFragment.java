@@ -60,7 +60,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
         // time.
         final LogbookContext reportState = new LogbookContext(getParentActivity());
 
-        // With no report names, the send dialog would have nothing to offer, so errors are shown
+        // With no report names, the send dialog would have nothing to offer, so a message is shown
         // instead and no vehicle is remembered.
         if (reportState.reportNames.size() == 0) {
             final AlertDialog.Builder missingReportDialog = new AlertDialog.Builder(getParentActivity());
@@ -68,8 +68,6 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
                     .setMessage(R.string.no_reports_available)
                     .setPositiveButton(android.R.string.ok, null).show();
             getActivity();
-            final MessageDialogFragment noReportsError = MessageDialogFragment.newInstance(R.string.no_reports_available_title, R.string.no_driver_available);
-            noReportsError.show(this.getFragmentManager(), "nra_error");
         } else {
 
             selectedReportName = row.entity.vehicle.details.objectUid;
