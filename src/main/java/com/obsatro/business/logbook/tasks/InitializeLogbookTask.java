@@ -7,6 +7,7 @@ import com.obsatro.business.commons.model.Driver;
 import com.obsatro.business.commons.model.ObjectSummary;
 import com.obsatro.business.commons.model.SyncRecord;
 import com.obsatro.business.commons.tasks.ChainStep;
+import com.obsatro.business.commons.tasks.ErrorCodeException;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.extern.core.Credentials;
 import com.obsatro.business.extern.core.Endpoint;
@@ -15,6 +16,7 @@ import com.obsatro.business.logbook.ApiKeys;
 import com.obsatro.business.logbook.LogbookConstants;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.R;
+import com.obsatro.business.logbook.model.LogbookErrorCode;
 
 import java.util.ArrayList;
 
@@ -39,7 +41,7 @@ public class InitializeLogbookTask extends Task {
         this.authConfig = LogbookConstants.csvEndpoint;
     }
 
-    private AutoSelectionMode execute() {
+    private AutoSelectionMode execute() throws ErrorCodeException {
         Context context = ((LogbookAppService) service).getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.generic_loading_message)))
                 .start();
@@ -59,6 +61,10 @@ public class InitializeLogbookTask extends Task {
         // behind, then the error is rethrown.
         try {
             new LoadLogbookStateTask(true, false).runWith(service);
+            // An account without any driver cannot be used; the login screen shows its dialog.
+            if (((LogbookAppService) service).database.driverTable.count("SELECT COUNT(1) FROM driver") == 0) {
+                throw new ErrorCodeException(LogbookErrorCode.NO_DRIVER_AVAILABLE, "no driver in account");
+            }
         } catch (Exception error) {
             Session.clear(context);
             throw error;
@@ -91,7 +97,7 @@ public class InitializeLogbookTask extends Task {
     }
 
     @Override
-    protected final Object doInBackground() {
+    protected final Object doInBackground() throws ErrorCodeException {
         return execute();
     }
 
