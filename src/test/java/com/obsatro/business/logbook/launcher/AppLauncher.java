@@ -14,7 +14,11 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
+import com.obsatro.business.logbook.R;
 import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * "Start the app in Robolectric": resolves the LAUNCHER activity from the manifest (as a home
@@ -53,6 +58,14 @@ public class AppLauncher {
     }
     out.println("launcher activity: " + cls.getName());
 
+    // -Dwfc.host=http://127.0.0.1:8099 points the app at a running fleet server replacement: the
+    // setting that Session.load reads and that login keeps.
+    String host = System.getProperty("wfc.host");
+    if (host != null) {
+      PreferenceManager.getDefaultSharedPreferences(app).edit().putString("WFC_HOST_KEY", host).commit();
+      out.println("fleet server: " + host);
+    }
+
     // The host's part that Robolectric leaves out: each service the manifest declares is created
     // and handed to bindService, so the screens that bind it get it.
     PackageInfo info =
@@ -70,6 +83,26 @@ public class AppLauncher {
         Robolectric.buildActivity(cls, launch).setup()) {
       shadowOf(Looper.getMainLooper()).idle();
       Activity activity = controller.get();
+      // -Dlogin=account,user,password types them into the login form, checks the EULA, presses
+      // login and prints the screen the app reaches (tasks run on the service's threads).
+      String login = System.getProperty("login");
+      if (login != null) {
+        String[] fields = login.split(",", 3);
+        int[] ids = {R.id.accountEditText, R.id.userEditText, R.id.passwordEditText};
+        for (int i = 0; i < ids.length; i++) {
+          ((EditText) activity.findViewById(ids[i])).setText(fields[i]);
+        }
+        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.loginActionButton).performClick();
+        for (int i = 0; i < 150; i++) {
+          Thread.sleep(100);
+          shadowOf(Looper.getMainLooper()).idle();
+        }
+        if (ShadowToast.getLatestToast() != null) {
+          out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+      }
       out.println("title: " + activity.getTitle());
       View root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
       dump(root, 0, activity.getResources(), out);
