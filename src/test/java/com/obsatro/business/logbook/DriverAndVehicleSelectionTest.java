@@ -138,11 +138,12 @@ public class DriverAndVehicleSelectionTest {
         host.waitFor(() -> listed("svfntlf") > 0);
 
         tapRow("svfntlf", "Grey Hatchback");
+        // the progress dialog of the assignment shows first; the question follows when it is done
+        String loadLogbook = activity.getString(R.string.select_vehicle_for_next_trip_load_logbook_library_entry_question);
         host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && loadLogbook.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.select_vehicle_for_next_trip_load_logbook_library_entry_question),
-                shadowOf(question).getMessage().toString());
         assertEquals("D2", host.server.vehicle("fleetco", "1-100-3").get("driver"));
         assertTrue(host.server.vehicle("fleetco", "1-100-2").get("driver").isEmpty());
 
