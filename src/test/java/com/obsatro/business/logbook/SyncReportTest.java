@@ -24,7 +24,6 @@ import com.obsatro.business.logbook.database.LogbookDatabase2;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,11 +60,11 @@ public class SyncReportTest {
         assertEquals(SynchronizeLogbookActivity.class.getName(), intent.getComponent().getClassName());
         final SynchronizeLogbookActivity sync =
                 Robolectric.buildActivity(SynchronizeLogbookActivity.class, intent).setup().get();
-        // one request a month for two years: on a busy machine this takes longer than one waitFor
-        final long end = System.currentTimeMillis() + 120000;
+        // a request and a System.gc() a month for two years: longer than one waitFor on a busy machine
+        final long end = System.currentTimeMillis() + 240000;
         while (!sync.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(200);
         }
         assertTrue(sync.isFinishing());
         shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, null);
