@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,13 +67,18 @@ public class TripMapTest {
 
     private LogbookDetailActivity detail;
 
-    /** The host's maps and Street View apps: the handlers of geo: and google.streetview: links. */
-    @Before
-    public void mapsAppsInstalled() throws Exception {
-        // the screen class is kept per process; each test is a new process with its own screen
+    /** The screen class is kept per process; each test is a new process with its own screen. */
+    @After
+    public void newProcess() throws Exception {
         Field screenClass = DeviceScreenClass.class.getDeclaredField("cachedSizeClass");
         screenClass.setAccessible(true);
         screenClass.set(null, null);
+    }
+
+    /** The host's maps and Street View apps: the handlers of geo: and google.streetview: links. */
+    @Before
+    public void mapsAppsInstalled() throws Exception {
+        newProcess();
         for (String uri : new String[] {"geo:51.339673,12.371364", "google.streetview:cbll=51339673,12371364&cbp=1,90,,45,1.0&mz=10"}) {
             ResolveInfo info = new ResolveInfo();
             info.activityInfo = new ActivityInfo();
