@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 import android.view.Menu;
@@ -99,8 +100,12 @@ public class TripMapTest {
         host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("sdlf") != null);
     }
 
-    /** Logs in, stores V1's trips as the sync does (one range of its requests) and opens trip 1001 as the list does. */
+    /**
+     * With the phone's contacts (the host's part), logs in, stores V1's trips as the sync does (one range of its
+     * requests) and opens trip 1001 as the list does.
+     */
     static LogbookDetailActivity openTrip1001(final LogbookHost host) throws Exception {
+        Robolectric.buildContentProvider(TripDetailTest.PhoneContacts.class).create(ContactsContract.AUTHORITY);
         logIn(host);
         long now = System.currentTimeMillis();
         host.service.database.tripTable.insertEntries(new LogbookService(Session.load(host.app))
@@ -185,6 +190,7 @@ public class TripMapTest {
         host.server.stop();
         menu().performIdentifierAction(R.id.showTrack, 0);
         host.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(detail.getString(R.string.error_http), ShadowToast.getTextOfLatestToast());
         assertEquals(2, map().getMarkers().size());
         assertTrue(map().getPolylines().isEmpty());
