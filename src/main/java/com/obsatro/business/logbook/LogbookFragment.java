@@ -1,41 +1,20 @@
 package com.obsatro.business.logbook;
 
-import android.app.Activity;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
-
 import com.obsatro.business.commons.tasks.BaseActivity;
 import com.obsatro.business.commons.tasks.ListenerRegistry;
-import com.obsatro.business.commons.tasks.ServiceFragment;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
-import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.LogbookModeResetter;
 
 /**
- * Screen of the logbook run on the LogbookAppService, with the about and logout menu items.
+ * Screen of the logbook run on the LogbookAppService whose layout and task listeners are given by
+ * {@link #getLayoutId()} and {@link #createLoader()}.
  */
-public abstract class LogbookFragment<ACTIVITY extends BaseActivity> extends ServiceFragment<ACTIVITY, LogbookAppService> {
+public abstract class LogbookFragment<ACTIVITY extends BaseActivity> extends LogbookServiceFragment<ACTIVITY> {
 
-    /** Progress of the running tasks, shown in one progress dialog. */
-    protected final TaskLauncher<ACTIVITY> taskStatusDisplayer = new TaskLauncher<ACTIVITY>(this);
-
-    /** Shows task errors; made once the fragment is attached to its activity. */
-    protected LogbookErrorHandler errorDisplayer;
+    /** The progress display of {@link #taskLauncher} under the name these screens use. */
+    protected final TaskLauncher<ACTIVITY> taskStatusDisplayer = taskLauncher;
 
     @Override
-    public Class<LogbookAppService> getServiceClass() {
-        return LogbookAppService.class;
-    }
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        errorDisplayer = new LogbookErrorHandler(this);
-    }
-
-    @Override
-    public final int getViewResId() {
+    public final int getLayoutResource() {
         return getLayoutId();
     }
 
@@ -43,30 +22,10 @@ public abstract class LogbookFragment<ACTIVITY extends BaseActivity> extends Ser
     public abstract int getLayoutId();
 
     @Override
-    public final ListenerRegistry<TaskStatusListener> getCallerInfo() {
+    public final ListenerRegistry<TaskStatusListener> createLogbookLoader() {
         return createLoader();
     }
 
     /** The task to start and the listeners of the task results. */
     public abstract ListenerRegistry<TaskStatusListener> createLoader();
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(R.menu.ab_about_logout_menu, menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-        case R.id.about:
-            new AboutDialogFragment().show(getFragmentManager(), null);
-            return true;
-        case R.id.logout:
-            new LogbookModeResetter(getActivity()).reset();
-            return true;
-        default:
-            return super.onOptionsItemSelected(item);
-        }
-    }
 }

@@ -1,37 +1,27 @@
 package com.obsatro.business.logbook;
 
 import android.app.Activity;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 
 import com.obsatro.business.commons.tasks.BaseActivity;
 import com.obsatro.business.commons.tasks.ListenerRegistry;
-import com.obsatro.business.commons.tasks.ServiceFragment;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
-import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.LogbookModeResetter;
 
 /**
- * Screen of the logbook run on the LogbookAppService, with the about and logout menu items.
+ * Screen of the logbook run on the LogbookAppService whose layout and task listeners are given by
+ * {@link #getLayoutResource()} and {@link #createLogbookLoader()}.
  */
-public abstract class LogbookServiceFragment<ACTIVITY extends BaseActivity> extends ServiceFragment<ACTIVITY, LogbookAppService> {
+public abstract class LogbookServiceFragment<ACTIVITY extends BaseActivity> extends ActivityServiceFragment<ACTIVITY> {
 
-    /** Progress of the running tasks, shown in one progress dialog. */
-    protected final TaskLauncher<ACTIVITY> statusHandler = new TaskLauncher<ACTIVITY>(this);
+    /** The progress display of {@link #taskLauncher} under the name these screens use. */
+    protected final TaskLauncher<ACTIVITY> statusHandler = taskLauncher;
 
-    /** Shows task errors; made once the fragment is attached to its activity. */
+    /** The error display of {@link #errorHandler} under the name these screens use. */
     protected LogbookErrorHandler errorDisplayer;
-
-    @Override
-    public Class<LogbookAppService> getServiceClass() {
-        return LogbookAppService.class;
-    }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        errorDisplayer = new LogbookErrorHandler(this);
+        errorDisplayer = errorHandler;
     }
 
     @Override
@@ -49,24 +39,4 @@ public abstract class LogbookServiceFragment<ACTIVITY extends BaseActivity> exte
 
     /** The task to start and the listeners of the task results. */
     public abstract ListenerRegistry<TaskStatusListener> createLogbookLoader();
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(R.menu.ab_about_logout_menu, menu);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-        case R.id.about:
-            new AboutDialogFragment().show(getFragmentManager(), null);
-            return true;
-        case R.id.logout:
-            new LogbookModeResetter(getActivity()).reset();
-            return true;
-        default:
-            return super.onOptionsItemSelected(item);
-        }
-    }
 }
