@@ -158,9 +158,9 @@ public class TripDetailTest {
         type(detail, R.id.contactAutoCompleteTextView, "");
         type(detail, R.id.purposeEditText, "");
         shadowOf(detail).clickMenuItem(R.id.save);
-        host.waitFor(() -> ShadowToast.getLatestToast() != null);
+        final String missing = detail.getString(R.string.logbook_entry_detail_purpose_contact_missing);
+        host.waitFor(() -> ShadowToast.showedToast(missing));
 
-        assertEquals(detail.getString(R.string.logbook_entry_detail_purpose_contact_missing), ShadowToast.getTextOfLatestToast());
         final int red = detail.getResources().getColor(R.color.required_data_missing);
         assertEquals(red, color(detail, R.id.contactLabel));
         assertEquals(red, color(detail, R.id.purposeLabel));
@@ -187,7 +187,7 @@ public class TripDetailTest {
         assertEquals("Riverside Council", text(detail, R.id.contactAutoCompleteTextView));
         assertEquals("Meeting", text(detail, R.id.purposeEditText));
         assertEquals("late entry", text(detail, R.id.reasonEditText));
-        assertEquals(detail.getString(R.string.paste_last_trip_toast), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(detail.getString(R.string.paste_last_trip_toast)));
 
         shadowOf(detail).clickMenuItem(R.id.undoPasteLastTrip);
         assertEquals(contactBefore, text(detail, R.id.contactAutoCompleteTextView));
