@@ -19,7 +19,7 @@ public class TagUpdateTask extends LogbookTask {
 	protected final Object doInBackground() {
 		// Counts are written into the loaded purpose objects themselves, so the returned list
 		// carries the refreshed values.
-		final List<ContactEntry> contacts = ((LogbookAppService) service).database.referenceTable.findContacts(null);
+		final List<ContactEntry> contacts = ((LogbookAppService) service).database.vehicleTable.findLatestContacts();
 		
 		for (ContactEntry entry : contacts) {
 			// Entries without a purpose are returned unchanged.
