@@ -143,8 +143,10 @@ public class LogbookListTest {
         final LogbookListActivity activity = open();
         final LogbookListFragment filter = tab(activity, 2, LogbookListFragment.filterQualifier);
 
+        final Object unfiltered = filter.listAdapter;
         applyFilter(activity, "Canal");
-        await(() -> filter.listAdapter != null && trips(filter) > 0);
+        await(() -> filter.listAdapter != null && filter.listAdapter != unfiltered);
+        assertTrue(trips(filter) > 0);
         for (int i = 0; i < filter.listAdapter.getCount(); i++) {
             TripEntry trip = (TripEntry) ((com.obsatro.business.commons.ui.ListItem<?, ?>) filter.listAdapter.getItem(i)).entity;
             if (trip != null) assertTrue(trip.startPostext + trip.endPostext, (trip.startPostext + trip.endPostext).contains("Canal"));
