@@ -19,7 +19,7 @@ import java.util.Map;
  * In-memory fleet data. Every record is a row keyed by the server's column names. A seed line is
  * {@code <kind> <account> column=value; column=value; ...} with kind one of user, driver, vehicle,
  * trip, change, track, report; lines starting with '#' are comments. Time columns (start_time,
- * end_time, modifiedon, pos_time) take either ISO-8601 or {@code <days from today> HH:mm} in UTC,
+ * end_time, modifiedon, pos_time) take ISO-8601, {@code +<minutes>m} from now, or {@code <days from today> HH:mm} in UTC,
  * e.g. {@code -2 08:15}; their {@code _in_ms} column is added on reading.
  */
 final class FleetData {
@@ -136,6 +136,9 @@ final class FleetData {
     }
 
     private static long seedTime(final String value, final long today) {
+        if (value.endsWith("m") && (value.startsWith("+") || value.startsWith("-"))) {
+            return System.currentTimeMillis() + Long.parseLong(value.substring(0, value.length() - 1)) * 60000L;
+        }
         final String[] parts = value.split(" ");
         if (parts.length != 2) {
             return parseTime(value);

@@ -98,8 +98,16 @@ public class LogbookListTest {
         assertEquals(1, confirmed);
 
         // tapping the remaining row opens its detail
-        shadowOf(list).populateItems();
-        list.getChildAt(0).performClick();
+        await(() -> {
+            shadowOf(list).populateItems();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.confirmActionButton) != null) {
+                    list.getChildAt(i).performClick();
+                    return shadowOf(activity).peekNextStartedActivity() != null;
+                }
+            }
+            return false;
+        });
         assertEquals(LogbookDetailActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
