@@ -5,6 +5,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import android.support.v4.app.Fragment;
+
 import com.obsatro.business.commons.tasks.BaseActivity;
 import com.obsatro.business.commons.tasks.ServiceFragment;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
@@ -40,15 +42,20 @@ public abstract class ActivityServiceFragment<ACTIVITY extends BaseActivity> ext
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        return selectAboutOrLogout(this, item) || super.onOptionsItemSelected(item);
+    }
+
+    /** Shows the about dialog or logs out for the menu items every logbook screen carries. */
+    static boolean selectAboutOrLogout(Fragment fragment, MenuItem item) {
         switch (item.getItemId()) {
         case R.id.about:
-            new AboutDialogFragment().show(getFragmentManager(), null);
+            new AboutDialogFragment().show(fragment.getFragmentManager(), null);
             return true;
         case R.id.logout:
-            new LogbookModeResetter(getActivity()).reset();
+            new LogbookModeResetter(fragment.getActivity()).reset();
             return true;
         default:
-            return super.onOptionsItemSelected(item);
+            return false;
         }
     }
 }

@@ -12,7 +12,6 @@ import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.ui.EntityListAdapter;
 import com.obsatro.business.commons.ui.ListScrollTarget;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.LogbookModeResetter;
 import com.obsatro.business.logbook.ui.ListLayoutProvider;
 
 import java.util.List;
@@ -104,15 +103,6 @@ public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY ex
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        switch (item.getItemId()) {
-        case R.id.about:
-            new AboutDialogFragment().show(getFragmentManager(), null);
-            return true;
-        case R.id.logout:
-            new LogbookModeResetter(getActivity()).reset();
-            return true;
-        default:
-            return super.onOptionsItemSelected(item);
-        }
+        return ActivityServiceFragment.selectAboutOrLogout(this, item) || super.onOptionsItemSelected(item);
     }
 }
