@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,7 +37,7 @@ public class LogbookLibraryTest {
         ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
         ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
         activity.findViewById(R.id.loginActionButton).performClick();
-        await(host, () -> {
+        host.waitFor(() -> {
             View manage = activity.findViewById(R.id.manageLogbookLibraryButton);
             return manage != null && shadowOf(manage).getOnClickListener() != null;
         });
@@ -50,19 +49,7 @@ public class LogbookLibraryTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(SynchronizeLogbookActivity.class.getName(), intent.getComponent().getClassName());
         final Activity sync = Robolectric.buildActivity(SynchronizeLogbookActivity.class, intent).setup().get();
-        await(host, () -> sync.isFinishing());
-    }
-
-    /** Waits as LogbookHost.waitFor does, up to four times as long (the sync fetches two years month by month). */
-    static void await(LogbookHost host, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; ; i++) {
-            try {
-                host.waitFor(condition);
-                return;
-            } catch (AssertionError e) {
-                if (i == 7) throw e;
-            }
-        }
+        host.waitFor(() -> sync.isFinishing());
     }
 
     static long count(LogbookHost host, String table) {

@@ -22,7 +22,6 @@ import com.obsatro.business.logbook.ui.filter.LocationFilterItem;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,13 +47,9 @@ public class LogbookListTest {
         return Robolectric.buildActivity(LogbookListActivity.class, intent).setup().get();
     }
 
-    private void await(Callable<Boolean> condition) throws Exception {
-        LogbookLibraryTest.await(host, condition);
-    }
-
     private LogbookListFragment tab(final LogbookListActivity activity, int index, final String qualifier) throws Exception {
         activity.getSupportActionBar().setSelectedNavigationItem(index);
-        await(() -> {
+        host.waitFor(() -> {
             LogbookListFragment f = (LogbookListFragment) activity.getSupportFragmentManager().findFragmentByTag(qualifier);
             return f != null && f.listAdapter != null && f.getView().findViewById(R.id.progress).getVisibility() != View.VISIBLE;
         });
@@ -83,13 +78,13 @@ public class LogbookListTest {
         assertEquals(2, trips(todo));
 
         final ListView list = (ListView) todo.getView().findViewById(R.id.listView);
-        await(() -> {
+        host.waitFor(() -> {
             shadowOf(list).populateItems();
             View confirm = list.findViewById(R.id.confirmActionButton);
             return confirm != null && confirm.isShown();
         });
         list.findViewById(R.id.confirmActionButton).performClick();
-        await(() -> trips(todo) == 1);
+        host.waitFor(() -> trips(todo) == 1);
         int confirmed = 0;
         for (String id : new String[] {"5016", "5017"}) {
             String modified = host.server.trip("pager", id).get("modifiedon");
@@ -98,7 +93,7 @@ public class LogbookListTest {
         assertEquals(1, confirmed);
 
         // tapping the remaining row opens its detail
-        await(() -> {
+        host.waitFor(() -> {
             shadowOf(list).populateItems();
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (list.getChildAt(i).findViewById(R.id.confirmActionButton) != null) {
@@ -116,7 +111,7 @@ public class LogbookListTest {
         host.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("slrd") != null);
         ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("slrd")).dismiss();
         shadowOf(activity).clickMenuItem(R.id.forceLogbookSync);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(SynchronizeLogbookActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -127,7 +122,7 @@ public class LogbookListTest {
         final LogbookListFragment all = tab(activity, 1, LogbookListFragment.allQualifier);
         assertEquals(10, trips(all));
         scrollTo(all, true);
-        await(() -> trips(all) == 17);
+        host.waitFor(() -> trips(all) == 17);
 
         // the date picker jumps to a day six days ago: the list reloads around it, then pages to the newest trip
         shadowOf(activity).clickMenuItem(R.id.calendarPicker);
@@ -137,13 +132,13 @@ public class LogbookListTest {
         ((DatePicker) picker.findViewById(com.obsatro.business.commons.CommonsResources.Id.datePicker))
                 .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> all.listAdapter != null && trips(all) == 16);
+        host.waitFor(() -> all.listAdapter != null && trips(all) == 16);
         scrollTo(all, false);
-        await(() -> trips(all) == 17);
+        host.waitFor(() -> trips(all) == 17);
 
         // "go to top" reloads the first range
         shadowOf(activity).clickMenuItem(R.id.gotoTop);
-        await(() -> all.listAdapter != null && trips(all) == 10);
+        host.waitFor(() -> all.listAdapter != null && trips(all) == 10);
     }
 
     @Test
@@ -153,7 +148,7 @@ public class LogbookListTest {
 
         final Object unfiltered = filter.listAdapter;
         applyFilter(activity, "Canal");
-        await(() -> filter.listAdapter != null && filter.listAdapter != unfiltered);
+        host.waitFor(() -> filter.listAdapter != null && filter.listAdapter != unfiltered);
         assertTrue(trips(filter) > 0);
         for (int i = 0; i < filter.listAdapter.getCount(); i++) {
             TripEntry trip = (TripEntry) ((com.obsatro.business.commons.ui.ListItem<?, ?>) filter.listAdapter.getItem(i)).entity;
@@ -169,7 +164,7 @@ public class LogbookListTest {
         assertEquals("Canal", ((EditText) dialog.findViewById(R.id.locationEditText)).getText().toString());
         ((EditText) dialog.findViewById(R.id.locationEditText)).setText("Nowhere");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> filter.listAdapter != null && trips(filter) == 0);
+        host.waitFor(() -> filter.listAdapter != null && trips(filter) == 0);
         assertTrue(filter.getView().findViewById(R.id.empty).isShown());
     }
 

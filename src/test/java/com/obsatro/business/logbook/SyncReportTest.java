@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
@@ -19,11 +18,14 @@ import android.widget.Spinner;
 
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.ui.ListItem;
+import com.obsatro.business.commons.util.DateTimeUtils;
 import com.obsatro.business.logbook.database.LogbookDatabase2;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.ZonedDateTime;
+import java.time.temporal.ChronoUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,13 +62,7 @@ public class SyncReportTest {
         assertEquals(SynchronizeLogbookActivity.class.getName(), intent.getComponent().getClassName());
         final SynchronizeLogbookActivity sync =
                 Robolectric.buildActivity(SynchronizeLogbookActivity.class, intent).setup().get();
-        // a request and a System.gc() a month for two years: longer than one waitFor on a busy machine
-        final long end = System.currentTimeMillis() + 240000;
-        while (!sync.isFinishing() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(200);
-        }
-        assertTrue(sync.isFinishing());
+        host.waitFor(() -> sync.isFinishing());
         shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, null);
     }
 
@@ -100,6 +96,18 @@ public class SyncReportTest {
     private static AlertDialog dialog(final FragmentActivity activity, final String tag) {
         final DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    /** The mail covers from..until (local time, as the dialog's choices) and lists exactly the trips ending within. */
+    private void assertMailCovers(final String mail, final ZonedDateTime from, final ZonedDateTime until) {
+        final long start = from.toInstant().toEpochMilli();
+        final long end = until.toInstant().toEpochMilli() - 1;
+        assertTrue(mail, mail.contains("\nRange: " + DateTimeUtils.formatRfc3339(start)
+                + " - " + DateTimeUtils.formatRfc3339(end) + "\n"));
+        for (String tripId : new String[] { "3001", "3002" }) {
+            final long tripEnd = Long.parseLong(host.server.trip("single", tripId).get("end_time_in_ms"));
+            assertEquals(mail, tripEnd >= start && tripEnd <= end, mail.contains("\n" + tripId + ","));
+        }
     }
 
     @Test
@@ -149,6 +157,8 @@ public class SyncReportTest {
         host.waitFor(() -> host.server.outbox().size() == 1);
         assertTrue(host.server.outbox().get(0), host.server.outbox().get(0).startsWith(
                 "To: reports@single.example\nSubject: Logbook, U-1 - Silver Estate\n"));
+        final ZonedDateTime year = ZonedDateTime.now().withDayOfYear(1).truncatedTo(ChronoUnit.DAYS);
+        assertMailCovers(host.server.outbox().get(0), year, year.plusYears(1));
         host.waitFor(() -> home.getString(R.string.sending_report_successful_message).equals(ShadowToast.getTextOfLatestToast()));
         final LogbookContext stored = new LogbookContext(home);
         assertEquals("reports@single.example", stored.email);
@@ -176,5 +186,8 @@ public class SyncReportTest {
         send.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(() -> host.server.outbox().size() == 1);
         assertTrue(host.server.outbox().get(0).startsWith("To: una@single.example\nSubject: Logbook, U-1"));
+        // the dialog's first choice: this month
+        final ZonedDateTime month = ZonedDateTime.now().withDayOfMonth(1).truncatedTo(ChronoUnit.DAYS);
+        assertMailCovers(host.server.outbox().get(0), month, month.plusMonths(1));
     }
 }

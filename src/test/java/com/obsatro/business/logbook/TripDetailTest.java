@@ -9,12 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
@@ -195,55 +191,8 @@ public class TripDetailTest {
         assertEquals("", text(detail, R.id.reasonEditText));
     }
 
-    /** The phone's contacts: the host's part, two contacts with their organisation rows. */
-    public static final class PhoneContacts extends ContentProvider {
-        private static final String[][] CONTACTS = { { "7", "Rita River" }, { "8", "Bruno Bridge" } };
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.getPath().startsWith("/data")) {
-                final MatrixCursor data = new MatrixCursor(new String[] { "data1", "data4" });
-                data.addRow(new Object[] { "Riverside Council", "Planning" });
-                return data;
-            }
-            final MatrixCursor contacts = new MatrixCursor(new String[] { "_id", "display_name" });
-            for (String[] contact : CONTACTS) {
-                if (uri.getPathSegments().size() == 1 || contact[0].equals(uri.getLastPathSegment())) {
-                    contacts.addRow(contact);
-                }
-            }
-            return contacts;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void contactFieldSuggestsAndPicksPhoneContacts() throws Exception {
-        Robolectric.buildContentProvider(PhoneContacts.class).create(ContactsContract.AUTHORITY);
         login();
         final LogbookDetailActivity detail = open("3001");
         final AutoCompleteTextView contact = (AutoCompleteTextView) detail.findViewById(R.id.contactAutoCompleteTextView);

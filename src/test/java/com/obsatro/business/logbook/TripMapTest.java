@@ -16,7 +16,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.preference.PreferenceManager;
 import android.text.format.DateUtils;
 import android.view.Menu;
@@ -100,12 +99,8 @@ public class TripMapTest {
         host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("sdlf") != null);
     }
 
-    /**
-     * With the phone's contacts (the host's part), logs in, stores V1's trips as the sync does (one range of its
-     * requests) and opens trip 1001 as the list does.
-     */
+    /** Logs in, stores V1's trips as the sync does (one range of its requests) and opens trip 1001 as the list does. */
     static LogbookDetailActivity openTrip1001(final LogbookHost host) throws Exception {
-        Robolectric.buildContentProvider(TripDetailTest.PhoneContacts.class).create(ContactsContract.AUTHORITY);
         logIn(host);
         long now = System.currentTimeMillis();
         host.service.database.tripTable.insertEntries(new LogbookService(Session.load(host.app))

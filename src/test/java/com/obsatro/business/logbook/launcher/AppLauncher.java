@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.preference.PreferenceManager;
@@ -41,6 +42,8 @@ public class AppLauncher {
   @Test
   public void launch() throws Exception {
     PrintStream out = System.out;
+    // The phone's wall clock is today, as the app's own code reads it (Robolectric's starts at 1970).
+    SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     Application app = RuntimeEnvironment.getApplication();
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     if (launch == null) {
