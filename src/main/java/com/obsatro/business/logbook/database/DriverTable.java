@@ -53,24 +53,7 @@ public final class DriverTable extends AbstractDao<Driver>
 		List<EntityValues> entitys = new ArrayList<EntityValues>(drivers.size());
 		for (final Driver driver : drivers.values())
 		{
-			// Each anonymous EntityValues captures its own final driver, so fillValues reads that
-			// driver whenever it runs, not the last one of the loop.
-			EntityValues entity = new EntityValues("driver")
-			{
-				@Override
-				protected final void fillValues()
-				{
-		            putString(Driver.DriverField.driverno, driver.driverNo);
-		            // manualassignment is declared INTEGER; the assignment's id ("-1", "0" or "1") is
-		            // stored.
-		            putEntityId(Driver.DriverField.manualassignment, driver.manualAssignment);
-		            putString(Driver.DriverField.name1, driver.name);
-		            putInteger(Driver.DriverField.pinHashcode, driver.pinHashcode);
-		            putString(Driver.DriverField.telmobile, driver.telMobile);
-		            putString(Driver.DriverField.email, driver.email);
-				}
-			};
-			entitys.add(entity);
+			entitys.add(new DriverValues(this, "driver", driver));
 		}
 		// All drivers go to the "driver" table in one call; nothing here deletes existing rows
 		// first.

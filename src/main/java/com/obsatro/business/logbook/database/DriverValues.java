@@ -4,7 +4,7 @@ import com.obsatro.business.commons.database.EntityValues;
 import com.obsatro.business.commons.model.Driver;
 
 /**
- * Builds a driver row from a driver record; the same columns as DriverTable.saveDrivers writes.
+ * Builds a driver row from a driver record, for DriverTable.saveDrivers and SaveDriverTask.
  */
 public final class DriverValues extends EntityValues {
 
@@ -21,6 +21,7 @@ public final class DriverValues extends EntityValues {
   @Override
   protected void fillValues() {
     putString(Driver.DriverField.driverno, driver.driverNo);
+    // manualassignment is declared INTEGER; the assignment's id ("-1", "0" or "1") is stored.
     putEntityId(Driver.DriverField.manualassignment, driver.manualAssignment);
     putString(Driver.DriverField.name1, driver.name);
     putInteger(Driver.DriverField.pinHashcode, driver.pinHashcode);
