@@ -13,7 +13,6 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,11 +38,7 @@ public class DriverAndVehicleSelectionTest {
     /** Logs in as fleetco/anna through the login screen's controls; the driver selection shows its drivers. */
     private void logIn() throws Exception {
         activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.accountEditText)).setText("fleetco");
-        ((EditText) activity.findViewById(R.id.userEditText)).setText("anna");
-        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
-        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
-        activity.findViewById(R.id.loginActionButton).performClick();
+        host.logIn(activity, "fleetco", "anna");
         host.waitFor(() -> listed("sdlf") == 3);
     }
 

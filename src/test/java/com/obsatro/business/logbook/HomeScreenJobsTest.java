@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,12 +37,7 @@ public class HomeScreenJobsTest {
     /** Logs in through the login form as single/una: one driver, one vehicle, straight to home. */
     private HomeScreenFragment loginAsUna() throws Exception {
         activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) activity.findViewById(R.id.accountEditText)).setText("single");
-        ((EditText) activity.findViewById(R.id.userEditText)).setText("una");
-        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
-        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
-        activity.findViewById(R.id.loginActionButton).performClick();
+        host.logIn(activity, "single", "una");
         host.waitFor(() -> text(R.id.driverTextView).length() > 0);
         return (HomeScreenFragment) activity.getSupportFragmentManager().findFragmentByTag("hsf");
     }

@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 
@@ -57,6 +59,16 @@ public class LogbookHost extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
+    }
+
+    /** Fills the launcher screen's login form (password "secret", EULA checked) and presses login. */
+    public void logIn(final HomeScreenActivity activity, final String account, final String user) throws Exception {
+        waitFor(() -> activity.findViewById(R.id.loginActionButton) != null);
+        ((EditText) activity.findViewById(R.id.accountEditText)).setText(account);
+        ((EditText) activity.findViewById(R.id.userEditText)).setText(user);
+        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
+        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
+        activity.findViewById(R.id.loginActionButton).performClick();
     }
 
     /** Runs the main looper until the condition holds; tasks run on the service's own threads. */

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,12 +29,7 @@ public class LogbookLibraryTest {
     /** Logs in through LoginFragment's own controls and waits for the home screen. */
     static HomeScreenActivity login(LogbookHost host, String account, String user) throws Exception {
         final HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        host.waitFor(() -> activity.findViewById(R.id.loginActionButton) != null);
-        ((EditText) activity.findViewById(R.id.accountEditText)).setText(account);
-        ((EditText) activity.findViewById(R.id.userEditText)).setText(user);
-        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
-        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
-        activity.findViewById(R.id.loginActionButton).performClick();
+        host.logIn(activity, account, user);
         host.waitFor(() -> {
             View manage = activity.findViewById(R.id.manageLogbookLibraryButton);
             return manage != null && shadowOf(manage).getOnClickListener() != null;

@@ -44,12 +44,7 @@ public class SyncReportTest {
     /** Logs in as single/una through LoginFragment's own controls and waits for the home screen's library. */
     private HomeScreenActivity loginSingle() throws Exception {
         final HomeScreenActivity activity = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        host.waitFor(() -> activity.findViewById(R.id.loginActionButton) != null);
-        ((EditText) activity.findViewById(R.id.accountEditText)).setText("single");
-        ((EditText) activity.findViewById(R.id.userEditText)).setText("una");
-        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
-        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
-        activity.findViewById(R.id.loginActionButton).performClick();
+        host.logIn(activity, "single", "una");
         host.waitFor(() -> activity.findViewById(R.id.logbookLibraryGridView) != null
                 && activity.findViewById(R.id.logbookLibraryGridView).isShown());
         return activity;

@@ -21,8 +21,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,11 +53,7 @@ public class TripDetailTest {
     /** Logs in through the login screen, then stores the vehicle's recent trips as a sync does. */
     private void login() throws Exception {
         final HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        ((EditText) home.findViewById(R.id.accountEditText)).setText("single");
-        ((EditText) home.findViewById(R.id.userEditText)).setText("una");
-        ((EditText) home.findViewById(R.id.passwordEditText)).setText("secret");
-        ((CheckBox) home.findViewById(R.id.eulaCheckbox)).setChecked(true);
-        home.findViewById(R.id.loginActionButton).performClick();
+        host.logIn(home, "single", "una");
         host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("hsf") != null);
         final long now = System.currentTimeMillis();
         host.service.database.tripTable.insertEntries(new LogbookService(Session.load(host.app))

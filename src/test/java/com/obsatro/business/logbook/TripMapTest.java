@@ -22,7 +22,6 @@ import android.view.Menu;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -91,11 +90,7 @@ public class TripMapTest {
     /** Logs in as fleetco/anna through the login screen's controls, up to the driver selection. */
     static void logIn(final LogbookHost host) throws Exception {
         final HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        ((EditText) home.findViewById(R.id.accountEditText)).setText("fleetco");
-        ((EditText) home.findViewById(R.id.userEditText)).setText("anna");
-        ((EditText) home.findViewById(R.id.passwordEditText)).setText("secret");
-        ((CheckBox) home.findViewById(R.id.eulaCheckbox)).setChecked(true);
-        home.findViewById(R.id.loginActionButton).performClick();
+        host.logIn(home, "fleetco", "anna");
         host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("sdlf") != null);
     }
 

@@ -12,8 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -69,11 +67,7 @@ public class WidgetTest {
             throws Exception {
         final ActivityController<HomeScreenActivity> controller = Robolectric.buildActivity(HomeScreenActivity.class).setup();
         final HomeScreenActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.accountEditText)).setText(account);
-        ((EditText) activity.findViewById(R.id.userEditText)).setText(user);
-        ((EditText) activity.findViewById(R.id.passwordEditText)).setText("secret");
-        ((CheckBox) activity.findViewById(R.id.eulaCheckbox)).setChecked(true);
-        activity.findViewById(R.id.loginActionButton).performClick();
+        host.logIn(activity, account, user);
         host.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(nextTag) != null);
         return controller;
     }
