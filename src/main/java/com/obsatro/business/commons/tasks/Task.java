@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
 public abstract class Task<RESULT, SERVICE extends TaskService> implements Identifiable, Runnable {
     TaskId caller;
     RESULT result;
-    private TaskState status;
+    private volatile TaskState status;
     protected final TaskChain chain;
     Class<? extends Caller> taskClass;
     TaskExecutor executor;

@@ -200,6 +200,8 @@ public final class DateSelectionDialog extends AlertDialog implements DialogInte
         // Today at midnight is the reference, so the time of day does not matter in the
         // comparison.
         long todayMillis = today.normalize(true);
+        // the earliest valid date, which an invalid date is reset to
+        Time earliest = today;
         if (constraint != DateConstraint.ANY) {
             Time selectedDate = new Time();
             selectedDate.year = datePicker.getYear();
@@ -221,14 +223,13 @@ public final class DateSelectionDialog extends AlertDialog implements DialogInte
                 // AFTER_TODAY, and any value other than NOT_BEFORE_TODAY and ANY, rejects
                 // everything before tomorrow at midnight.
                 invalid = selectedDateMillis < tomorrowMillis;
+                earliest = tomorrow;
             }
         }
-        // an invalid date is reset to today
+        // an invalid date is reset to the earliest valid one: today, or tomorrow under AFTER_TODAY
         if (invalid) {
             invalidDateToast.show();
-            // The date is reset to today even under AFTER_TODAY, where today is itself invalid.
-            // updateDate fires onDateChanged again, so the toast is shown a second time.
-            datePicker.updateDate(today.year, today.month, today.monthDay);
+            datePicker.updateDate(earliest.year, earliest.month, earliest.monthDay);
         } else {
             updateTitle(year, monthOfYear, dayOfMonth);
         }

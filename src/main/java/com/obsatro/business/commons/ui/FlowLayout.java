@@ -199,11 +199,6 @@ public class FlowLayout extends ViewGroup {
             View view = getChildAt(i);
             measureChild(view, widthMeasureSpec, heightMeasureSpec);
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            // Spacing after this view, its own one if set
-            spacing = horizontalSpacing;
-            if (lp.horizontalSpacing >= 0) {
-                spacing = lp.horizontalSpacing;
-            }
             wrap = false;
             // Checks if the measured size of this view exceeds the width constraint, in which case it flows to a next row
             if (wrapEnabled) {
@@ -220,6 +215,11 @@ public class FlowLayout extends ViewGroup {
                     wrap = true;
                 }
             }
+            // Spacing after this view, its own one if set
+            spacing = horizontalSpacing;
+            if (lp.horizontalSpacing >= 0) {
+                spacing = lp.horizontalSpacing;
+            }
             lp.x = xpos; // Sets the x coordinates of this view to the computed value
             lp.y = ypos; // Sets the y coordinates of this view to the computed value
             // Computing the x coordinates of the next view
@@ -231,11 +231,8 @@ public class FlowLayout extends ViewGroup {
         }
         // Last row height
         height = ypos + rowHeight;
-        // Computes the width of the widest row
-        if (!wrap) {
-            // When the last view wrapped, the row it opened is not counted in maxWidth here.
-            maxWidth = Math.max(maxWidth, xpos - spacing);
-        }
+        // Computes the width of the widest row, the last one included
+        maxWidth = Math.max(maxWidth, xpos - spacing);
         // Only the right padding is added, so the left padding is counted only because xpos
         // started from it.
         width = maxWidth + getPaddingRight();

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 public interface ListScrollTarget {
 
 	/**
-	 Specify list position (adapter index).
+	 The layout resource that the list fragment inflates.
 	 */
 	public int getPosition();
 
