@@ -40,9 +40,9 @@ public class HomeScreenActivity extends BaseActivity {
         // Fragments are created only on first start; after recreation the fragment manager
         // restores them.
         if (savedInstanceState == null) {
-            // Only a stored session that is not complete leads past the login. A missing session
-            // or a complete one shows the login fragment.
-            if ((session != null) && !session.isComplete()) {
+            // Only a complete stored session leads past the login. A missing or incomplete session
+            // shows the login fragment.
+            if ((session != null) && session.isComplete()) {
                 // without a selected driver the driver selection is shown first
                 if (logbookContext.selectedDriver == null) {
                     showStartupFragment();

@@ -115,6 +115,8 @@ public class DriverAndVehicleSelectionTest {
         enterPin("Anna Adams", "1234");
         host.waitFor(() -> listed("svfntlf") > 0);
         assertEquals("D1", new LogbookContext(activity).selectedDriver);
+        // the server's deleted vehicle (Old Sedan) is not offered
+        assertEquals(3, listed("svfntlf"));
 
         tapRow("svfntlf", "Blue Estate");
         host.waitFor(() -> fragment("hsf") != null && shows(R.id.vehicleNameTextView, "Blue Estate"));
@@ -146,6 +148,8 @@ public class DriverAndVehicleSelectionTest {
         host.waitFor(() -> inLibrary("1-100-3") && fragment("svfntlf") == null);
         assertEquals("1-100-3", host.service.database.vehicleTable.findByDriver("D2").details.objectUid);
         host.waitFor(() -> fragment("hsf") != null && shows(R.id.vehicleNameTextView, "Grey Hatchback"));
+        // its tracking unit cannot switch modes (the server's flag is 0)
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.setLogbookNotSupportedText).getVisibility());
     }
 
     @Test

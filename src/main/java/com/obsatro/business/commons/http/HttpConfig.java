@@ -10,7 +10,7 @@ public final class HttpConfig {
 
     public final String proxyHost;
 
-    final Integer proxyPort;
+    public final Integer proxyPort;
 
     /**
      * Fixed at 10 s; no constructor changes it, so the negative-value checks in the fetcher can

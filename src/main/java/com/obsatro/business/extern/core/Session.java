@@ -38,7 +38,7 @@ public class Session {
 		}
 		
 		if (config != null) {
-			editor.putString("WFC_PROXY_KEY", config.proxyHost);
+			editor.putString("WFC_PROXY_KEY", config.proxyHost == null ? null : config.proxyHost + ":" + config.proxyPort);
 		}
 		
 		editor.commit();
@@ -107,9 +107,9 @@ public class Session {
 	}
 	
 	public final boolean isComplete() {
-		return credentials == null
-				|| StringUtils.isBlank(credentials.account)
-				|| StringUtils.isBlank(credentials.username)
-				|| StringUtils.isBlank(credentials.password);
+		return credentials != null
+				&& StringUtils.isNotBlank(credentials.account)
+				&& StringUtils.isNotBlank(credentials.username)
+				&& StringUtils.isNotBlank(credentials.password);
 	}
 }

@@ -34,7 +34,7 @@ public class LoadLogbookSessionTask extends Task {
         final Session session = Session.load(((LogbookAppService) service).getApplicationContext());
         final LogbookContext logbookContext = new LogbookContext(((LogbookAppService) service).getApplicationContext());
 
-        if (session == null || session.isComplete()) {
+        if (session == null || !session.isComplete()) {
             throw new ErrorCodeException(Requirement.needLogin);
         }
 
