@@ -310,9 +310,10 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
     private final class NotSupportedCallback implements ErrorNotifier {
         @Override
         public final void onResult(Context context, Serializable result) {
-            // The mode change succeeded on the server side but the widget shows stale data until
-            // the next load, so a pending update is recorded.
+            // The mode change succeeded on the server side; the widget loads again to show the new
+            // mode, and a pending update is recorded for the home screen.
             pendingUpdate = true;
+            startRefreshService(context);
 
             // hide pending mode change icon and set to previous state
             final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);

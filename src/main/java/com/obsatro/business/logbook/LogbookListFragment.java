@@ -117,13 +117,13 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
     }
 
     public final void addEntry(TripEntry entry) {
-        // Without a bound service no adapter can have been built from loaded data, so updates are
-        // dropped until then.
-        if (service != null) adapter().updateEntry(entry);
+        // Without a bound service or while the list (re)loads there is no adapter, so updates are
+        // dropped; the load brings the stored entry.
+        if (service != null && listAdapter != null) adapter().updateEntry(entry);
     }
 
     public final void deleteEntry(TripEntry entry) {
-        if (service != null) adapter().animateRemoval(entry.tripId);
+        if (service != null && listAdapter != null) adapter().animateRemoval(entry.tripId);
     }
 
     @Override

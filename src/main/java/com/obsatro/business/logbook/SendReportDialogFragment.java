@@ -162,15 +162,16 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
 
                 // preselect the previously chosen report
                 if (selectedReport != null && selectedReport.reportName != null) {
-                    // If no name matches, index ends at the list size rather than a valid
-                    // position.
+                    // If no name matches, index ends at the list size and the first report stays
+                    // selected.
                     int index = 0;
                     for (final ReportName rn : reportNames) {
                         if (selectedReport.reportName.equals(rn.reportName))
                             break;
                         index++;
                     }
-                    reportSpinner.setSelection(index);
+                    if (index < reportNames.size())
+                        reportSpinner.setSelection(index);
                 }
 
                 final CheckBox yearOnlyCheckBox = (CheckBox) viewHelper

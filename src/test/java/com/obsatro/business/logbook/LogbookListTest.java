@@ -136,8 +136,13 @@ public class LogbookListTest {
         scrollTo(all, false);
         host.waitFor(() -> trips(all) == 17);
 
-        // "go to top" reloads the first range
+        // "go to top" reloads the first range; the detail screen returns an entry meanwhile, which the reload brings
+        TripEntry edited = null;
+        for (int i = 0; edited == null; i++) {
+            edited = (TripEntry) ((com.obsatro.business.commons.ui.ListItem<?, ?>) all.listAdapter.getItem(i)).entity;
+        }
         shadowOf(activity).clickMenuItem(R.id.gotoTop);
+        activity.onActivityResult(0, android.app.Activity.RESULT_OK, new Intent().putExtra("LOGBOOK_ENTRY_KEY", edited));
         host.waitFor(() -> all.listAdapter != null && trips(all) == 10);
     }
 

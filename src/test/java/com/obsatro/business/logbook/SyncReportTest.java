@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J12 synchronize, J16 send report, J17 send logbook PDF screen, from their real starts. */
@@ -134,6 +136,9 @@ public class SyncReportTest {
     @Test
     public void sendLogbookScreenSendsTheReportForTheTappedVehicle() throws Exception {
         final HomeScreenActivity home = loginSingle();
+        // the report sent last is no longer offered: the dialog preselects the first one
+        PreferenceManager.getDefaultSharedPreferences(home).edit()
+                .putString(LogbookConstants.lastUsedReportNameKey, "Logbook summary").commit();
         shadowOf(home).clickMenuItem(R.id.sendPDFViaEmail);
         host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("svfspf") != null
                 && list(home) != null && list(home).getCount() == 1);
@@ -158,6 +163,20 @@ public class SyncReportTest {
         final LogbookContext stored = new LogbookContext(home);
         assertEquals("reports@single.example", stored.email);
         assertTrue(stored.yearOnly);
+    }
+
+    @Test
+    public void sendLogbookScreenWithoutReportNamesSaysSoOnce() throws Exception {
+        final HomeScreenActivity home = loginSingle();
+        PreferenceManager.getDefaultSharedPreferences(home).edit().remove(LogbookConstants.logbookReportNamesKey).commit();
+        shadowOf(home).clickMenuItem(R.id.sendPDFViaEmail);
+        host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("svfspf") != null
+                && list(home) != null && list(home).getCount() == 1);
+        list(home).getChildAt(0).performClick();
+        host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(home.getString(R.string.no_reports_available),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(null, dialog(home, "slrd"));
     }
 
     @Test

@@ -163,6 +163,11 @@ public class WidgetTest {
         widget(R.id.logbookModePrivateButton).performClick();
         runUntil(() -> answered() && widget(R.id.progress).getVisibility() == View.GONE);
         assertEquals("1", host.server.vehicle("single", "3-300-1").get("tripmode"));
+        // a launcher draws the widget from its last update alone: the load that follows the change
+        runUntil(() -> {
+            widgets.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+            return "U-1 Silver Estate".equals(widgetText(R.id.widget_vehiclename));
+        });
         assertFalse(widget(R.id.logbookModePrivateButton).isEnabled());
         assertTrue(widget(R.id.logbookModeBusinessButton).isEnabled());
 
