@@ -155,7 +155,7 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 		/**
 		 * Checks if markers available for provided entity.
 		 */
-		if (entityMarkerOptionsList.size() != 0) {
+		if (idIndexMap.containsKey(markerId)) {
 			/**
 			 * Look up for marker id in map.
 			 */
@@ -182,7 +182,7 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 		/**
 		 * Checks if markers available for provided entity.
 		 */
-		if (entityMarkerOptionsList.size() != 0) {
+		if (idIndexMap.containsKey(markerId)) {
 			/**
 			 * Look up for marker id in map.
 			 */
@@ -337,7 +337,8 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 	public void moveToNextMarker(boolean zoomIn) {
 		// Wraps forward: with 3 markers and last index 2 this moves to 0; from -1 it moves to 0.
 		int index = (lastMarkerIndex >= entityMarkerOptionsList.size() - 1) ? 0 : lastMarkerIndex + 1;
-		moveToMarker(index, zoomIn);
+		if (entityMarkerOptionsList.size() != 0)
+			moveToMarker(index, zoomIn);
 	}
 	
 	/**
@@ -347,9 +348,10 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 	 */
 	public void moveToPreviousMarker(boolean zoomIn) {
 		// Wraps backward: with 3 markers and last index 0 or -1 this moves to 2. An empty list
-		// gives -1 and then fails.
+		// moves nowhere.
 		int index = (lastMarkerIndex <= 0) ? entityMarkerOptionsList.size() - 1 : lastMarkerIndex - 1;
-		moveToMarker(index, zoomIn);
+		if (entityMarkerOptionsList.size() != 0)
+			moveToMarker(index, zoomIn);
 	}
 	
 	@Override

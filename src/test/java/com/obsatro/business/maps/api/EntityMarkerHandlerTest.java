@@ -80,4 +80,22 @@ public class EntityMarkerHandlerTest {
 		assertTrue(map.getMarkers().get(1).c());
 		assertSame(selected.getMarker(), map.getMarkers().get(1));
 	}
+
+	@Test
+	public void centringOnAnIdWithoutMarkerLeavesTheCamera() {
+		handler.autoCentreMap("7end", false);
+		handler.autoCentreMap("7", false);
+		handler.autoZoomAndCentreMap("7", false);
+
+		assertEquals(new LatLng(52.5, 13.5), map.a().b_3);
+	}
+
+	@Test
+	public void steppingThroughNoMarkersMovesNowhere() {
+		handler.removeAllMarkers();
+		handler.moveToNextMarker(true);
+		handler.moveToPreviousMarker(true);
+
+		assertEquals(-1, handler.getLastMarkerIndex());
+	}
 }
