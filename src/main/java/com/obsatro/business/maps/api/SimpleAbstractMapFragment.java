@@ -180,7 +180,9 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 
 	@Override
 	public void onDestroy() {
-		entityMarkerHandler.destroy();
+		if (entityMarkerHandler != null) {
+			entityMarkerHandler.destroy();
+		}
 		super.onDestroy();
 	}
 
