@@ -21,6 +21,7 @@ import android.text.format.DateUtils;
 import android.view.Menu;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +41,8 @@ import com.obsatro.business.extern.logbook.LogbookService;
 import com.obsatro.business.logbook.database.LogbookDatabase2;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.ui.LogbookMarkerHandler;
+import com.obsatro.business.maps.api.StreetViewChecker;
+import com.obsatro.business.maps.api.StreetViewEntityMarkerHandler;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -252,6 +255,31 @@ public class TripMapTest {
         map().clickInfoWindow();
         Intent streetView = shadowOf(detail).getNextStartedActivity();
         assertTrue(streetView.getDataString(), streetView.getDataString().startsWith("google.streetview:cbll=53.551086,9.993682&cbp=1,"));
+    }
+
+    /** The page of the last Street View coverage check: the hidden WebView of the marker handler's checker. */
+    private String coveragePage() throws Exception {
+        Field checker = StreetViewEntityMarkerHandler.class.getDeclaredField("streetViewChecker");
+        checker.setAccessible(true);
+        Field webView = StreetViewChecker.class.getDeclaredField("webView");
+        webView.setAccessible(true);
+        return shadowOf((WebView) webView.get(checker.get(mapFragment().getEntityMarkerHandler()))).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void markerWhoseCoverageCheckTheNextMarkerReplacedIsCheckedAgain() throws Exception {
+        showTrack();
+        host.waitFor(() -> !map().getPolylines().isEmpty());
+        Marker start = map().getMarkers().get(0);
+        Marker end = map().getMarkers().get(1);
+        map().clickMarker(start);
+        map().clickMarker(end);
+        // the end's page replaced the start's check; it answers that the end has no Street View
+        assertTrue(coveragePage().contains("\"" + end.a() + "\""));
+        ((LogbookMarkerHandler) mapFragment().getEntityMarkerHandler()).onStreetViewAvailabilityChecked(false, end.a());
+
+        map().clickMarker(start);
+        assertTrue(coveragePage().contains("\"" + start.a() + "\""));
     }
 
     @Test

@@ -46,13 +46,14 @@ public class StreetViewEntityMarkerHandler<ENTITY extends Identifiable> extends 
 	 * @return street view available or not
 	 */
 	public boolean isStreetViewAvailable(EntityMarkerOptions<ENTITY> markerOptions) {
-		// An entry is false until a positive result arrives.
+		// An entry is set when its result arrives; a later check's page replaces one still running,
+		// so until then each call posts the check again.
 		if (streetViewAvailableMap.containsKey(markerOptions.id)) {
 			return streetViewAvailableMap.get(markerOptions.id);
 		} else {
-			// mark false before posting get request, result will update this flag.
-			streetViewAvailableMap.put(markerOptions.id, false);
-			streetViewChecker.checkStreetViewAvailability(markerOptions.position, markerOptions.id);
+			// the checker is released from saveState until resume, and then no check is posted.
+			if (streetViewChecker != null)
+				streetViewChecker.checkStreetViewAvailability(markerOptions.position, markerOptions.id);
 			return false;
 		}
 	}
