@@ -60,10 +60,15 @@ public class StreetViewEntityMarkerHandler<ENTITY extends Identifiable> extends 
 
 	@Override
 	@JavascriptInterface
-	public void onStreetViewAvailabilityChecked(boolean isAvailable, final String entityId) {
+	public void onStreetViewAvailabilityChecked(final boolean isAvailable, final String entityId) {
 
-		// Runs on the script thread, so this map is written from two threads without any locking.
-		streetViewAvailableMap.put(entityId, isAvailable);
+		// Runs on the script thread, so the result is stored on the UI thread, which reads this map.
+		mapFragment.getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				streetViewAvailableMap.put(entityId, isAvailable);
+			}
+		});
 
 		final EntityMarkerOptions<ENTITY> markerOptions = getEntityMarkerOptions(getIndex(entityId));
 
