@@ -182,9 +182,12 @@ public abstract class AbstractMapFragment<PARENT_ACTIVITY extends BaseActivity, 
 		settings.mapProvider = withProvider;
 		settings.saveMapProvider();
 		
-		// The state is captured before googleMap is cleared, as saveMapState needs the live map.
-		savedMapState = new Bundle();
-		saveMapState(savedMapState);
+		// The state is captured before googleMap is cleared, as saveMapState needs the live map;
+		// with no map laid out since the last change, the state captured then is kept.
+		if (googleMap != null) {
+			savedMapState = new Bundle();
+			saveMapState(savedMapState);
+		}
 		
 		googleMap = null;
 		

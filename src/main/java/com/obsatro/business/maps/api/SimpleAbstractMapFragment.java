@@ -119,9 +119,12 @@ public abstract class SimpleAbstractMapFragment<MARKER_HANDLER extends EntityMar
 		settings.mapProvider = mapProvider;
 		settings.saveMapProvider();
 
-		// The state must be captured before googleMap is cleared, or the camera position is lost.
-		savedMapState = new Bundle();
-		saveMapState(savedMapState);
+		// The state must be captured before googleMap is cleared, or the camera position is lost;
+		// with no map laid out since the last change, the state captured then is kept.
+		if (googleMap != null) {
+			savedMapState = new Bundle();
+			saveMapState(savedMapState);
+		}
 		googleMap = null;
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		// The old nested fragment is removed before the container is emptied and inflated again
