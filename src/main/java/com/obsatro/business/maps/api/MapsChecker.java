@@ -33,7 +33,7 @@ public class MapsChecker {
 	}
 
 	/**
-	 * Any availability result other than 1, 2 or 4 is treated as usable, including unlisted error
+	 * Any availability result other than 1, 2, 3 or 4 is treated as usable, including unlisted error
 	 * codes.
 	 */
 	public static MapsState getMapVersion(Activity context, boolean createErrorDialog) {
@@ -45,6 +45,7 @@ public class MapsChecker {
 		switch (state) {
 			case 1:
 			case 2:
+			case 3:
 			case 4:
 				mapState = MapsState.v2_error;
 				if (createErrorDialog) {
