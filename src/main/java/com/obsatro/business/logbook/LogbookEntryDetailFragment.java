@@ -271,7 +271,7 @@ public final class LogbookEntryDetailFragment extends
             // The details mode wins; the vehicle's log flag is only used when the details give
             // none.
             boolean workMode = false;
-            if(entry.details.location != null){
+            if(entry.details != null && entry.details.location != null){
                 workMode = entry.details.location == TripPurpose.BUSINESS;
             }else{
                 workMode = entry.vehicle.logFlag == TripPurpose.BUSINESS;
@@ -283,14 +283,15 @@ public final class LogbookEntryDetailFragment extends
             }
             // A negative accuracy on the first suggestion makes the adapter start with an empty
             // separator entry.
-            if (entry.details.contacts.size() > 0 && entry.details.contacts.get(0).accuracy < 0) {
+            if (entry.details != null && entry.details.contacts != null && entry.details.contacts.size() > 0
+                    && entry.details.contacts.get(0).accuracy < 0) {
                 suggestionAdapters
                 .add(new SuggestionAdapter(getParentActivity(),
                         new Suggestion("", null, SuggestionType.TYPE_SEPARATOR), entry.details.contacts, extraAddressSuggestion));                
             } else {
                 suggestionAdapters
                 .add(new SuggestionAdapter(getParentActivity(),
-                        entry.details.contacts, extraAddressSuggestion));
+                        entry.details != null ? entry.details.contacts : null, extraAddressSuggestion));
             }
             // The first suggestion replaces the stored contact as the preselected text.
             valuesToPreselect[0] = suggestionAdapters.get(0).getSuggestion(0)
