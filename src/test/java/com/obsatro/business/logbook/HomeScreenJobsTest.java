@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,6 +93,7 @@ public class HomeScreenJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp")
     public void libraryTileOpensItsLogbookAndDragsAssignOrRemoveIt() throws Exception {
         loginAsUna();
         GridView grid = (GridView) activity.findViewById(R.id.logbookLibraryGridView);
@@ -103,6 +105,16 @@ public class HomeScreenJobsTest {
         assertEquals("3-300-1", logbook.getStringExtra("OBJECT_UID_KEY"));
         assertEquals("Silver Estate", logbook.getStringExtra("OBJECT_NAME_KEY"));
         assertTrue(logbook.getLongExtra("LOGBOOK_CREATED_ON_KEY", -1) > 0);
+
+        // the dragged tile is highlighted until its drag ends, dropped or not
+        View root = activity.getWindow().getDecorView();
+        host.waitFor(() -> grid.getChildCount() > 0);
+        ClipData clip = ClipData.newPlainText("dropDeleteOperationdropChooseVehicleOperation", "ops");
+        for (int action : new int[] { DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENDED }) {
+            root.dispatchDragEvent(DragEvent.obtain(action, 0, 0, 0, 0, 0, grid.getAdapter().getItem(0),
+                    clip.getDescription(), null, null, null, false));
+            assertEquals(action == DragEvent.ACTION_DRAG_STARTED, grid.getChildAt(0).isSelected());
+        }
 
         changeOnServer("driver", "");
         drag(grid.getAdapter().getItem(0), R.id.vehicleSectionHeader);

@@ -119,6 +119,8 @@ public final class VehicleGridAdapter extends BaseAdapter {
               if (entry == event.getLocalState()) {
                 v.setSelected(true);
               }
+              // Taking part in the drag is what brings this item the drag-ended event.
+              handled = true;
               break;
             case DragEvent.ACTION_DRAG_ENDED:
               v.setSelected(false);
