@@ -29,6 +29,11 @@ public final class ProgressAdapter extends BaseAdapter {
     private int removedCount;
 
     /**
+     * The item whose skip button was pressed; its row keeps the button disabled on redraws.
+     */
+    private ProgressItem skippedItem;
+
+    /**
      * Constructor that sets the dataset for the list.
      * 
      * @param items
@@ -109,14 +114,15 @@ public final class ProgressAdapter extends BaseAdapter {
                 first ? View.VISIBLE : View.GONE);
 
         // A recycled view may have had the button disabled by an earlier skip, so it is enabled
-        // again here.
+        // again here unless this step was the one skipped.
         if (position == 0) {
-            h.enable(R.id.skipButton);
+            h.getView(R.id.skipButton).setEnabled(item != this.skippedItem);
             h.setOnClick(R.id.skipButton, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
 
                     ProgressAdapter.this.listener.onAction(ProgressListener.ProgressAction.SKIP);
+                    ProgressAdapter.this.skippedItem = item;
                     // Disabled after one press so that a single row can't send several skip
                     // requests.
                     h.disable(R.id.skipButton);
