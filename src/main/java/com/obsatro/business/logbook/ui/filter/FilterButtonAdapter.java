@@ -30,7 +30,9 @@ public final class FilterButtonAdapter extends ArrayAdapter<FilterItem<?>> {
     @Override
     public final View getView(int position, View view, ViewGroup parent) {
         final View rowView;
-        if (view == null) {
+        // A recycled view is reused only for the item it was built for, since layout and text
+        // depend on the item.
+        if (view == null || view.getTag() != this.items.get(position)) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             FilterItem<?> filterItem = this.items.get(position);
             // change the row layout depending on the item
@@ -66,8 +68,8 @@ public final class FilterButtonAdapter extends ArrayAdapter<FilterItem<?>> {
                     ((Button) rowView).setText(((LocationFilterItem) filterItem).value);
                 }
             }
+            rowView.setTag(filterItem);
         } else {
-            // A recycled view keeps the text and layout it was inflated with.
             rowView = view;
         }
         return rowView;
