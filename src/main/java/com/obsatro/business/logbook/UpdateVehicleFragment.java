@@ -118,7 +118,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 				 request = new UpdateOdometerRequest(
 						 vehicleUid,
 						 (long) (Long.valueOf(odometerValue).longValue()
-								 / actionBarHelper.distanceUnit.factor) * 1000L,
+								 / actionBarHelper.distanceUnit.factor * 1000L),
 						 vehicleInfo.details.odometer);
 			 } else {
 				 // A null odometer request lets UpdateVehicleTask skip the odometer update.
