@@ -211,9 +211,8 @@ public class LogbookEntryBinder {
           }
         });
 
-        // newMode here is the entry's own flag when there is no suggested mode, so this message
-        // needs that flag to be null as well.
-        if (contact == null && purpose == null && newMode == null) {
+        // The message shows when there is no contact, purpose or mode suggestion at all.
+        if (contact == null && purpose == null && suggestions.location == null) {
           viewHelper.show(R.id.suggestionsLoadingOrNotAvailableTextView);
           viewHelper.setText(R.id.suggestionsLoadingOrNotAvailableTextView,
               activityProvider.getParentActivity().getString(R.string.no_suggestion_available));
