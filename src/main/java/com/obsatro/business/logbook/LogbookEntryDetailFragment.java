@@ -84,6 +84,7 @@ public final class LogbookEntryDetailFragment extends
     private static final int[] textIds = { R.id.contactAutoCompleteTextView,
             R.id.purposeEditText };
     private SpinnerTextWatcher[] spinnerWatchers = new SpinnerTextWatcher[2];
+    private TextChangeWatcher commentWatcher;
     
     // State for copy-paste option
     private String savedContact;
@@ -372,6 +373,7 @@ public final class LogbookEntryDetailFragment extends
         }
         spinnerWatchers = watchers;
 
+        fragmentViewTool.removeWatcher(commentWatcher, new int[] { R.id.commentEditText, R.id.reasonEditText });
         fragmentViewTool.setText(R.id.commentEditText, entry.vehicle.logComment);
 
         getParentActivity().invalidateOptionsMenu();
@@ -380,13 +382,14 @@ public final class LogbookEntryDetailFragment extends
         fieldsPrefilled = false;
         // Attached after the comment text is set, for the same reason; comment or reason edits
         // also drop the paste undo.
-        fragmentViewTool.addWatcher(new TextChangeWatcher() {
+        commentWatcher = new TextChangeWatcher() {
             @Override
             protected void onTextValueChanged(String text) {
                 fieldsPrefilled = true;
                 clearPasteState();
             }
-        }, new int[] { R.id.commentEditText, R.id.reasonEditText });
+        };
+        fragmentViewTool.addWatcher(commentWatcher, new int[] { R.id.commentEditText, R.id.reasonEditText });
     }
 
     private void setContactSuggestions(ArrayList<ContactEntry> contacts) {
