@@ -560,9 +560,8 @@ public final class LogbookEntryDetailFragment extends
                 String save = getActivity().getString(R.string.confirm)
                         .toLowerCase();
                 char first = save.charAt(0);
-                // String.replace changes every occurrence of that character, not only the leading
-                // one; "confirm" becomes "Confirm".
-                save = save.replace(first, Character.toUpperCase(first));
+                // Only the leading character is upper-cased; "confirm" becomes "Confirm".
+                save = Character.toUpperCase(first) + save.substring(1);
                 saveItem.setTitle(save);
             } else {
                 saveItem.setTitle(R.string.save);
