@@ -89,8 +89,9 @@ public final class PhoneContactAdapter extends ArrayAdapter<ContactEntry> {
             // A null constraint returns empty results, so publishResults leaves the list
             // unchanged.
             if (constraint != null) {
-                // This list is reused by every filter pass and handed out as results.values.
-                filteredItems.clear();
+                // Each pass fills a new list, handed out as results.values, so a list being
+                // published is never changed by a later pass.
+                filteredItems = new ArrayList<ContactEntry>();
 
                 for (int i = 0; i < allItems.size(); i++) {
                     ContactEntry entry = allItems.get(i);
