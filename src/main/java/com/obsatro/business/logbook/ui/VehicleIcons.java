@@ -1030,9 +1030,8 @@ public final class VehicleIcons {
         // without an entry in the map shows a car icon instead.
         if (indexes == null) {
             // A type/color pair with no entry in the map, including a null type or null color,
-            // falls back to the small blue car icon for either size index. The fallback is
-            // therefore never the 128 variant, even when iconSizeIndex is 2.
-            return R.drawable.vehicleicon_car_blue;
+            // falls back to the blue car icon of the requested size.
+            return icons.get(VehicleType.car + "-" + VehicleColor.blue)[iconSizeIndex - 1];
         }
         // iconSizeIndex is 1-based: 1 selects the small vehicle icon and 2 the 128 icon, so for 2
         // this reads indexes[1]. Any value outside 1..2 throws ArrayIndexOutOfBoundsException,

@@ -38,9 +38,9 @@ public class VehicleIconsTest {
     }
 
     @Test
-    public void pairWithoutIconFallsBackToSmallBlueCar() {
+    public void pairWithoutIconFallsBackToBlueCar() {
         // firetruck only comes in red; a missing type or colour misses as well
-        assertEquals(R.drawable.vehicleicon_car_blue,
+        assertEquals(R.drawable.car_blue_128,
                 VehicleIcons.getVehicleIcon(vehicle(VehicleType.firetruck, VehicleColor.blue), IconSize.LARGE));
         assertEquals(R.drawable.vehicleicon_car_blue,
                 VehicleIcons.getVehicleIcon(vehicle(null, VehicleColor.red), IconSize.SMALL));
