@@ -143,10 +143,9 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
         viewHelper.setTextConditional(R.id.positionTextView, item.details.posText != null,
                 item.details.posText,
                 this.host.getParentActivity().getString(R.string.vehicle_list_position_not_available));
-        // Shows "driver - driverName"; when driverName is null this prints the literal text
-        // "null".
+        // Shows "driver - driverName", or only the driver when there is no name.
         viewHelper.setTextConditional(R.id.driverTextView, item.details.driver != null, item.details.driver
-                + " - " + item.details.driverName,
+                + (item.details.driverName != null ? " - " + item.details.driverName : ""),
                 this.host.getParentActivity().getString(R.string.vehicle_list_driver_not_assigned));
 
         viewHelper.setTextConditional(R.id.licensePlateTextView, item.registration.licensePlateNumber != null,
