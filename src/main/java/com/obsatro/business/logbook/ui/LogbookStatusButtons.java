@@ -66,7 +66,7 @@ public final class LogbookStatusButtons {
             view.setDrawables(buttonId, 0, iconId);
             if (selectedStatuses.contains(status)) {
                 view.setTextColor(buttonId, context.getResources().getColor(R.color.text_primary));
-                view.setBackgroundResource(buttonId, context.getResources().getColor(android.R.color.transparent));
+                view.setBackgroundColor(buttonId, context.getResources().getColor(android.R.color.transparent));
             } else {
                 ((TextView)view.getView(buttonId)).setTextColor(context.getResources().getColorStateList(R.drawable.text_color_tertiary_selector));
                 view.setBackgroundResource(buttonId, R.drawable.background_action_selector);
