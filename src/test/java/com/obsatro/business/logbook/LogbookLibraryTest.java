@@ -73,14 +73,15 @@ public class LogbookLibraryTest {
     }
 
     @Test
-    public void removingAndAddingAVehicleDeletesAndFetchesItsLogbook() throws Exception {
+    public void removingAndAddingAVehicleKeepsItsTripsAndFetchesItsLogbook() throws Exception {
         final HomeScreenActivity activity = login(host, "single", "una");
         synchronize(host, activity);
         assertEquals(2, count(host, "logbook"));
 
         toggleOnlyVehicle(activity, activity.getString(R.string.logbook_library_added), "0 added, 1 removed");
         host.waitFor(() -> count(host, "logbooklibrary") == 0);
-        assertEquals(0, count(host, "logbook"));
+        // the vehicle is still one of the account's vehicles, so its trips stay
+        assertEquals(2, count(host, "logbook"));
 
         toggleOnlyVehicle(activity, activity.getString(R.string.logbook_library_not_yet_added), "1 added, 0 removed");
         host.waitFor(() -> count(host, "logbooklibrary") == 1 && shadowOf(activity).peekNextStartedActivity() != null);

@@ -575,11 +575,14 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
     try {
       writableDatabase.beginTransaction();
       final long nanoTime = System.nanoTime();
-      // The cursor is only read, never closed here.
       final Cursor rawQuery = database.getWritableDatabase().rawQuery(query_sql, new String[]{objectUid, driverNo, tripId, String.valueOf(minLat), String.valueOf(maxLat), String.valueOf(minLon), String.valueOf(maxLon)});
 
-      while(rawQuery.moveToNext()) {
-        reader.readRow(rawQuery);
+      try {
+        while(rawQuery.moveToNext()) {
+          reader.readRow(rawQuery);
+        }
+      } finally {
+        rawQuery.close();
       }
 
       writableDatabase.setTransactionSuccessful();
@@ -613,8 +616,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
    */
   public final void deleteExpiredEntries() {
     // Deletes orphans first: trips whose object is in neither logbooklibrary nor vehicle.
-    deleteWhere(WHERE_NOT_IN_LIBRARY, (String[])null);
-    deleteWhere(WHERE_NOT_IN_VEHICLE, (String[])null);
+    deleteWhere(WHERE_NOT_IN_LIBRARY + " AND " + WHERE_NOT_IN_VEHICLE, (String[])null);
     String whereEnd = column(TripEntry.TripColumn.end_time_in_ms) + " < ?";
     // Cutoff is midnight UTC on January 1 two years back. For example, run at any time in 2024 it
     // gives 2022-01-01T00:00Z, and older trips are removed.
