@@ -100,14 +100,19 @@ public class TripMapTest {
     /** Logs in, stores V1's trips as the sync does (one range of its requests) and opens trip 1001 as the list does. */
     static LogbookDetailActivity openTrip1001(final LogbookHost host) throws Exception {
         logIn(host);
+        return openTrip(host, "1-100-1", "1001", "Blue Estate");
+    }
+
+    /** Stores the vehicle's trips of the last week as the sync does and opens the trip as the list does. */
+    static LogbookDetailActivity openTrip(final LogbookHost host, String objectUid, String tripId, String objectName) throws Exception {
         long now = System.currentTimeMillis();
         host.service.database.tripTable.insertEntries(new LogbookService(Session.load(host.app))
-                .getLogbook(now - 7 * DateUtils.DAY_IN_MILLIS, now, "1-100-1").values());
-        TripEntry trip = host.service.database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, "1001");
+                .getLogbook(now - 7 * DateUtils.DAY_IN_MILLIS, now, objectUid).values());
+        TripEntry trip = host.service.database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, tripId);
         Intent intent = new Intent(host.app, LogbookDetailActivity.class);
         intent.putExtra("LOGBOOK_ENTRY_KEY", trip);
         intent.putExtra("LOGBOOK_CREATED_ON_KEY", now - 30 * DateUtils.DAY_IN_MILLIS);
-        intent.putExtra("OBJECT_NAME_KEY", "Blue Estate");
+        intent.putExtra("OBJECT_NAME_KEY", objectName);
         final LogbookDetailActivity detail = Robolectric.buildActivity(LogbookDetailActivity.class, intent).setup().get();
         host.waitFor(() -> ((LogbookEntryDetailFragment) detail.getSupportFragmentManager().findFragmentByTag("ulef")).entry != null);
         return detail;
@@ -175,6 +180,18 @@ public class TripMapTest {
         assertEquals(Arrays.asList(START, START, at(53.558, 10.02), at(53.566, 10.05), END, END), path.b);
         assertEquals(detail.getResources().getColor(R.color.map_trip_path), path.d);
         assertCameraFitsTheTrack();
+    }
+
+    @Test
+    public void trackOfATripOverTwoDaysIsDrawnUpToItsEnd() throws Exception {
+        final HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        host.logIn(home, "solo", "sam");
+        host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("svfntlf") != null);
+        detail = openTrip(host, "2-200-2", "2002", "Green Pickup");
+        assertTrue(menu().performIdentifierAction(R.id.showTrack, 0));
+        host.waitFor(() -> mapFragment() != null && mapFragment().getGoogleMap() != null && !map().getPolylines().isEmpty());
+        LatLng start = at(51.51, -0.13), end = at(50.8, -1.1);
+        assertEquals(Arrays.asList(start, start, at(51.2, -0.6), end, end), map().getPolylines().get(0).b);
     }
 
     @Test

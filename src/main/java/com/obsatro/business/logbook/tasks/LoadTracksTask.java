@@ -34,9 +34,7 @@ public class LoadTracksTask extends Task {
         if (selection.endTimeInMs != null && selection.startTimeInMs != null) {
             long startTime = selection.startTimeInMs;
             long endTime = selection.endTimeInMs;
-            // The loop runs at least once, and repeats only while the start is before min(end,
-            // start+48h).
-            long midDate = Math.min(endTime, startTime + TWO_DAY_IN_MS);
+            // The loop runs at least once, and repeats while the start is before the end.
             LinkedHashMap<Object, Object> map = new LinkedHashMap<Object, Object>();
             do {
                 // request at most two days per call
@@ -48,7 +46,7 @@ public class LoadTracksTask extends Task {
                 // key keeps the later value.
                 map.putAll(logbookTracks);
                 startTime += TWO_DAY_IN_MS;
-            } while (startTime < midDate);
+            } while (startTime < endTime);
             tracks = new ArrayList<Object>(map.values());
         } else {
             tracks = new ArrayList<Object>();
