@@ -89,6 +89,7 @@ public class LogbookListTest {
         for (String id : new String[] {"5016", "5017"}) {
             String modified = host.server.trip("pager", id).get("modifiedon");
             if (modified != null && !modified.isEmpty()) confirmed++;
+            assertEquals("Quarry delivery", host.server.trip("pager", id).get("logcomment"));
         }
         assertEquals(1, confirmed);
 

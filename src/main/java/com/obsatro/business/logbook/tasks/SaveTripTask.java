@@ -64,7 +64,7 @@ public class SaveTripTask extends Task {
         this.logbook = logbook;
         this.contact = contact;
         this.purpose = purpose;
-        this.notes = null;
+        this.notes = logbook.logComment;
         this.tripNotes = null;
         this.category = category;
         this.updated = false;
