@@ -3,11 +3,14 @@ package com.obsatro.business.logbook.tasks;
 import android.content.Context;
 
 import com.obsatro.business.commons.model.TripPurpose;
+import com.obsatro.business.commons.tasks.ErrorCodeException;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.vehicle.requests.UpdateLogbookModeRequest;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.model.TimeRange;
 import com.obsatro.business.logbook.model.VehicleInfo;
+
+import lombok.SneakyThrows;
 
 /**
  * Switches the current vehicle to a trip mode and returns the resulting time range, calling the
@@ -26,10 +29,14 @@ public class VehicleSelectionTask extends Task {
         return execute();
     }
 
+    @SneakyThrows
     private TimeRange execute() {
         Context context = ((LogbookAppService) service).getApplicationContext();
         LogbookContext state = new LogbookContext(context);
         VehicleInfo vehicle = (VehicleInfo) new LoadVehicleTask(state.driverNo).runWith(service);
+        if (vehicle == null) {
+            throw new ErrorCodeException(LoadLogbookSessionTask.Requirement.needVehicle);
+        }
         final TimeRange range;
         // Same mode: nothing is written, and the range reuses the stored times with the vehicle's
         // current mode.
