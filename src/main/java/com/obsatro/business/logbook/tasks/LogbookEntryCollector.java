@@ -119,7 +119,7 @@ public final class LogbookEntryCollector implements CursorCallback {
         }
         if (accuracy != -1) {
             if (hasDate && ((noWrap && (endDayTimeInMs > windowStart) && (endDayTimeInMs < windowEnd))
-                || ((!noWrap && ((endDayTimeInMs < windowStart) || (endDayTimeInMs > windowEnd)))))) {
+                || ((!noWrap && ((endDayTimeInMs > windowStart) || (endDayTimeInMs < windowEnd)))))) {
                 accuracy++;
             }
             if (hasDate && startTimeInMs >= (trip.endTimeInMs - 14 * 24 * 3600 * 1000L) && startTimeInMs <= (trip.endTimeInMs + 14 * 24 * 3600 * 1000L)) {
