@@ -55,11 +55,12 @@ public class CollectUnsyncedTask extends Task {
         if (objectUid == null) {
             records = database.referenceTable.findContacts(null);
         } else {
-            // The lookup result is added even if it is null, and collectUnsynced would then fail
-            // on it.
+            // An object uid without a stored entry gives an empty list.
             ContactEntry entry = database.referenceTable.findByObjectUid(this.objectUid);
             records = new ArrayList<ContactEntry>(1);
-            records.add(entry);
+            if (entry != null) {
+                records.add(entry);
+            }
         }
         return collectUnsynced(records);
     }
