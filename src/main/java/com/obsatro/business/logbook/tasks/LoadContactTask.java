@@ -45,6 +45,8 @@ public class LoadContactTask extends Task {
             cursor.close();
 
             result = new ContactEntry(contact, styledName);
+        } else {
+            cursor.close();
         }
 
         return result;
