@@ -52,12 +52,16 @@ public class TripDetailTest {
 
     /** Logs in through the login screen, then stores the vehicle's recent trips as a sync does. */
     private void login() throws Exception {
+        login("single", "una", "3-300-1");
+    }
+
+    private void login(final String account, final String user, final String objectUid) throws Exception {
         final HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        host.logIn(home, "single", "una");
+        host.logIn(home, account, user);
         host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("hsf") != null);
         final long now = System.currentTimeMillis();
         host.service.database.tripTable.insertEntries(new LogbookService(Session.load(host.app))
-                .getLogbook(now - 7 * 86400000L, now, "3-300-1").values());
+                .getLogbook(now - 14 * 86400000L, now, objectUid).values());
     }
 
     /** Opens the detail screen with the intent the logbook list builds, and waits for the trip. */
@@ -183,6 +187,13 @@ public class TripDetailTest {
         assertEquals(contactBefore, text(detail, R.id.contactAutoCompleteTextView));
         assertEquals("", text(detail, R.id.purposeEditText));
         assertEquals("", text(detail, R.id.reasonEditText));
+    }
+
+    @Test
+    public void tripNearMidnightSuggestsTheContactOfTheTripAtThatTimeOfDayFirst() throws Exception {
+        login("night", "nia", "6-600-1");
+        final LogbookDetailActivity detail = open("6003");
+        assertEquals("Night Depot", text(detail, R.id.contactAutoCompleteTextView));
     }
 
     @Test
