@@ -186,7 +186,6 @@ public class FlowLayout extends ViewGroup {
         int maxWidth = 0; // The width of this layout, to be computed depending on children positions in the layout
         // With UNSPECIFIED width there is no limit, so every view stays on a single row.
         boolean wrapEnabled = false;
-        boolean wrap = false;
         boolean wrapBefore;
         // Checks the layout measure mode, to know if we can go over the given width or height constraints
         if (MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
@@ -199,7 +198,6 @@ public class FlowLayout extends ViewGroup {
             View view = getChildAt(i);
             measureChild(view, widthMeasureSpec, heightMeasureSpec);
             LayoutParams lp = (LayoutParams) view.getLayoutParams();
-            wrap = false;
             // Checks if the measured size of this view exceeds the width constraint, in which case it flows to a next row
             if (wrapEnabled) {
                 // A view wider than the whole width still wraps, which can leave an empty first
@@ -212,7 +210,6 @@ public class FlowLayout extends ViewGroup {
                     // spacing 10, xpos is 100 and the row width is 90.
                     maxWidth = Math.max(maxWidth, xpos - spacing);
                     xpos = getPaddingLeft();
-                    wrap = true;
                 }
             }
             // Spacing after this view, its own one if set
