@@ -90,6 +90,14 @@ public class SyncReportTest {
         return false;
     }
 
+    /** Opens the send-report screen from the home menu and taps its one vehicle. */
+    private void tapTheVehicleToSend(final HomeScreenActivity home) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.sendPDFViaEmail);
+        host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("svfspf") != null
+                && list(home) != null && list(home).getCount() == 1);
+        list(home).getChildAt(0).performClick();
+    }
+
     private static AlertDialog dialog(final FragmentActivity activity, final String tag) {
         final DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment == null ? null : (AlertDialog) fragment.getDialog();
@@ -139,10 +147,7 @@ public class SyncReportTest {
         // the report sent last is no longer offered: the dialog preselects the first one
         PreferenceManager.getDefaultSharedPreferences(home).edit()
                 .putString(LogbookConstants.lastUsedReportNameKey, "Logbook summary").commit();
-        shadowOf(home).clickMenuItem(R.id.sendPDFViaEmail);
-        host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("svfspf") != null
-                && list(home) != null && list(home).getCount() == 1);
-        list(home).getChildAt(0).performClick();
+        tapTheVehicleToSend(home);
         host.waitFor(() -> dialog(home, "slrd") != null && dialog(home, "slrd").isShowing());
 
         final AlertDialog send = dialog(home, "slrd");
@@ -169,10 +174,7 @@ public class SyncReportTest {
     public void sendLogbookScreenWithoutReportNamesSaysSoOnce() throws Exception {
         final HomeScreenActivity home = loginSingle();
         PreferenceManager.getDefaultSharedPreferences(home).edit().remove(LogbookConstants.logbookReportNamesKey).commit();
-        shadowOf(home).clickMenuItem(R.id.sendPDFViaEmail);
-        host.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("svfspf") != null
-                && list(home) != null && list(home).getCount() == 1);
-        list(home).getChildAt(0).performClick();
+        tapTheVehicleToSend(home);
         host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(home.getString(R.string.no_reports_available),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
