@@ -26,13 +26,13 @@ public class EntityMapRequest<ENTITY extends Identifiable, ENTITY_FIELD extends 
 	final ENTITY_FIELD[] fields;
 	
 	public EntityMapRequest(
-			UriFetcher connection,
+			UriFetcher fetcher,
 			Session session,
 			ExternAction action,
 			Converter<ENTITY> parser,
 			Class<ENTITY_FIELD> field,
 			EventTracker tracker) {
-		super(connection, RequestBuilder.create(session, action, field), session, tracker);
+		super(fetcher, RequestBuilder.create(session, action, field), session, tracker);
 		this.parser = parser;
 		this.fields = field.getEnumConstants();
 	}
@@ -108,7 +108,7 @@ public class EntityMapRequest<ENTITY extends Identifiable, ENTITY_FIELD extends 
 			}
 		};
 		
-		LinkedHashMap list = (LinkedHashMap) this.connection.fetch(uri, callback);
+		LinkedHashMap list = (LinkedHashMap) this.fetcher.fetch(uri, callback);
 		return list;
 	}
 	

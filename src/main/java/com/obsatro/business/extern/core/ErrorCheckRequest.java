@@ -13,11 +13,11 @@ import com.obsatro.telematics.commons.tracking.EventTracker;
 public final class ErrorCheckRequest extends Request {
 	
 	public ErrorCheckRequest(
-			UriFetcher connection,
+			UriFetcher fetcher,
 			ExternAction action,
 			Session session,
 			EventTracker tracker) {
-		super(connection, RequestBuilder.create(session, action, null), session, tracker);
+		super(fetcher, RequestBuilder.create(session, action, null), session, tracker);
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public final class ErrorCheckRequest extends Request {
 			}
 		};
 		
-		this.connection.fetch(uri, callback);
+		this.fetcher.fetch(uri, callback);
 		return null;
 	}
 	

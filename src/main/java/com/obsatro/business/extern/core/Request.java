@@ -8,17 +8,17 @@ import com.obsatro.telematics.commons.tracking.EventTracker;
 
 public abstract class Request {
 	
-	protected final UriFetcher connection;
+	protected final UriFetcher fetcher;
 	protected final String encoding;
 	public final RequestBuilder urlBuilder;
 	private final EventTracker tracker;
 	
 	public Request(
-			UriFetcher connection,
+			UriFetcher fetcher,
 			RequestBuilder builder,
 			Session session,
 			EventTracker tracker) {
-		this.connection = connection;
+		this.fetcher = fetcher;
 		this.urlBuilder = builder;
 		this.tracker = tracker;
 		
