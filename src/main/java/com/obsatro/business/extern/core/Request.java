@@ -22,11 +22,11 @@ public abstract class Request {
 		this.urlBuilder = builder;
 		this.tracker = tracker;
 		
-		HttpConfig holder = session.proxy;
-		if (holder == null) {
+		HttpConfig config = session.httpConfig;
+		if (config == null) {
 			encoding = "UTF8";
 		} else {
-			String charset = holder.charset;
+			String charset = config.charset;
 			if (charset == null) {
 				throw new IllegalStateException("response encoding must be specified");
 			}

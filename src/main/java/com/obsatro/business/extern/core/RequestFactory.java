@@ -36,7 +36,7 @@ public abstract class RequestFactory {
 	
 	protected final ErrorCheckRequest newRequest(ExternAction action) {
 		return new ErrorCheckRequest(
-				this.responseFactory.createFetcher(this.wfcSession.proxy),
+				this.responseFactory.createFetcher(this.wfcSession.httpConfig),
 				action,
 				this.wfcSession,
 				this.tracker);
@@ -48,7 +48,7 @@ public abstract class RequestFactory {
 			Converter<ENTITY> parser,
 			Class<ENTITY_FIELD> fields) {
 		return new EntityMapRequest<ENTITY, ENTITY_FIELD>(
-				this.responseFactory.createFetcher(this.wfcSession.proxy),
+				this.responseFactory.createFetcher(this.wfcSession.httpConfig),
 				this.wfcSession,
 				action,
 				parser,

@@ -16,7 +16,7 @@ public class Session {
 	private static final String TAG = Session.class.getName();
 	public Credentials credentials;
 	public Endpoint host;
-	HttpConfig proxy;
+	HttpConfig httpConfig;
 	Integer appVersion = 0;
 	
 	Session() {}
@@ -86,7 +86,7 @@ public class Session {
 					Log.e(TAG, "unable to configure proxy '" + config + "', continuing w/o proxy...", e);
 				}
 			}
-			session.proxy = (proxy == null) ? new HttpConfig() : proxy;
+			session.httpConfig = (proxy == null) ? new HttpConfig() : proxy;
 			
 			// add app version
 			try {
