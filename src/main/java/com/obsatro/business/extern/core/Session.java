@@ -68,8 +68,8 @@ public class Session {
 			String account = storage.getString("WFC_ACCOUNT_KEY", null);
 			String username = storage.getString("WFC_USER_KEY", null);
 			String password = storage.getString("WFC_PASSWORD_KEY", null);
-			String developer = storage.getString("WFC_API_KEY", null);
-			session.credentials = new Credentials(account, username, password, developer);
+			String apiKey = storage.getString("WFC_API_KEY", null);
+			session.credentials = new Credentials(account, username, password, apiKey);
 			
 			// create host object
 			String url = storage.getString("WFC_HOST_KEY", "https://203.0.113.70");
