@@ -63,17 +63,16 @@ public abstract class Request {
 				EventTracker.EventType.WfcAction,
 				EventTracker.EventStatus.Started,
 				this.urlBuilder.action);
-		long ts1 = System.currentTimeMillis();
+		long startMs = System.currentTimeMillis();
 		
 		T result = (T) this.fetch();
 		
-		long ts2 = System.currentTimeMillis();
-		long ts3 = ts2 - ts1;
+		long durationMs = System.currentTimeMillis() - startMs;
 		this.tracker.trackDuration(
 				EventTracker.EventType.WfcAction,
 				EventTracker.EventStatus.Finished,
 				this.urlBuilder.action,
-				ts3);
+				durationMs);
 		return result;
 	}
 	
