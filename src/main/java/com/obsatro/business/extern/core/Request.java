@@ -46,11 +46,9 @@ public abstract class Request {
 	public final Request setRange(Long from, Long to) {
 		if (from != null && to != null) {
 			RequestBuilder builder = this.urlBuilder;
-			if (from != null && to != null) {
-				builder.addParam(QueryParam.range_pattern, "ud");
-				builder.addLongParam(QueryParam.rangefrom_string, from.longValue());
-				builder.addLongParam(QueryParam.rangeto_string, to.longValue());
-			}
+			builder.addParam(QueryParam.range_pattern, "ud");
+			builder.addLongParam(QueryParam.rangefrom_string, from.longValue());
+			builder.addLongParam(QueryParam.rangeto_string, to.longValue());
 		}
 		return this;
 	}
