@@ -47,8 +47,8 @@ public abstract class Request {
 		if (from != null && to != null) {
 			RequestBuilder builder = this.urlBuilder;
 			builder.addParam(QueryParam.range_pattern, "ud");
-			builder.addLongParam(QueryParam.rangefrom_string, from.longValue());
-			builder.addLongParam(QueryParam.rangeto_string, to.longValue());
+			builder.addTimeParam(QueryParam.rangefrom_string, from.longValue());
+			builder.addTimeParam(QueryParam.rangeto_string, to.longValue());
 		}
 		return this;
 	}

@@ -70,7 +70,7 @@ public final class RequestBuilder {
         return this;
     }
 
-    public final RequestBuilder addLongParam(Enum<?> aParam, long aValue) {
+    public final RequestBuilder addTimeParam(Enum<?> aParam, long aValue) {
         return putParam(aParam.name(), DateTimeUtils.formatRfc3339(aValue));
     }
 

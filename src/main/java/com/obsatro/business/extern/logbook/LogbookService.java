@@ -31,7 +31,7 @@ public final class LogbookService extends RequestFactory {
 
     public final LinkedHashMap<String, TripEntry> getLogbookModifiedSince(long aSystemTime, String aObjectUid) {
         final Request request = newEntityRequest(ExternAction.showLogbook, logbookParser, TripEntry.TripColumn.class);
-        request.urlBuilder.addLongParam(QueryParam.modified_since, aSystemTime);
+        request.urlBuilder.addTimeParam(QueryParam.modified_since, aSystemTime);
         return request.putParam(TripEntry.TripColumn.objectuid, aObjectUid).<LinkedHashMap<String, TripEntry>>execute();
     }
 
