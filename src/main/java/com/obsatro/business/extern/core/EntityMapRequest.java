@@ -108,8 +108,7 @@ public class EntityMapRequest<ENTITY extends Identifiable, ENTITY_FIELD extends 
 			}
 		};
 		
-		LinkedHashMap list = (LinkedHashMap) this.fetcher.fetch(uri, callback);
-		return list;
+		return this.fetcher.fetch(uri, callback);
 	}
 	
 }
