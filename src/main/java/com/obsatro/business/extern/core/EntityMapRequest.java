@@ -9,6 +9,8 @@ import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import au.com.bytecode.opencsv.CSVReader;
+
 import com.obsatro.business.commons.tasks.Converter;
 import com.obsatro.business.commons.tasks.ErrorCodeException;
 import com.obsatro.business.commons.model.Identifiable;
@@ -46,12 +48,12 @@ public class EntityMapRequest<ENTITY extends Identifiable, ENTITY_FIELD extends 
 			public final Object handle(HttpURLConnection conn) throws IOException, ErrorCodeException {
 				InputStreamReader input = null;
 				BufferedReader reader = null;
-				au.com.bytecode.opencsv.CSVReader csvReader = null;
+				CSVReader csvReader = null;
 				
 				try {
 					input = new InputStreamReader(conn.getInputStream(), encoding);
 					reader = new BufferedReader(input);
-					csvReader = new au.com.bytecode.opencsv.CSVReader(reader);
+					csvReader = new CSVReader(reader);
 					
 					LinkedHashMap<Object, ENTITY> result = new LinkedHashMap<Object, ENTITY>();
 					List<Enum<?>> keys = null;
