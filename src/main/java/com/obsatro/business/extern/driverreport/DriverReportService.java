@@ -14,8 +14,8 @@ public final class DriverReportService extends RequestFactory {
     private final DriverDeserializer driverReportParser = new DriverDeserializer();
 
 
-    public DriverReportService(final Session aConfig) {
-        super(aConfig);
+    public DriverReportService(final Session aSession) {
+        super(aSession);
     }
 
 

@@ -19,8 +19,8 @@ public final class LogbookService extends RequestFactory {
     private final TripChangeMapper historyParser = new TripChangeMapper();
 
 
-    public LogbookService(final Session aConfig) {
-        super(aConfig);
+    public LogbookService(final Session aSession) {
+        super(aSession);
     }
 
     public final LinkedHashMap<String, TripEntry> getLogbook(long aStartTime, long aEndTime, String aObjectUid) {

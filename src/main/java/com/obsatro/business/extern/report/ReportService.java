@@ -15,8 +15,8 @@ public final class ReportService extends RequestFactory {
     private final ReportDeserializer reportParser = new ReportDeserializer();
 
 
-    public ReportService(final Session aConfig) {
-        super(aConfig);
+    public ReportService(final Session aSession) {
+        super(aSession);
     }
 
 

@@ -18,8 +18,8 @@ public final class SettingsService extends RequestFactory {
     private final SessionDeserializer userParser = new SessionDeserializer();
 
 
-    public SettingsService(final Session aConfig) {
-        super(aConfig);
+    public SettingsService(final Session aSession) {
+        super(aSession);
     }
 
     public final LinkedHashMap<String, DistanceSettings> getSettings() {

@@ -15,8 +15,8 @@ public final class TrackService extends RequestFactory {
     private final PositionDeserializer trackParser = new PositionDeserializer();
 
 
-    public TrackService(final Session aConfig) {
-        super(aConfig);
+    public TrackService(final Session aSession) {
+        super(aSession);
     }
 
     public final LinkedHashMap<String, PositionFix> getTracks(long aStartTime, long aEndTime, String aObjectUid) {
