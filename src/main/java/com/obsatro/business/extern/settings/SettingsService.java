@@ -14,8 +14,8 @@ import java.util.LinkedHashMap;
 public final class SettingsService extends RequestFactory {
 
     private final DistanceSettingsDeserializer settingsParser = new DistanceSettingsDeserializer();
-    private final CredentialsDeserializer tokenParser = new CredentialsDeserializer();
-    private final SessionDeserializer userParser = new SessionDeserializer();
+    private final CredentialsDeserializer credentialsParser = new CredentialsDeserializer();
+    private final SessionDeserializer sessionParser = new SessionDeserializer();
 
 
     public SettingsService(final Session aSession) {
