@@ -5,7 +5,7 @@ import com.obsatro.business.commons.model.ObjectSummary;
 import com.obsatro.business.vehicle.requests.AttachDriverRequest;
 
 /**
- * Writes the request's driver number, label and description into the three driver columns of a
+ * Writes the request's driver number, driver name and mobile number into the three driver columns of a
  * vehicle row.
  */
 public final class AttachDriverValues extends EntityValues {
@@ -24,7 +24,7 @@ public final class AttachDriverValues extends EntityValues {
   @Override
   protected void fillValues() {
     putString(ObjectSummary.ObjectSummaryField.driver, request.driverNo);
-    putString(ObjectSummary.ObjectSummaryField.drivername, request.label);
-    putString(ObjectSummary.ObjectSummaryField.drivertelmobile, request.description);
+    putString(ObjectSummary.ObjectSummaryField.drivername, request.driverName);
+    putString(ObjectSummary.ObjectSummaryField.drivertelmobile, request.driverTelMobile);
   }
 }

@@ -1,20 +1,20 @@
 package com.obsatro.business.vehicle.requests;
 
 /**
- * Carries the data for attaching a driver to a vehicle; label and description are stored but
+ * Carries the data for attaching a driver to a vehicle; driverName and driverTelMobile are stored but
  * attachDriver sends only driverNo and objectUid.
  */
 public final class AttachDriverRequest {
     public final String driverNo;
     public final String objectUid;
-    public final String label;
-    public final String description;
+    public final String driverName;
+    public final String driverTelMobile;
 
-    public AttachDriverRequest(final String objectUid, final String driverNo, final String label, final String description) {
+    public AttachDriverRequest(final String objectUid, final String driverNo, final String driverName, final String driverTelMobile) {
         this.driverNo = driverNo;
         this.objectUid = objectUid;
-        this.label = label;
-        this.description = description;
+        this.driverName = driverName;
+        this.driverTelMobile = driverTelMobile;
     }
 
     /**

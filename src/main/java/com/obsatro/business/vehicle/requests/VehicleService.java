@@ -60,7 +60,7 @@ public final class VehicleService extends RequestFactory {
      * Attaches a driver to a vehicle (i.e. object UID).
      */
     public void attachDriver(final AttachDriverRequest request) {
-        // Only driverNo and objectUid are sent; label and description from the request are not
+        // Only driverNo and objectUid are sent; driverName and driverTelMobile from the request are not
         // used.
         newRequest(ExternAction.attachDriverToVehicle)
             .putParam(AttachDriverRequest.AttachDriverField.driverno, request.driverNo)
