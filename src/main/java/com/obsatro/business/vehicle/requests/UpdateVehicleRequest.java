@@ -1,8 +1,8 @@
 package com.obsatro.business.vehicle.requests;
 
 /**
- * Carries the data for a vehicle report update; all four fields are sent as they are, including
- * null ones.
+ * Carries the data for a vehicle report update; all four fields are sent, and null ones are left
+ * out of the query.
  */
 public final class UpdateVehicleRequest {
     public final String objectUid;
@@ -10,10 +10,6 @@ public final class UpdateVehicleRequest {
     public final String registrationDate;
     public final String licensePlateNumber;
 
-    /**
-     * The parameter order differs from the field order, so callers must pass arguments by position
-     * exactly as declared.
-     */
     public UpdateVehicleRequest(final String objectUid, final String identNumber, final String registrationDate, final String licensePlateNumber) {
         this.identNumber = identNumber;
         this.objectUid = objectUid;
