@@ -29,9 +29,9 @@ public final class LogbookService extends RequestFactory {
     }
 
 
-    public final LinkedHashMap<String, TripEntry> getLogbookModifiedSince(long aSystemTime, String aObjectUid) {
+    public final LinkedHashMap<String, TripEntry> getLogbookModifiedSince(long aModifiedSince, String aObjectUid) {
         final Request request = newEntityRequest(ExternAction.showLogbook, logbookParser, TripEntry.TripColumn.class);
-        request.urlBuilder.addTimeParam(QueryParam.modified_since, aSystemTime);
+        request.urlBuilder.addTimeParam(QueryParam.modified_since, aModifiedSince);
         return request.putParam(TripEntry.TripColumn.objectuid, aObjectUid).<LinkedHashMap<String, TripEntry>>execute();
     }
 
