@@ -210,23 +210,23 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 		if (entityMarkerOptionsList.size() != 0 || tracks.size() != 0) {
 			// The builder is only used when at least one marker or track point exists, as building
 			// empty bounds fails.
-			LatLngBounds.a_2 b = new LatLngBounds.a_2();
+			LatLngBounds.a_2 builder = new LatLngBounds.a_2();
 			
 			/**
 			 * Concatenate all markers positions.
 			 */
 			for (EntityMarkerOptions<ENTITY> entityMarkerOptions : entityMarkerOptionsList)
-				b.a(new LatLng(
+				builder.a(new LatLng(
 					entityMarkerOptions.position.latitude, entityMarkerOptions.position.longitude));
 			
 			/**
 			 * Concatenate all positions in tracks.
 			 */
 			for (ArrayList<LatLng> track : tracks) {
-				for (LatLng p : track)
-					b.a(p);
+				for (LatLng point : track)
+					builder.a(point);
 			}
-			LatLngBounds bounds = b.a();
+			LatLngBounds bounds = builder.a();
 			
 			/**
 			 * Get active mapViewHandler from MapFragment. and Change camera target to required bounds.
@@ -384,8 +384,8 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 		for (EntityMarkerOptions<ENTITY> entityMarkerOptions : entityMarkerOptionsList) {
 			try {
 				entityMarkerOptions.getMarker().a.a();
-			} catch (RemoteException e) {
-				throw new e(e);
+			} catch (RemoteException ex) {
+				throw new e(ex);
 			}
 		}
 		entityMarkerOptionsList.clear();
