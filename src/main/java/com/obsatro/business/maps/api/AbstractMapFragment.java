@@ -194,11 +194,11 @@ public abstract class AbstractMapFragment<PARENT_ACTIVITY extends BaseActivity, 
 		/**
 		 * Remove the current nested map fragment.
 		 */
-		FragmentTransaction ft1 = getChildFragmentManager().beginTransaction();
+		FragmentTransaction removeTransaction = getChildFragmentManager().beginTransaction();
 		// Throws if no fragment with the tag is attached.
-		ft1.remove(getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG));
-		ft1.setTransition(FragmentTransaction.TRANSIT_NONE);
-		ft1.commitAllowingStateLoss();
+		removeTransaction.remove(getChildFragmentManager().findFragmentByTag(MAP_FRAGMENT_TAG));
+		removeTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+		removeTransaction.commitAllowingStateLoss();
 		/**
 		 * Remove existing map
 		 */
@@ -216,10 +216,10 @@ public abstract class AbstractMapFragment<PARENT_ACTIVITY extends BaseActivity, 
 		/**
 		 * Add NestedMapFragment to the local map container and load new underlying map.
 		 */
-		FragmentTransaction ft2 = getChildFragmentManager().beginTransaction();
-		ft2.replace(AppResources.Id.local_map_container, NestedMapFragment.newInstance(), MAP_FRAGMENT_TAG);
-		ft2.setTransition(FragmentTransaction.TRANSIT_NONE);
-		ft2.commitAllowingStateLoss();
+		FragmentTransaction addTransaction = getChildFragmentManager().beginTransaction();
+		addTransaction.replace(AppResources.Id.local_map_container, NestedMapFragment.newInstance(), MAP_FRAGMENT_TAG);
+		addTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
+		addTransaction.commitAllowingStateLoss();
 		
 		/**
 		 * Initialise view Tool
