@@ -61,11 +61,11 @@ public abstract class EntityInfoWindowAdapter<ENTITY extends Identifiable, ENTIT
 		if (layoutId == 0)
 			return null;
 		
-		ViewHelper vh = new ViewHelper(mapFragment.getLayoutInflater(null).inflate(layoutId, null));
+		ViewHelper viewHelper = new ViewHelper(mapFragment.getLayoutInflater(null).inflate(layoutId, null));
 		// Binds whatever entityOptions holds at inflation time, so select() or showInfoWindow()
 		// must have set it first.
-		bindInfoWindow(vh, entityOptions);
-		return vh.root;
+		bindInfoWindow(viewHelper, entityOptions);
+		return viewHelper.root;
 	}
 	
 	/**
@@ -79,10 +79,10 @@ public abstract class EntityInfoWindowAdapter<ENTITY extends Identifiable, ENTIT
 	/**
 	 * Bind data to Entity's infowindow.
 	 *
-	 * @param vh   View tool to allow ease of view manipulation.
+	 * @param viewHelper View tool to allow ease of view manipulation.
 	 * @param item Entity data of current marker.
 	 */
-	protected abstract void bindInfoWindow(ViewHelper vh, EntityMarkerOptions<ENTITY> item);
+	protected abstract void bindInfoWindow(ViewHelper viewHelper, EntityMarkerOptions<ENTITY> item);
 	
 	@Override
 	public final void attach(CommonMapFragment mapFragment, EntityMarkerHandler<ENTITY> markerHandler) {
