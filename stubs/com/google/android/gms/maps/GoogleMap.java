@@ -28,7 +28,7 @@ public abstract class GoogleMap {
 	private static final float MIN_ZOOM = 2.0f;
 	private static final float MAX_ZOOM = 21.0f;
 
-	private final List<com.google.android.gms.maps.model.c> markers = new ArrayList<com.google.android.gms.maps.model.c>();
+	private final List<Marker> markers = new ArrayList<Marker>();
 	private final List<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
@@ -108,8 +108,8 @@ public abstract class GoogleMap {
 	/**
 	 * Adds a marker.
 	 */
-	public com.google.android.gms.maps.model.c a(MarkerOptions options) {
-		com.google.android.gms.maps.model.c marker = new com.google.android.gms.maps.model.c(this, options);
+	public Marker a(MarkerOptions options) {
+		Marker marker = new Marker(this, options);
 		markers.add(marker);
 		return marker;
 	}
@@ -232,8 +232,8 @@ public abstract class GoogleMap {
 	/**
 	 * @return the marker whose delegate this is, or null.
 	 */
-	com.google.android.gms.maps.model.c markerOf(com.google.android.gms.maps.model.a.f delegate) {
-		for (com.google.android.gms.maps.model.c marker : markers) {
+	Marker markerOf(com.google.android.gms.maps.model.a.f delegate) {
+		for (Marker marker : markers) {
 			if (marker.a == delegate) {
 				return marker;
 			}

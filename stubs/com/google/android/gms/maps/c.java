@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * The map as it is made ({@link GoogleMap}), with its delegate {@link #a} and the listener types.
@@ -62,7 +63,7 @@ public class c extends GoogleMap {
 	 * Marker click listener: true consumes the click (no info window is shown).
 	 */
 	public interface e {
-		boolean onMarkerClick(com.google.android.gms.maps.model.c marker);
+		boolean onMarkerClick(Marker marker);
 	}
 
 	static final class Delegate implements com.google.android.gms.maps.a.b {

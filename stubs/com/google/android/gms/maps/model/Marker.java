@@ -19,7 +19,7 @@ public class Marker {
 	private final GoogleMap map;
 	private final MarkerOptions options;
 
-	protected Marker(GoogleMap map, MarkerOptions options) {
+	public Marker(GoogleMap map, MarkerOptions options) {
 		this.map = map;
 		this.options = options;
 	}

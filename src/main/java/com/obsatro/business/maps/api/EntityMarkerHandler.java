@@ -8,6 +8,7 @@ import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.c$1;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.maps.model.e;
 import com.obsatro.business.commons.model.Identifiable;
@@ -260,7 +261,7 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 	 * @param marker Google Marker entity
 	 * @return entityMarkerOptions of provided marker.
 	 */
-	protected EntityMarkerOptions<ENTITY> getByMarker(com.google.android.gms.maps.model.c marker) {
+	protected EntityMarkerOptions<ENTITY> getByMarker(Marker marker) {
 		// Looks up by the marker's own id, which EntityMarkerOptions sets to the entity id plus
 		// qualifier.
 		return entityMarkerOptionsList.get(idIndexMap.get(marker.a()));
@@ -355,7 +356,7 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 	}
 	
 	@Override
-	public boolean onMarkerClick(com.google.android.gms.maps.model.c marker) {
+	public boolean onMarkerClick(Marker marker) {
 		new StringBuilder("t0 = ").append(System.currentTimeMillis());
 		
 		/**

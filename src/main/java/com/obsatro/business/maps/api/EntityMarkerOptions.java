@@ -1,9 +1,9 @@
 package com.obsatro.business.maps.api;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.a_2;
-import com.google.android.gms.maps.model.c;
 import com.obsatro.business.commons.model.GeoPoint;
 import com.obsatro.business.commons.model.Identifiable;
 
@@ -29,7 +29,7 @@ public class EntityMarkerOptions<ENTITY extends Identifiable> {
 	/**
 	 * Reference to googleMarker created from markerOptions initialisation.
 	 */
-	private c marker;
+	private Marker marker;
 	
 	/**
 	 * Options used to create the map marker.
@@ -75,14 +75,14 @@ public class EntityMarkerOptions<ENTITY extends Identifiable> {
 		this.markerOptions.c_3 = id;
 	}
 	
-	public c getMarker() {
+	public Marker getMarker() {
 		return marker;
 	}
 	
 	/**
 	 * Package-private so only the handler in this package can attach the created marker.
 	 */
-	void setMarker(c marker) {
+	void setMarker(Marker marker) {
 		this.marker = marker;
 	}
 }
