@@ -12,6 +12,6 @@ public final class MapsInitializer {
 	 * @return 0 (success): the stand-in needs no set-up.
 	 */
 	public static int initialize(Context context) {
-		return d.a(context);
+		return 0;
 	}
 }

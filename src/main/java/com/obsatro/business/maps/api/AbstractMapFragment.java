@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.d;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.obsatro.business.commons.model.Identifiable;
@@ -382,7 +382,7 @@ public abstract class AbstractMapFragment<PARENT_ACTIVITY extends BaseActivity, 
 		/**
 		 * Initialise the maps library.
 		 */
-		d.a(getActivity());
+		MapsInitializer.initialize(getActivity());
 		entityHandlerResumeInOnResume = false;
 	}
 	
