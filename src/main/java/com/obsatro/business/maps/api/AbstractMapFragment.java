@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -320,7 +321,7 @@ public abstract class AbstractMapFragment<PARENT_ACTIVITY extends BaseActivity, 
 			
 			// Reads camera keys without checking them; a state bundle lacking them yields 0
 			// latitude, longitude and zoom.
-			googleMap.a(com.google.android.gms.maps.b.a(new LatLng(savedMapState.getDouble(CAMERA_LAT),
+			googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(savedMapState.getDouble(CAMERA_LAT),
 				savedMapState.getDouble(CAMERA_LON)), savedMapState.getFloat(CAMERA_ZOOM)));
 		}
 		

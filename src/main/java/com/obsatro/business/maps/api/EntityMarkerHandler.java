@@ -3,6 +3,7 @@ package com.obsatro.business.maps.api;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.a.x;
 import com.google.android.gms.maps.c;
 import com.google.android.gms.maps.c$1;
@@ -326,7 +327,7 @@ public class EntityMarkerHandler<ENTITY extends Identifiable> implements c.e {
 		/**
 		 * Update camera with latest params.
 		 */
-		mapFragment.getGoogleMap().b(com.google.android.gms.maps.b.a(new LatLng(
+		mapFragment.getGoogleMap().b(CameraUpdateFactory.newLatLng(new LatLng(
 			entityMarkerOptions.position.latitude, entityMarkerOptions.position.longitude)));
 	}
 	
