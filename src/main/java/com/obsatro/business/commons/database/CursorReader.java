@@ -2,11 +2,11 @@ package com.obsatro.business.commons.database;
 
 import android.database.Cursor;
 
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 import java.util.HashMap;
 
-public final class CursorReader extends TripValueReader {
+public final class CursorReader extends RowReader {
 
 	private final Cursor cursor;
 

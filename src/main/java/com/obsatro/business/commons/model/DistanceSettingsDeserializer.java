@@ -1,7 +1,7 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 /**
  * Reads the distance unit with KILOMETER as the fallback, so the result does not depend on the
@@ -9,7 +9,7 @@ import com.obsatro.business.commons.tasks.TripValueReader;
  */
 public final class DistanceSettingsDeserializer implements Converter {
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         final DistanceSettings distanceSettings = new DistanceSettings();
         // How a missing or unknown value maps to the fallback is decided by getEnumOrNull.
         distanceSettings.distanceUnit = reader.getEnumOrNull(DistanceSettings.DistanceSettingsField.distanceunit, DistanceUnit.KILOMETER);

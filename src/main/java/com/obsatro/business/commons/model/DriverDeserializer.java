@@ -1,7 +1,7 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 import com.obsatro.business.commons.util.StringUtils;
 
 public final class DriverDeserializer implements Converter {
@@ -9,7 +9,7 @@ public final class DriverDeserializer implements Converter {
     /**
      * Returns null when the row has no driver number, so callers must check the result.
      */
-    public static Driver readDriver(final TripValueReader reader) {
+    public static Driver readDriver(final RowReader reader) {
         final String driverNo = reader.getString(Driver.DriverField.driverno);
         if (driverNo == null) {
             return null;
@@ -37,7 +37,7 @@ public final class DriverDeserializer implements Converter {
     }
 
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         return readDriver(reader);
     }
 }

@@ -1,14 +1,14 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 /**
  * Maps one summary row; fields that are absent stay as the reader returns them, mostly null.
  */
 public final class ObjectSummaryDeserializer implements Converter {
 
-    public static ObjectSummary readObjectSummary(final TripValueReader reader) {
+    public static ObjectSummary readObjectSummary(final RowReader reader) {
         final ObjectSummary objectSummary = new ObjectSummary();
         // deleted is true only when the reader's isNull reports false for the column and the
         // integer is not zero.
@@ -29,7 +29,7 @@ public final class ObjectSummaryDeserializer implements Converter {
     }
 
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         return readObjectSummary(reader);
     }
 }

@@ -1,11 +1,11 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 public final class PositionDeserializer implements Converter {
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         final PositionFix positionFix = new PositionFix();
         // Latitude and longitude are combined into one GeoPoint by the reader.
         positionFix.position = reader.getCoordinate(PositionFix.PositionField.latitude, PositionFix.PositionField.longitude);

@@ -1,14 +1,14 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 /**
  * Reads only the report name column and returns it as a ReportName.
  */
 public final class ReportDeserializer implements Converter {
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         final ReportName reportName = new ReportName(reader.getString(ReportName.ReportColumn.reportname));
         return reportName;
     }

@@ -1,7 +1,7 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 /**
  * Fills a SessionInfo from the token and object UID columns; a missing value is left as the reader
@@ -10,7 +10,7 @@ import com.obsatro.business.commons.tasks.TripValueReader;
 public final class SessionDeserializer implements Converter {
 
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         final SessionInfo sessionInfo = new SessionInfo();
         sessionInfo.sessionToken = reader.getString(SessionInfo.SessionField.sessiontoken);
         sessionInfo.objectUid = reader.getString(SessionInfo.SessionField.objectuid);

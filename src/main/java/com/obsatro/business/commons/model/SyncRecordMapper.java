@@ -2,14 +2,14 @@ package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.model.SyncRecord.SyncColumn;
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 public final class SyncRecordMapper implements Converter {
 
 	/**
 	 * Returns null when the row has no objectuid. The unconfirmed column is not read here.
 	 */
-	public static SyncRecord readSyncRecord(final TripValueReader values) {
+	public static SyncRecord readSyncRecord(final RowReader values) {
 		final String objectUid = values.getString(SyncColumn.objectuid);
 		if (objectUid == null) {
 			return null;
@@ -28,7 +28,7 @@ public final class SyncRecordMapper implements Converter {
 	}
 
 	@Override
-	public Object convert(final TripValueReader values) {
+	public Object convert(final RowReader values) {
 		return readSyncRecord(values);
 	}
 

@@ -2,7 +2,7 @@ package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.model.TripChange.ChangeColumn;
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 public final class TripChangeMapper implements Converter {
 
@@ -10,7 +10,7 @@ public final class TripChangeMapper implements Converter {
 	 * Builds a TripChange from one row. Missing columns stay null.
 	 */
 	@Override
-	public Object convert(TripValueReader values) {
+	public Object convert(RowReader values) {
 		final TripChange change = new TripChange();
 
 		change.logCommentNew = values.getString(ChangeColumn.logcommentnew);

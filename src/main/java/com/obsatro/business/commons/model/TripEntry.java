@@ -3,7 +3,7 @@ package com.obsatro.business.commons.model;
 import com.obsatro.business.commons.util.StringUtils;
 
 /**
- * Trip row read from a TripValueReader; getId returns tripId, and getAddress caches its joined end
+ * Trip row read from a RowReader; getId returns tripId, and getAddress caches its joined end
  * address on first call.
  */
 public final class TripEntry implements Identifiable {

@@ -4,7 +4,7 @@ import android.text.format.Time;
 
 import com.obsatro.business.commons.model.TripEntry.TripColumn;
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 public final class TripMapper implements Converter {
 
@@ -13,7 +13,7 @@ public final class TripMapper implements Converter {
 	 * because they serve as fallbacks.
 	 */
 	@Override
-	public Object convert(TripValueReader values) {
+	public Object convert(RowReader values) {
 		final TripEntry entry = new TripEntry();
 
 		entry.tripId = values.getString(TripColumn.tripid);

@@ -1,7 +1,7 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 /**
  * Builds VehicleDetails; color and type fall back to blue and car when they are missing or not
@@ -9,7 +9,7 @@ import com.obsatro.business.commons.tasks.TripValueReader;
  */
 public final class VehicleDetailsDeserializer implements Converter {
 
-    public static VehicleDetails readVehicleDetails(final TripValueReader reader) {
+    public static VehicleDetails readVehicleDetails(final RowReader reader) {
         final VehicleDetails vehicleDetails = new VehicleDetails();
         vehicleDetails.identNumber = reader.getString(VehicleDetails.VehicleDetailsField.identnumber);
         vehicleDetails.licensePlateNumber = reader.getString(VehicleDetails.VehicleDetailsField.licenseplatenumber);
@@ -22,7 +22,7 @@ public final class VehicleDetailsDeserializer implements Converter {
     }
 
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         return readVehicleDetails(reader);
     }
 }

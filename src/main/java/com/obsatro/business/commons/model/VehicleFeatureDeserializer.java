@@ -1,7 +1,7 @@
 package com.obsatro.business.commons.model;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 /**
  * Reads feature usage rows; VehicleService holds an instance but never calls it.
@@ -9,7 +9,7 @@ import com.obsatro.business.commons.tasks.TripValueReader;
 public final class VehicleFeatureDeserializer implements Converter {
 
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         final VehicleFeatureInfo vehicleFeatureInfo = new VehicleFeatureInfo();
         vehicleFeatureInfo.objectUid = reader.getString(VehicleFeatureInfo.VehicleFeatureField.objectuid);
         vehicleFeatureInfo.objectNo = reader.getString(VehicleFeatureInfo.VehicleFeatureField.objectno);

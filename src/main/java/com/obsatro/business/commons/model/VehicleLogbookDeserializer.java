@@ -3,14 +3,14 @@ package com.obsatro.business.commons.model;
 import android.text.TextUtils;
 
 import com.obsatro.business.commons.tasks.Converter;
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 
 /**
  * Works out the logbook capability, from the device type and version or from the server flag.
  */
 public final class VehicleLogbookDeserializer implements Converter {
 
-    public static VehicleLogbookInfo readLogbookInfo(final TripValueReader reader) {
+    public static VehicleLogbookInfo readLogbookInfo(final RowReader reader) {
         final VehicleLogbookInfo contractInfo = new VehicleLogbookInfo();
         contractInfo.objectUid = reader.getString(VehicleLogbookInfo.VehicleLogbookField.objectuid);
         // When this column has no value, the capability is derived from the device type and
@@ -67,7 +67,7 @@ public final class VehicleLogbookDeserializer implements Converter {
     }
 
     @Override
-    public final Object convert(final TripValueReader reader) {
+    public final Object convert(final RowReader reader) {
         return readLogbookInfo(reader);
     }
 }

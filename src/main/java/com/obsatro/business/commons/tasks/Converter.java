@@ -1,8 +1,8 @@
 package com.obsatro.business.commons.tasks;
 
 /**
- * Builds one entity from a TripValueReader.
+ * Builds one entity from a RowReader.
  */
 public interface Converter<ENTITY> {
-    ENTITY convert(final TripValueReader p0);
+    ENTITY convert(final RowReader p0);
 }

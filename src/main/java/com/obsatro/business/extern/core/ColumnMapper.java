@@ -2,10 +2,10 @@ package com.obsatro.business.extern.core;
 
 import java.util.List;
 
-import com.obsatro.business.commons.tasks.TripValueReader;
+import com.obsatro.business.commons.tasks.RowReader;
 import com.obsatro.business.commons.util.StringUtils;
 
-public final class ColumnMapper extends TripValueReader {
+public final class ColumnMapper extends RowReader {
 	
 	private final List<? extends Enum<?>> keys;
 	String[] values;

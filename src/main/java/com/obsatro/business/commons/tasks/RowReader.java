@@ -12,7 +12,7 @@ import java.io.Closeable;
 /**
  * Typed column access for one row. The getters return null for missing values.
  */
-public abstract class TripValueReader implements Closeable {
+public abstract class RowReader implements Closeable {
 
 	public abstract Integer getInteger(Enum<?> column);
 
