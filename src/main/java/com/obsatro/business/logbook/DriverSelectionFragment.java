@@ -123,7 +123,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 					}
 				});
 			} else {
-				((LogbookAppService) service).taskManager.execute2(new LookupDriverTask(pin), DriverSelectionFragment.this);
+				((LogbookAppService) service).taskManager.execute(new LookupDriverTask(pin), DriverSelectionFragment.this);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 						// The record pairs the vehicle id with the current time in milliseconds,
 						// and UpdateLibraryTask gets null as its second argument.
 						vehicleEntries.add(new SyncRecord(vehicle.details.objectUid, System.currentTimeMillis()));
-						((LogbookAppService) service).taskManager.execute2(new UpdateLibraryTask(vehicleEntries, null), DriverSelectionFragment.this);
+						((LogbookAppService) service).taskManager.execute(new UpdateLibraryTask(vehicleEntries, null), DriverSelectionFragment.this);
 					}
 				}
 			});
@@ -222,6 +222,6 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	
 	@Override
 	public void onPinEntered(String pin) {
-		((LogbookAppService) service).taskManager.execute2(new SelectDriverTask(pin, pendingEntry), DriverSelectionFragment.this);
+		((LogbookAppService) service).taskManager.execute(new SelectDriverTask(pin, pendingEntry), DriverSelectionFragment.this);
 	}
 }

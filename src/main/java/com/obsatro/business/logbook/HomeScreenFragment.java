@@ -287,7 +287,7 @@ public class HomeScreenFragment
         @Override
         public final void onClick(View view)
         {
-          ((LogbookAppService)service).taskManager.execute2(new CollectUnsyncedTask(), HomeScreenFragment.this);
+          ((LogbookAppService)service).taskManager.execute(new CollectUnsyncedTask(), HomeScreenFragment.this);
         }
       });
     }
@@ -368,14 +368,14 @@ public class HomeScreenFragment
         ArrayList<SyncRecord> records = new ArrayList<SyncRecord>(1);
         records.add(new SyncRecord(trip, Long.valueOf(System.currentTimeMillis())));
         
-        ((LogbookAppService)service).taskManager.execute2(new UpdateLibraryTask(records, null), this);
+        ((LogbookAppService)service).taskManager.execute(new UpdateLibraryTask(records, null), this);
       }
       break;
     case DetachDriver: 
       if (button == DialogResultListener.Result.POSITIVE)
       {
         DetachDriverTask detachDriverTask = new DetachDriverTask();
-        ((LogbookAppService)service).taskManager.execute2(detachDriverTask, this);
+        ((LogbookAppService)service).taskManager.execute(detachDriverTask, this);
       }
       break;
     default:
@@ -403,7 +403,7 @@ public class HomeScreenFragment
   {
     VehicleSelectionTask vehicleSelectionTask = new VehicleSelectionTask(mode);
     
-    ((LogbookAppService)service).taskManager.execute2(vehicleSelectionTask, this);
+    ((LogbookAppService)service).taskManager.execute(vehicleSelectionTask, this);
   }
   
   @Override
@@ -428,7 +428,7 @@ public class HomeScreenFragment
     case R.id.refresh: 
       // A manual refresh re-arms the unsynced-entries search that runs after the load completes.
       refreshPending = true;
-      ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(true, true), this);
+      ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(true, true), this);
       flag = true;
       break;
     case android.R.id.home: 
@@ -494,7 +494,7 @@ public class HomeScreenFragment
       // start the unsynced-entries search.
       refreshPending = false;
       
-      ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(), this);
+      ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(), this);
     }
   }
   
@@ -523,7 +523,7 @@ public class HomeScreenFragment
         
         UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(null, removedUids);
         
-        ((LogbookAppService)service).taskManager.execute2(updateLibraryTask, HomeScreenFragment.this);
+        ((LogbookAppService)service).taskManager.execute(updateLibraryTask, HomeScreenFragment.this);
         
         return true;
       }
@@ -550,7 +550,7 @@ public class HomeScreenFragment
         // Dropping an entry on the vehicle header assigns that entry's vehicle. The reload happens
         // in FinishedReloadCallback.
         AssignVehicleTask assignVehicleTask = new AssignVehicleTask(((ContactEntry)identifiable).vehicle.details.objectUid);
-        ((LogbookAppService)service).taskManager.execute2(assignVehicleTask, HomeScreenFragment.this);
+        ((LogbookAppService)service).taskManager.execute(assignVehicleTask, HomeScreenFragment.this);
         
         return true;
       }
@@ -754,7 +754,7 @@ public class HomeScreenFragment
       {
         refreshPending = false;
         
-        ((LogbookAppService)service).taskManager.execute2(new CollectUnsyncedTask((byte)0), HomeScreenFragment.this);
+        ((LogbookAppService)service).taskManager.execute(new CollectUnsyncedTask((byte)0), HomeScreenFragment.this);
       }
     }
   }
@@ -777,7 +777,7 @@ public class HomeScreenFragment
           // A reload runs only on COMPLETED, unlike FinishedReloadCallback, which waits for
           // FINISHED.
           if (state == TaskState.COMPLETED) {
-            ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(), HomeScreenFragment.this);
+            ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(), HomeScreenFragment.this);
           }
         }
       });
@@ -806,7 +806,7 @@ public class HomeScreenFragment
         protected final void perform()
         {
           if (state == TaskState.FINISHED) {
-            ((LogbookAppService)service).taskManager.execute2(new LoadLogbookStateTask(), HomeScreenFragment.this);
+            ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(), HomeScreenFragment.this);
           }
         }
       });

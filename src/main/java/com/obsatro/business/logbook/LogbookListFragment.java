@@ -393,13 +393,13 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         }
 
         SaveTripTask task = new SaveTripTask(entry, logPurpose, userName, tripPurpose);
-        ((LogbookAppService) service).taskQueue.execute2(task, this);
+        ((LogbookAppService) service).taskQueue.execute(task, this);
     }
 
     @Override
     public final void sendReport(ReportName reportName, String email, MonthRange month, boolean includeHistory) {
         Task task = new SendReportTask(objectUid, reportName, email, month, includeHistory);
-        ((LogbookAppService) service).taskQueue.execute2(task, this);
+        ((LogbookAppService) service).taskQueue.execute(task, this);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         // Paging starts from the end time and trip id of the edge entry and goes through the
         // paging queue, kept apart from full loads.
         task = new LoadRangeEntriesTask(objectUid, entry.endTimeInMs, listType, direction, createdOn, entry.tripId, filterItems, false);
-        ((LogbookAppService) service).pagingQueue.execute2(task, this);
+        ((LogbookAppService) service).pagingQueue.execute(task, this);
     }
 
     final class SynchronizableCallback implements TaskResultListener {
@@ -462,7 +462,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         // appending to the old one.
         listAdapter = null;
         ResultLoader.release(adapterObserver.owner);
-        ((LogbookAppService) service).taskQueue.execute2(task, this);
+        ((LogbookAppService) service).taskQueue.execute(task, this);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
             e.printStackTrace();
         }
 
-        ((LogbookAppService) service).taskQueue.execute2(new LoadRangeEntriesTask(objectUid, listType, createdOn, items, true), this);
+        ((LogbookAppService) service).taskQueue.execute(new LoadRangeEntriesTask(objectUid, listType, createdOn, items, true), this);
     }
 
     final class EntrySaveCallback implements TaskResultListener {

@@ -168,7 +168,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
                 final UpdateLibraryTask task = new UpdateLibraryTask(recordsToRemove, entitiesToAdd);
                 final LogbookAppService logbookAppService = (LogbookAppService) service;
-                logbookAppService.syncController.execute2(task, this);
+                logbookAppService.syncController.execute(task, this);
             }
 
             // The action mode is finished whether or not an update was started, which triggers

@@ -134,7 +134,7 @@ public final class FragmentHelper<PARENT_ACTIVITY extends BaseActivity, SERVICE 
         // first status update reaches it.
         if (info.task != null) {
             this.getClass().getName();
-            this.service.execute2(info.task, info.caller);
+            this.service.execute(info.task, info.caller);
         }
 
         this.fragment.onPostServiceReady();

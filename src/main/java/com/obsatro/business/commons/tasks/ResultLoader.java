@@ -119,7 +119,7 @@ public abstract class ResultLoader<KEY, RESULT, PARENT_ACTIVITY extends BaseActi
 			RESULT value = null;
 			if (!cache.containsKey(key)) {
 				cache.put(key, value);
-				service.backgroundQueue.execute2(createTask(key), this);
+				service.backgroundQueue.execute(createTask(key), this);
 			}
 			else {
 				value = cache.get(key);

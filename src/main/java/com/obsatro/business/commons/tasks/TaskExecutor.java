@@ -49,7 +49,7 @@ public class TaskExecutor extends ThreadPoolExecutor {
         }
     }
     
-    public final void execute2(final Task<?, ?> task, final Caller caller) {
+    public final void execute(final Task<?, ?> task, final Caller caller) {
         // The random id makes every submission distinct, so cancelRunning with a full id targets
         // exactly one task.
         this.executeWithId(task, caller, UUID.randomUUID().toString());

@@ -132,8 +132,8 @@ public abstract class TaskService extends Service {
 	/**
 	 * Runs a task on the immediate queue for the given caller.
 	 */
-	public void execute2(Task<?, ?> task, Task.Caller caller) {
-		this.immediateQueue.execute2(task, caller);
+	public void execute(Task<?, ?> task, Task.Caller caller) {
+		this.immediateQueue.execute(task, caller);
 	}
 
 	/**
