@@ -22,7 +22,7 @@ public class ServiceConnector<SERVICE extends Service, SERVICE_BINDER extends Se
      * created or re-used.
      */
     public interface OnServiceBoundListener<SERVICE> {
-        void onServiceBoundListener(final SERVICE service, final boolean reusingExistingService);
+        void onServiceBound(final SERVICE service, final boolean reusingExistingService);
     }
 
     public Context context;
@@ -91,7 +91,7 @@ public class ServiceConnector<SERVICE extends Service, SERVICE_BINDER extends Se
         public final void notifyListener(final boolean reusingExistingService) {
             if (this.listener != null) {
                 // Passes the connector's current service, which is null after a disconnect.
-                this.listener.onServiceBoundListener(service, reusingExistingService);
+                this.listener.onServiceBound(service, reusingExistingService);
             }
         }
 

@@ -95,8 +95,8 @@ public abstract class BaseDialogFragment<PARENT_ACTIVITY extends BaseActivity, S
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onServiceBoundListener(SERVICE object, boolean activityReady) {
-		this.service = object;
+	public void onServiceBound(SERVICE service, boolean reusingExistingService) {
+		this.service = service;
 	}
 
 	@Override

@@ -121,9 +121,9 @@ public final class FragmentHelper<PARENT_ACTIVITY extends BaseActivity, SERVICE 
         this.viewTool.invisibleAndShow(CommonsResources.Id.content, CommonsResources.Id.progress);
     }
 
-    public final void onServiceBoundListener(Object service, boolean coldStart) {
+    public final void onServiceBound(Object service, boolean reusingExistingService) {
         // The fragment is notified before this.service is set and before listeners are added.
-        this.fragment.onServiceBoundListener((SERVICE) service, coldStart);          
+        this.fragment.onServiceBound((SERVICE) service, reusingExistingService);          
         this.service = (SERVICE) service;
         ListenerRegistry<TaskStatusListener> info = this.fragment.getCallerInfo();
 

@@ -76,7 +76,7 @@ public abstract class ServiceFragment<PARENT_ACTIVITY extends BaseActivity, SERV
     }
 
     @Override
-    public void onServiceBoundListener( final SERVICE service, final boolean coldStart ) {
+    public void onServiceBound( final SERVICE service, final boolean reusingExistingService ) {
        this.service = service;
     }
     
