@@ -72,7 +72,7 @@ public class LogbookDetailActivity extends BaseActivity {
 			// show the embedded map on screens of at least small tablet size
 			if (MapsChecker.isMapsInstalled(getApplicationContext())
 					&& (MapsChecker.getMapVersion(this, false) == MapsChecker.MapsState.v2)
-					&& (toolkit.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp)) {
+					&& (screenClass.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp)) {
 
 				FragmentTransaction map = getSupportFragmentManager()
 						.beginTransaction();

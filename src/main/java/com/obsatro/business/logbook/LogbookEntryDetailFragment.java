@@ -535,7 +535,7 @@ public final class LogbookEntryDetailFragment extends
             // beside the details.
             if (entry.vehicle.endCoordinate == null
                     || entry.vehicle.startCoordinate == null
-                    || getParentActivity().toolkit.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp
+                    || getParentActivity().screenClass.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp
                     && MapsChecker.getMapVersion(getParentActivity(), false) == MapsChecker.MapsState.v2
                     || !MapsChecker.isMapsInstalled(getParentActivity())) {
                 menu.removeItem(R.id.showTrack);
@@ -924,7 +924,7 @@ public final class LogbookEntryDetailFragment extends
                     // add places and tracks markers on the map:
                     if (MapsChecker.isMapsInstalled(activity)
                             && MapsChecker.getMapVersion(activity, false) == MapsChecker.MapsState.v2
-                            && ((LogbookDetailActivity) activity).toolkit.minWidthDp
+                            && ((LogbookDetailActivity) activity).screenClass.minWidthDp
                                     >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp) {
                         TripMapFragment tripMapFrag = (TripMapFragment) getFragmentManager()
                                 .findFragmentByTag("mf");

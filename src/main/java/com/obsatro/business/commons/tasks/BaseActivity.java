@@ -12,7 +12,7 @@ import com.obsatro.business.commons.util.DeviceScreenClass;
  */
 public abstract class BaseActivity extends ActionBarActivity {
 
-	public DeviceScreenClass.ScreenClass toolkit;
+	public DeviceScreenClass.ScreenClass screenClass;
 
 	protected final <FRAGMENT extends ServiceFragmentContract<?, ?>> FRAGMENT findFragment(String tag){
 		return (FRAGMENT) getSupportFragmentManager().findFragmentByTag(tag);
@@ -25,7 +25,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		toolkit = DeviceScreenClass.getSizeClass(getApplicationContext());
+		screenClass = DeviceScreenClass.getSizeClass(getApplicationContext());
 		String className = getClass().getName();
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutResId());
