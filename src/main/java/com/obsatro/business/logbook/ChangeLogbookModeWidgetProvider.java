@@ -126,12 +126,12 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
     }
 
     @Override
-    protected final Class<? extends TaskService> getTaskClass() {
+    protected final Class<? extends TaskService> getServiceClass() {
         return LogbookAppService.class;
     }
 
     @Override
-    protected final ListenerRegistry<ErrorNotifier> getInitialTask() {
+    protected final ListenerRegistry<ErrorNotifier> getInitialTaskRegistry() {
         // Maps each task type to its result callback: load results redraw the widget, a mode
         // change restores the buttons, and detaching a driver triggers a reload.
         return new ListenerRegistry<ErrorNotifier>(this, new LoadLogbookSessionTask(false), new TaskHandlerInfo(

@@ -22,17 +22,17 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 
 	private static final String logTag = TaskWidgetProvider.class.getName();
 
-	protected abstract Class<? extends TaskService> getTaskClass();
+	protected abstract Class<? extends TaskService> getServiceClass();
 
 	/**
 	 * Each call gets a random task id, so repeated starts are not merged.
 	 */
-	protected final void startTask(Context context, Task<?, ?> task, Task.Caller handler) {
+	protected final void startTask(Context context, Task<?, ?> task, Task.Caller caller) {
 		String taskId = UUID.randomUUID().toString();
-		context.startService(TaskService.createIntent(context, getTaskClass(), task, handler, taskId));
+		context.startService(TaskService.createIntent(context, getServiceClass(), task, caller, taskId));
 	}
 
-	protected abstract ListenerRegistry<ErrorNotifier> getInitialTask();
+	protected abstract ListenerRegistry<ErrorNotifier> getInitialTaskRegistry();
 
 
 	@Override
@@ -46,8 +46,8 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 
 		// The intent must equal the one built in onEnabled, with the same task, caller, id and
 		// request code 0, or cancel will not match the alarm.
-		final ListenerRegistry<ErrorNotifier> register = getInitialTask();
-		Intent intent = TaskService.createIntent(context, getTaskClass(), register.task, register.caller, "update");
+		final ListenerRegistry<ErrorNotifier> registry = getInitialTaskRegistry();
+		Intent intent = TaskService.createIntent(context, getServiceClass(), registry.task, registry.caller, "update");
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
@@ -57,10 +57,10 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 	public void onEnabled(Context context) {		
 		super.onEnabled(context);
 
-		final ListenerRegistry<ErrorNotifier> register = getInitialTask();
+		final ListenerRegistry<ErrorNotifier> registry = getInitialTaskRegistry();
 		// Fails early, because a null task would only fail later inside the service.
-		if(register.task == null) throw new NullPointerException("Initial Task in TaskHandlerProvider must not be null.");
-		Intent intent = TaskService.createIntent(context, getTaskClass(), register.task, register.caller, "update");
+		if(registry.task == null) throw new NullPointerException("Initial Task in TaskHandlerProvider must not be null.");
+		Intent intent = TaskService.createIntent(context, getServiceClass(), registry.task, registry.caller, "update");
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent, so only one alarm stays
 		// registered.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -82,11 +82,11 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 		super.onReceive(context, intent);
 		try {		
 			if(intent.hasExtra(IntentExtras.TASK_QUALIFIER)) {
-				String task = intent.getStringExtra(IntentExtras.TASK_QUALIFIER);
-				Class<? extends Task.Caller> caller = (Class<? extends Task.Caller>) intent.getSerializableExtra(IntentExtras.CALLING_CLASS);
-				final Task.TaskId taskId = Task.TaskId.forQualifierAndClass(caller.newInstance().getCallerQualifier(), task);
+				String taskClassName = intent.getStringExtra(IntentExtras.TASK_QUALIFIER);
+				Class<? extends Task.Caller> callerClass = (Class<? extends Task.Caller>) intent.getSerializableExtra(IntentExtras.CALLING_CLASS);
+				final Task.TaskId taskId = Task.TaskId.forQualifierAndClass(callerClass.newInstance().getCallerQualifier(), taskClassName);
 				// No null check follows, so a missing listener for this task id throws.
-				ErrorNotifier errorNotifier = getInitialTask().findListener(taskId);						
+				ErrorNotifier errorNotifier = getInitialTaskRegistry().findListener(taskId);						
 				if(intent.getBooleanExtra(IntentExtras.SUCCESS, false)){
 					Serializable data = intent.getSerializableExtra(IntentExtras.RESULT);
 					String userQualifier = intent.getStringExtra(IntentExtras.USER_QUALIFIER);
@@ -109,7 +109,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 
-		final ListenerRegistry<ErrorNotifier> register = getInitialTask();
-		context.startService(TaskService.createIntent(context, getTaskClass(), register.task, register.caller, "update"));
+		final ListenerRegistry<ErrorNotifier> registry = getInitialTaskRegistry();
+		context.startService(TaskService.createIntent(context, getServiceClass(), registry.task, registry.caller, "update"));
 	}
 }
