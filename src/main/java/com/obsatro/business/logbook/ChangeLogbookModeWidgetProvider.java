@@ -13,7 +13,7 @@ import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.commons.model.ManualAssignment;
 import com.obsatro.business.commons.model.TripPurpose;
 import com.obsatro.business.commons.tasks.ErrorDisplayer;
-import com.obsatro.business.commons.tasks.ErrorNotifier;
+import com.obsatro.business.commons.tasks.WidgetTaskCallback;
 import com.obsatro.business.commons.tasks.ListenerRegistry;
 import com.obsatro.business.commons.tasks.TaskHandlerInfo;
 import com.obsatro.business.commons.tasks.TaskService;
@@ -131,10 +131,10 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
     }
 
     @Override
-    protected final ListenerRegistry<ErrorNotifier> getInitialTaskRegistry() {
+    protected final ListenerRegistry<WidgetTaskCallback> getInitialTaskRegistry() {
         // Maps each task type to its result callback: load results redraw the widget, a mode
         // change restores the buttons, and detaching a driver triggers a reload.
-        return new ListenerRegistry<ErrorNotifier>(this, new LoadLogbookSessionTask(false), new TaskHandlerInfo(
+        return new ListenerRegistry<WidgetTaskCallback>(this, new LoadLogbookSessionTask(false), new TaskHandlerInfo(
                 LoadLogbookSessionTask.class, new WidgetUpdateCallback()), new TaskHandlerInfo(VehicleSelectionTask.class,
                 new NotSupportedCallback()), new TaskHandlerInfo(DetachDriverTask.class, new ServiceRefreshCallback()));
     }
@@ -182,7 +182,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
         super.onReceive(context, intent);
     }
 
-    private final class WidgetUpdateCallback implements ErrorNotifier {
+    private final class WidgetUpdateCallback implements WidgetTaskCallback {
         @Override
         public final void onResult(Context context, Serializable result) {
             // When a refresh was requested, only the starting flag is consumed. Otherwise the
@@ -307,7 +307,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
         }
     }
 
-    private final class NotSupportedCallback implements ErrorNotifier {
+    private final class NotSupportedCallback implements WidgetTaskCallback {
         @Override
         public final void onResult(Context context, Serializable result) {
             // The mode change succeeded on the server side; the widget loads again to show the new
@@ -343,7 +343,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
     /**
      * Reloads the widget whether detaching the driver succeeded or failed.
      */
-    private final class ServiceRefreshCallback implements ErrorNotifier {
+    private final class ServiceRefreshCallback implements WidgetTaskCallback {
         @Override
         public final void onResult(Context context, Serializable result) {
             startRefreshService(context);

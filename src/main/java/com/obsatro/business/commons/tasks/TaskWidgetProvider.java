@@ -32,7 +32,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 		context.startService(TaskService.createIntent(context, getServiceClass(), task, caller, taskId));
 	}
 
-	protected abstract ListenerRegistry<ErrorNotifier> getInitialTaskRegistry();
+	protected abstract ListenerRegistry<WidgetTaskCallback> getInitialTaskRegistry();
 
 
 	@Override
@@ -46,7 +46,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 
 		// The intent must equal the one built in onEnabled, with the same task, caller, id and
 		// request code 0, or cancel will not match the alarm.
-		final ListenerRegistry<ErrorNotifier> registry = getInitialTaskRegistry();
+		final ListenerRegistry<WidgetTaskCallback> registry = getInitialTaskRegistry();
 		Intent intent = TaskService.createIntent(context, getServiceClass(), registry.task, registry.caller, "update");
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -57,7 +57,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 	public void onEnabled(Context context) {		
 		super.onEnabled(context);
 
-		final ListenerRegistry<ErrorNotifier> registry = getInitialTaskRegistry();
+		final ListenerRegistry<WidgetTaskCallback> registry = getInitialTaskRegistry();
 		// Fails early, because a null task would only fail later inside the service.
 		if(registry.task == null) throw new NullPointerException("Initial Task in TaskHandlerProvider must not be null.");
 		Intent intent = TaskService.createIntent(context, getServiceClass(), registry.task, registry.caller, "update");
@@ -86,15 +86,15 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 				Class<? extends Task.Caller> callerClass = (Class<? extends Task.Caller>) intent.getSerializableExtra(IntentExtras.CALLING_CLASS);
 				final Task.TaskId taskId = Task.TaskId.forQualifierAndClass(callerClass.newInstance().getCallerQualifier(), taskClassName);
 				// No null check follows, so a missing listener for this task id throws.
-				ErrorNotifier errorNotifier = getInitialTaskRegistry().findListener(taskId);						
+				WidgetTaskCallback callback = getInitialTaskRegistry().findListener(taskId);						
 				if(intent.getBooleanExtra(IntentExtras.SUCCESS, false)){
 					Serializable data = intent.getSerializableExtra(IntentExtras.RESULT);
 					String userQualifier = intent.getStringExtra(IntentExtras.USER_QUALIFIER);
-					errorNotifier.onResult(context, data);
+					callback.onResult(context, data);
 				} else {
 					Enum<?> error = (Enum<?>) intent.getSerializableExtra(IntentExtras.ERROR_CODE);
 					String userQualifier = intent.getStringExtra(IntentExtras.USER_QUALIFIER);
-					errorNotifier.showError(context, error);			
+					callback.showError(context, error);			
 				}
 			}		
 		} catch (InstantiationException e) {
@@ -109,7 +109,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 
-		final ListenerRegistry<ErrorNotifier> registry = getInitialTaskRegistry();
+		final ListenerRegistry<WidgetTaskCallback> registry = getInitialTaskRegistry();
 		context.startService(TaskService.createIntent(context, getServiceClass(), registry.task, registry.caller, "update"));
 	}
 }

@@ -5,9 +5,10 @@ import android.content.Context;
 import java.io.Serializable;
 
 /**
- * Presents an error to the user, given either a serializable payload or an error code.
+ * Gets the outcome of a widget task that TaskWidgetProvider receives back as a broadcast: the
+ * serializable result, or the error code.
  */
-public interface ErrorNotifier {
+public interface WidgetTaskCallback {
     void onResult(Context p0, Serializable p1);
 
     void showError(Context p0, Enum<?> p1);
