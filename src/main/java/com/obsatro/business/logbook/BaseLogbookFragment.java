@@ -10,7 +10,7 @@ import com.obsatro.business.commons.tasks.ListenerRegistry;
 import com.obsatro.business.commons.tasks.SearchableListFragment;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.ui.EntityListAdapter;
-import com.obsatro.business.commons.ui.ListScrollTarget;
+import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.ui.ListLayoutProvider;
 
@@ -71,14 +71,14 @@ public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY ex
     }
 
     @Override
-    public final ListScrollTarget createListViewHelper() {
+    public final ListLayoutConfig createListLayoutConfig() {
         return createScrollTarget();
     }
 
     /**
      * Layout and list setup; a plain list unless the screen asks for another.
      */
-    protected ListScrollTarget createScrollTarget() {
+    protected ListLayoutConfig createScrollTarget() {
         return new ListLayoutProvider();
     }
 

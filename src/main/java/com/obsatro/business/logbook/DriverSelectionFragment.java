@@ -16,7 +16,7 @@ import com.obsatro.business.commons.tasks.TaskState;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.ui.EntityListAdapter;
 import com.obsatro.business.commons.ui.ListItem;
-import com.obsatro.business.commons.ui.ListScrollTarget;
+import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.commons.ui.RowClickListener;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 import com.obsatro.business.logbook.model.VehicleInfo;
@@ -207,7 +207,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	}
 	
 	@Override
-	protected ListScrollTarget createScrollTarget() {
+	protected ListLayoutConfig createScrollTarget() {
 		return new GridLayoutConfig(((HomeScreenActivity) getParentActivity()).getResources().getDimensionPixelOffset(R.dimen.driverGridColumnWidth));
 	}
 	

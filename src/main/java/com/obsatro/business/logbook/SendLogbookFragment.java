@@ -14,7 +14,7 @@ import com.obsatro.business.commons.tasks.TaskState;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.ui.EntityListAdapter;
 import com.obsatro.business.commons.ui.ListItem;
-import com.obsatro.business.commons.ui.ListScrollTarget;
+import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.commons.ui.RowClickListener;
 import com.obsatro.business.commons.util.DateTimeUtils.MonthRange;
 import com.obsatro.business.commons.util.MessageDialogFragment;
@@ -107,7 +107,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
     }
 
     @Override
-    protected ListScrollTarget createScrollTarget() {
+    protected ListLayoutConfig createScrollTarget() {
         // The grid's column count follows from the column width dimension.
         return new GridLayoutConfig(
                 ((HomeScreenActivity) getParentActivity()).getResources().getDimensionPixelSize(R.dimen.vehicleGridColumnWidth));

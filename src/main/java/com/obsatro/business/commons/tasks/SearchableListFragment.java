@@ -15,7 +15,7 @@ import android.widget.AbsListView;
 import com.obsatro.business.commons.CommonsResources;
 import com.obsatro.business.commons.model.Identifiable;
 import com.obsatro.business.commons.ui.EntityListAdapter;
-import com.obsatro.business.commons.ui.ListScrollTarget;
+import com.obsatro.business.commons.ui.ListLayoutConfig;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
 
     public volatile ADAPTER adapter;
     private SearchView searchView;
-    private ListScrollTarget listViewHelper;
+    private ListLayoutConfig listLayoutConfig;
     protected final Map<String, String> filters;
 
     public SearchableListFragment() {
@@ -66,7 +66,7 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
 
     protected abstract ADAPTER createAdapter(final List<ENTITY> p0);
 
-    protected abstract ListScrollTarget createListViewHelper();
+    protected abstract ListLayoutConfig createListLayoutConfig();
 
     public final void addFilter(final String filterName, final String filter) {
         this.filters.put(filterName, filter);
@@ -86,9 +86,9 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
 
     @Override
     public final int getViewResId() {
-        // The layout id comes from the list helper, so createListViewHelper must return it before
-        // onCreate calls getViewResId. onAttach guarantees that order.
-        return this.listViewHelper.getPosition();
+        // The layout id comes from the list layout config, so createListLayoutConfig must return it
+        // before onCreate calls getViewResId. onAttach guarantees that order.
+        return this.listLayoutConfig.getLayoutResId();
     }
 
     public final void removeFilter(final String filter) {
@@ -111,9 +111,9 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
     public void onAttach(Activity activity)
     {
     	super.onAttach(activity);
-    	// The helper is created here because onAttach precedes onCreate, where getViewResId is
+    	// The config is created here because onAttach precedes onCreate, where getViewResId is
     	// first read.
-    	listViewHelper = this.createListViewHelper();
+    	listLayoutConfig = this.createListLayoutConfig();
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
@@ -141,7 +141,7 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
     {
     	final View root = super.onCreateView(layoutInflater, container, savedInstanceState);
-    	this.listViewHelper.attachTo((android.widget.AbsListView)this.fragmentViewTool.getView(CommonsResources.Id.listView));
+    	this.listLayoutConfig.attachTo((android.widget.AbsListView)this.fragmentViewTool.getView(CommonsResources.Id.listView));
         if(adapter == null)
         	this.hideContent();
         else

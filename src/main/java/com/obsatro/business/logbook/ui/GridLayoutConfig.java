@@ -3,13 +3,13 @@ package com.obsatro.business.logbook.ui;
 import android.widget.AbsListView;
 import android.widget.GridView;
 
-import com.obsatro.business.commons.ui.ListScrollTarget;
+import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.logbook.R;
 
 /**
  * Grid layout whose columns auto-fit at the given width and stretch to fill the remaining space.
  */
-public final class GridLayoutConfig implements ListScrollTarget {
+public final class GridLayoutConfig implements ListLayoutConfig {
     private int columnWidth;
     
     public GridLayoutConfig(int columnWidth) {
@@ -17,8 +17,8 @@ public final class GridLayoutConfig implements ListScrollTarget {
     }
 
     @Override
-    public final int getPosition() {
-        // getPosition returns the layout resource to inflate, not a scroll position.
+    public final int getLayoutResId() {
+        // getLayoutResId returns the layout resource to inflate, not a scroll position.
         return R.layout.grid_fragment;
     }
 

@@ -2,13 +2,13 @@ package com.obsatro.business.logbook.ui;
 
 import android.widget.AbsListView;
 
-import com.obsatro.business.commons.ui.ListScrollTarget;
+import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.logbook.R;
 
 /**
  * Provides the list fragment layout.
  */
-public final class ListLayoutProvider implements ListScrollTarget {
+public final class ListLayoutProvider implements ListLayoutConfig {
 
     /**
      * Constructor.
@@ -16,7 +16,7 @@ public final class ListLayoutProvider implements ListScrollTarget {
     public ListLayoutProvider() {}
 
     @Override
-    public int getPosition() {
+    public int getLayoutResId() {
 
         // Returns a layout id, not a scroll position.
         return R.layout.list_fragment;
