@@ -12,11 +12,11 @@ import lombok.SneakyThrows;
  * checkCancelled.
  */
 public abstract class Task<RESULT, SERVICE extends TaskService> implements Identifiable, Runnable {
-    TaskId caller;
+    TaskId id;
     RESULT result;
     private volatile TaskState status;
     protected final TaskChain chain;
-    Class<? extends Caller> taskClass;
+    Class<? extends Caller> callerClass;
     TaskExecutor executor;
     public SERVICE service;
 
@@ -28,8 +28,8 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
 
     private TaskStatusListener getListener() {
         // Tasks run through runWith have no caller, and so have no listener.
-        if (this.caller != null) {
-            final TaskId taskId = this.caller;
+        if (this.id != null) {
+            final TaskId taskId = this.id;
             final ListenerRegistry<TaskStatusListener> registry = this.service.registrationFor(taskId.callerQualifier);
             if (registry == null) {
                 return null;
@@ -82,8 +82,8 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
         }
         // a failed task drops all tasks still queued for the same caller
         if (failed) {
-            Log.w(logTag, "cancelling all tasks started by caller \'" + this.caller.callerQualifier + "\' after a task was terminated abnormally");
-            this.executor.cancelQueued(TaskId.forQualifier(this.caller.callerQualifier));
+            Log.w(logTag, "cancelling all tasks started by caller \'" + this.id.callerQualifier + "\' after a task was terminated abnormally");
+            this.executor.cancelQueued(TaskId.forQualifier(this.id.callerQualifier));
         }
         this.getClass().getName();
 
@@ -94,8 +94,8 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
 
     @Override
     public final String getId() {
-        // Throws if the task was never submitted, because caller is set by executeWithId.
-        return this.caller.toString();
+        // Throws if the task was never submitted, because id is set by executeWithId.
+        return this.id.toString();
     }
 
     final void notifyStatus(final RESULT result, final TaskState status) {

@@ -32,11 +32,11 @@ public class TaskExecutor extends ThreadPoolExecutor {
         synchronized (this.queue) {
             for (final Runnable next : this.queue) {
                 final Task<?, ?> task = (Task<?, ?>)next;
-                final TaskId caller = task.caller;
+                final TaskId id = task.id;
                 boolean b;
                 // Null fields in the pattern match anything: forQualifier(q) matches every task of
                 // caller q.
-                if ((taskId.callerQualifier != null && !taskId.callerQualifier.equals(caller.callerQualifier)) || (taskId.className != null && !taskId.className.equals(caller.className)) || (taskId.taskId != null && !taskId.taskId.equals(caller.taskId))) {
+                if ((taskId.callerQualifier != null && !taskId.callerQualifier.equals(id.callerQualifier)) || (taskId.className != null && !taskId.className.equals(id.className)) || (taskId.taskId != null && !taskId.taskId.equals(id.taskId))) {
                     b = false;
                 }
                 else {
@@ -57,9 +57,9 @@ public class TaskExecutor extends ThreadPoolExecutor {
     
 	public final void executeWithId(final Task<?, ?> task, final Caller caller, final String s) {
         task.setService(this.service);
-        task.caller = new TaskId(caller, task.getClass(), s, (byte) 0);
+        task.id = new TaskId(caller, task.getClass(), s, (byte) 0);
         final StringBuilder sb = new StringBuilder("executing serial task \'");
-        sb.append(task.caller.toString());
+        sb.append(task.id.toString());
         sb.append("\'...");
         
         synchronized( queue )
@@ -80,7 +80,7 @@ public class TaskExecutor extends ThreadPoolExecutor {
         synchronized (this.runningTasks) {
             for (final Task<?, ?> task : this.runningTasks) {
                 // Uses exact TaskId equality, not the wildcard match that cancelQueued applies.
-                if (task.caller.equals(taskId)) {
+                if (task.id.equals(taskId)) {
                     task.cancel();
                 }
             }

@@ -79,7 +79,7 @@ public abstract class TaskService extends Service {
 			Task.Caller caller, String taskId) {
 		// Stores the caller's class in the task so the service can create a new caller and send
 		// the result back to it.
-		task.taskClass = caller.getClass();
+		task.callerClass = caller.getClass();
 		Intent intent = new Intent(context, taskServiceClass);
 		// The caller qualifier is carried as the intent's type, which keeps intents from different
 		// callers apart.
@@ -144,13 +144,13 @@ public abstract class TaskService extends Service {
 	private void sendResult(TaskChain chain, Serializable result, Enum reason) {
 
 		TaskService.this.getClass().getName();
-		new StringBuilder("Sending result to: ").append(chain.task.taskClass.getName());
+		new StringBuilder("Sending result to: ").append(chain.task.callerClass.getName());
 
 		// The broadcast is aimed explicitly at the caller class and limited to this package.
-		Intent intent = new Intent(getApplicationContext(), chain.task.taskClass);
-		intent.putExtra(IntentExtras.CALLING_CLASS, chain.task.taskClass);
-		intent.putExtra(IntentExtras.TASK_QUALIFIER, chain.task.caller.className);
-		intent.putExtra(IntentExtras.TASK_ID, chain.task.caller.taskId);
+		Intent intent = new Intent(getApplicationContext(), chain.task.callerClass);
+		intent.putExtra(IntentExtras.CALLING_CLASS, chain.task.callerClass);
+		intent.putExtra(IntentExtras.TASK_QUALIFIER, chain.task.id.className);
+		intent.putExtra(IntentExtras.TASK_ID, chain.task.id.taskId);
 		// A non-null reason means failure; in that case only the error is sent and the result is
 		// dropped.
 		intent.putExtra(IntentExtras.SUCCESS, reason == null);
@@ -208,7 +208,7 @@ public abstract class TaskService extends Service {
 			try {
 				// The caller class needs a public no-argument constructor; if it has none, the
 				// task is dropped.
-				caller = task.taskClass.newInstance();
+				caller = task.callerClass.newInstance();
 
 				// register listener for all subsequently queued tasks and for this one
 				synchronized (this.runningTasks) {
