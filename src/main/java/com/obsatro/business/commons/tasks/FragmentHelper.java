@@ -21,7 +21,7 @@ public final class FragmentHelper<PARENT_ACTIVITY extends BaseActivity, SERVICE 
     private boolean hasLayout;
     private FRAGMENT fragment;
     private final Class<SERVICE> serviceClass;
-    private ServiceConnector<SERVICE, ServiceBinder<SERVICE>> serviceBinder;
+    private ServiceConnector<SERVICE, ServiceBinder<SERVICE>> serviceConnector;
     public ViewHelper viewTool;
 
     public FragmentHelper(FRAGMENT fragment, Class<SERVICE> serviceClass) {
@@ -54,7 +54,7 @@ public final class FragmentHelper<PARENT_ACTIVITY extends BaseActivity, SERVICE 
             root = view;
         }
         
-        this.serviceBinder.bindAndNotify(this);
+        this.serviceConnector.bindAndNotify(this);
         return root;
     }
 
@@ -67,7 +67,7 @@ public final class FragmentHelper<PARENT_ACTIVITY extends BaseActivity, SERVICE 
         // survive rotation.
         this.fragment.setRetainInstance(true);
         PARENT_ACTIVITY currentActivity = this.activity();
-        this.serviceBinder = new ServiceConnector<SERVICE, ServiceBinder<SERVICE>>(currentActivity.getApplicationContext(), this.serviceClass);
+        this.serviceConnector = new ServiceConnector<SERVICE, ServiceBinder<SERVICE>>(currentActivity.getApplicationContext(), this.serviceClass);
         if (this.hasLayout) {
             this.fragment.setHasOptionsMenu(true);
         }
@@ -92,7 +92,7 @@ public final class FragmentHelper<PARENT_ACTIVITY extends BaseActivity, SERVICE 
             this.service.detachListeners(this.fragment.getCallerQualifier());
         }
         // The service may be null if binding never completed; only the unbind runs then.
-        this.serviceBinder.unbindAndNotify();
+        this.serviceConnector.unbindAndNotify();
     }
 
     public final void execute(final ActivityRunnable activityRunnable) {

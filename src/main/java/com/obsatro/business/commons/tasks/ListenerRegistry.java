@@ -22,7 +22,7 @@ public class ListenerRegistry<LISTENER> {
 		// when the listener is used.
 		for (TaskHandlerInfo info : handlers) {
 			if (null != info) {
-				this.listeners.put(info.callerName, (LISTENER) info.listener);
+				this.listeners.put(info.taskClassName, (LISTENER) info.listener);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ package com.obsatro.business.commons.tasks;
  */
 public final class TaskHandlerInfo<TASK extends Task> {
 
-	public final String callerName;
+	public final String taskClassName;
 
 	public final Object listener;
 
@@ -13,7 +13,7 @@ public final class TaskHandlerInfo<TASK extends Task> {
 	 * Only the simple name is kept, so classes in different packages that share a name collide.
 	 */
 	public TaskHandlerInfo(Class<TASK> taskClass, Object listener) {
-		this.callerName = taskClass.getSimpleName();
+		this.taskClassName = taskClass.getSimpleName();
 		this.listener = listener;
 	}
 

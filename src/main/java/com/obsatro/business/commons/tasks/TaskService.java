@@ -34,7 +34,7 @@ public abstract class TaskService extends Service {
 	 * Asks every task in the list to refresh its status. A CopyOnWriteArrayList lets tasks be
 	 * added or removed while this loop runs.
 	 */
-	static void stopTasks(CopyOnWriteArrayList<Task<?, ?>> runningTasks) {
+	static void refreshStatuses(CopyOnWriteArrayList<Task<?, ?>> runningTasks) {
 
 		for (Task<?, ?> task : runningTasks) {
 			task.refreshStatus();
@@ -105,14 +105,14 @@ public abstract class TaskService extends Service {
 	 * Maps a caller qualifier to its listener registry. Concurrency level 1 assumes writes come
 	 * from one thread.
 	 */
-	final ConcurrentHashMap<String, ListenerRegistry<TaskStatusListener>> runningTasks =
+	final ConcurrentHashMap<String, ListenerRegistry<TaskStatusListener>> listenerRegistries =
 			new ConcurrentHashMap<String, ListenerRegistry<TaskStatusListener>>(4, 0.75f, 1);
 
 	/**
 	 * The listener registry of the given caller qualifier, or null if none is registered.
 	 */
 	ListenerRegistry<TaskStatusListener> registrationFor(String callerQualifier) {
-		return this.runningTasks.get(callerQualifier);
+		return this.listenerRegistries.get(callerQualifier);
 	}
 
 	/**
@@ -120,13 +120,13 @@ public abstract class TaskService extends Service {
 	 * and has every running task send its current state to the listeners just attached.
 	 */
 	public void addListener(ListenerRegistry<TaskStatusListener> registry) {
-		this.runningTasks.put(registry.caller.getCallerQualifier(), registry);
-		stopTasks(this.immediateQueue.runningTasks);
-		stopTasks(this.backgroundQueue.runningTasks);
+		this.listenerRegistries.put(registry.caller.getCallerQualifier(), registry);
+		refreshStatuses(this.immediateQueue.runningTasks);
+		refreshStatuses(this.backgroundQueue.runningTasks);
 	}
 
 	public void detachListeners(String callerQualifier) {
-		this.runningTasks.remove(callerQualifier);
+		this.listenerRegistries.remove(callerQualifier);
 	}
 
 	/**
@@ -211,10 +211,10 @@ public abstract class TaskService extends Service {
 				caller = task.callerClass.newInstance();
 
 				// register listener for all subsequently queued tasks and for this one
-				synchronized (this.runningTasks) {
-					if (this.runningTasks.containsKey(caller.getCallerQualifier())) {
+				synchronized (this.listenerRegistries) {
+					if (this.listenerRegistries.containsKey(caller.getCallerQualifier())) {
 						ListenerRegistry registry =
-								this.runningTasks.get(caller.getCallerQualifier());
+								this.listenerRegistries.get(caller.getCallerQualifier());
 						// Listeners are keyed by the task's simple name, so two task classes with
 						// the same simple name overwrite each other.
 						registry.listeners.put(task.getClass().getSimpleName(), this.callbacks);
@@ -222,7 +222,7 @@ public abstract class TaskService extends Service {
 						ListenerRegistry<TaskStatusListener> registry =
 								new ListenerRegistry<TaskStatusListener>(caller, null,
 										new TaskHandlerInfo(task.getClass(), this.callbacks));
-						this.runningTasks.put(caller.getCallerQualifier(), registry);
+						this.listenerRegistries.put(caller.getCallerQualifier(), registry);
 					}
 				}
 
