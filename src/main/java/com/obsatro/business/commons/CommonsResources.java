@@ -36,7 +36,7 @@ public final class CommonsResources {
         public static final int duration_in_years = R.plurals.duration_in_years;
     }
 
-    public static final class SingularDurationStrings {
+    public static final class Strings {
         public static final int duration_just_now = R.string.duration_just_now;
         public static final int distance_unit_mi = R.string.distance_unit_mi;
         public static final int distance_unit_label_mi = R.string.distance_unit_label_mi;

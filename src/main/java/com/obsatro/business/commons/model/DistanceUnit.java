@@ -11,8 +11,8 @@ public enum DistanceUnit implements Identifiable {
      * factor converts km to this unit and kmPerUnit is the reverse; for miles 1 km = 0.621371192
      * mi and 1 mi = 1.609 km.
      */
-    MILES("mi", CommonsResources.SingularDurationStrings.distance_unit_mi, CommonsResources.SingularDurationStrings.distance_unit_label_mi, 0.621371192, 1.609),
-    KILOMETER("km", CommonsResources.SingularDurationStrings.distance_unit_km, CommonsResources.SingularDurationStrings.distance_unit_label_km, 1.0, 1.0);
+    MILES("mi", CommonsResources.Strings.distance_unit_mi, CommonsResources.Strings.distance_unit_label_mi, 0.621371192, 1.609),
+    KILOMETER("km", CommonsResources.Strings.distance_unit_km, CommonsResources.Strings.distance_unit_label_km, 1.0, 1.0);
 
     public final String abbreviation;
     public final int nameResId;
@@ -67,7 +67,7 @@ public enum DistanceUnit implements Identifiable {
      */
     public final String formatDecimal(final Context callerContext, final Long odometer, final long initialFactor) {
         if (odometer == null) {
-            return callerContext.getString(CommonsResources.SingularDurationStrings.distance_not_available);
+            return callerContext.getString(CommonsResources.Strings.distance_not_available);
         } else {
             // The format uses the default locale, so the decimal separator may be a comma.
             final String number = String.format("%.1f", toDouble(odometer, initialFactor));
@@ -81,7 +81,7 @@ public enum DistanceUnit implements Identifiable {
      */
     public final String formatGrouped(final Context callerContext, final Long odometer, final long initialFactor) {
         if (odometer == null) {
-            return callerContext.getString(CommonsResources.SingularDurationStrings.distance_not_available);
+            return callerContext.getString(CommonsResources.Strings.distance_not_available);
         } else {
             // The grouping separator follows the default locale; 12345 prints as "12,345" in
             // English.

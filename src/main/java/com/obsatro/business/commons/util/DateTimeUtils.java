@@ -92,7 +92,7 @@ public final class DateTimeUtils {
         // Under one minute: the "just now" string, unless showZeroMinutes is set, in which case it
         // reads 0 minutes.
         if (duration < 60000l) {
-            singularRes = CommonsResources.SingularDurationStrings.duration_just_now;
+            singularRes = CommonsResources.Strings.duration_just_now;
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_minutes;
             // length is only the plural quantity selector (0, 1 or 2 meaning "many"), not the
             // amount shown.
