@@ -49,14 +49,14 @@ public abstract class EntityValues {
 		}
 	}
 
-	public final void putRange(Enum<?> lowerBound, Enum<?> upperBound, GeoPoint geocode) {
-		if (null == geocode) {
-			values.putNull(this.columnName(lowerBound));
-			values.putNull(this.columnName(upperBound));
+	public final void putCoordinate(Enum<?> latitude, Enum<?> longitude, GeoPoint coordinate) {
+		if (null == coordinate) {
+			values.putNull(this.columnName(latitude));
+			values.putNull(this.columnName(longitude));
 		} else {
-			// The lower-bound column gets latMicro and the upper-bound column gets lonMicro.
-			values.put(this.columnName(lowerBound), geocode.latMicro);
-			values.put(this.columnName(upperBound), geocode.lonMicro);
+			// Both are stored in micro degrees, as RowReader.getCoordinate reads them back.
+			values.put(this.columnName(latitude), coordinate.latMicro);
+			values.put(this.columnName(longitude), coordinate.lonMicro);
 		}
 	}
 

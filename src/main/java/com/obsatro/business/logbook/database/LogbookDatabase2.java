@@ -508,7 +508,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
             this.putString(TripEntry.TripColumn.drivername, entry.driverName);
             this.putString(TripEntry.TripColumn.driverno, entry.driverNo);
             this.putString(TripEntry.TripColumn.end_addrno, entry.endAddrNo);
-            this.putRange(TripEntry.TripColumn.end_latitude, TripEntry.TripColumn.end_longitude,
+            this.putCoordinate(TripEntry.TripColumn.end_latitude, TripEntry.TripColumn.end_longitude,
                 entry.endCoordinate);
             this.putString(TripEntry.TripColumn.end_postext, entry.endPostext);
             this.putString(TripEntry.TripColumn.end_time, entry.endTime);
@@ -543,7 +543,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
             this.putString(TripEntry.TripColumn.objectno, entry.objectNo);
             this.putString(TripEntry.TripColumn.objectuid, entry.objectUid);
             this.putString(TripEntry.TripColumn.start_addrno, entry.startAddrNo);
-            this.putRange(TripEntry.TripColumn.start_latitude, TripEntry.TripColumn.start_longitude,
+            this.putCoordinate(TripEntry.TripColumn.start_latitude, TripEntry.TripColumn.start_longitude,
                 entry.startCoordinate);
             this.putString(TripEntry.TripColumn.start_postext, entry.startPostext);
             this.putString(TripEntry.TripColumn.start_time, entry.startTime);

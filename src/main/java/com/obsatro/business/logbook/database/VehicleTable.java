@@ -152,7 +152,7 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
               putString(ObjectSummaryField.driver, vehicle.details.driver);
               putString(ObjectSummaryField.drivername, vehicle.details.driverName);
               putString(ObjectSummaryField.drivertelmobile, vehicle.details.driverTelMobile);
-              putRange(
+              putCoordinate(
                   ObjectSummaryField.latitude_mdeg, ObjectSummaryField.longitude_mdeg,
                   vehicle.details.geoPoint);
               putString(ObjectSummaryField.objectname, vehicle.details.objectName);

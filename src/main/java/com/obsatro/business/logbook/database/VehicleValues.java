@@ -33,7 +33,7 @@ public final class VehicleValues extends EntityValues {
     putString(ObjectSummary.ObjectSummaryField.driver, summary.driver);
     putString(ObjectSummary.ObjectSummaryField.drivername, summary.driverName);
     putString(ObjectSummary.ObjectSummaryField.drivertelmobile, summary.driverTelMobile);
-    putRange(ObjectSummary.ObjectSummaryField.latitude_mdeg,
+    putCoordinate(ObjectSummary.ObjectSummaryField.latitude_mdeg,
         ObjectSummary.ObjectSummaryField.longitude_mdeg, summary.geoPoint);
     putString(ObjectSummary.ObjectSummaryField.objectname, summary.objectName);
     putString(ObjectSummary.ObjectSummaryField.objectno, summary.objectNo);
