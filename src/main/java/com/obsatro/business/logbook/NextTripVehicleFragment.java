@@ -17,7 +17,7 @@ import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.ui.EntityListAdapter;
 import com.obsatro.business.commons.ui.ListItem;
 import com.obsatro.business.commons.ui.RowClickListener;
-import com.obsatro.business.commons.util.LoaderCallbacks;
+import com.obsatro.business.commons.util.UpdateLibraryDialogListener;
 import com.obsatro.business.logbook.model.ManualEntry;
 import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.logbook.tasks.AssignVehicleTask;
@@ -36,7 +36,7 @@ import java.util.List;
  * for confirmation or records the vehicle as recently used and navigates back.
  */
 public final class NextTripVehicleFragment extends BaseLogbookFragment
-        implements LoaderCallbacks, RowClickListener<VehicleListHeader, ManualEntry> {
+        implements UpdateLibraryDialogListener, RowClickListener<VehicleListHeader, ManualEntry> {
 
     /**
      * The flag decides the back behaviour: true pops this fragment off the back stack, false
@@ -139,7 +139,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
             // Arrives after the confirm dialog; the chosen vehicle is stored as a single recent
             // entry stamped with the current time, and CompletionCallback navigates back once that
             // task completes.
-            case LoaderCallbacks.ResultType.UPDATE_LIBRARY: {
+            case UpdateLibraryDialogListener.ResultType.UPDATE_LIBRARY: {
                 final String vehicleId = result.getString(HomeScreenActivity.objectUidExtra);
                 final List<SyncRecord> recentVehicles = new ArrayList<SyncRecord>(1);
                 recentVehicles.add(new SyncRecord(vehicleId, System.currentTimeMillis()));
