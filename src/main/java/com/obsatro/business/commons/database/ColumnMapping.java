@@ -5,22 +5,22 @@ public final class ColumnMapping {
 	/**
 	 * Prefix of the database column names this mapping is related to.
 	 */
-	public final String columnName;
+	public final String columnPrefix;
 
 	/**
 	 * Enum class whose constants name the columns covered by this mapping.
 	 */
-	public final Class<? extends Enum<?>> entityClass;
+	public final Class<? extends Enum<?>> columnClass;
 
 	/**
 	 * Create database-attribute to entity-field mapping.
 	 *
-	 * @param dbPrettyName prefix of the database column names
-	 * @param entityAttributeClass enum class naming the entity's columns
+	 * @param columnPrefix prefix of the database column names
+	 * @param columnClass enum class naming the entity's columns
 	 */
-	public ColumnMapping(String dbPrettyName, Class<? extends Enum<?>> entityAttributeClass) {
-		this.columnName = dbPrettyName;
-		this.entityClass = entityAttributeClass;
+	public ColumnMapping(String columnPrefix, Class<? extends Enum<?>> columnClass) {
+		this.columnPrefix = columnPrefix;
+		this.columnClass = columnClass;
 	}
 
 }

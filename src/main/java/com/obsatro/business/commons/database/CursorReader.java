@@ -41,8 +41,8 @@ public final class CursorReader extends RowReader {
 			for (ColumnMapping mapping : mappings) {
 				// Compares classes exactly, so an enum constant with a body (an anonymous
 				// subclass) never matches.
-				if (mapping.entityClass == column.getClass()) {
-					columnIndex = this.cursor.getColumnIndex(mapping.columnName + "_" + column);
+				if (mapping.columnClass == column.getClass()) {
+					columnIndex = this.cursor.getColumnIndex(mapping.columnPrefix + "_" + column);
 					columnIndexCache.put(column, columnIndex);
 					break;
 				}
