@@ -11,8 +11,8 @@ public final class DistanceSettingsDeserializer implements Converter {
     @Override
     public final Object convert(final RowReader reader) {
         final DistanceSettings distanceSettings = new DistanceSettings();
-        // How a missing or unknown value maps to the fallback is decided by getEnumOrNull.
-        distanceSettings.distanceUnit = reader.getEnumOrNull(DistanceSettings.DistanceSettingsField.distanceunit, DistanceUnit.KILOMETER);
+        // How a missing or unknown value maps to the fallback is decided by getEnumByIdOrDefault.
+        distanceSettings.distanceUnit = reader.getEnumByIdOrDefault(DistanceSettings.DistanceSettingsField.distanceunit, DistanceUnit.KILOMETER);
         return distanceSettings;
     }
 }

@@ -18,7 +18,7 @@ public final class DriverDeserializer implements Converter {
         driver.driverNo = driverNo;
         driver.name = reader.getString(Driver.DriverField.name1);
         driver.email = reader.getString(Driver.DriverField.email);
-        driver.manualAssignment = reader.getEnumOrNull(Driver.DriverField.manualassignment, ManualAssignment.UNKNOWN);
+        driver.manualAssignment = reader.getEnumByIdOrDefault(Driver.DriverField.manualassignment, ManualAssignment.UNKNOWN);
         final String pin = reader.getString(Driver.DriverField.pin);
         // A non-blank PIN is hashed here; otherwise an already hashed value is read from
         // pinHashcode.
@@ -30,8 +30,8 @@ public final class DriverDeserializer implements Converter {
         driver.telMobile = reader.getString(Driver.DriverField.telmobile);
         driver.objectUid = reader.getString(Driver.DriverField.objectuid);
         // A missing role falls back to DRIVER.
-        driver.signOnRole = reader.getEnumOrNull(Driver.DriverField.signonrole, SignOnRole.DRIVER);
-        driver.currentWorkState = reader.getEnumOrNull(Driver.DriverField.current_workstate, DriverWorkState.UNKNOWN);
+        driver.signOnRole = reader.getEnumByIdOrDefault(Driver.DriverField.signonrole, SignOnRole.DRIVER);
+        driver.currentWorkState = reader.getEnumByIdOrDefault(Driver.DriverField.current_workstate, DriverWorkState.UNKNOWN);
         driver.dtCardId = reader.getString(Driver.DriverField.dt_cardid);
         return driver;
     }

@@ -23,8 +23,8 @@ public final class ObjectSummaryDeserializer implements Converter {
         // Coordinates come from the millidegree columns and are combined into one GeoPoint.
         objectSummary.geoPoint = reader.getCoordinate(ObjectSummary.ObjectSummaryField.latitude_mdeg, ObjectSummary.ObjectSummaryField.longitude_mdeg);
         objectSummary.posText = reader.getString(ObjectSummary.ObjectSummaryField.postext);
-        // How a missing or unknown trip mode maps to UNKNOWN is decided by getEnumOrNull.
-        objectSummary.tripMode = reader.getEnumOrNull(ObjectSummary.ObjectSummaryField.tripmode, TripPurpose.UNKNOWN);
+        // How a missing or unknown trip mode maps to UNKNOWN is decided by getEnumByIdOrDefault.
+        objectSummary.tripMode = reader.getEnumByIdOrDefault(ObjectSummary.ObjectSummaryField.tripmode, TripPurpose.UNKNOWN);
         return objectSummary;
     }
 

@@ -49,7 +49,7 @@ public abstract class RowReader implements Closeable {
 		return EnumUtils.valueOfOrDefault(getString(column), fallback);
 	}
 
-	public final <T extends Enum<T> & Identifiable> T getEnumOrNull(final Enum<?> column, final T fallback) {
+	public final <T extends Enum<T> & Identifiable> T getEnumByIdOrDefault(final Enum<?> column, final T fallback) {
 		return EnumUtils.findByNameOrDefault(getString(column), fallback);
 	}
 
