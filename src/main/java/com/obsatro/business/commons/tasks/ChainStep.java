@@ -12,7 +12,7 @@ public final class ChainStep {
         this.level = level;
     }
 
-    public ChainStep(final String s) {
-        this(s, -1);
+    public ChainStep(final String text) {
+        this(text, -1);
     }
 }

@@ -16,8 +16,8 @@ public final class ErrorCodeException extends Exception {
         this.errorCode = errorCode;
     }
 
-    public ErrorCodeException(final Enum<?> errorCode, final String message, final Throwable t) {
-        super(message, t);
+    public ErrorCodeException(final Enum<?> errorCode, final String message, final Throwable cause) {
+        super(message, cause);
         this.errorCode = errorCode;
     }
 }

@@ -35,7 +35,7 @@ public abstract class ResultLoader<KEY, RESULT, PARENT_ACTIVITY extends BaseActi
 	private final class ResultListener implements TaskResultListener {
 
 		@Override
-		public void onCompleted(final Object result, final TaskChain owner) {
+		public void onCompleted(final Object result, final TaskChain chain) {
 			@SuppressWarnings("unchecked")
 			final KeyValue<KEY, RESULT> keyValue = (KeyValue<KEY, RESULT>) result;
 			synchronized (cache) {
@@ -48,12 +48,12 @@ public abstract class ResultLoader<KEY, RESULT, PARENT_ACTIVITY extends BaseActi
 		}
 
 		@Override
-		public void onError(final Enum<?> errorCode, final TaskChain owner) {
+		public void onError(final Enum<?> errorCode, final TaskChain chain) {
 			// ignore
 		}
 
 		@Override
-		public void onStatusUpdate(final TaskChain owner, final TaskState state) {
+		public void onStatusUpdate(final TaskChain chain, final TaskState state) {
 			// ignore
 		}
 	}

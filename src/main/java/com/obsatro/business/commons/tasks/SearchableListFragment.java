@@ -64,7 +64,7 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
         }
     }
 
-    protected abstract ADAPTER createAdapter(final List<ENTITY> p0);
+    protected abstract ADAPTER createAdapter(final List<ENTITY> entities);
 
     protected abstract ListLayoutConfig createListLayoutConfig();
 
@@ -123,16 +123,16 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
         this.searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         this.searchView.setQueryHint(searchMenuItem.getTitle());
         this.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            public final boolean onQueryTextChange(final String s) {
+            public final boolean onQueryTextChange(final String newText) {
                 // Text changes before an adapter exists are ignored and reported as unhandled.
-                if (s != null && SearchableListFragment.this.adapter != null) {
+                if (newText != null && SearchableListFragment.this.adapter != null) {
                     SearchableListFragment.this.refreshList();
                     return true;
                 }
                 return false;
             }
 
-            public final boolean onQueryTextSubmit(final String s) {
+            public final boolean onQueryTextSubmit(final String query) {
                 return false;
             }
         });

@@ -66,15 +66,15 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
         catch (CancelException ex) {
             this.getClass().getName();
         }
-        catch (SkipException ex2) {
+        catch (SkipException ex) {
             this.getClass().getName();
         }
         catch (ErrorCodeException e) {
             this.reportError(e, e.errorCode);
             failed = true;
         }
-        catch (Exception e2) {
-        	this.reportError(e2, Errors.ErrorCode.GENERAL_APP_ERROR);
+        catch (Exception e) {
+        	this.reportError(e, Errors.ErrorCode.GENERAL_APP_ERROR);
             failed = true;
         }
         finally {
@@ -205,12 +205,12 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
             return new TaskId(caller, clazz, null);
         }
 
-        static TaskId forQualifier(final String s) {
-            return new TaskId(s, null);
+        static TaskId forQualifier(final String callerQualifier) {
+            return new TaskId(callerQualifier, null);
         }
 
-        static TaskId forQualifierAndClass(final String s, final String s2) {
-            return new TaskId(s, s2);
+        static TaskId forQualifierAndClass(final String callerQualifier, final String className) {
+            return new TaskId(callerQualifier, className);
         }
 
         @Override

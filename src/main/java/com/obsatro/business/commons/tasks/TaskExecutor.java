@@ -33,16 +33,16 @@ public class TaskExecutor extends ThreadPoolExecutor {
             for (final Runnable next : this.queue) {
                 final Task<?, ?> task = (Task<?, ?>)next;
                 final TaskId id = task.id;
-                boolean b;
+                boolean matches;
                 // Null fields in the pattern match anything: forQualifier(q) matches every task of
                 // caller q.
                 if ((taskId.callerQualifier != null && !taskId.callerQualifier.equals(id.callerQualifier)) || (taskId.className != null && !taskId.className.equals(id.className)) || (taskId.taskId != null && !taskId.taskId.equals(id.taskId))) {
-                    b = false;
+                    matches = false;
                 }
                 else {
-                    b = true;
+                    matches = true;
                 }
-                if (b) {
+                if (matches) {
                     task.cancel();
                 }
             }
@@ -55,9 +55,9 @@ public class TaskExecutor extends ThreadPoolExecutor {
         this.executeWithId(task, caller, UUID.randomUUID().toString());
     }
     
-	public final void executeWithId(final Task<?, ?> task, final Caller caller, final String s) {
+	public final void executeWithId(final Task<?, ?> task, final Caller caller, final String taskId) {
         task.setService(this.service);
-        task.id = new TaskId(caller, task.getClass(), s, (byte) 0);
+        task.id = new TaskId(caller, task.getClass(), taskId, (byte) 0);
         final StringBuilder sb = new StringBuilder("executing serial task \'");
         sb.append(task.id.toString());
         sb.append("\'...");

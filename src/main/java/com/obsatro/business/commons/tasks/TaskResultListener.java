@@ -5,5 +5,5 @@ package com.obsatro.business.commons.tasks;
  * COMPLETED.
  */
 public interface TaskResultListener<RESULT> extends TaskStatusListener {
-    void onCompleted(final RESULT p0, final TaskChain p1);
+    void onCompleted(final RESULT result, final TaskChain chain);
 }

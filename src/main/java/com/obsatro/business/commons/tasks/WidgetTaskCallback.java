@@ -9,7 +9,7 @@ import java.io.Serializable;
  * serializable result, or the error code.
  */
 public interface WidgetTaskCallback {
-    void onResult(Context p0, Serializable p1);
+    void onResult(Context context, Serializable result);
 
-    void showError(Context p0, Enum<?> p1);
+    void showError(Context context, Enum<?> errorCode);
 }
