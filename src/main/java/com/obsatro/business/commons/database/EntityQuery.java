@@ -27,8 +27,8 @@ public class EntityQuery<ENTITY extends Identifiable> {
 		this.columnMappings = columnMappings;
 	}
 
-	protected ENTITY mapRow(CursorReader c) {
-		return this.mapper.convert(c);
+	protected ENTITY mapRow(CursorReader reader) {
+		return this.mapper.convert(reader);
 	}
 
 	public final List<ENTITY> queryList(String sql, String... params) {

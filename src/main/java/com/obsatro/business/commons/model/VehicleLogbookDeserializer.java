@@ -11,8 +11,8 @@ import com.obsatro.business.commons.tasks.RowReader;
 public final class VehicleLogbookDeserializer implements Converter {
 
     public static VehicleLogbookInfo readLogbookInfo(final RowReader reader) {
-        final VehicleLogbookInfo contractInfo = new VehicleLogbookInfo();
-        contractInfo.objectUid = reader.getString(VehicleLogbookInfo.VehicleLogbookField.objectuid);
+        final VehicleLogbookInfo logbookInfo = new VehicleLogbookInfo();
+        logbookInfo.objectUid = reader.getString(VehicleLogbookInfo.VehicleLogbookField.objectuid);
         // When this column has no value, the capability is derived from the device type and
         // version.
         if (reader.isNull(VehicleLogbookInfo.VehicleLogbookField.can_update_logbook_mode)) {
@@ -57,13 +57,13 @@ public final class VehicleLogbookDeserializer implements Converter {
                 // A LINK device without a version is treated as compatible.
                 isCompatible = true;
             }
-            contractInfo.canUpdateLogbookMode = isCompatible;
+            logbookInfo.canUpdateLogbookMode = isCompatible;
         } else {
             // Unboxing throws NullPointerException if the reader returns null for this column.
             final int canUpdateLogbookMode = reader.getInteger(VehicleLogbookInfo.VehicleLogbookField.can_update_logbook_mode);
-            contractInfo.canUpdateLogbookMode = canUpdateLogbookMode == 1;
+            logbookInfo.canUpdateLogbookMode = canUpdateLogbookMode == 1;
         }
-        return contractInfo;
+        return logbookInfo;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class ActionModeController<HEADER extends Identifiable, ENTITY exte
 
 	@Override
 	public final void onItemClicked(ListItem<HEADER, ENTITY> clickedItem, View listItemView, boolean selected) {
-		list.onItemClicked(clickedItem, listItemView, selected);
+		listener.onItemClicked(clickedItem, listItemView, selected);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public final class ActionModeController<HEADER extends Identifiable, ENTITY exte
 			if (actionMode == null) {
 				callback = null;
 			} else {
-				list.onStateChanged(filter);
+				listener.onStateChanged(filter);
 				// The listener is told first because finishing leads to onDestroyActionMode and
 				// onActionModeClosed.
 				actionMode.finish();
@@ -47,7 +47,7 @@ public final class ActionModeController<HEADER extends Identifiable, ENTITY exte
 				public void onDestroyActionMode(ActionMode mode) {
 					actionMode = null;
 					callback = null;
-					list.onActionModeClosed();
+					listener.onActionModeClosed();
 				}
 
 				@Override
@@ -59,7 +59,7 @@ public final class ActionModeController<HEADER extends Identifiable, ENTITY exte
 
 				@Override
 				public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-					return list.onActionItemClicked(mode, item.getItemId());
+					return listener.onActionItemClicked(mode, item.getItemId());
 				}
 
 				@Override
@@ -71,6 +71,6 @@ public final class ActionModeController<HEADER extends Identifiable, ENTITY exte
 			startActionMode();
 		}
 		// propagate state to the listener
-		list.onStateChanged(filter);
+		listener.onStateChanged(filter);
 	}
 }

@@ -17,9 +17,9 @@ import com.obsatro.business.logbook.R;
 public abstract class ActionModeHelper<HEADER extends Identifiable, ENTITY extends Identifiable> {
 
     /**
-     * The action list.
+     * The listener told of clicks, selection changes and action items.
      */
-    protected final ActionModeListener<HEADER, ENTITY> list;
+    protected final ActionModeListener<HEADER, ENTITY> listener;
 
     /**
      * The host of the fragment.
@@ -51,12 +51,12 @@ public abstract class ActionModeHelper<HEADER extends Identifiable, ENTITY exten
      * 
      * @param host
      *            owner of the Action mode.
-     * @param list
-     *            the list of actions.
+     * @param listener
+     *            the listener of the action mode.
      */
-    public ActionModeHelper(ServiceFragment<?, ?> host, ActionModeListener<HEADER, ENTITY> list) {
+    public ActionModeHelper(ServiceFragment<?, ?> host, ActionModeListener<HEADER, ENTITY> listener) {
         this.host = host;
-        this.list = list;
+        this.listener = listener;
         // Always the save menu. Subclasses cannot change it because the field is final.
         menuResId = R.menu.ab_save_menu;
     }

@@ -10,9 +10,9 @@ public interface DemandListener<ENTITY extends Identifiable> {
 
 	/**
 	 Requests more entities in the given TimeDirection for the specified entity.
-	 @param entEntity entity to ask for
-	 @param dir      demand of future or past entities
+	 @param entity    entity to ask for
+	 @param direction demand of future or past entities
 	 */
-	public void onDemand(ENTITY entEntity, TimeDirection dir);
+	public void onDemand(ENTITY entity, TimeDirection direction);
 
 }

@@ -151,13 +151,13 @@ public abstract class EntityListAdapter<HEADER extends Identifiable, ENTITY exte
 		}
 		// Position counts header and separator rows too, so it is an adapter index, not an entity
 		// index.
-		int tmp = 0;
+		int position = 0;
 		for (ListItem<HEADER, ENTITY> item : listItems) {
 			if (item.entity != null && item.entity.getId().equals(selectedEntity.getId())) {
-				listView.setSelection(tmp);
+				listView.setSelection(position);
 				break;
 			}
-			tmp++;
+			position++;
 		}
 	}
 
@@ -210,15 +210,15 @@ public abstract class EntityListAdapter<HEADER extends Identifiable, ENTITY exte
 				insertIdx = direction == TimeDirection.FUTURE ? 0 : this.entities.size();
 				// Entities already present by id are skipped, so overlapping pages do not
 				// duplicate rows; insertIdx only advances on inserts to keep page order.
-				for (ENTITY e : entities) {
-					if (isNew(e)) {
+				for (ENTITY entity : entities) {
+					if (isNew(entity)) {
 						getClass().getName();
-						new StringBuilder("adding new element with id '").append(e).append("' at index '").append(insertIdx).append("'");
-						this.entities.add(insertIdx, e);
+						new StringBuilder("adding new element with id '").append(entity).append("' at index '").append(insertIdx).append("'");
+						this.entities.add(insertIdx, entity);
 						insertIdx++;
 					} else {
 						getClass().getName();
-						new StringBuilder("skip adding new element with id '").append(e).append("', duplicate existing...");
+						new StringBuilder("skip adding new element with id '").append(entity).append("', duplicate existing...");
 					}
 				}
 				listReset = false;
@@ -242,9 +242,9 @@ public abstract class EntityListAdapter<HEADER extends Identifiable, ENTITY exte
 	/**
 	 * Linear scan by id; appending a page costs page size times list size comparisons.
 	 */
-	private boolean isNew(ENTITY e) {
+	private boolean isNew(ENTITY entity) {
 		for (ENTITY existing : entities) {
-			if (existing.getId().equals(e.getId())) {
+			if (existing.getId().equals(entity.getId())) {
 				return false;
 			}
 		}

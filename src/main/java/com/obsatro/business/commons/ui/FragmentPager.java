@@ -22,7 +22,7 @@ public abstract class FragmentPager extends PagerAdapter {
 
 	public abstract Fragment createFragment(int position);
 
-	public abstract String getItemTag(int viewId);
+	public abstract String getItemTag(int position);
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
@@ -76,7 +76,7 @@ public abstract class FragmentPager extends PagerAdapter {
 	 * No state is kept; fragments are restored through the fragment manager by tag.
 	 */
 	@Override
-	public void restoreState(Parcelable arg0, ClassLoader arg1) {
+	public void restoreState(Parcelable state, ClassLoader loader) {
 		// nop
 	}
 

@@ -40,23 +40,23 @@ public abstract class SectionBuilder<HEADER extends Identifiable, ENTITY extends
 
 		if (entities != null && entities.size() > 0) {
 			// copy entities list to allow sorting changes
-			List<ENTITY> tmp = new ArrayList<ENTITY>(entities);
+			List<ENTITY> sorted = new ArrayList<ENTITY>(entities);
 			if (comparator != null) {
-				Collections.sort(tmp, comparator);
+				Collections.sort(sorted, comparator);
 			}
-			for (ENTITY e : tmp) {
-				HEADER h = createHeader(previousEntity, e, context);
+			for (ENTITY entity : sorted) {
+				HEADER header = createHeader(previousEntity, entity, context);
 				// The first entity always sets the header even when null; later ones change it
 				// only on a new header.
-				if (previousEntity == null || h != null) {
-					currentHeader = h;
+				if (previousEntity == null || header != null) {
+					currentHeader = header;
 				}
 				// No separator precedes the first entity; the pinned header covers it.
-				if (previousEntity != null && h != null) {
+				if (previousEntity != null && header != null) {
 					items.add(new ListItem<HEADER, ENTITY>(currentHeader, null)); // separator
 				}
-				items.add(new ListItem<HEADER, ENTITY>(currentHeader, e));
-				previousEntity = e;
+				items.add(new ListItem<HEADER, ENTITY>(currentHeader, entity));
+				previousEntity = entity;
 			}
 		}
 		if (items.size() > 0) {

@@ -87,16 +87,16 @@ public final class DateTimeUtils {
 
         String amountString;
         final String detailsString;
-        final int length;
+        final int quantity;
 
         // Under one minute: the "just now" string, unless showZeroMinutes is set, in which case it
         // reads 0 minutes.
         if (duration < 60000l) {
             singularRes = CommonsResources.Strings.duration_just_now;
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_minutes;
-            // length is only the plural quantity selector (0, 1 or 2 meaning "many"), not the
+            // quantity only selects the plural form (0, 1 or 2 meaning "many"); it is not the
             // amount shown.
-            length = 0;
+            quantity = 0;
 
             if (showZeroMinutes) {
                 amountString = "0";
@@ -107,13 +107,13 @@ public final class DateTimeUtils {
         } else if (duration < 120000l) {
             amountString = "1";
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_minutes;
-            length = 1;
+            quantity = 1;
 
             detailsString = null;
         } else if (duration < 3600000) {
             amountString = "" + (duration / 60000);
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_minutes;
-            length = 2;
+            quantity = 2;
 
             detailsString = null;
         } else if (duration < 86400000) {
@@ -125,7 +125,7 @@ public final class DateTimeUtils {
                     amountString = "0" + amountString;
                 }
                 pluralRes = CommonsResources.PluralDurationStrings.duration_in_hours_minutes;
-                length = 1;
+                quantity = 1;
 
                 // Minutes of the remaining partial hour; for example, 5,400,000 ms leaves
                 // 1,800,000, which is 30.
@@ -139,43 +139,43 @@ public final class DateTimeUtils {
             } else {
                 pluralRes = CommonsResources.PluralDurationStrings.duration_in_hours;
                 // Non-detailed hours pass the real count so the plural form matches it.
-                length = (int) hours;
+                quantity = (int) hours;
                 detailsString = null;
             }
         } else if (duration < 172800000) {
             amountString = "1";
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_days;
-            length = 1;
+            quantity = 1;
 
             detailsString = null;
         } else if (duration < 2678400000l) {
             amountString = "" + (duration / 86400000);
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_days;
-            length = 2;
+            quantity = 2;
 
             detailsString = null;
         } else if (duration < 5356800000l) {
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_months;
             amountString = "1";
-            length = 1;
+            quantity = 1;
 
             detailsString = null;
         } else if (duration < 32140800000l) {
             amountString = "" + (duration / 2678400000l);
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_months;
-            length = 2;
+            quantity = 2;
 
             detailsString = null;
         } else if (duration < 64281600000l) {
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_years;
             amountString = "1";
-            length = 1;
+            quantity = 1;
 
             detailsString = null;
         } else {
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_years;
             amountString = "" + (duration / 32140800000l);
-            length = 2;
+            quantity = 2;
 
             detailsString = null;
         }
@@ -186,9 +186,9 @@ public final class DateTimeUtils {
         if (amountString == null) {
             result = context.getResources().getString(singularRes);
         } else if (detailsString == null) {
-            result = context.getResources().getQuantityString(pluralRes, length, amountString);
+            result = context.getResources().getQuantityString(pluralRes, quantity, amountString);
         } else {
-            result = context.getResources().getQuantityString(pluralRes, length, amountString, detailsString);
+            result = context.getResources().getQuantityString(pluralRes, quantity, amountString, detailsString);
         }
 
         return result;

@@ -226,17 +226,17 @@ public final class ViewHelper {
     }
 
     /**
-     * Will make hiddenViewId invisible and invisibleViewId visible.
+     * Will make invisibleViewId invisible and showViewId visible.
      * 
-     * @param hiddenViewId
-     *            the view to make invisible.
      * @param invisibleViewId
+     *            the view to make invisible.
+     * @param showViewId
      *            the view to show.
      */
-    public void invisibleAndShow(int hiddenViewId, int invisibleViewId) {
+    public void invisibleAndShow(int invisibleViewId, int showViewId) {
         // INVISIBLE keeps the hidden view's space in the layout.
-        setInvisible(hiddenViewId);
-        show(invisibleViewId);
+        setInvisible(invisibleViewId);
+        show(showViewId);
     }
 
     /**
