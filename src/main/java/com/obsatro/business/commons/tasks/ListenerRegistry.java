@@ -33,10 +33,9 @@ public class ListenerRegistry<LISTENER> {
 	 */
 	public final LISTENER findListener(Task.TaskId taskId) {
 
-		@SuppressWarnings("unchecked")
 		LISTENER taskListener = this.caller.getCallerQualifier().equals(taskId.callerQualifier)
 				? listeners.get(taskId.className)
-				: (LISTENER) null;
+				: null;
 
 		if (null == taskListener) {
 			Log.w(TAG, "taskListener not found for " + taskId

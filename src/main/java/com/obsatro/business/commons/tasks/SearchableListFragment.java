@@ -141,7 +141,7 @@ public abstract class SearchableListFragment<HEADER extends Identifiable, ENTITY
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState)
     {
     	final View root = super.onCreateView(layoutInflater, container, savedInstanceState);
-    	this.listLayoutConfig.attachTo((android.widget.AbsListView)this.fragmentViewTool.getView(CommonsResources.Id.listView));
+    	this.listLayoutConfig.attachTo(this.fragmentViewTool.getView(CommonsResources.Id.listView));
         if(adapter == null)
         	this.hideContent();
         else

@@ -112,7 +112,7 @@ public abstract class EntityListAdapter<HEADER extends Identifiable, ENTITY exte
 			}
 		}
 
-		listView = (AbsListView) finder.getView(CommonsResources.Id.listView);
+		listView = finder.getView(CommonsResources.Id.listView);
 		listView.setEmptyView(finder.getView(CommonsResources.Id.empty));
 		listView.setOnScrollListener(this);
 	}

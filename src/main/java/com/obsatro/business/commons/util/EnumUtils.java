@@ -108,7 +108,7 @@ public class EnumUtils {
     public static <T extends Enum<T> & Identifiable> T findByNameOrDefault(final String name, final T defaultEnum) {
         T result;
         // A null or blank name, or no matching id, returns defaultEnum.
-        final T e = findByName(name, (T[]) defaultEnum.getDeclaringClass().getEnumConstants());
+        final T e = findByName(name, defaultEnum.getDeclaringClass().getEnumConstants());
         if (e != null) {
             result = e;
         } else {
