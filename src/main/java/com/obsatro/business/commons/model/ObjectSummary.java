@@ -51,8 +51,7 @@ public final class ObjectSummary implements Identifiable, Serializable {
      */
     public final String getDisplayName() {
         // A null part shows up as the text "null", for example "12 - null".
-        final StringBuilder name = new StringBuilder().append(objectNo).append(" - ").append(objectName);
-        return name.toString();
+        return new StringBuilder().append(objectNo).append(" - ").append(objectName).toString();
     }
 
     @Override

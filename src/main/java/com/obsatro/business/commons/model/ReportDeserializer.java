@@ -9,7 +9,6 @@ import com.obsatro.business.commons.tasks.RowReader;
 public final class ReportDeserializer implements Converter {
     @Override
     public final Object convert(final RowReader reader) {
-        final ReportName reportName = new ReportName(reader.getString(ReportName.ReportColumn.reportname));
-        return reportName;
+        return new ReportName(reader.getString(ReportName.ReportColumn.reportname));
     }
 }

@@ -26,7 +26,6 @@ public abstract class BaseActivity extends ActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		screenClass = DeviceScreenClass.getSizeClass(getApplicationContext());
-		String className = getClass().getName();
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutResId());
 		initView(savedInstanceState);

@@ -47,7 +47,6 @@ public abstract class BaseDialogFragment<PARENT_ACTIVITY extends BaseActivity, S
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		String className = getClass().getName();
 		super.onCreate(savedInstanceState);
 		// The helper is initialized only after super.onCreate.
 		helper.initialize();
@@ -55,7 +54,6 @@ public abstract class BaseDialogFragment<PARENT_ACTIVITY extends BaseActivity, S
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		String className = getClass().getName();
 		super.onCreateView(inflater, container, savedInstanceState);
 		// The view comes from the helper; the super call's return value is discarded.
 		return helper.createView(inflater);
@@ -63,7 +61,6 @@ public abstract class BaseDialogFragment<PARENT_ACTIVITY extends BaseActivity, S
 
 	@Override
 	public void onDestroy() {
-		String className = getClass().getName();
 		super.onDestroy();
 		// Detaches the service after the fragment itself is destroyed.
 		helper.detachService();

@@ -59,9 +59,8 @@ public abstract class Task<RESULT, SERVICE extends TaskService> implements Ident
         boolean failed = false;
         try {
             this.checkCancelled();
-            final RESULT doInBackground = this.doInBackground();
-            this.result = doInBackground;
-            this.notifyStatus(doInBackground, TaskState.COMPLETED);
+            this.result = this.doInBackground();
+            this.notifyStatus(this.result, TaskState.COMPLETED);
         }
         catch (CancelException ex) {
             this.getClass().getName();

@@ -49,8 +49,7 @@ public abstract class TaskService extends Service {
 			public boolean accept(File pathname) {
 				// Matches only "cpu" plus one digit, so "cpu10" and up are not counted, and
 				// "cpufreq" and "cpuidle" are left out.
-				boolean result = Pattern.matches("cpu[0-9]", pathname.getName());
-				return result;
+				return Pattern.matches("cpu[0-9]", pathname.getName());
 			}
 		}
 
@@ -185,8 +184,7 @@ public abstract class TaskService extends Service {
 		public void onCompleted(Object result, TaskChain chain) {
 			// The cast throws ClassCastException if a task completes with a result that is not
 			// Serializable.
-			Serializable entity = (Serializable) result;
-			sendResult(chain, entity, null);
+			sendResult(chain, (Serializable) result, null);
 		}
 	}
 

@@ -89,11 +89,9 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 				WidgetTaskCallback callback = getInitialTaskRegistry().findListener(taskId);						
 				if(intent.getBooleanExtra(IntentExtras.SUCCESS, false)){
 					Serializable data = intent.getSerializableExtra(IntentExtras.RESULT);
-					String userQualifier = intent.getStringExtra(IntentExtras.USER_QUALIFIER);
 					callback.onResult(context, data);
 				} else {
 					Enum<?> error = (Enum<?>) intent.getSerializableExtra(IntentExtras.ERROR_CODE);
-					String userQualifier = intent.getStringExtra(IntentExtras.USER_QUALIFIER);
 					callback.showError(context, error);			
 				}
 			}		

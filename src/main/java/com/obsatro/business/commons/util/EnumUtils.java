@@ -42,8 +42,7 @@ public class EnumUtils {
             } else {
                 // Matching is exact and case-sensitive; unknown names are logged and fall back to
                 // the default.
-                final T enumCon = Enum.valueOf(defaultEnum.getDeclaringClass(), name);
-                result = enumCon;
+                result = Enum.valueOf(defaultEnum.getDeclaringClass(), name);
             }
         } catch (final IllegalArgumentException e) {
             Log
@@ -82,8 +81,7 @@ public class EnumUtils {
         final List<Enum<?>> columns = new ArrayList<Enum<?>>(columnNames.length);
         for (final String col : columnNames) {
             try {
-                final T enumCol = Enum.valueOf(enumClazz, col);
-                columns.add(enumCol);
+                columns.add(Enum.valueOf(enumClazz, col));
             } catch (final Exception e) {
                 // A placeholder keeps the list aligned with columnNames indexes so positions still
                 // match the columns.
