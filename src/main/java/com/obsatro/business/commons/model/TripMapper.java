@@ -1,5 +1,6 @@
 package com.obsatro.business.commons.model;
 
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import com.obsatro.business.commons.model.TripEntry.TripColumn;
@@ -38,7 +39,7 @@ public final class TripMapper implements Converter {
 			final Time time = new Time();
 			time.set(endTime);
 			// Time drops the milliseconds, so they are added back from endTime % 1000.
-			entry.endDayTimeInMs = (time.hour * 3600000L + time.minute * 60000L + time.second * 1000L) + endTime % 1000;
+			entry.endDayTimeInMs = (time.hour * DateUtils.HOUR_IN_MILLIS + time.minute * DateUtils.MINUTE_IN_MILLIS + time.second * DateUtils.SECOND_IN_MILLIS) + endTime % 1000;
 		}
 		else {
 			entry.endDayTimeInMs = endDayTime;

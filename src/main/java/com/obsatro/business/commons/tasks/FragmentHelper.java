@@ -1,6 +1,7 @@
 package com.obsatro.business.commons.tasks;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -80,7 +81,7 @@ public final class FragmentHelper<PARENT_ACTIVITY extends BaseActivity, SERVICE 
 
     public final void hideKeyboard() {
         if (this.hasLayout) {
-            ((InputMethodManager) this.activity().getSystemService("input_method")).hideSoftInputFromWindow(this.viewTool.root
+            ((InputMethodManager) this.activity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.viewTool.root
                     .getWindowToken(), 0);
         }
     }

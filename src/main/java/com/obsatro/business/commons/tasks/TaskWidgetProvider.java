@@ -64,7 +64,7 @@ public abstract class TaskWidgetProvider extends AppWidgetProvider implements Ta
 		// FLAG_CANCEL_CURRENT replaces any earlier pending intent, so only one alarm stays
 		// registered.
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-		long interval = 60 * 60 * 1000; // Update frequency in ms: 1 hour
+		long interval = AlarmManager.INTERVAL_HOUR; // Update frequency in ms: 1 hour
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		// RTC does not wake the device; an hourly run that falls due while asleep is delivered at
 		// the next wake.

@@ -3,6 +3,7 @@ package com.obsatro.business.commons.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -49,7 +50,7 @@ public class FlowLayout extends ViewGroup {
         paint = new Paint();
         paint.setAntiAlias(true);
         // Opaque red, used to draw the debug spacing and wrap markers in drawChild.
-        paint.setColor(0xffff0000);
+        paint.setColor(Color.RED);
         paint.setStrokeWidth(2.0f);
     }
 

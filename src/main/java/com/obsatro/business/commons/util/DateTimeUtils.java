@@ -91,7 +91,7 @@ public final class DateTimeUtils {
 
         // Under one minute: the "just now" string, unless showZeroMinutes is set, in which case it
         // reads 0 minutes.
-        if (duration < 60000l) {
+        if (duration < DateUtils.MINUTE_IN_MILLIS) {
             singularRes = CommonsResources.Strings.duration_just_now;
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_minutes;
             // quantity only selects the plural form (0, 1 or 2 meaning "many"); it is not the
@@ -110,14 +110,14 @@ public final class DateTimeUtils {
             quantity = 1;
 
             detailsString = null;
-        } else if (duration < 3600000) {
-            amountString = "" + (duration / 60000);
+        } else if (duration < DateUtils.HOUR_IN_MILLIS) {
+            amountString = "" + (duration / DateUtils.MINUTE_IN_MILLIS);
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_minutes;
             quantity = 2;
 
             detailsString = null;
-        } else if (duration < 86400000) {
-            long hours = duration / 3600000;
+        } else if (duration < DateUtils.DAY_IN_MILLIS) {
+            long hours = duration / DateUtils.HOUR_IN_MILLIS;
             amountString = String.valueOf(hours);
 
             if (detailed) {
@@ -129,7 +129,7 @@ public final class DateTimeUtils {
 
                 // Minutes of the remaining partial hour; for example, 5,400,000 ms leaves
                 // 1,800,000, which is 30.
-                String minutes = "" + ((duration % 3600000) * 60 / 3600000);
+                String minutes = "" + ((duration % DateUtils.HOUR_IN_MILLIS) * 60 / DateUtils.HOUR_IN_MILLIS);
                 if (minutes.length() == 1) {
                     //add leading 0 for ui:
                     minutes = "0" + minutes;
@@ -149,7 +149,7 @@ public final class DateTimeUtils {
 
             detailsString = null;
         } else if (duration < 2678400000l) {
-            amountString = "" + (duration / 86400000);
+            amountString = "" + (duration / DateUtils.DAY_IN_MILLIS);
             pluralRes = CommonsResources.PluralDurationStrings.duration_in_days;
             quantity = 2;
 
