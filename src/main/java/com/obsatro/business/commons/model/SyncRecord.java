@@ -8,7 +8,7 @@ import java.io.Serializable;
 public final class SyncRecord implements Identifiable, Serializable {
 
 	/**
-	 * Plain column names; this enum does not implement Column.
+	 * Plain column names; this enum does not implement AllColumns.
 	 */
 	public static enum SyncColumn {
 		objectuid, lastSyncTimeInMs, unconfirmed, synced, created
