@@ -25,7 +25,7 @@ import com.obsatro.business.logbook.tasks.RecordQueryTask;
 import com.obsatro.business.logbook.tasks.SendReportTask;
 import com.obsatro.business.logbook.tasks.report.ReportSendListener;
 import com.obsatro.business.logbook.ui.GridLayoutConfig;
-import com.obsatro.business.logbook.ui.VehicleListAdapter2;
+import com.obsatro.business.logbook.ui.ReportVehicleListAdapter;
 import com.obsatro.business.logbook.ui.VehicleListHeader;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
 
     @Override
     protected EntityListAdapter createAdapter(final List vehicles) {
-        final EntityListAdapter adapter = new VehicleListAdapter2(vehicles);
+        final EntityListAdapter adapter = new ReportVehicleListAdapter(vehicles);
         adapter.rowClickListener = this;
         return adapter;
     }

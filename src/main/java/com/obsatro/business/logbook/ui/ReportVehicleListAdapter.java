@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Vehicle picker list sorted by driver label under a single header.
  */
-public final class VehicleListAdapter2 extends BaseLogbookListAdapter {
+public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
 
     private static final class VehicleComparator implements Comparator {
         @Override
@@ -29,7 +29,7 @@ public final class VehicleListAdapter2 extends BaseLogbookListAdapter {
         }
     }
 
-    public VehicleListAdapter2(List<ContactEntry> items) {
+    public ReportVehicleListAdapter(List<ContactEntry> items) {
         super(items, R.layout.list_header, R.layout.vehicle_list_item_small, new SectionBuilder<Identifiable, ContactEntry>(new VehicleComparator()) {
             @Override
             public Identifiable createHeader(ContactEntry previous, ContactEntry next, Context context) {
