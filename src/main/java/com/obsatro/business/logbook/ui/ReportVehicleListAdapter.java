@@ -15,17 +15,17 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Vehicle picker list sorted by driver label under a single header.
+ * Vehicle picker list sorted by vehicle name under a single header.
  */
 public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
 
     private static final class VehicleComparator implements Comparator {
         @Override
         public int compare(Object object1, Object object2) {
-            ContactEntry b1 = (ContactEntry)object1;
-            ContactEntry b2 = (ContactEntry)object2;
-            // Throws if a vehicle has no driver or the driver has no label.
-            return b1.vehicle.details.getDisplayName().compareTo(b2.vehicle.details.getDisplayName());
+            ContactEntry lhs = (ContactEntry)object1;
+            ContactEntry rhs = (ContactEntry)object2;
+            // Throws if an entry has no vehicle or the vehicle has no details.
+            return lhs.vehicle.details.getDisplayName().compareTo(rhs.vehicle.details.getDisplayName());
         }
     }
 
@@ -47,17 +47,17 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
                 // A null or empty query returns the same list unfiltered.
                 if (constraint != null && constraint.length() != 0) {
                     results = new ArrayList<ContactEntry>();
-                    for (ContactEntry b : items) {
-                        // Case-insensitive match on driver company, driver title or licence plate;
+                    for (ContactEntry entry : items) {
+                        // Case-insensitive match on vehicle name, vehicle number or licence plate;
                         // null fields never match.
-                        boolean hit = (b.vehicle.details.objectName != null &&
-                        b.vehicle.details.objectName.toLowerCase().contains(constraint.toLowerCase()));
-                        hit |= (b.vehicle.details.objectNo != null &&
-                                b.vehicle.details.objectNo.toLowerCase().contains(constraint.toLowerCase()));
-                        hit |= (b.vehicle.registration.licensePlateNumber != null &&
-                                b.vehicle.registration.licensePlateNumber.toLowerCase().contains(constraint.toLowerCase()));
+                        boolean hit = (entry.vehicle.details.objectName != null &&
+                        entry.vehicle.details.objectName.toLowerCase().contains(constraint.toLowerCase()));
+                        hit |= (entry.vehicle.details.objectNo != null &&
+                                entry.vehicle.details.objectNo.toLowerCase().contains(constraint.toLowerCase()));
+                        hit |= (entry.vehicle.registration.licensePlateNumber != null &&
+                                entry.vehicle.registration.licensePlateNumber.toLowerCase().contains(constraint.toLowerCase()));
                         if (hit) {
-                            results.add(b);
+                            results.add(entry);
                         }
                     }
                 }
