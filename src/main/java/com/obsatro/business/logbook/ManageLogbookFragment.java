@@ -79,12 +79,12 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
     }
 
     @Override
-    public void onItemClicked(final ListItem<StatusItem, ContactEntry> cargobookingItem, final View view, final boolean selected) {
+    public void onItemClicked(final ListItem<StatusItem, ContactEntry> item, final View view, final boolean selected) {
         final ViewHelper viewHelper = new ViewHelper(view);
         // A selected ADDED item shows the remove indicator on the secondary colour. Any other
         // selected item shows the add indicator on the primary colour.
         if (selected) {
-            if (cargobookingItem.header.status == StatusItem.AddedState.ADDED) {
+            if (item.header.status == StatusItem.AddedState.ADDED) {
                 viewHelper
                         .setBackgroundColor(R.id.vehicleItemPanel, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.list_selection_secondary));
                 viewHelper.setBackgroundResource(R.id.addRemoveIndicatorView, R.drawable.removed_logbook_dummy);
@@ -121,21 +121,22 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
     public void onStateChanged(final Map<String, String> selectedItems) {
         // Every selected entry adds to exactly one of the two counts, so the sum of the counts
         // always equals the selection size.
-        int addedCount = 0;
-        int removedCount = 0;
+        int toRemoveCount = 0;
+        int toAddCount = 0;
         for (final Map.Entry<String, String> it : ((Map<String, String>) selectedItems).entrySet()) {
-            // Any value other than the ADDED state name counts as removed. For example, with
-            // selections {a=ADDED, b=REMOVED, c=ADDED} the count is added 2 and removed 1.
+            // An entry picked under the ADDED header is to be removed, any other one to be added.
+            // For example, with selections {a=ADDED, b=NOT_ADDED, c=ADDED} 1 is added and 2 are
+            // removed.
             if (it.getValue().equals(StatusItem.AddedState.ADDED.name())) {
-                addedCount++;
+                toRemoveCount++;
             } else {
-                removedCount++;
+                toAddCount++;
             }
         }
 
-        // The format arguments are passed as removed first, then added, and must match the
+        // The format arguments are passed as added first, then removed, and must match the
         // placeholder order in the string resource.
-        final String actionModeTitle = ((HomeScreenActivity) getParentActivity()).getString(R.string.logbook_library_cab_added_or_removed, removedCount, addedCount);
+        final String actionModeTitle = ((HomeScreenActivity) getParentActivity()).getString(R.string.logbook_library_cab_added_or_removed, toAddCount, toRemoveCount);
         listPresenter.setTitle(actionModeTitle);
     }
 
@@ -150,23 +151,23 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
             // With nothing selected no update task is created, but the action mode is still
             // finished below.
             if (selectedItems.size() > 0) {
-                final Collection<SyncRecord> recordsToRemove = new ArrayList<SyncRecord>();
-                final Collection<String> entitiesToAdd = new ArrayList<String>();
+                final Collection<SyncRecord> recordsToAdd = new ArrayList<SyncRecord>();
+                final Collection<String> idsToRemove = new ArrayList<String>();
 
-                // Each selected key is a data channel. A value equal to the ADDED state name means
-                // it is to be added, and every other value means it is to be removed.
+                // Each selected key is the id of a library entry. A value equal to the ADDED state
+                // name means it is to be removed, and every other value means it is to be added.
                 for (final Map.Entry<String, String> it : ((Map<String, String>) selectedItems).entrySet()) {
-                    final String dataChannelToUpdate = it.getKey();
+                    final String entityId = it.getKey();
                     if (it.getValue().equals(StatusItem.AddedState.ADDED.name())) {
-                        entitiesToAdd.add(dataChannelToUpdate);
+                        idsToRemove.add(entityId);
                     } else {
-                        // Removals carry the current time, so every record built in one save
+                        // Additions carry the current time, so every record built in one save
                         // shares roughly the same timestamp.
-                        recordsToRemove.add(new SyncRecord(dataChannelToUpdate, System.currentTimeMillis()));
+                        recordsToAdd.add(new SyncRecord(entityId, System.currentTimeMillis()));
                     }
                 }
 
-                final UpdateLibraryTask task = new UpdateLibraryTask(recordsToRemove, entitiesToAdd);
+                final UpdateLibraryTask task = new UpdateLibraryTask(recordsToAdd, idsToRemove);
                 final LogbookAppService logbookAppService = (LogbookAppService) service;
                 logbookAppService.syncController.execute(task, this);
             }
