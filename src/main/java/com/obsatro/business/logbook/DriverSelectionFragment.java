@@ -194,8 +194,8 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-		((HomeScreenActivity) getParentActivity()).getSupportActionBar().setTitle(R.string.app_driver_selection_ab_subtitle);
+		getParentActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getParentActivity().getSupportActionBar().setTitle(R.string.app_driver_selection_ab_subtitle);
 	}
 	
 	@Override
@@ -208,7 +208,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	
 	@Override
 	protected ListLayoutConfig createScrollTarget() {
-		return new GridLayoutConfig(((HomeScreenActivity) getParentActivity()).getResources().getDimensionPixelOffset(R.dimen.driverGridColumnWidth));
+		return new GridLayoutConfig(getParentActivity().getResources().getDimensionPixelOffset(R.dimen.driverGridColumnWidth));
 	}
 	
 	@Override

@@ -95,7 +95,7 @@ public class HomeScreenFragment
         @Override
         public final void onClick(View view)
         {
-          ((HomeScreenActivity)getParentActivity()).showVehicleFragment(true);
+          getParentActivity().showVehicleFragment(true);
         }
       });
     } else {
@@ -165,7 +165,7 @@ public class HomeScreenFragment
             getParentActivity();
             MessageDialogFragment dialog = MessageDialogFragment.newInstance(R.string.homescreen_return_car_dialog_title, R.string.homescreen_return_car_dialog_question, Integer.valueOf(R.string.yes), null, Integer.valueOf(R.string.no), bundle);
             dialog.setTargetFragment(HomeScreenFragment.this, 0);
-            dialog.show(((HomeScreenActivity)getParentActivity()).getSupportFragmentManager(), null);
+            dialog.show(getParentActivity().getSupportFragmentManager(), null);
           }
         });
       }
@@ -247,12 +247,12 @@ public class HomeScreenFragment
       }
       else
       {
-        distanceText = ((HomeScreenActivity)getParentActivity()).getString(R.string.logbook_mode_distance_not_available);
+        distanceText = getParentActivity().getString(R.string.logbook_mode_distance_not_available);
       }
       Long elapsed;
       if (logbookData.startOdometer == null)
       {
-        durationText = ((HomeScreenActivity)getParentActivity()).getString(R.string.logbook_mode_duration_not_available);
+        durationText = getParentActivity().getString(R.string.logbook_mode_duration_not_available);
       }
       else
       {
@@ -300,7 +300,7 @@ public class HomeScreenFragment
         @Override
         public final void onClick(View view)
         {
-          ((HomeScreenActivity)getParentActivity()).showLogbookListFragment(logbookData.driver.driverNo);
+          getParentActivity().showLogbookListFragment(logbookData.driver.driverNo);
         }
       });
     }
@@ -309,7 +309,7 @@ public class HomeScreenFragment
       @Override
       public final void onClick(View view)
       {
-        ((HomeScreenActivity)getParentActivity()).showLogbookListFragment(logbookData.driver.driverNo);
+        getParentActivity().showLogbookListFragment(logbookData.driver.driverNo);
       }
     });
     fragmentViewTool.getView(R.id.logbookLibrarySectionHeader).setOnDragListener(new View.OnDragListener()
@@ -435,7 +435,7 @@ public class HomeScreenFragment
       flag = true;
       break;
     case R.id.sendPDFViaEmail: 
-      FragmentTransaction transaction = ((HomeScreenActivity)getParentActivity()).getSupportFragmentManager().beginTransaction();
+      FragmentTransaction transaction = getParentActivity().getSupportFragmentManager().beginTransaction();
       
       transaction.replace(R.id.fragmentHostPanel, new SendLogbookFragment(), "svfspf");
       transaction.setTransition(4097);
@@ -453,7 +453,7 @@ public class HomeScreenFragment
   public void onResume()
   {
     super.onResume();
-    Intent intent = ((HomeScreenActivity)getParentActivity()).getIntent();
+    Intent intent = getParentActivity().getIntent();
     
     ObjectSummary vehicleSummary;
     // Each intent extra is reset to false and written back to the activity. This way a later
@@ -463,23 +463,23 @@ public class HomeScreenFragment
     {
       showLogbookModeNotSupportedDialog();
       intent.putExtra(extraShowSetLogbookModeNotSupportedDialog, false);
-      ((HomeScreenActivity)getParentActivity()).setIntent(intent);
+      getParentActivity().setIntent(intent);
     }
     else if ((intent.hasExtra(extraShowSelectVehicle)) && (intent.getBooleanExtra(extraShowSelectVehicle, false)))
     {
       intent.putExtra(extraShowSelectVehicle, false);
-      ((HomeScreenActivity)getParentActivity()).setIntent(intent);
-      ((HomeScreenActivity)getParentActivity()).showVehicleFragment(true);
+      getParentActivity().setIntent(intent);
+      getParentActivity().showVehicleFragment(true);
     }
     else if ((intent.hasExtra(extraDownloadLogbook)) && (intent.getBooleanExtra(extraDownloadLogbook, false)))
     {
       intent.putExtra(extraDownloadLogbook, false);
-      ((HomeScreenActivity)getParentActivity()).setIntent(intent);
+      getParentActivity().setIntent(intent);
       
       Bundle bundle = new Bundle();
       bundle.putSerializable(extraDialogType, LogbookDialogType.AddEntryToLogbookLibrary);
       
-      ((HomeScreenActivity)getParentActivity()).showConfirmDialog(this, vehicleSummary = (ObjectSummary)intent.getSerializableExtra(extraVehicle), bundle);
+      getParentActivity().showConfirmDialog(this, vehicleSummary = (ObjectSummary)intent.getSerializableExtra(extraVehicle), bundle);
     }
   }
   
@@ -562,9 +562,9 @@ public class HomeScreenFragment
         headerView.findViewById(R.id.vehicleSectionHeaderDrop).setVisibility(8);
       }
     };
-    ((HomeScreenActivity)getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-    ((HomeScreenActivity)getParentActivity()).getSupportActionBar().setTitle(R.string.app_name);
-    ((HomeScreenActivity)getParentActivity()).getSupportActionBar().setSubtitle(null);
+    getParentActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+    getParentActivity().getSupportActionBar().setTitle(R.string.app_name);
+    getParentActivity().getSupportActionBar().setSubtitle(null);
   }
   
   /**

@@ -924,7 +924,7 @@ public final class LogbookEntryDetailFragment extends
                     // add places and tracks markers on the map:
                     if (MapsChecker.isMapsInstalled(activity)
                             && MapsChecker.getMapVersion(activity, false) == MapsChecker.MapsState.v2
-                            && ((LogbookDetailActivity) activity).screenClass.minWidthDp
+                            && activity.screenClass.minWidthDp
                                     >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp) {
                         TripMapFragment tripMapFrag = (TripMapFragment) getFragmentManager()
                                 .findFragmentByTag("mf");

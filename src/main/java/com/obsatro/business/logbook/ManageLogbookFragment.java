@@ -86,34 +86,34 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         if (selected) {
             if (item.header.status == StatusItem.AddedState.ADDED) {
                 viewHelper
-                        .setBackgroundColor(R.id.vehicleItemPanel, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.list_selection_secondary));
+                        .setBackgroundColor(R.id.vehicleItemPanel, getParentActivity().getResources().getColor(R.color.list_selection_secondary));
                 viewHelper.setBackgroundResource(R.id.addRemoveIndicatorView, R.drawable.removed_logbook_dummy);
             } else {
                 viewHelper
-                        .setBackgroundColor(R.id.vehicleItemPanel, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.list_selection_primary));
+                        .setBackgroundColor(R.id.vehicleItemPanel, getParentActivity().getResources().getColor(R.color.list_selection_primary));
                 viewHelper.setBackgroundResource(R.id.addRemoveIndicatorView, R.drawable.added_logbook_dummy);
             }
             viewHelper.show(R.id.addRemoveIndicatorView);
-            viewHelper.setTextColor(R.id.vehicleTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_selected));
-            viewHelper.setTextColor(R.id.positionTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_selected));
-            viewHelper.setTextColor(R.id.driverTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_selected));
-            viewHelper.setTextColor(R.id.odometerTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_selected));
-            viewHelper.setTextColor(R.id.licensePlateTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_selected));
-            viewHelper.setTextColor(R.id.confirmedStateTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_selected));
-            viewHelper.setTextColor(R.id.syncStateTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_selected));
+            viewHelper.setTextColor(R.id.vehicleTextView, getParentActivity().getResources().getColor(R.color.text_selected));
+            viewHelper.setTextColor(R.id.positionTextView, getParentActivity().getResources().getColor(R.color.text_selected));
+            viewHelper.setTextColor(R.id.driverTextView, getParentActivity().getResources().getColor(R.color.text_selected));
+            viewHelper.setTextColor(R.id.odometerTextView, getParentActivity().getResources().getColor(R.color.text_selected));
+            viewHelper.setTextColor(R.id.licensePlateTextView, getParentActivity().getResources().getColor(R.color.text_selected));
+            viewHelper.setTextColor(R.id.confirmedStateTextView, getParentActivity().getResources().getColor(R.color.text_selected));
+            viewHelper.setTextColor(R.id.syncStateTextView, getParentActivity().getResources().getColor(R.color.text_selected));
         } else {
             // Deselecting undoes every change made on selection: the indicator is hidden, the
             // background becomes transparent and the text colours return to primary.
             viewHelper.hide(R.id.addRemoveIndicatorView);
             viewHelper
-                    .setBackgroundColor(R.id.vehicleItemPanel, ((HomeScreenActivity) getParentActivity()).getResources().getColor(android.R.color.transparent));
-            viewHelper.setTextColor(R.id.vehicleTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_primary));
-            viewHelper.setTextColor(R.id.positionTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_primary));
-            viewHelper.setTextColor(R.id.driverTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_primary));
-            viewHelper.setTextColor(R.id.odometerTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_primary));
-            viewHelper.setTextColor(R.id.licensePlateTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_primary));
-            viewHelper.setTextColor(R.id.confirmedStateTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_primary));
-            viewHelper.setTextColor(R.id.syncStateTextView, ((HomeScreenActivity) getParentActivity()).getResources().getColor(R.color.text_primary));
+                    .setBackgroundColor(R.id.vehicleItemPanel, getParentActivity().getResources().getColor(android.R.color.transparent));
+            viewHelper.setTextColor(R.id.vehicleTextView, getParentActivity().getResources().getColor(R.color.text_primary));
+            viewHelper.setTextColor(R.id.positionTextView, getParentActivity().getResources().getColor(R.color.text_primary));
+            viewHelper.setTextColor(R.id.driverTextView, getParentActivity().getResources().getColor(R.color.text_primary));
+            viewHelper.setTextColor(R.id.odometerTextView, getParentActivity().getResources().getColor(R.color.text_primary));
+            viewHelper.setTextColor(R.id.licensePlateTextView, getParentActivity().getResources().getColor(R.color.text_primary));
+            viewHelper.setTextColor(R.id.confirmedStateTextView, getParentActivity().getResources().getColor(R.color.text_primary));
+            viewHelper.setTextColor(R.id.syncStateTextView, getParentActivity().getResources().getColor(R.color.text_primary));
         }
     }
 
@@ -123,7 +123,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         // always equals the selection size.
         int toRemoveCount = 0;
         int toAddCount = 0;
-        for (final Map.Entry<String, String> it : ((Map<String, String>) selectedItems).entrySet()) {
+        for (final Map.Entry<String, String> it : selectedItems.entrySet()) {
             // An entry picked under the ADDED header is to be removed, any other one to be added.
             // For example, with selections {a=ADDED, b=NOT_ADDED, c=ADDED} 1 is added and 2 are
             // removed.
@@ -136,7 +136,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
         // The format arguments are passed as added first, then removed, and must match the
         // placeholder order in the string resource.
-        final String actionModeTitle = ((HomeScreenActivity) getParentActivity()).getString(R.string.logbook_library_cab_added_or_removed, toAddCount, toRemoveCount);
+        final String actionModeTitle = getParentActivity().getString(R.string.logbook_library_cab_added_or_removed, toAddCount, toRemoveCount);
         listPresenter.setTitle(actionModeTitle);
     }
 
@@ -211,11 +211,11 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayShowTitleEnabled(true);
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayUseLogoEnabled(false);
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setTitle(R.string.logbook_library_manage_ab_title);
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setSubtitle(R.string.logbook_library_manage_ab_subtitle);
+        getParentActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getParentActivity().getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getParentActivity().getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getParentActivity().getSupportActionBar().setTitle(R.string.logbook_library_manage_ab_title);
+        getParentActivity().getSupportActionBar().setSubtitle(R.string.logbook_library_manage_ab_subtitle);
 
         // The screen opens directly in action mode, so selection and saving are available without
         // a long press.

@@ -119,17 +119,17 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setTitle(
+        getParentActivity().getSupportActionBar().setTitle(
                 R.string.next_trip_vehicle_selection_ab_title);
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setSubtitle(
+        getParentActivity().getSupportActionBar().setSubtitle(
                 R.string.next_trip_vehicle_selection_ab_subtitle);
         // Up is shown only when opened from the home screen, matching navigateBack popping the
         // back stack in that case.
         if (getArguments().getBoolean("fromHomescreen"))
-            ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(
+            getParentActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(
                     true);
         else
-            ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(
+            getParentActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(
                     false);
     }
 
@@ -248,7 +248,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                     } else {
                         // proceed to confirmation
                         if(getArguments().getBoolean("fromHomescreen"))
-                            ((HomeScreenActivity) activity).showConfirmDialog(
+                            activity.showConfirmDialog(
                                     NextTripVehicleFragment.this,
                                         vehicle.details,
                                         null);

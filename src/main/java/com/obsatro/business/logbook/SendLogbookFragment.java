@@ -77,7 +77,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
             // The dialog finds this fragment again through its target to call sendReport.
             fragment.setTargetFragment(this, 0);
 
-            fragment.show(((HomeScreenActivity) getParentActivity()).getSupportFragmentManager(), "slrd");
+            fragment.show(getParentActivity().getSupportFragmentManager(), "slrd");
         }
 
     }
@@ -110,18 +110,18 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
     protected ListLayoutConfig createScrollTarget() {
         // The grid's column count follows from the column width dimension.
         return new GridLayoutConfig(
-                ((HomeScreenActivity) getParentActivity()).getResources().getDimensionPixelSize(R.dimen.vehicleGridColumnWidth));
+                getParentActivity().getResources().getDimensionPixelSize(R.dimen.vehicleGridColumnWidth));
     }
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
 
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setTitle(
+        getParentActivity().getSupportActionBar().setTitle(
                 R.string.send_logbook_pdf_via_mail);
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setSubtitle(
+        getParentActivity().getSupportActionBar().setSubtitle(
                 R.string.next_trip_vehicle_selection_ab_subtitle);
 
-        ((HomeScreenActivity) getParentActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(
+        getParentActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(
                 true);
     }
 

@@ -195,7 +195,7 @@ public final class TripMapFragment extends AbstractMapFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Phones get the full action bar menu. Larger screens get only the provider menu and use
 		// the on-screen zoomToFit view wired in onViewCreated.
-		if (((LogbookDetailActivity)getParentActivity()).screenClass == DeviceScreenClass.ScreenClass.Phone) {
+		if (getParentActivity().screenClass == DeviceScreenClass.ScreenClass.Phone) {
 			inflater.inflate(R.menu.ab_maps_menu, menu);
 			inflater.inflate(R.menu.ab_maps_provider_menu, menu);
 			inflater.inflate(R.menu.ab_about_logout_menu, menu);
@@ -248,7 +248,7 @@ public final class TripMapFragment extends AbstractMapFragment {
 		
 		// Screen classes are compared by level, so every class from SmallTablet upward gets the
 		// on-screen zoom button.
-		if (((LogbookDetailActivity)getParentActivity()).screenClass.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp) {
+		if (getParentActivity().screenClass.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp) {
 			fragmentViewTool.setOnClick(R.id.zoomToFit, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

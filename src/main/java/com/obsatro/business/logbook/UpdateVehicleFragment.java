@@ -182,7 +182,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 		 if (vehicleInfo != null) {
 			 // ODOMETER
 			 if (vehicleInfo.details.odometer == null) {
-				 showOdometer((Long) null);
+				 showOdometer(null);
 			 } else {
 				 // The stored odometer is converted to the display unit with the same unit object
 				 // the save handler divides by.

@@ -92,8 +92,8 @@ public class AutoCompleteTextViewDrawable extends AutoCompleteTextView {
                  * BOUND. - this process help to increase the tappable area of
                  * the rectangle.
                  */
-                int x = (int) (touchX + extraTapArea);
-                int y = (int) (touchY - extraTapArea);
+                int x = touchX + extraTapArea;
+                int y = touchY - extraTapArea;
 
                 /** Since this is right drawable subtract the value of x from
                  * the width of view. so that width - tappedarea will result in

@@ -213,7 +213,7 @@ public class LogbookFilter extends FlowLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter != null) {
-            FilterItem<?> item = (FilterItem<?>) adapter.getItem(v.getId());
+            FilterItem<?> item = adapter.getItem(v.getId());
 
             // Items already gone from the adapter are skipped, so a stale click removes nothing.
             if (item != null && adapter.getPosition(item) >= 0) {

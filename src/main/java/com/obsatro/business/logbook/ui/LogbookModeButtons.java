@@ -104,7 +104,7 @@ public class LogbookModeButtons {
                         view.setOnClick(modeButtonIds[i], handler);
                     }
                     else {
-                        view.setOnClick(modeButtonIds[i], (OnClickListener)null);
+                        view.setOnClick(modeButtonIds[i], null);
                     }
                     view.getView(modeButtonIds[i]).setEnabled(this.enabled);
                 }

@@ -41,29 +41,29 @@ public final class FilterButtonAdapter extends ArrayAdapter<FilterItem<?>> {
                 // Any purpose other than BUSINESS or PRIVATE gets the commute layout.
                 switch (((TripTypeFilterItem) filterItem).value) {
                     case BUSINESS:
-                        rowView = (Button) inflater.inflate(R.layout.filter_button_business, parent, false);
+                        rowView = inflater.inflate(R.layout.filter_button_business, parent, false);
                         break;
                     case PRIVATE:
-                        rowView = (Button) inflater.inflate(R.layout.filter_button_private, parent, false);
+                        rowView = inflater.inflate(R.layout.filter_button_private, parent, false);
                         break;
                     default:
-                        rowView = (Button) inflater.inflate(R.layout.filter_button_commute, parent, false);
+                        rowView = inflater.inflate(R.layout.filter_button_commute, parent, false);
                 }
             } else if (filterItem instanceof ConfirmationFilterItem) {
                 // Any state other than CONFIRMED, including values added later, gets the
                 // unconfirmed layout.
                 switch (((ConfirmationFilterItem) filterItem).value) {
                     case CONFIRMED:
-                        rowView = (Button) inflater.inflate(R.layout.filter_button_confirmed, parent, false);
+                        rowView = inflater.inflate(R.layout.filter_button_confirmed, parent, false);
                         break;
                     default:
-                        rowView = (Button) inflater.inflate(R.layout.filter_button_unconfirmed, parent, false);
+                        rowView = inflater.inflate(R.layout.filter_button_unconfirmed, parent, false);
                 }
             } else {
                 // Every item that is neither a trip type nor a confirmation item falls through to
                 // the location layout. Only a LocationFilterItem also gets its text set on the
                 // button.
-                rowView = (Button) inflater.inflate(R.layout.filter_button_location, parent, false);
+                rowView = inflater.inflate(R.layout.filter_button_location, parent, false);
                 if (filterItem instanceof LocationFilterItem) {
                     ((Button) rowView).setText(((LocationFilterItem) filterItem).value);
                 }
