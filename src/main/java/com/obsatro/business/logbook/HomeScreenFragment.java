@@ -143,8 +143,7 @@ public class HomeScreenFragment
           
           FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
           transaction.replace(R.id.fragmentHostPanel, UpdateVehicleFragment.newInstance(objectUid), "uvf");
-          // This value is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-          transaction.setTransition(4097);
+          transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
           transaction.addToBackStack(null);
           // State loss is allowed because the click can happen after the activity has saved its
           // state.
@@ -210,7 +209,7 @@ public class HomeScreenFragment
       modeButtons.refreshButtons();
       modeButtons.setButtonsEnabled(false);
       // Dim the mode buttons; before API 11 there is no View.setAlpha, so a fixed alpha animation is used
-      if (Build.VERSION.SDK_INT >= 11)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
       {
         modeButtonLayout.setAlpha(0.1F);
       }
@@ -438,7 +437,7 @@ public class HomeScreenFragment
       FragmentTransaction transaction = getParentActivity().getSupportFragmentManager().beginTransaction();
       
       transaction.replace(R.id.fragmentHostPanel, new SendLogbookFragment(), "svfspf");
-      transaction.setTransition(4097);
+      transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       transaction.addToBackStack(null);
       transaction.commitAllowingStateLoss();
       flag = true;
@@ -509,8 +508,8 @@ public class HomeScreenFragment
       @Override
       protected final void onDragAccepted(View headerView)
       {
-        headerView.findViewById(R.id.logbookLibrarySectionHeaderNormal).setVisibility(8);
-        headerView.findViewById(R.id.logbookLibrarySectionHeaderDrop).setVisibility(0);
+        headerView.findViewById(R.id.logbookLibrarySectionHeaderNormal).setVisibility(View.GONE);
+        headerView.findViewById(R.id.logbookLibrarySectionHeaderDrop).setVisibility(View.VISIBLE);
       }
       
       @Override
@@ -531,8 +530,8 @@ public class HomeScreenFragment
       @Override
       protected final void onDragEnded(View headerView)
       {
-        headerView.findViewById(R.id.logbookLibrarySectionHeaderNormal).setVisibility(0);
-        headerView.findViewById(R.id.logbookLibrarySectionHeaderDrop).setVisibility(8);
+        headerView.findViewById(R.id.logbookLibrarySectionHeaderNormal).setVisibility(View.VISIBLE);
+        headerView.findViewById(R.id.logbookLibrarySectionHeaderDrop).setVisibility(View.GONE);
       }
     };
     vehicleDropOperation = new DragDropListener("dropChooseVehicleOperation", ContactEntry.class)
@@ -540,8 +539,8 @@ public class HomeScreenFragment
       @Override
       protected final void onDragAccepted(View headerView)
       {
-        headerView.findViewById(R.id.vehicleSectionHeaderNormal).setVisibility(8);
-        headerView.findViewById(R.id.vehicleSectionHeaderDrop).setVisibility(0);
+        headerView.findViewById(R.id.vehicleSectionHeaderNormal).setVisibility(View.GONE);
+        headerView.findViewById(R.id.vehicleSectionHeaderDrop).setVisibility(View.VISIBLE);
       }
       
       @Override
@@ -558,8 +557,8 @@ public class HomeScreenFragment
       @Override
       protected final void onDragEnded(View headerView)
       {
-        headerView.findViewById(R.id.vehicleSectionHeaderNormal).setVisibility(0);
-        headerView.findViewById(R.id.vehicleSectionHeaderDrop).setVisibility(8);
+        headerView.findViewById(R.id.vehicleSectionHeaderNormal).setVisibility(View.VISIBLE);
+        headerView.findViewById(R.id.vehicleSectionHeaderDrop).setVisibility(View.GONE);
       }
     };
     getParentActivity().getSupportActionBar().setDisplayHomeAsUpEnabled(false);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.commons.model.TripPurpose;
 import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.logbook.R;
@@ -78,9 +79,8 @@ public class LogbookModeButtons {
     }
 
     protected void updateModeButton(int buttonId, TripPurpose mode) {
-        // Size 0 asks for the large icon set; a button that is not selected gets the disabled
-        // icon.
-        int iconId = LogbookModeResources.modeIconRes(mode, 0, !(selectedMode == mode));
+        // The medium icon set; a button that is not selected gets the disabled icon.
+        int iconId = LogbookModeResources.modeIconRes(mode, IconSize.MEDIUM, !(selectedMode == mode));
         view.setDrawables(buttonId, 0, iconId);
         if (selectedMode == mode) {
             view.setTextColor(buttonId, context.getResources().getColor(R.color.text_primary));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
+import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.commons.model.TripPurpose;
 import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.logbook.R;
@@ -73,7 +74,7 @@ public final class LogbookMultiModeButtons extends LogbookModeButtons {
 
     @Override
     protected void updateModeButton(int buttonId, TripPurpose mode) {
-        int iconId = LogbookModeResources.modeIconRes(mode, 0, !selectedModes.contains(mode));
+        int iconId = LogbookModeResources.modeIconRes(mode, IconSize.MEDIUM, !selectedModes.contains(mode));
         view.setDrawables(buttonId, 0, iconId);
         if (selectedModes.contains(mode)) {
             view.setTextColor(buttonId, context.getResources().getColor(R.color.text_primary));
