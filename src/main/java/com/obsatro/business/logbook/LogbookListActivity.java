@@ -246,8 +246,8 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
                             now.year, now.month, now.monthDay,
                             DateSelectionDialog.DateConstraint.ANY);
                     // Storing the dialog on the fragment gives the fragment a reference to it.
-                    currentFragment.progressDialog = dateSelectionDialog;
-                    currentFragment.progressDialog.show();
+                    currentFragment.dateSelectionDialog = dateSelectionDialog;
+                    currentFragment.dateSelectionDialog.show();
                     return true;
                 case R.id.gotoTop:
                     currentFragment.reload();

@@ -60,10 +60,10 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
     static final String allQualifier = LogbookListFragment.class.getSimpleName() + ".all";
     static final String filterQualifier = LogbookListFragment.class.getSimpleName() + ".filter";
     EntryCheckedListener host;
-    FilterButtonAdapter adapter;
+    FilterButtonAdapter filterAdapter;
     LogbookFilter filterWidget;
     List<FilterItem<?>> filterItems;
-    DateSelectionDialog progressDialog;
+    DateSelectionDialog dateSelectionDialog;
     AdapterObserver adapterObserver = new AdapterObserver();
     private boolean pendingScrollUp;
     private boolean pendingScrollDown;
@@ -171,7 +171,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
     @Override
     public void onPause() {
         super.onPause();
-        if (progressDialog != null) progressDialog.dismiss();
+        if (dateSelectionDialog != null) dateSelectionDialog.dismiss();
     }
 
     @Override
@@ -258,7 +258,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
             list.setOnTouchListener(this);
 
             // just in case the adapter is already ready
-            if (adapter != null) filterWidget.setAdapter(adapter);
+            if (filterAdapter != null) filterWidget.setAdapter(filterAdapter);
 
             // If data loaded before the view existed, the widget state is restored from the
             // adapter: toggle when rows exist, otherwise show it.
@@ -291,19 +291,19 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
 
     @Override
     public String getCallerQualifier() {
-        String status;
+        String qualifier;
         switch (getListType()) {
             case TODO:
-                status = todoQualifier;
+                qualifier = todoQualifier;
                 break;
             case ALL:
-                status = allQualifier;
+                qualifier = allQualifier;
                 break;
             default:
-                status = filterQualifier;
+                qualifier = filterQualifier;
                 break;
         }
-        return status;
+        return qualifier;
     }
 
     final class LogbookDataCallback implements TaskResultListener {
@@ -328,8 +328,8 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                     // state.fields is set only on loads that carry filter fields, and the widget
                     // exists only for the filter list.
                     if (state.fields != null && filterWidget != null) {
-                        adapter = new FilterButtonAdapter(activity, state.fields);
-                        filterWidget.setAdapter(adapter);
+                        filterAdapter = new FilterButtonAdapter(activity, state.fields);
+                        filterWidget.setAdapter(filterAdapter);
                         if (state.allItems().size() > 0) filterWidget.toggle();
                         else filterWidget.show();
                     }
@@ -380,7 +380,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
     }
 
     @Override
-    public final void onEntrySaved(final TripEntry entry, final String logPurpose, String userName, TripPurpose tripPurpose) {
+    public final void onEntrySaved(final TripEntry entry, final String logContact, String logPurpose, TripPurpose logFlag) {
         // A progress dialog tagged "spd" is reused if present; otherwise it is shown and the
         // transaction is run at once, so a second save finds it by tag.
         ProgressDialogFragment found = (ProgressDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag("spd");
@@ -392,13 +392,13 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
             found.setMessage(getActivity().getString(R.string.confirmation_processing));
         }
 
-        SaveTripTask task = new SaveTripTask(entry, logPurpose, userName, tripPurpose);
+        SaveTripTask task = new SaveTripTask(entry, logContact, logPurpose, logFlag);
         ((LogbookAppService) service).taskQueue.execute(task, this);
     }
 
     @Override
-    public final void sendReport(ReportName reportName, String email, MonthRange month, boolean includeHistory) {
-        Task task = new SendReportTask(objectUid, reportName, email, month, includeHistory);
+    public final void sendReport(ReportName reportName, String email, MonthRange selectedMonths, boolean wholeYear) {
+        Task task = new SendReportTask(objectUid, reportName, email, selectedMonths, wholeYear);
         ((LogbookAppService) service).taskQueue.execute(task, this);
     }
 
@@ -432,10 +432,10 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                     @Override
                     protected final void perform() {
                         LogbookListActivity listActivity = activity;
-                        Intent i = new Intent(listActivity.getApplicationContext(), SynchronizeLogbookActivity.class);
-                        i.putExtra("EXTRA_SYNCHRONIZABLE_LOGBOOK_ENTRIES", (ArrayList<TripEntry>) list);
+                        Intent intent = new Intent(listActivity.getApplicationContext(), SynchronizeLogbookActivity.class);
+                        intent.putExtra("EXTRA_SYNCHRONIZABLE_LOGBOOK_ENTRIES", (ArrayList<TripEntry>) list);
                         // Request code 1 identifies this result in the activity.
-                        listActivity.startActivityForResult(i, 1);
+                        listActivity.startActivityForResult(intent, 1);
                     }
                 });
             } else if (listAdapter == null) reload();
@@ -471,9 +471,9 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
 
         // The filter selection is stored synchronously before the reload; a failure there is only
         // printed and the reload still runs.
-        StoreWidgetItemsTask event = new StoreWidgetItemsTask(items);
+        StoreWidgetItemsTask storeTask = new StoreWidgetItemsTask(items);
         try {
-            event.runWith(service);
+            storeTask.runWith(service);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -494,15 +494,15 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
 
         @Override
         public final void onCompleted(Object result, TaskChain stack) {
-            final SaveTripTask.SaveTripResult result1 = (SaveTripTask.SaveTripResult) result;
+            final SaveTripTask.SaveTripResult saveResult = (SaveTripTask.SaveTripResult) result;
             // The last entry's flag, contact and purpose are remembered for later entries; the two
             // remaining fields are stored as empty strings.
-            LogbookContext.storeLastEntry(getParentActivity(), result1.logbook.logFlag, result1.logbook.logContact, result1.logbook.logPurpose, "", "");
+            LogbookContext.storeLastEntry(getParentActivity(), saveResult.logbook.logFlag, saveResult.logbook.logContact, saveResult.logbook.logPurpose, "", "");
             ResultLoader.release(adapterObserver.owner);
             execute(new ActivityRunnable<LogbookListActivity>() {
                 @Override
                 protected final void perform() {
-                    host.onEntryChecked(result1.logbook, result1.created);
+                    host.onEntryChecked(saveResult.logbook, saveResult.created);
                 }
             });
         }

@@ -11,5 +11,5 @@ public interface EntryEditListener {
 	/**
 	 * Passes the edited values separately from the entry they apply to.
 	 */
-	public void onEntrySaved(TripEntry entry, String logContact, String logComment, TripPurpose logPurpose);
+	public void onEntrySaved(TripEntry entry, String logContact, String logPurpose, TripPurpose logFlag);
 }
