@@ -41,14 +41,14 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
      * Holds the id of the last tapped vehicle; sendReport relies on a row having been clicked
      * before the dialog was shown.
      */
-    private String selectedReportName;
+    private String selectedVehicleUid;
 
     @Override
     public void sendReport(final ReportName reportName, final String email,
                            final MonthRange monthRange, final boolean wholeYear) {
 
         // The vehicle id stored at row click goes first, followed by the dialog's choices.
-        final SendReportTask task = new SendReportTask(selectedReportName, reportName, email, monthRange, wholeYear);
+        final SendReportTask task = new SendReportTask(selectedVehicleUid, reportName, email, monthRange, wholeYear);
 
         ((LogbookAppService) service).taskRunner.execute(task, this);
 
@@ -70,7 +70,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
             getActivity();
         } else {
 
-            selectedReportName = row.entity.vehicle.details.objectUid;
+            selectedVehicleUid = row.entity.vehicle.details.objectUid;
 
             final SendReportDialogFragment fragment = SendReportDialogFragment.newInstance();
 
@@ -141,12 +141,12 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
         public void onCompleted(final Object result, final TaskChain chain) {
 
             @SuppressWarnings("unchecked")
-            final List<VehicleInfo> reports = (List<VehicleInfo>) result;
+            final List<VehicleInfo> vehicles = (List<VehicleInfo>) result;
 
             execute(new ActivityRunnable<HomeScreenActivity>() {
                 @Override
                 protected void perform() {
-                    populateList(reports);
+                    populateList(vehicles);
                 }
             });
         }
