@@ -50,9 +50,9 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
         // fragment manager restores it, so adding again would create a duplicate.
         if (savedInstanceState == null) {
             final FragmentManager fragmentManager = getSupportFragmentManager();
-            final FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(LogbookSyncController.newInstance(), "llscwf");
-            ft.commit();
+            final FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(LogbookSyncController.newInstance(), "llscwf");
+            transaction.commit();
         }
 
         // -1 means no saved tab; it selects the first tab below.
@@ -75,28 +75,28 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
 
         // All three tabs share the object uid and creation time; only the list type and qualifier
         // differ, and the qualifier is how findFragment locates each tab later.
-        final Bundle listBundle1 = new Bundle();
-        listBundle1.putString("OBJECT_UID_KEY", objectUid);
-        listBundle1.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.TODO);
-        listBundle1.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
+        final Bundle todoArgs = new Bundle();
+        todoArgs.putString("OBJECT_UID_KEY", objectUid);
+        todoArgs.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.TODO);
+        todoArgs.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
         tabPagerAdapter.addTab(
             actionBar.newTab().setText(R.string.logbook_list_unconfirmed_tab_title_unconfirmed), LogbookListFragment.class,
-            listBundle1, LogbookListFragment.todoQualifier);
+            todoArgs, LogbookListFragment.todoQualifier);
 
-        final Bundle listBundle2 = new Bundle();
-        listBundle2.putString("OBJECT_UID_KEY", objectUid);
-        listBundle2.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.ALL);
-        listBundle2.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
+        final Bundle allArgs = new Bundle();
+        allArgs.putString("OBJECT_UID_KEY", objectUid);
+        allArgs.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.ALL);
+        allArgs.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
         tabPagerAdapter.addTab(
-            actionBar.newTab().setText(R.string.logbook_list_all_tab_title), LogbookListFragment.class, listBundle2,
+            actionBar.newTab().setText(R.string.logbook_list_all_tab_title), LogbookListFragment.class, allArgs,
             LogbookListFragment.allQualifier);
 
-        final Bundle listBundle3 = new Bundle();
-        listBundle3.putString("OBJECT_UID_KEY", objectUid);
-        listBundle3.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.FILTER);
-        listBundle3.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
+        final Bundle filterArgs = new Bundle();
+        filterArgs.putString("OBJECT_UID_KEY", objectUid);
+        filterArgs.putSerializable("LIST_TYPE_KEY", LogbookListFragment.ListType.FILTER);
+        filterArgs.putLong("LOGBOOK_CREATED_ON_KEY", createdOn);
         tabPagerAdapter.addTab(
-            actionBar.newTab().setText(R.string.logbook_list_filter_tab_title), LogbookListFragment.class, listBundle3,
+            actionBar.newTab().setText(R.string.logbook_list_filter_tab_title), LogbookListFragment.class, filterArgs,
             LogbookListFragment.filterQualifier);
 
         // Tab indexes follow the order the tabs are added above: 0 unconfirmed, 1 all, 2 filter.
@@ -256,15 +256,15 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
                     navigateUpToHome();
                     return true;
                 case R.id.sendPDFViaEmail:
-                    LogbookContext lac = new LogbookContext(currentFragment.getParentActivity());
+                    LogbookContext logbookContext = new LogbookContext(currentFragment.getParentActivity());
 
                     // Without report names nothing can be sent, so a message dialog is shown
                     // instead of the send dialog.
-                    if (lac.reportNames.size() == 0) {
-                        MessageDialogFragment df =
+                    if (logbookContext.reportNames.size() == 0) {
+                        MessageDialogFragment noReportsDialog =
                             MessageDialogFragment.newInstance(R.string.no_reports_available_title,
                                 R.string.no_reports_available);
-                        df.show(currentFragment.getFragmentManager(), "nra_error");
+                        noReportsDialog.show(currentFragment.getFragmentManager(), "nra_error");
                     } else {
                         SendReportDialogFragment sendReportDialogFragment = SendReportDialogFragment.newInstance();
                         sendReportDialogFragment.setTargetFragment(currentFragment, 0);

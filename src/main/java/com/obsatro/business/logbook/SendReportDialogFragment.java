@@ -51,13 +51,13 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
     public void afterTextChanged(final Editable s) {
 
         // The send button is enabled only while the text is a full email match.
-        final AlertDialog d = (AlertDialog) getDialog();
+        final AlertDialog dialog = (AlertDialog) getDialog();
 
-        final Button positive = d.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
-        final Matcher m = Patterns.EMAIL_ADDRESS.matcher(s);
+        final Matcher matcher = Patterns.EMAIL_ADDRESS.matcher(s);
 
-        positive.setEnabled(m.matches());
+        positive.setEnabled(matcher.matches());
 
     }
 
@@ -76,7 +76,7 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
     }
 
     @Override
-    public void onClick(final DialogInterface d, final int which) {
+    public void onClick(final DialogInterface dialog, final int which) {
 
     }
 
@@ -113,35 +113,35 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
-        final AlertDialog.Builder b = new AlertDialog.Builder(getActivity())
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.send_logbook_pdf_via_mail)
                 .setNegativeButton(R.string.send_report_close_button, null)
                 .setPositiveButton(R.string.send_report_send_button, this);
 
-        final LayoutInflater i = LayoutInflater.from(getActivity());
-        final View view = i.inflate(R.layout.send_report_dialog, null);
+        final LayoutInflater inflater = LayoutInflater.from(getActivity());
+        final View view = inflater.inflate(R.layout.send_report_dialog, null);
 
         viewHelper = new ViewHelper(view);
 
         final CheckBox yearOnlyCheckBox = (CheckBox) viewHelper.getView(R.id.yearOnlyCheckbox);
         yearOnlyCheckBox.setOnCheckedChangeListener(this);
 
-        final AlertDialog dialog = b.create();
+        final AlertDialog dialog = builder.create();
         dialog.setView(view, 0, 0, 0, 0);
 
         dialog.setCancelable(true);
 
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(final DialogInterface d) {
+            public void onShow(final DialogInterface shownDialog) {
 
                 // The watcher is removed while fields are filled and added back at the end, so
                 // programmatic text does not toggle the button midway.
                 viewHelper.removeWatcher(SendReportDialogFragment.this, R.id.emailEditText);
 
                 final AlertDialog dialog = (AlertDialog) getDialog();
-                final Button b = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                b.setOnClickListener(SendReportDialogFragment.this);
+                final Button sendButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                sendButton.setOnClickListener(SendReportDialogFragment.this);
 
                 final LogbookContext reportState = SendReportDialogFragment.this.reportState;
 
@@ -165,8 +165,8 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
                     // If no name matches, index ends at the list size and the first report stays
                     // selected.
                     int index = 0;
-                    for (final ReportName rn : reportNames) {
-                        if (selectedReport.reportName.equals(rn.reportName))
+                    for (final ReportName name : reportNames) {
+                        if (selectedReport.reportName.equals(name.reportName))
                             break;
                         index++;
                     }
@@ -286,9 +286,9 @@ public final class SendReportDialogFragment extends DialogFragment implements Di
     public void onTextChanged(final CharSequence s, final int start, final int before,
                               final int count) {
 
-        final AlertDialog d = (AlertDialog) getDialog();
+        final AlertDialog dialog = (AlertDialog) getDialog();
 
-        final Button positive = d.getButton(DialogInterface.BUTTON_POSITIVE);
+        final Button positive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
 
         // This only checks for non-empty text; afterTextChanged runs next and applies the full
         // email check.
