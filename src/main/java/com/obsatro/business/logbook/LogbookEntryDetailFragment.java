@@ -75,8 +75,8 @@ public final class LogbookEntryDetailFragment extends
     boolean saved;
     private String tripId;
     LogbookItem entry;
-    private LogbookContext dataHolder;
-    private List<FilterItem<?>> loaderList;
+    private LogbookContext logbookContext;
+    private List<FilterItem<?>> filterItems;
     private TripPurpose currentMode;
     private TripPurpose pastedMode = TripPurpose.UNKNOWN;
     private static final int[] spinnerIds = { R.id.contactSuggestionsSpinner,
@@ -202,7 +202,7 @@ public final class LogbookEntryDetailFragment extends
                         R.color.text_tomtom));
 
         // set header and time:
-        new SuggestionEntryBinder(dataHolder, this, entry.details).bindEntry(
+        new SuggestionEntryBinder(logbookContext, this, entry.details).bindEntry(
                 fragmentViewTool, entry.vehicle);
         // check if a logbook mode is given in the trip details
         fragmentViewTool.hide(new int[] { R.id.setLogbookNotSupportedText });
@@ -439,7 +439,7 @@ public final class LogbookEntryDetailFragment extends
         if (entry == null) {
             hideContent();
             tripId = getArguments().getString("TRIP_ID_KEY");
-            task = new RecordLookupTask(tripId, loaderList);
+            task = new RecordLookupTask(tripId, filterItems);
         } else {
             bindEntry(entry);
         }
@@ -519,8 +519,8 @@ public final class LogbookEntryDetailFragment extends
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        dataHolder = new LogbookContext(getParentActivity());
-        loaderList = dataHolder.filterItems;
+        logbookContext = new LogbookContext(getParentActivity());
+        filterItems = logbookContext.filterItems;
     }
 
     @Override

@@ -37,8 +37,8 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
     private static String attributesStateKey = "logbookFilterAttributes";
     private LogbookContext attributesProvider;
     private ViewHelper dialogViews;
-    private LogbookMultiModeButtons driverFilterAdapter;
-    private LogbookStatusButtons contactFilterAdapter;
+    private LogbookMultiModeButtons modeButtons;
+    private LogbookStatusButtons statusButtons;
 
     public static LogbookFilterDialogFragment newInstance() {
         final LogbookFilterDialogFragment fragment = new LogbookFilterDialogFragment();
@@ -115,15 +115,15 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
                     }
                 }
                 // adapter - mode
-                driverFilterAdapter =
+                modeButtons =
                     new LogbookMultiModeButtons(getActivity(), dialogViews,
                         LogbookFilterDialogFragment.this, attributeModes);
-                driverFilterAdapter.refreshButtons();
+                modeButtons.refreshButtons();
                 // adapter - status
-                contactFilterAdapter =
+                statusButtons =
                     new LogbookStatusButtons(getActivity(), dialogViews,
                         LogbookFilterDialogFragment.this, attributeStatuses);
-                contactFilterAdapter.refreshButtons();
+                statusButtons.refreshButtons();
                 // location
                 if (attributeLocation != null) {
                     dialogViews.setText(R.id.locationEditText, attributeLocation);
@@ -141,8 +141,8 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
         ArrayList<FilterItem<?>> filterAttributes = new ArrayList<FilterItem<?>>();
 
         // mode(s)
-        if (driverFilterAdapter != null) {
-            List<TripPurpose> filterModes = driverFilterAdapter.selectedModes;
+        if (modeButtons != null) {
+            List<TripPurpose> filterModes = modeButtons.selectedModes;
             if (filterModes != null) {
                 for (TripPurpose mode : filterModes) {
                     filterAttributes.add(new TripTypeFilterItem(mode));
@@ -151,8 +151,8 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
         }
 
         // status(es)
-        if (contactFilterAdapter != null) {
-            List<ConfirmationState> filterStatuses = contactFilterAdapter.selectedStatuses;
+        if (statusButtons != null) {
+            List<ConfirmationState> filterStatuses = statusButtons.selectedStatuses;
             if (filterStatuses != null) {
                 for (ConfirmationState status : filterStatuses) {
                     filterAttributes.add(new ConfirmationFilterItem(status));

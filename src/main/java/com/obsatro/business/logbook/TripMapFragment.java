@@ -39,7 +39,7 @@ public final class TripMapFragment extends AbstractMapFragment {
 	 * Both handlers are created in onCreate, so task callbacks must not arrive before that point.
 	 */
 	private LogbookErrorHandler errorHandler;
-	private TaskLauncher<LogbookDetailActivity> serviceHandler;
+	private TaskLauncher<LogbookDetailActivity> taskLauncher;
 	
 	/**
 	 * Stays null until the track has been loaded or restored; a non-null value means no new
@@ -95,7 +95,7 @@ public final class TripMapFragment extends AbstractMapFragment {
 		
 		@Override
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {
-			serviceHandler.runTask(task, state);
+			taskLauncher.runTask(task, state);
 		}
 		
 		@Override
@@ -186,7 +186,7 @@ public final class TripMapFragment extends AbstractMapFragment {
 		}
 		
 		errorHandler = new LogbookErrorHandler(this);
-		serviceHandler = new TaskLauncher<LogbookDetailActivity>(this);
+		taskLauncher = new TaskLauncher<LogbookDetailActivity>(this);
 		
 		super.onCreate(savedInstanceState);
 	}

@@ -38,7 +38,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 	  */
 	 static final String UPDATE_VEHICLE_OBJECT_UID_KEY = "UPDATE_VEHICLE_OBJECT_UID_KEY";
  
-	 private LogbookContext actionBarHelper;
+	 private LogbookContext logbookContext;
 	 /**
 	  * Set by any odometer text change and cleared once an update completes; showOdometer detaches
 	  * the watcher so programmatic fills do not set it.
@@ -94,7 +94,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
  
 		 // Must be created before populate or the save handler run, since both read its distance
 		 // unit.
-		 actionBarHelper = new LogbookContext(getParentActivity());
+		 logbookContext = new LogbookContext(getParentActivity());
 	 }
  
 	 @Override
@@ -118,7 +118,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 				 request = new UpdateOdometerRequest(
 						 vehicleUid,
 						 (long) (Long.valueOf(odometerValue).longValue()
-								 / actionBarHelper.distanceUnit.factor * 1000L),
+								 / logbookContext.distanceUnit.factor * 1000L),
 						 vehicleInfo.details.odometer);
 			 } else {
 				 // A null odometer request lets UpdateVehicleTask skip the odometer update.
@@ -160,7 +160,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 	 private void showOdometer(final Long value) {
 		 fragmentViewTool.removeWatcher(this, R.id.odometerEditText);
  
-		 String label = getParentActivity().getString(actionBarHelper.distanceUnit.labelResId);
+		 String label = getParentActivity().getString(logbookContext.distanceUnit.labelResId);
 		 fragmentViewTool.setText(R.id.odometerDistanceUnitEditText, label);
  
 		 if (value == null) {
@@ -186,7 +186,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 			 } else {
 				 // The stored odometer is converted to the display unit with the same unit object
 				 // the save handler divides by.
-				 showOdometer(actionBarHelper.distanceUnit.convertLong(
+				 showOdometer(logbookContext.distanceUnit.convertLong(
 						 Long.valueOf(vehicleInfo.details.odometer.longValue()),
 						 10L));
 			 }

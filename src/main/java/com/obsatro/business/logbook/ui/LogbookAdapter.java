@@ -65,15 +65,15 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
     private LogbookEntryBinder rowBinder;
     private final LogbookListFragment.ListType listType;
     private EntryEditListener editListener;
-    private LogbookListFragment.AdapterObserver store;
-    private EntityClickListener<TripEntry> entrySource;
+    private LogbookListFragment.AdapterObserver adapterObserver;
+    private EntityClickListener<TripEntry> entryClickListener;
 
-    public LogbookAdapter(LogbookListFragment.ListType listType, List<TripEntry> items, EntryEditListener editListener, LogbookListFragment.AdapterObserver store, EntityClickListener<TripEntry> entrySource) {
+    public LogbookAdapter(LogbookListFragment.ListType listType, List<TripEntry> items, EntryEditListener editListener, LogbookListFragment.AdapterObserver adapterObserver, EntityClickListener<TripEntry> entryClickListener) {
         super(items, R.layout.logbook_list_header, R.layout.logbook_list_item, HEADER_BUILDER);
         this.listType = listType;
         this.editListener = editListener;
-        this.store = store;
-        this.entrySource = entrySource;
+        this.adapterObserver = adapterObserver;
+        this.entryClickListener = entryClickListener;
     }
 
     /**
@@ -115,7 +115,7 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
         super.attach(fragment, view);
         // Built here rather than in the constructor because it needs logbookContext and host,
         // which come from the attached fragment.
-        rowBinder = new LogbookEntryBinder(logbookContext, host, editListener, store, entrySource);
+        rowBinder = new LogbookEntryBinder(logbookContext, host, editListener, adapterObserver, entryClickListener);
         
         // The to-do list shows an "all confirmed" message in two upper-case lines when it is
         // empty.

@@ -34,25 +34,25 @@ public class LogbookEntryBinder {
 
   private final ServiceFragment<?, ?> activityProvider;
 
-  EntryEditListener actionListener;
+  EntryEditListener editListener;
 
-  private final AdapterObserver settings;
+  private final AdapterObserver adapterObserver;
 
   final EntityClickListener<TripEntry> clickListener;
 
   public LogbookEntryBinder(LogbookContext logbookContext, ServiceFragment<?, ?> activityProvider,
-      EntryEditListener actionListener, AdapterObserver settings,
+      EntryEditListener editListener, AdapterObserver adapterObserver,
       EntityClickListener<TripEntry> clickListener) {
     this.logbookContext = logbookContext;
     this.activityProvider = activityProvider;
-    this.actionListener = actionListener;
-    this.settings = settings;
+    this.editListener = editListener;
+    this.adapterObserver = adapterObserver;
     this.clickListener = clickListener;
   }
 
   protected LogbookFilter2 getSuggestions(TripEntry entry) {
     // May return null while loading; bindSuggestions shows a loading state in that case.
-    return ResultLoader.callFetch(settings.owner, entry);
+    return ResultLoader.callFetch(adapterObserver.owner, entry);
   }
 
   protected void bindDefaultState(ViewHelper viewHelper, TripEntry entry) {
@@ -231,7 +231,7 @@ public class LogbookEntryBinder {
         confirmButton.setOnClickListener(new OnClickListener() {
           @Override
           public void onClick(View v) {
-            actionListener.onEntrySaved(entry, suggestedContact, suggestedPurpose, suggestedMode);
+            editListener.onEntrySaved(entry, suggestedContact, suggestedPurpose, suggestedMode);
           }
         });
       }

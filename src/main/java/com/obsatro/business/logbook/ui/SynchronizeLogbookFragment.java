@@ -33,7 +33,7 @@ public final class SynchronizeLogbookFragment extends LogbookDialogFragment<Sync
      * Cleared after the first user action, but nothing in this class reads it afterwards.
      */
     private boolean firstRun = true;
-    private SyncLogbookTask logbookEntriesSource;
+    private SyncLogbookTask syncTask;
     private ProgressAdapter progressAdapter;
     private long startTime;
 
@@ -74,8 +74,8 @@ public final class SynchronizeLogbookFragment extends LogbookDialogFragment<Sync
             @SuppressWarnings("unchecked")
             final List<SyncTarget> items =
                     (List<SyncTarget>) getArguments().getSerializable("SYNCHRONIZABLE_LOGBOOK_ENTRIES");
-            this.logbookEntriesSource = new SyncLogbookTask(items);
-            task = this.logbookEntriesSource;
+            this.syncTask = new SyncLogbookTask(items);
+            task = this.syncTask;
         } else {
 
             // Rebuilding the view. Attach existing list adapter.
@@ -92,21 +92,21 @@ public final class SynchronizeLogbookFragment extends LogbookDialogFragment<Sync
 
     /**
      * Actions are dropped when this fragment instance never created the task, because
-     * logbookEntriesSource stays null after a rebuild.
+     * syncTask stays null after a rebuild.
      */
     @Override
     public void onAction(final int action) {
 
-        if (this.logbookEntriesSource != null) {
+        if (this.syncTask != null) {
 
             switch (action) {
 
                 case ProgressAction.CANCEL:
-                    this.logbookEntriesSource.cancel();
+                    this.syncTask.cancel();
                     break;
 
                 case ProgressAction.SKIP:
-                    this.logbookEntriesSource.skip();
+                    this.syncTask.skip();
                     break;
 
                 default:

@@ -23,7 +23,7 @@ import com.obsatro.business.logbook.model.ContactEntry;
 import java.util.List;
 
 /**
- * Grid of contact entries; drag support is enabled only when a drag listener is given.
+ * Grid of contact entries; drag support is enabled only when drop operations are given.
  */
 public final class VehicleGridAdapter extends BaseAdapter {
 
@@ -33,10 +33,10 @@ public final class VehicleGridAdapter extends BaseAdapter {
 
   private final EntityClickListener<ContactEntry> clickListener;
 
-  private FieldSet<ContactEntry> dragListener;
+  private FieldSet<ContactEntry> dropOperations;
 
   /**
-   * Leaves dragListener null, which turns off long-press drag.
+   * Leaves dropOperations null, which turns off long-press drag.
    */
   private VehicleGridAdapter(Context context, List<ContactEntry> entries,
       EntityClickListener<ContactEntry> clickListener) {
@@ -46,9 +46,9 @@ public final class VehicleGridAdapter extends BaseAdapter {
   }
 
   public VehicleGridAdapter(Context context, List<ContactEntry> entries,
-      EntityClickListener<ContactEntry> clickListener, FieldSet<ContactEntry> dragListener) {
+      EntityClickListener<ContactEntry> clickListener, FieldSet<ContactEntry> dropOperations) {
     this(context, entries, clickListener);
-    this.dragListener = dragListener;
+    this.dropOperations = dropOperations;
   }
 
   private ContactEntry getEntry(int position) {
@@ -89,7 +89,7 @@ public final class VehicleGridAdapter extends BaseAdapter {
         clickListener.onEntityClicked(entry);
       }
     });
-    if (dragListener != null) {
+    if (dropOperations != null) {
       viewHelper.root.setOnLongClickListener(new OnLongClickListener() {
 
         @Override
@@ -100,7 +100,7 @@ public final class VehicleGridAdapter extends BaseAdapter {
           if (v.isInTouchMode()) {
             // The entry is passed as local state so drag listeners can tell which item is being
             // dragged by identity.
-            v.startDrag(ClipData.newPlainText(TextUtils.join("", dragListener.fields), "ops"),
+            v.startDrag(ClipData.newPlainText(TextUtils.join("", dropOperations.fields), "ops"),
                 new View.DragShadowBuilder(v), entry, 0);
             dragStarted = true;
           }
