@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class LogbookApplication extends Application {
     private static final String tag = LogbookApplication.class.getName();
 
-    public ArrayList<ContactEntry> logbookEntries;
+    public ArrayList<ContactEntry> phoneContacts;
 
     @Override
     public void onCreate() {

@@ -305,7 +305,7 @@ public final class LogbookEntryDetailFragment extends
         }
 
         // handle sync with cached contacts:
-        ArrayList<ContactEntry> contacts = getLogbookApplication().logbookEntries;
+        ArrayList<ContactEntry> contacts = getLogbookApplication().phoneContacts;
         // A null cache means contacts were never loaded; an empty list counts as loaded and is not
         // fetched again.
         if (contacts == null) {
@@ -738,7 +738,7 @@ public final class LogbookEntryDetailFragment extends
                 public void perform() {
                     setContactSuggestions(list);
                     // Caching here stops later binds from loading contacts again.
-                    getLogbookApplication().logbookEntries = list;
+                    getLogbookApplication().phoneContacts = list;
                 }
             });
         }

@@ -53,7 +53,7 @@ public class LoadLogbookStateTask extends Task {
                 System.currentTimeMillis();
 
                 chain.add(new ChainStep(context.getString(R.string.generic_loading_message))).start();
-                ((LogbookApplication) ((LogbookAppService) service).getApplication()).logbookEntries = null;
+                ((LogbookApplication) ((LogbookAppService) service).getApplication()).phoneContacts = null;
 
                 oldVehicle = (VehicleInfo) new LoadVehicleTask(logbookContext.driverNo).runWith(service);
 
