@@ -42,7 +42,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	 * Holds the driver whose row was tapped until the PIN dialog returns; onPinEntered sends it
 	 * with the PIN.
 	 */
-	private Driver pendingEntry;
+	private Driver pendingDriver;
 			
 	public static DriverSelectionFragment newInstance() {
 		return new DriverSelectionFragment();
@@ -213,7 +213,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	
 	@Override
 	public void onRowClicked(ListItem<EmptyListItem, Driver> item) {
-		this.pendingEntry = item.entity;
+		this.pendingDriver = item.entity;
 		DriverPinDialogFragment pinDialog = DriverPinDialogFragment.newInstance(item.entity.name);
 		// The target fragment lets the PIN dialog send onPinEntered back to this fragment.
 		pinDialog.setTargetFragment(this, 0);
@@ -222,6 +222,6 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	
 	@Override
 	public void onPinEntered(String pin) {
-		((LogbookAppService) service).taskManager.execute(new SelectDriverTask(pin, pendingEntry), DriverSelectionFragment.this);
+		((LogbookAppService) service).taskManager.execute(new SelectDriverTask(pin, pendingDriver), DriverSelectionFragment.this);
 	}
 }

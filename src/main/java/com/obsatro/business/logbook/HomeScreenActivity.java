@@ -88,17 +88,17 @@ public class HomeScreenActivity extends BaseActivity {
     /**
      * Ask the user to select the vehicle for the next trip.
      * 
-     * @param includeInLb
+     * @param fromHomescreen
      *            If <code>true</code> the transaction is added to the back
      *            stack.
      */
-    public final void showVehicleFragment(boolean includeInLb) {
+    public final void showVehicleFragment(boolean fromHomescreen) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragmentHostPanel, NextTripVehicleFragment.newInstance(includeInLb), "svfntlf");
+        transaction.replace(R.id.fragmentHostPanel, NextTripVehicleFragment.newInstance(fromHomescreen), "svfntlf");
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        // From the logbook list the vehicle picker is pushed so back returns there. Otherwise it
+        // From the home screen the vehicle picker is pushed so back returns there. Otherwise it
         // replaces the current screen.
-        if (includeInLb) {
+        if (fromHomescreen) {
             transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();

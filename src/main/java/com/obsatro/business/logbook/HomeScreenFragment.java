@@ -361,11 +361,11 @@ public class HomeScreenFragment
     case AddEntryToLogbookLibrary: 
       if (button == DialogResultListener.Result.POSITIVE)
       {
-        String trip = bundle.getString(HomeScreenActivity.objectUidExtra);
+        String objectUid = bundle.getString(HomeScreenActivity.objectUidExtra);
         
         // A single entry is added, stamped with the current time as its sync time.
         ArrayList<SyncRecord> records = new ArrayList<SyncRecord>(1);
-        records.add(new SyncRecord(trip, Long.valueOf(System.currentTimeMillis())));
+        records.add(new SyncRecord(objectUid, Long.valueOf(System.currentTimeMillis())));
         
         ((LogbookAppService)service).taskManager.execute(new UpdateLibraryTask(records, null), this);
       }
@@ -421,17 +421,17 @@ public class HomeScreenFragment
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    boolean flag;
+    boolean handled;
     switch (item.getItemId())
     {
     case R.id.refresh: 
       // A manual refresh re-arms the unsynced-entries search that runs after the load completes.
       refreshPending = true;
       ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(true, true), this);
-      flag = true;
+      handled = true;
       break;
     case android.R.id.home: 
-      flag = true;
+      handled = true;
       break;
     case R.id.sendPDFViaEmail: 
       FragmentTransaction transaction = getParentActivity().getSupportFragmentManager().beginTransaction();
@@ -440,12 +440,12 @@ public class HomeScreenFragment
       transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       transaction.addToBackStack(null);
       transaction.commitAllowingStateLoss();
-      flag = true;
+      handled = true;
       break;
     default: 
-      flag = super.onOptionsItemSelected(item);
+      handled = super.onOptionsItemSelected(item);
     }
-    return flag;
+    return handled;
   }
   
   @Override

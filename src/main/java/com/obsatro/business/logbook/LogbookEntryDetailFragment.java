@@ -163,7 +163,7 @@ public final class LogbookEntryDetailFragment extends
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> adapterView) {
         }
     }
 
@@ -393,7 +393,7 @@ public final class LogbookEntryDetailFragment extends
     }
 
     private void setContactSuggestions(ArrayList<ContactEntry> contacts) {
-        final AutoCompleteTextViewDrawable contacView = ((AutoCompleteTextViewDrawable) fragmentViewTool
+        final AutoCompleteTextViewDrawable contactView = ((AutoCompleteTextViewDrawable) fragmentViewTool
                 .getView(R.id.contactAutoCompleteTextView));
         // An empty list detaches the adapter so no stale suggestions stay.
         if (contacts != null && contacts.size() > 0) {
@@ -401,10 +401,10 @@ public final class LogbookEntryDetailFragment extends
                     this.getActivity(), contacts);
             autocompleteAdapter.notifyDataSetChanged();
             // Suggestions appear after two typed characters.
-            contacView.setThreshold(2);
-            contacView.setAdapter(autocompleteAdapter);
+            contactView.setThreshold(2);
+            contactView.setAdapter(autocompleteAdapter);
         } else {
-            contacView.setAdapter((PhoneContactAdapter) null);
+            contactView.setAdapter((PhoneContactAdapter) null);
         }
     }
 
@@ -489,11 +489,11 @@ public final class LogbookEntryDetailFragment extends
 
     public void showSaveDialog() {
         getParentActivity();
-        MessageDialogFragment df = MessageDialogFragment
+        MessageDialogFragment saveDialog = MessageDialogFragment
                 .newNotYetSavedInstance(R.string.save, R.string.discard,
                         R.string.cancel);
-        df.setTargetFragment(LogbookEntryDetailFragment.this, 0);
-        df.show(getParentActivity().getSupportFragmentManager(), null);
+        saveDialog.setTargetFragment(LogbookEntryDetailFragment.this, 0);
+        saveDialog.show(getParentActivity().getSupportFragmentManager(), null);
     }
 
     @Override
@@ -503,11 +503,11 @@ public final class LogbookEntryDetailFragment extends
     }
 
     @Override
-    public void onActivityResult(int requestCode, int nResultCode, Intent data) {
-        super.onActivityResult(requestCode, nResultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case 1:
-            if (nResultCode == Activity.RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri contactData = data.getData();
                 LoadContactTask task = new LoadContactTask(contactData);
                 ((LogbookAppService) service).taskRunner.execute(task, this);
@@ -617,7 +617,7 @@ public final class LogbookEntryDetailFragment extends
             LogbookContext lastEntry = new LogbookContext(getActivity());
             if (lastEntry.mode != TripPurpose.UNKNOWN) {
                 // The current mode is kept so undo can restore it.
-                TripPurpose saveGoToMode = currentMode;
+                TripPurpose modeBeforePaste = currentMode;
 
                 // save current state
                 savedContact = fragmentViewTool.getText(R.id.contactAutoCompleteTextView);
@@ -636,7 +636,7 @@ public final class LogbookEntryDetailFragment extends
                 fragmentViewTool.setText(R.id.reasonEditText, lastEntry.reason);
 
                 // remember the previous mode so that the paste can be undone
-                pastedMode = saveGoToMode;
+                pastedMode = modeBeforePaste;
                 getParentActivity().invalidateOptionsMenu();
             }
             // The toast shows even when there was no last trip to paste.

@@ -83,9 +83,9 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 		fragmentViewTool.removeWatcher(this, R.id.accountEditText, R.id.userEditText, R.id.passwordEditText);
 		
 		try {
-			PackageInfo pInfo = getParentActivity().getPackageManager()
+			PackageInfo packageInfo = getParentActivity().getPackageManager()
 			.getPackageInfo(getParentActivity().getPackageName(), 0);
-			fragmentViewTool.setText(R.id.versionTextView, pInfo.versionName);
+			fragmentViewTool.setText(R.id.versionTextView, packageInfo.versionName);
 		} catch (Exception e) {
 			Log.e(logTag, "failed to read package information...", e);
 			fragmentViewTool.setText(R.id.versionTextView, getParentActivity().getString(R.string.not_available));
@@ -143,7 +143,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 	}
 	
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 	}
 	
 	@Override

@@ -43,13 +43,13 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
      * returns to the home fragment and shows a skip menu item instead of Up.
      */
     public static NextTripVehicleFragment newInstance(boolean isFromHomescreenButton) {
-        final NextTripVehicleFragment f = new NextTripVehicleFragment();
+        final NextTripVehicleFragment fragment = new NextTripVehicleFragment();
 
         final Bundle args = new Bundle();
         args.putBoolean("fromHomescreen", isFromHomescreenButton);
-        f.setArguments(args);
+        fragment.setArguments(args);
 
-        return f;
+        return fragment;
     }
 
     @Override
@@ -208,14 +208,14 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
         @Override
         public void onCompleted(final Object result, final TaskChain chain) {
-            // The assign task's result is a uid, which is handed to the driver lookup as the next
-            // step.
-            final String driverObjectUid = (String) result;
+            // The assign task's result is the vehicle uid, which is handed to the driver lookup as
+            // the next step.
+            final String vehicleUid = (String) result;
             execute(new ActivityRunnable<HomeScreenActivity>() {
 
                 @Override
                 protected void perform() {
-                    final LookupDriverTask targetTask = new LookupDriverTask(driverObjectUid);
+                    final LookupDriverTask targetTask = new LookupDriverTask(vehicleUid);
                     ((LogbookAppService) service).taskRunner.execute(targetTask,
                             NextTripVehicleFragment.this);
                 }

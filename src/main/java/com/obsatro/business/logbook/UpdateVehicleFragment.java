@@ -269,9 +269,9 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 		 }
  
 		 @Override
-		 public void onCompleted(Object obj, TaskChain chain) {
+		 public void onCompleted(Object result, TaskChain chain) {
 			 // Assigned before posting so populate, run on the activity, sees the loaded vehicle.
-			 vehicleInfo = (VehicleInfo) obj;
+			 vehicleInfo = (VehicleInfo) result;
 			 execute(new ActivityRunnable<HomeScreenActivity>() {
 				 @Override
 				 protected void perform() {

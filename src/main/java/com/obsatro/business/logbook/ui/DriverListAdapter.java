@@ -30,9 +30,9 @@ public final class DriverListAdapter extends BaseLogbookListAdapter {
 
 		@Override
 		public int compare(final Object lhs, final Object rhs) {
-			final Driver ld = (Driver) lhs;
-			final Driver rd = (Driver) rhs;
-			return ld.getDisplayName().compareTo(rd.getDisplayName());
+			final Driver lhsDriver = (Driver) lhs;
+			final Driver rhsDriver = (Driver) rhs;
+			return lhsDriver.getDisplayName().compareTo(rhsDriver.getDisplayName());
 		}
 	}
 

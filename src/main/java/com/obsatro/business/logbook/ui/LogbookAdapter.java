@@ -41,11 +41,11 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
             nextDateTime.set(next.endTimeInMs);
             // True on weekdays; bindHeader picks the white calendar icon for true and the red one
             // for weekends.
-            boolean greenFlag = nextDateTime.weekDay != Time.SUNDAY && nextDateTime.weekDay != Time.SATURDAY;
+            boolean weekday = nextDateTime.weekDay != Time.SUNDAY && nextDateTime.weekDay != Time.SATURDAY;
             
             // The first entry always opens a section.
             if (previous == null) {
-                header = new TextItem(date, greenFlag);
+                header = new TextItem(date, weekday);
             } else {
                 Time previousDateTime = new Time();
                 previousDateTime.set(previous.endTimeInMs);
@@ -55,7 +55,7 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
                     header = null;
                 }
                 else {
-                    header = new TextItem(date, greenFlag);
+                    header = new TextItem(date, weekday);
                 }
             }
             return header;
@@ -82,8 +82,8 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
      */
     private void removeEntry(String entryID) {
         for (int i = 0; i < entities.size(); i++) {
-            TripEntry e = (TripEntry) entities.get(i);
-            if (e.tripId.equals(entryID)) {
+            TripEntry entry = (TripEntry) entities.get(i);
+            if (entry.tripId.equals(entryID)) {
                 entities.remove(i);
                 break;
             }
@@ -134,8 +134,8 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
     }
 
     @Override
-    public void bindHeader(ViewHelper view, Identifiable aHeader) {
-        TextItem header = (TextItem)aHeader;
+    public void bindHeader(ViewHelper view, Identifiable headerItem) {
+        TextItem header = (TextItem)headerItem;
         view.setTextWithDrawables(R.id.headerTextView, header.text, header.flag ? 
         		R.drawable.calendar_white_small_dummy : 
         		R.drawable.calendar_red_small_dummy, 0);
@@ -152,10 +152,10 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
      * scrolled off screen is removed at once without animating.
      */
     public void animateRemoval(final String entryId) {
-        View v = listView.findViewWithTag(entryId);
-        if (v != null) {
+        View rowView = listView.findViewWithTag(entryId);
+        if (rowView != null) {
             // If there is an existing animation running, cancel it first
-            Animation anim = v.getAnimation();
+            Animation anim = rowView.getAnimation();
             if (anim != null) {
                 // Cancelling stops an older animation from running on top of the new one.
                 anim.cancel();
@@ -192,7 +192,7 @@ public final class LogbookAdapter extends BaseLogbookListAdapter {
             combinedAnim.setInterpolator(new AccelerateDecelerateInterpolator());
             combinedAnim.addAnimation(slideAnim);
             combinedAnim.addAnimation(fadeAnim);
-            v.startAnimation(combinedAnim);
+            rowView.startAnimation(combinedAnim);
         } else {
             // No view to animate, remove directly
             removeEntry(entryId);

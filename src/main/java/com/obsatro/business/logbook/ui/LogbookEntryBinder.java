@@ -243,7 +243,7 @@ public class LogbookEntryBinder {
     viewHelper.root.setTag(entry.tripId);
 
     // Entries with no driver number, or with no current driver number, count as another driver's.
-    boolean requesterisCurrentDriver =
+    boolean requesterIsCurrentDriver =
         entry.driverNo != null && logbookContext.currentDriverNo != null
         && entry.driverNo.equals(logbookContext.currentDriverNo);
 
@@ -252,17 +252,17 @@ public class LogbookEntryBinder {
 
     if (entry.logFlag == BUSINESS) {
       background =
-          requesterisCurrentDriver ? R.drawable.background_list_item_header_business_selector
+          requesterIsCurrentDriver ? R.drawable.background_list_item_header_business_selector
           : R.drawable.background_list_item_header_business_other_driver_selector;
       modeDrawable = R.drawable.business_logbookmode_medium_white_dummy;
     } else if (entry.logFlag == PRIVATE) {
       background =
-          requesterisCurrentDriver ? R.drawable.background_list_item_header_private_selector
+          requesterIsCurrentDriver ? R.drawable.background_list_item_header_private_selector
           : R.drawable.background_list_item_header_private_other_driver_selector;
       modeDrawable = R.drawable.private_logbookmode_medium_white_dummy;
     } else { // commute
       background =
-          requesterisCurrentDriver ? R.drawable.background_list_item_header_commute_selector
+          requesterIsCurrentDriver ? R.drawable.background_list_item_header_commute_selector
           : R.drawable.background_list_item_header_commute_other_driver_selector;
       modeDrawable = R.drawable.commute_logbookmode_medium_white_dummy;
     }

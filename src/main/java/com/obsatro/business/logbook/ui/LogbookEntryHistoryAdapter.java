@@ -56,8 +56,7 @@ public final class LogbookEntryHistoryAdapter extends BaseLogbookListAdapter<Hea
   }
 
   @Override
-  public final void bindEntity(ViewHelper viewHelper, TripChange btripChange) {
-    TripChange tripChange = btripChange;
+  public final void bindEntity(ViewHelper viewHelper, TripChange tripChange) {
     // The mode panel depends only on the new flag; logFlagOld is used as is when the new one is
     // set.
     if (tripChange.logFlagNew == null) {

@@ -188,9 +188,9 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
      */
     private static final class ContactEntryComparator implements Comparator {
         @Override
-        public int compare(final Object arg1, final Object arg2) {
-            final ContactEntry lhs = (ContactEntry) arg1;
-            final ContactEntry rhs = (ContactEntry) arg2;
+        public int compare(final Object object1, final Object object2) {
+            final ContactEntry lhs = (ContactEntry) object1;
+            final ContactEntry rhs = (ContactEntry) object2;
             final int result;
             // Entries without a purpose sort before those with one; within a group they sort by
             // vehicle display name.

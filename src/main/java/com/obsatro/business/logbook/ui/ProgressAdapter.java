@@ -88,16 +88,16 @@ public final class ProgressAdapter extends BaseAdapter {
                     this.inflater.inflate(R.layout.logbook_library_synchronisation_progress_item, null);
         }
 
-        final ViewHelper h = new ViewHelper(convertView);
+        final ViewHelper viewHelper = new ViewHelper(convertView);
 
         final ProgressAdapter.ProgressItem item = getItemAt(position);
 
         // Update appropriate pieces of information.
-        h.setImageResource(R.id.progressImageView, item.iconResId);
-        h.setText(R.id.progressText, item.title);
+        viewHelper.setImageResource(R.id.progressImageView, item.iconResId);
+        viewHelper.setText(R.id.progressText, item.title);
 
         // Update progress state.
-        final ProgressBar progressBar = (ProgressBar) h.getView(R.id.progressBar);
+        final ProgressBar progressBar = (ProgressBar) viewHelper.getView(R.id.progressBar);
         // A max of 0 means the size of the step is not known yet, so the bar spins instead of
         // showing a fraction.
         if (item.max == 0) {
@@ -110,14 +110,14 @@ public final class ProgressAdapter extends BaseAdapter {
 
         // The first item gets to show the skip button.
         final boolean first = position == 0 && this.items.size() > 0;
-        h.getView(R.id.skipButton).setVisibility(
+        viewHelper.getView(R.id.skipButton).setVisibility(
                 first ? View.VISIBLE : View.GONE);
 
         // A recycled view may have had the button disabled by an earlier skip, so it is enabled
         // again here unless this step was the one skipped.
         if (position == 0) {
-            h.getView(R.id.skipButton).setEnabled(item != this.skippedItem);
-            h.setOnClick(R.id.skipButton, new View.OnClickListener() {
+            viewHelper.getView(R.id.skipButton).setEnabled(item != this.skippedItem);
+            viewHelper.setOnClick(R.id.skipButton, new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
 
@@ -125,11 +125,11 @@ public final class ProgressAdapter extends BaseAdapter {
                     ProgressAdapter.this.skippedItem = item;
                     // Disabled after one press so that a single row can't send several skip
                     // requests.
-                    h.disable(R.id.skipButton);
+                    viewHelper.disable(R.id.skipButton);
                 }
             });
         } else {
-            h.hide(new int[] { R.id.skipButton });
+            viewHelper.hide(new int[] { R.id.skipButton });
         }
 
         return convertView;

@@ -48,16 +48,16 @@ public final class SynchronizeLogbookFragment extends LogbookDialogFragment<Sync
      */
     public static SynchronizeLogbookFragment newInstance(final ArrayList<SyncTarget> syncTargets) {
 
-        SynchronizeLogbookFragment cf = new SynchronizeLogbookFragment();
+        SynchronizeLogbookFragment fragment = new SynchronizeLogbookFragment();
 
         // Supply list of trips to be synced as an argument.
         Bundle args = new Bundle();
         // The key must match the one read in createPresenter; the list is stored as a Serializable
         // ArrayList, so the targets themselves must be serializable.
         args.putSerializable("SYNCHRONIZABLE_LOGBOOK_ENTRIES", syncTargets);
-        cf.setArguments(args);
+        fragment.setArguments(args);
 
-        return cf;
+        return fragment;
     }
 
     @Override
