@@ -62,8 +62,8 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		return new ListenerRegistry<TaskStatusListener>(this, loadDataTask, new TaskHandlerInfo<LoadLogbookDataTask>(
 				LoadLogbookDataTask.class, new DriverListCallback()), 
 		new TaskHandlerInfo<SelectDriverTask>(SelectDriverTask.class, new PinCallback()),
-		new TaskHandlerInfo<LookupDriverTask>(LookupDriverTask.class, new EntryCallback()),
-		new TaskHandlerInfo<UpdateLibraryTask>(UpdateLibraryTask.class, new DriverCallback()));
+		new TaskHandlerInfo<LookupDriverTask>(LookupDriverTask.class, new DriverLookupCallback()),
+		new TaskHandlerInfo<UpdateLibraryTask>(UpdateLibraryTask.class, new LibraryUpdateCallback()));
 	}
 	
 	final class DriverListCallback implements TaskResultListener {
@@ -128,7 +128,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		}
 	}
 
-	final class EntryCallback implements TaskResultListener {
+	final class DriverLookupCallback implements TaskResultListener {
 
 		@Override
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {
@@ -166,9 +166,9 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	 * This is a plain status listener with no result callback, so moving to home depends on seeing
 	 * the COMPLETED state.
 	 */
-	private final class DriverCallback implements TaskStatusListener {
+	private final class LibraryUpdateCallback implements TaskStatusListener {
 		
-		public DriverCallback() {
+		public LibraryUpdateCallback() {
 		}
 		
 		@Override

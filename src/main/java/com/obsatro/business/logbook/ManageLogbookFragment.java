@@ -68,14 +68,14 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         // started.
         final TagUpdateTask initialTask = adapter != null ? null :
             new TagUpdateTask(getArguments().getString(KEY_LOGBOOK_APP_DRIVER_NO));
-        // Results of TagUpdateTask go to ServiceCallback, which fills the list. Results of
-        // UpdateLibraryTask go to TaskCallback, which leaves the screen once it completes.
+        // Results of TagUpdateTask go to LibraryListCallback, which fills the list. Results of
+        // UpdateLibraryTask go to LibraryUpdateCallback, which leaves the screen once it completes.
         return new ListenerRegistry<TaskStatusListener>(
                 this,
                 initialTask,
-                new TaskHandlerInfo(TagUpdateTask.class, new ServiceCallback()),
+                new TaskHandlerInfo(TagUpdateTask.class, new LibraryListCallback()),
                 new TaskHandlerInfo(UpdateLibraryTask.class,
-                                    new TaskCallback()));
+                                    new LibraryUpdateCallback()));
     }
 
     @Override
@@ -223,9 +223,9 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
     }
 
     /**
-     * Service callback.
+     * Fills the list with the loaded library entries.
      */
-    final class ServiceCallback implements TaskResultListener {
+    final class LibraryListCallback implements TaskResultListener {
 
         @Override
         public void onStatusUpdate(final TaskChain taskChain, final TaskState state) {
@@ -256,9 +256,9 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
     }
 
     /**
-     * Task callback.
+     * Leaves the screen once the library update completes.
      */
-    private final class TaskCallback implements TaskStatusListener {
+    private final class LibraryUpdateCallback implements TaskStatusListener {
 
         @Override
         public void onStatusUpdate(final TaskChain taskChain, final TaskState state) {

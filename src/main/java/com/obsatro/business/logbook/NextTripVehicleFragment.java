@@ -67,9 +67,9 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                 new TaskHandlerInfo(LoadLogbookListTask.class,
                         new VehicleListCallback()),
                 new TaskHandlerInfo(AssignVehicleTask.class,
-                        new VehicleNameCallback()),
+                        new AssignVehicleCallback()),
                 new TaskHandlerInfo(LookupDriverTask.class,
-                        new ReportCallback()),
+                        new DriverLookupCallback()),
                 new TaskHandlerInfo(UpdateLibraryTask.class,
                         new CompletionCallback())
             );
@@ -78,7 +78,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     @Override
     public void onRowClicked(ListItem<VehicleListHeader, ManualEntry> clickedItem) {
         // Only the clicked row's detail id is passed on; the assign task's result is then handled
-        // by VehicleNameCallback.
+        // by AssignVehicleCallback.
         final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.details.objectUid);
         ((LogbookAppService) service).taskRunner.execute(assignTask, this);
     }
@@ -195,7 +195,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
         }
     }
 
-    final class VehicleNameCallback implements TaskResultListener {
+    final class AssignVehicleCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
             statusListener.runTask(chain, state);
@@ -224,7 +224,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
         }
     }
 
-    final class ReportCallback implements TaskResultListener {
+    final class DriverLookupCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
             statusListener.runTask(chain, state);
