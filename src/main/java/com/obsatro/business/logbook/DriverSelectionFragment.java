@@ -113,9 +113,10 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		
 		@Override
 		public void onCompleted(final Object result, final TaskChain task) {
-			String pin = (String)result;
-			// A null PIN result skips the lookup and sends the user to vehicle selection.
-			if (pin == null) {
+			String vehicleUid = (String)result;
+			// A null result, a driver without a vehicle, skips the lookup and sends the user to
+			// vehicle selection.
+			if (vehicleUid == null) {
 				execute(new ActivityRunnable<HomeScreenActivity>() {
 					@Override
 					protected void perform() {
@@ -123,7 +124,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 					}
 				});
 			} else {
-				((LogbookAppService) service).taskManager.execute(new LookupDriverTask(pin), DriverSelectionFragment.this);
+				((LogbookAppService) service).taskManager.execute(new LookupDriverTask(vehicleUid), DriverSelectionFragment.this);
 			}
 		}
 	}
