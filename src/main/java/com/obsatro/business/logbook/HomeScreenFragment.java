@@ -454,7 +454,6 @@ public class HomeScreenFragment
     super.onResume();
     Intent intent = getParentActivity().getIntent();
     
-    ObjectSummary vehicleSummary;
     // Each intent extra is reset to false and written back to the activity. This way a later
     // onResume, for example after a rotation or a return from another screen, does not show the
     // same dialog or screen again. Only the first matching extra is handled per resume.
@@ -478,7 +477,7 @@ public class HomeScreenFragment
       Bundle bundle = new Bundle();
       bundle.putSerializable(extraDialogType, LogbookDialogType.AddEntryToLogbookLibrary);
       
-      getParentActivity().showConfirmDialog(this, vehicleSummary = (ObjectSummary)intent.getSerializableExtra(extraVehicle), bundle);
+      getParentActivity().showConfirmDialog(this, (ObjectSummary)intent.getSerializableExtra(extraVehicle), bundle);
     }
   }
   
@@ -586,7 +585,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error, new ErrorDisplayer.ErrorAction[0]);
+      errorDisplayer.showError(error);
     }
     
     @Override
@@ -628,7 +627,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error, new ErrorDisplayer.ErrorAction[0]);
+      errorDisplayer.showError(error);
     }
     
     @Override
@@ -729,7 +728,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error, new ErrorDisplayer.ErrorAction[0]);
+      errorDisplayer.showError(error);
     }
     
     @Override
@@ -785,7 +784,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error, new ErrorDisplayer.ErrorAction[0]);
+      errorDisplayer.showError(error);
     }
   }
   
@@ -814,7 +813,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error, new ErrorDisplayer.ErrorAction[0]);
+      errorDisplayer.showError(error);
     }
   }
   
@@ -847,7 +846,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error, new ErrorDisplayer.ErrorAction[0]);
+      errorDisplayer.showError(error);
     }
   }
 }
