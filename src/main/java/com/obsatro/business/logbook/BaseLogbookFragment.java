@@ -26,9 +26,7 @@ public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY ex
         SearchableListFragment<HEADER, ENTITY, EntityListAdapter<HEADER, ENTITY>, LogbookAppService, HomeScreenActivity> {
 
     /** Progress of the running tasks, shown in one progress dialog. */
-    protected final TaskLauncher<HomeScreenActivity> statusListener = new TaskLauncher<HomeScreenActivity>(this);
-    protected final TaskLauncher<HomeScreenActivity> statusHandler = statusListener;
-    protected final TaskLauncher<HomeScreenActivity> listTaskLauncher = statusListener;
+    protected final TaskLauncher<HomeScreenActivity> taskLauncher = new TaskLauncher<HomeScreenActivity>(this);
 
     /** Shows task errors; made once the fragment is attached to its activity. */
     protected LogbookErrorHandler errorDisplayer;

@@ -70,7 +70,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		
 		@Override
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {
-			listTaskLauncher.runTask(task, state);
+			taskLauncher.runTask(task, state);
 		}
 		
 		@Override
@@ -95,7 +95,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 
 		@Override
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {
-			listTaskLauncher.runTask(task, state);
+			taskLauncher.runTask(task, state);
 		}
 		
 		@Override
@@ -133,7 +133,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 
 		@Override
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {
-			listTaskLauncher.runTask(task, state);
+			taskLauncher.runTask(task, state);
 		}
 		
 		@Override
@@ -176,7 +176,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {
 			// The status goes to the list launcher first. The screen only changes on COMPLETED,
 			// and other states leave the user here.
-			listTaskLauncher.runTask(task, state);
+			taskLauncher.runTask(task, state);
 			execute(new ActivityRunnable<HomeScreenActivity>() {
 				@Override
 				protected void perform() {

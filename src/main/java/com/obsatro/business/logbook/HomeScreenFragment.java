@@ -621,7 +621,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, TaskState state)
     {
-      statusHandler.runTask(chain, state);
+      taskLauncher.runTask(chain, state);
     }
     
     @Override
@@ -657,7 +657,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.runTask(chain, state);
+      taskLauncher.runTask(chain, state);
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
         @Override
@@ -722,7 +722,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, TaskState state)
     {
-      statusHandler.runTask(chain, state);
+      taskLauncher.runTask(chain, state);
     }
     
     @Override
@@ -765,7 +765,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.runTask(chain, state);
+      taskLauncher.runTask(chain, state);
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
@@ -796,7 +796,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.runTask(chain, state);
+      taskLauncher.runTask(chain, state);
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
@@ -825,7 +825,7 @@ public class HomeScreenFragment
     @Override
     public final void onStatusUpdate(TaskChain chain, final TaskState state)
     {
-      statusHandler.runTask(chain, state);
+      taskLauncher.runTask(chain, state);
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {

@@ -703,7 +703,7 @@ public final class LogbookEntryDetailFragment extends
     final class SuggestionsListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         /**
@@ -751,7 +751,7 @@ public final class LogbookEntryDetailFragment extends
     final class SaveResultListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override
@@ -853,7 +853,7 @@ public final class LogbookEntryDetailFragment extends
     final class ContactSelectionListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override
@@ -906,7 +906,7 @@ public final class LogbookEntryDetailFragment extends
     final class EntryLoadListener implements TaskResultListener {
         @Override
         public void onStatusUpdate(TaskChain chain, TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override

@@ -48,7 +48,7 @@ public final class LogbookEntryHistoryListFragment extends BaseLogbookFragment {
     final class HistoryCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override

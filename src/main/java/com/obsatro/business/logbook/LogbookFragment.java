@@ -10,9 +10,6 @@ import com.obsatro.business.commons.tasks.TaskStatusListener;
  */
 public abstract class LogbookFragment<ACTIVITY extends BaseActivity> extends LogbookServiceFragment<ACTIVITY> {
 
-    /** The progress display of {@link #taskLauncher} under the name these screens use. */
-    protected final TaskLauncher<ACTIVITY> taskStatusDisplayer = taskLauncher;
-
     @Override
     public final int getLayoutResource() {
         return getLayoutId();

@@ -109,7 +109,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                 task,
                 new TaskHandlerInfo(LoadRangeEntriesTask.class, new LogbookDataCallback()),
                 new TaskHandlerInfo(SaveTripTask.class, new EntrySaveCallback()),
-                new TaskHandlerInfo(SendReportTask.class, new ReportSendListener(getParentActivity(), statusHandler, errorHandler)),
+                new TaskHandlerInfo(SendReportTask.class, new ReportSendListener(getParentActivity(), taskLauncher, errorHandler)),
                 listType == ListType.TODO
                         ? new TaskHandlerInfo(CollectUnsyncedTask.class, new SynchronizableCallback())
                         : null
@@ -311,7 +311,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         public final void onStatusUpdate(TaskChain stack, TaskState state) {
             // The last argument, false, is passed through to the status handler for range loads;
             // EntrySaveCallback calls runTask instead.
-            statusHandler.runTaskWithProgress(stack, state, false);
+            taskLauncher.runTaskWithProgress(stack, state, false);
         }
 
         @Override
@@ -484,7 +484,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
     final class EntrySaveCallback implements TaskResultListener {
         @Override
         public final void onStatusUpdate(TaskChain stack, TaskState state) {
-            statusHandler.runTask(stack, state);
+            taskLauncher.runTask(stack, state);
         }
 
         @Override

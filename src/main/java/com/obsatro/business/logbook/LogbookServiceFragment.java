@@ -12,9 +12,6 @@ import com.obsatro.business.commons.tasks.TaskStatusListener;
  */
 public abstract class LogbookServiceFragment<ACTIVITY extends BaseActivity> extends ActivityServiceFragment<ACTIVITY> {
 
-    /** The progress display of {@link #taskLauncher} under the name these screens use. */
-    protected final TaskLauncher<ACTIVITY> statusHandler = taskLauncher;
-
     /** The error display of {@link #errorHandler} under the name these screens use. */
     protected LogbookErrorHandler errorDisplayer;
 

@@ -230,7 +230,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         @Override
         public void onStatusUpdate(final TaskChain taskChain, final TaskState state) {
             // Status updates are forwarded unchanged to the shared status listener.
-            statusListener.runTask(taskChain, state);
+            taskLauncher.runTask(taskChain, state);
         }
 
         @Override
@@ -262,7 +262,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
         @Override
         public void onStatusUpdate(final TaskChain taskChain, final TaskState state) {
-            statusListener.runTask(taskChain, state);
+            taskLauncher.runTask(taskChain, state);
 
             // Leaving the screen is scheduled on the activity and happens only for the COMPLETED
             // state. Other states only reach the status listener.

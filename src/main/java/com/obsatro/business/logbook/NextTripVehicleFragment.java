@@ -171,7 +171,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     final class VehicleListCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override
@@ -198,7 +198,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     final class AssignVehicleCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override
@@ -227,7 +227,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     final class DriverLookupCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override
@@ -282,7 +282,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
          */
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
             execute(new ActivityRunnable<HomeScreenActivity>() {
 
                 @Override

@@ -95,7 +95,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
                 new TaskHandlerInfo(RecordQueryTask.class,
                         new ReportListCallback()),
                 new TaskHandlerInfo(SendReportTask.class,
-                        new ReportSendListener(getParentActivity(), statusListener, errorDisplayer))
+                        new ReportSendListener(getParentActivity(), taskLauncher, errorDisplayer))
             );
     }
 
@@ -129,7 +129,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
 
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
-            statusListener.runTask(chain, state);
+            taskLauncher.runTask(chain, state);
         }
 
         @Override

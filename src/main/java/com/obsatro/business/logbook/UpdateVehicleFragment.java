@@ -217,7 +217,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
  
 		 @Override
 		 public void onStatusUpdate(TaskChain chain, final TaskState state) {
-			 taskStatusDisplayer.runTask(chain, state);
+			 taskLauncher.runTask(chain, state);
  
 			 execute(new ActivityRunnable<HomeScreenActivity>() {
 				 @Override
@@ -260,7 +260,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
  
 		 @Override
 		 public void onStatusUpdate(TaskChain chain, TaskState state) {
-			 taskStatusDisplayer.runTask(chain, state);
+			 taskLauncher.runTask(chain, state);
 		 }
  
 		 @Override
