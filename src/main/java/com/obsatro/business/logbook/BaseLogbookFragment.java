@@ -19,8 +19,7 @@ import java.util.Map;
 
 /**
  * Searchable list screen of the logbook, run on the LogbookAppService. Subclasses name their task
- * registry getCallerInfo, createLoader or createPresenter, and reach the one progress launcher and
- * the one error handler under the names their screens use.
+ * registry getCallerInfo, createLoader or createPresenter.
  */
 public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY extends Identifiable> extends
         SearchableListFragment<HEADER, ENTITY, EntityListAdapter<HEADER, ENTITY>, LogbookAppService, HomeScreenActivity> {
@@ -29,9 +28,7 @@ public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY ex
     protected final TaskLauncher<HomeScreenActivity> taskLauncher = new TaskLauncher<HomeScreenActivity>(this);
 
     /** Shows task errors; made once the fragment is attached to its activity. */
-    protected LogbookErrorHandler errorDisplayer;
     protected LogbookErrorHandler errorHandler;
-    protected LogbookErrorHandler listErrorHandler;
 
     /** Selected entity id to section id, the map the list's item clicks toggle. */
     protected final Map<String, String> selectedItems = filters;
@@ -47,9 +44,7 @@ public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY ex
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        errorDisplayer = new LogbookErrorHandler(this);
-        errorHandler = errorDisplayer;
-        listErrorHandler = errorDisplayer;
+        errorHandler = new LogbookErrorHandler(this);
     }
 
     @Override

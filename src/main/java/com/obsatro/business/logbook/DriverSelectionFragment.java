@@ -75,7 +75,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		
 		@Override
 		public void onError(final Enum error, final TaskChain task) {
-			listErrorHandler.showError(error);
+			errorHandler.showError(error);
 		}
 		
 		@Override
@@ -100,7 +100,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		
 		@Override
 		public void onError(final Enum error, final TaskChain task) {
-			listErrorHandler.showError(error,
+			errorHandler.showError(error,
 				new ErrorDisplayer.ErrorAction(LogbookErrorCode.DRIVER_PIN_INVALID) {
 					@Override
 					public boolean handle() {
@@ -138,7 +138,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		
 		@Override
 		public void onError(final Enum error, final TaskChain task) {
-			listErrorHandler.showError(error);
+			errorHandler.showError(error);
 		}
 		
 		@Override
@@ -189,7 +189,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		
 		@Override
 		public void onError(final Enum error, final TaskChain task) {
-			listErrorHandler.showError(error);
+			errorHandler.showError(error);
 		}
 	}
 

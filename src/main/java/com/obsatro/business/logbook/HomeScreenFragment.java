@@ -585,7 +585,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error);
+      errorHandler.showError(error);
     }
     
     @Override
@@ -627,7 +627,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error);
+      errorHandler.showError(error);
     }
     
     @Override
@@ -675,7 +675,7 @@ public class HomeScreenFragment
     public final void onError(Enum error, TaskChain chain)
     {
       // An unsupported logbook mode is reported with a toast
-      errorDisplayer.showError(error, new ErrorDisplayer.ErrorAction(ErrorCode.NOT_SUPPORTED)
+      errorHandler.showError(error, new ErrorDisplayer.ErrorAction(ErrorCode.NOT_SUPPORTED)
       {
         @Override
         public final boolean handle()
@@ -728,7 +728,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error);
+      errorHandler.showError(error);
     }
     
     @Override
@@ -784,7 +784,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error);
+      errorHandler.showError(error);
     }
   }
   
@@ -813,7 +813,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error);
+      errorHandler.showError(error);
     }
   }
   
@@ -846,7 +846,7 @@ public class HomeScreenFragment
     @Override
     public final void onError(Enum error, TaskChain chain)
     {
-      errorDisplayer.showError(error);
+      errorHandler.showError(error);
     }
   }
 }

@@ -23,7 +23,7 @@ public abstract class LogbookDialogFragment<ACTIVITY extends BaseActivity> exten
     protected ViewHelper viewHelper;
 
     /** Shows task errors; made once the fragment is attached to its activity. */
-    protected LogbookErrorHandler errorDisplayer;
+    protected LogbookErrorHandler errorHandler;
 
     @Override
     public Class<LogbookAppService> getServiceClass() {
@@ -33,7 +33,7 @@ public abstract class LogbookDialogFragment<ACTIVITY extends BaseActivity> exten
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        errorDisplayer = new LogbookErrorHandler(this);
+        errorHandler = new LogbookErrorHandler(this);
     }
 
     public Context getContext() {

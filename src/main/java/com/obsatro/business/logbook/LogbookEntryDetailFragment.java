@@ -711,7 +711,7 @@ public final class LogbookEntryDetailFragment extends
          */
         @Override
         public void onError(Enum errorCode, TaskChain failedChain) {
-            errorDisplayer.showError(errorCode,
+            errorHandler.showError(errorCode,
                     new ErrorAction(CONTACT_AND_PURPOSE_MISSING) {
                         @Override
                         public boolean handle() {
@@ -756,7 +756,7 @@ public final class LogbookEntryDetailFragment extends
 
         @Override
         public void onError(Enum errorCode, TaskChain failedChain) {
-            errorDisplayer.showError(errorCode,
+            errorHandler.showError(errorCode,
                     new ErrorAction(CONTACT_AND_PURPOSE_MISSING) {
                         @Override
                         public boolean handle() {
@@ -858,7 +858,7 @@ public final class LogbookEntryDetailFragment extends
 
         @Override
         public void onError(Enum errorCode, TaskChain failedChain) {
-            errorDisplayer.showError(errorCode,
+            errorHandler.showError(errorCode,
                     new ErrorAction(CONTACT_AND_PURPOSE_MISSING) {
                         @Override
                         public boolean handle() {
@@ -911,7 +911,7 @@ public final class LogbookEntryDetailFragment extends
 
         @Override
         public void onError(Enum errorCode, TaskChain failedChain) {
-            errorDisplayer.showError(errorCode);
+            errorHandler.showError(errorCode);
         }
 
         @Override

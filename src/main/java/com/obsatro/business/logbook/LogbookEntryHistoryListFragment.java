@@ -53,7 +53,7 @@ public final class LogbookEntryHistoryListFragment extends BaseLogbookFragment {
 
         @Override
         public void onError(final Enum error, final TaskChain chain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
 
         @Override

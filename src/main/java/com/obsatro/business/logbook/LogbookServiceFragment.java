@@ -1,7 +1,5 @@
 package com.obsatro.business.logbook;
 
-import android.app.Activity;
-
 import com.obsatro.business.commons.tasks.BaseActivity;
 import com.obsatro.business.commons.tasks.ListenerRegistry;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
@@ -11,15 +9,6 @@ import com.obsatro.business.commons.tasks.TaskStatusListener;
  * {@link #getLayoutResource()} and {@link #createLogbookLoader()}.
  */
 public abstract class LogbookServiceFragment<ACTIVITY extends BaseActivity> extends ActivityServiceFragment<ACTIVITY> {
-
-    /** The error display of {@link #errorHandler} under the name these screens use. */
-    protected LogbookErrorHandler errorDisplayer;
-
-    @Override
-    public void onAttach(Activity activity) {
-        super.onAttach(activity);
-        errorDisplayer = errorHandler;
-    }
 
     @Override
     public final int getViewResId() {

@@ -235,7 +235,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
         @Override
         public void onError(final Enum error, final TaskChain taskChain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
 
         @Override
@@ -279,7 +279,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
         @Override
         public void onError(final Enum<?> error, final TaskChain taskChain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
     }
 }

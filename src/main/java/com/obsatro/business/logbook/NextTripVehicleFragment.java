@@ -176,7 +176,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
         @Override
         public void onError(final Enum error, final TaskChain chain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
 
         @Override
@@ -203,7 +203,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
         @Override
         public void onError(final Enum error, final TaskChain chain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
 
         @Override
@@ -232,7 +232,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
         @Override
         public void onError(final Enum error, final TaskChain chain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
 
         @Override
@@ -296,7 +296,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
         @Override
         public void onError(Enum<?> error, TaskChain chain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
     }
 

@@ -95,7 +95,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
                 new TaskHandlerInfo(RecordQueryTask.class,
                         new ReportListCallback()),
                 new TaskHandlerInfo(SendReportTask.class,
-                        new ReportSendListener(getParentActivity(), taskLauncher, errorDisplayer))
+                        new ReportSendListener(getParentActivity(), taskLauncher, errorHandler))
             );
     }
 
@@ -134,7 +134,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
 
         @Override
         public void onError(final Enum error, final TaskChain chain) {
-            errorDisplayer.showError(error);
+            errorHandler.showError(error);
         }
 
         @Override

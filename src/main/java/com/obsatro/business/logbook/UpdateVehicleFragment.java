@@ -237,7 +237,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 		 public void onError(Enum<?> errorCode, TaskChain chain) {
 			 // Only ODOMETER_UPDATE_NOT_SUPPORTED gets a dedicated toast; other codes fall to the
 			 // displayer's default handling.
-			 errorDisplayer.showError(errorCode, new ODOMETER_UPDATE_NOT_SUPPORTED_Handler());
+			 errorHandler.showError(errorCode, new ODOMETER_UPDATE_NOT_SUPPORTED_Handler());
 		 }
  
 		 public final class ODOMETER_UPDATE_NOT_SUPPORTED_Handler extends ErrorDisplayer.ErrorAction {
@@ -265,7 +265,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
  
 		 @Override
 		 public void onError(Enum errorCode, TaskChain chain) {
-			 errorDisplayer.showError(errorCode);
+			 errorHandler.showError(errorCode);
 		 }
  
 		 @Override

@@ -159,7 +159,7 @@ public final class SynchronizeLogbookFragment extends LogbookDialogFragment<Sync
         @Override
         public void onError(final Enum<?> errorCode, final TaskChain task) {
 
-            errorDisplayer.showError(errorCode);
+            errorHandler.showError(errorCode);
         }
 
         @Override
