@@ -14,7 +14,6 @@ import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.ui.ListLayoutProvider;
 
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,14 +72,6 @@ public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY ex
      */
     protected ListLayoutConfig createScrollTarget() {
         return new ListLayoutProvider();
-    }
-
-    public final void setEntries(final List<ENTITY> entities) {
-        setEntities(entities);
-    }
-
-    public final void populateList(final List<ENTITY> entities) {
-        setEntities(entities);
     }
 
     public final void setListAdapter(final EntityListAdapter<HEADER, ENTITY> adapter) {

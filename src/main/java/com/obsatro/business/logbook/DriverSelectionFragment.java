@@ -85,7 +85,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 			execute(new ActivityRunnable<HomeScreenActivity>() {
 				@Override
 				protected void perform() {
-					setEntries(entries);
+					setEntities(entries);
 				}
 			});
 		}

@@ -189,7 +189,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
             execute(new ActivityRunnable<HomeScreenActivity>() {
                 @Override
                 protected void perform() {
-                    populateList(vehicles);
+                    setEntities(vehicles);
                 }
             });
         }

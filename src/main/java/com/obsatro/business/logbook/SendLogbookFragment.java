@@ -146,7 +146,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
             execute(new ActivityRunnable<HomeScreenActivity>() {
                 @Override
                 protected void perform() {
-                    populateList(vehicles);
+                    setEntities(vehicles);
                 }
             });
         }
