@@ -206,8 +206,8 @@ public final class LogbookEntryDetailFragment extends
                 fragmentViewTool, entry.vehicle);
         // check if a logbook mode is given in the trip details
         fragmentViewTool.hide(new int[] { R.id.setLogbookNotSupportedText });
-        // A mode is present in the trip details only when startOdometer is set; that value is read
-        // as the logbook mode.
+        // A mode is present in the trip details only when their location field is set; that value
+        // is read as the logbook mode.
         boolean logbookSupported = entry.details != null
                 && entry.details.location != null;
         TripPurpose logbookMode = null;
