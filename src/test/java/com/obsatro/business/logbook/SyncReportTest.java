@@ -20,7 +20,7 @@ import android.widget.Spinner;
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.ui.ListItem;
 import com.obsatro.business.commons.util.DateTimeUtils;
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -73,7 +73,7 @@ public class SyncReportTest {
     }
 
     private TripEntry stored(final String tripId) {
-        return host.service.database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, tripId);
+        return host.service.database.tripTable.findOne(TripTable.SELECT_BY_TRIP_ID, tripId);
     }
 
     private static AbsListView list(final Activity activity) {

@@ -28,7 +28,7 @@ import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.model.TripPurpose;
 import com.obsatro.business.extern.core.Session;
 import com.obsatro.business.extern.logbook.LogbookService;
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 
 import java.util.Map;
 
@@ -66,7 +66,7 @@ public class TripDetailTest {
 
     /** Opens the detail screen with the intent the logbook list builds, and waits for the trip. */
     private LogbookDetailActivity open(final String tripId) throws Exception {
-        final TripEntry trip = host.service.database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, tripId);
+        final TripEntry trip = host.service.database.tripTable.findOne(TripTable.SELECT_BY_TRIP_ID, tripId);
         final Intent intent = new Intent(host.app, LogbookDetailActivity.class);
         intent.putExtra("LOGBOOK_ENTRY_KEY", trip);
         intent.putExtra("LOGBOOK_CREATED_ON_KEY", (Long) (System.currentTimeMillis() - 86400000L));

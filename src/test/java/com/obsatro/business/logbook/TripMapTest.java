@@ -38,7 +38,7 @@ import com.obsatro.business.commons.util.DeviceScreenClass;
 import com.obsatro.business.extern.core.Credentials;
 import com.obsatro.business.extern.core.Session;
 import com.obsatro.business.extern.logbook.LogbookService;
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.ui.LogbookMarkerHandler;
 import com.obsatro.business.maps.api.StreetViewChecker;
@@ -108,7 +108,7 @@ public class TripMapTest {
         long now = System.currentTimeMillis();
         host.service.database.tripTable.insertEntries(new LogbookService(Session.load(host.app))
                 .getLogbook(now - 7 * DateUtils.DAY_IN_MILLIS, now, objectUid).values());
-        TripEntry trip = host.service.database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, tripId);
+        TripEntry trip = host.service.database.tripTable.findOne(TripTable.SELECT_BY_TRIP_ID, tripId);
         Intent intent = new Intent(host.app, LogbookDetailActivity.class);
         intent.putExtra("LOGBOOK_ENTRY_KEY", trip);
         intent.putExtra("LOGBOOK_CREATED_ON_KEY", now - 30 * DateUtils.DAY_IN_MILLIS);

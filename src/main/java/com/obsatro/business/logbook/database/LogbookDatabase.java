@@ -6,7 +6,7 @@ import com.obsatro.business.commons.database.DatabaseHelper;
 
 public final class LogbookDatabase extends DatabaseHelper
 {
-  public final LogbookDatabase2 tripTable = new LogbookDatabase2(this);
+  public final TripTable tripTable = new TripTable(this);
 
   public final ReferenceTable referenceTable = new ReferenceTable(this);
   

@@ -5,13 +5,13 @@ import com.obsatro.business.extern.logbook.LogbookEntry;
 
 public final class LogbookEntryValues extends EntityValues {
 
-  final LogbookDatabase2 owner;
+  final TripTable owner;
   final LogbookEntry entry;
 
   /**
    * tableName must name a table that has the LogbookField columns.
    */
-  public LogbookEntryValues(final LogbookDatabase2 owner, final String tableName, final LogbookEntry entry) {
+  public LogbookEntryValues(final TripTable owner, final String tableName, final LogbookEntry entry) {
     super(tableName);
     this.owner = owner;
     this.entry = entry;

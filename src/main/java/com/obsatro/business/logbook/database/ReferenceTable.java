@@ -138,7 +138,7 @@ public final class ReferenceTable extends AbstractDao<SyncRecord> {
       for (ContactEntry contact : contacts) {
         // The created time is passed as a decimal string because it is one of the string arguments
         // of the count query.
-        contact.purpose.unconfirmed = count(LogbookDatabase2.COUNT_UNMODIFIED_BY_DRIVER,
+        contact.purpose.unconfirmed = count(TripTable.COUNT_UNMODIFIED_BY_DRIVER,
             contact.purpose.objectUid, "" + contact.purpose.created, ownerDriverNo);
       }
     }

@@ -5,7 +5,7 @@ import java.util.List;
 import com.obsatro.business.commons.model.TimeDirection;
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.Task;
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.LogbookListFragment.ListType;
 import com.obsatro.business.logbook.model.LogbookFilter2;
 import com.obsatro.business.logbook.model.LogbookSummary;
@@ -54,7 +54,7 @@ public class RecordLookupTask extends Task {
         		record = list.get(0);
         	}
 		} else {
-			record = ((LogbookAppService) service).database.tripTable.findOne(LogbookDatabase2.SELECT_BY_TRIP_ID, recordId);
+			record = ((LogbookAppService) service).database.tripTable.findOne(TripTable.SELECT_BY_TRIP_ID, recordId);
 		}
 
 		// Null means no record was found; callers get null rather than a LookupResult.

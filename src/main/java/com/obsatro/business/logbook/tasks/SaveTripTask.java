@@ -12,7 +12,7 @@ import com.obsatro.business.commons.util.StringUtils;
 import com.obsatro.business.extern.core.Session;
 import com.obsatro.business.extern.logbook.LogbookEntry;
 import com.obsatro.business.logbook.R;
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.database.LogbookEntryValues;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 import com.obsatro.business.logbook.model.LogbookItem;
@@ -135,7 +135,7 @@ public class SaveTripTask extends Task {
                     new Transaction() {
                         @Override
                         public void run() {
-                            LogbookDatabase2 logbookTable = ((LogbookAppService) service).database.tripTable;
+                            TripTable logbookTable = ((LogbookAppService) service).database.tripTable;
                             logbookTable.update(new LogbookEntryValues(logbookTable, "logbook", finalEntry),
                                     logbookTable.column(LogbookEntry.LogbookField.tripid) + " = ?",
                                     finalEntry.tripId);

@@ -10,7 +10,7 @@ import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.commons.util.DateTimeUtils;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.R;
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 
 import lombok.SneakyThrows;
@@ -36,11 +36,11 @@ public class SendReportTask extends Task {
         final LogbookAppService servicePlus = (LogbookAppService) service;
         final Context context = servicePlus.getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.sending_report_progress_message))).start();
-        final LogbookDatabase2 database2 = ((LogbookAppService) service).database.tripTable;
+        final TripTable tripTable = ((LogbookAppService) service).database.tripTable;
         final long startMillis = selectedRange.startMillis;
         final long endMillis = selectedRange.endMillis;
 
-        final long totalRecords = database2.count(LogbookDatabase2.COUNT_BETWEEN_END_TIMES, deviceName, String.valueOf(startMillis), String.valueOf(endMillis));
+        final long totalRecords = tripTable.count(TripTable.COUNT_BETWEEN_END_TIMES, deviceName, String.valueOf(startMillis), String.valueOf(endMillis));
         if (totalRecords > 4000) {
             throw new ErrorCodeException(LogbookErrorCode.LOGBOOK_TOO_BIG);
         }

@@ -7,7 +7,7 @@ import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.commons.util.DateTimeUtils;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.database.LogbookDatabase;
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.model.SyncTarget;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
@@ -55,7 +55,7 @@ public class SyncLogbookTask extends Task {
 
                     // find the latest stored entry to start at
                     final TripEntry lastTripItem = ((LogbookAppService) service).database.tripTable.findOne(
-                            LogbookDatabase2.SELECT_LATEST_BY_OBJECT_UID, objectUid);
+                            TripTable.SELECT_LATEST_BY_OBJECT_UID, objectUid);
 
                     // Without a stored entry, all month ranges are fetched; otherwise only the
                     // ranges since the last trip end.
@@ -123,7 +123,7 @@ public class SyncLogbookTask extends Task {
                     if (!newOrEmpty) {
 
                         final TripEntry lastModifiedTripItem = ((LogbookAppService) service).database.tripTable.findOne(
-                                LogbookDatabase2.SELECT_LATEST_MODIFIED_BY_OBJECT, objectUid);
+                                TripTable.SELECT_LATEST_MODIFIED_BY_OBJECT, objectUid);
 
                         if (lastModifiedTripItem != null) {
 

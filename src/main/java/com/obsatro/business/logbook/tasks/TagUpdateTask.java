@@ -2,7 +2,7 @@ package com.obsatro.business.logbook.tasks;
 
 import java.util.List;
 
-import com.obsatro.business.logbook.database.LogbookDatabase2;
+import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.model.ContactEntry;
 
 /**
@@ -24,7 +24,7 @@ public class TagUpdateTask extends LogbookTask {
 		for (ContactEntry entry : contacts) {
 			// Entries without a purpose are returned unchanged.
 			if (entry.purpose != null) {
-		        entry.purpose.unconfirmed = ((LogbookAppService) service).database.tripTable.count(LogbookDatabase2.COUNT_UNMODIFIED_BY_DRIVER, entry.purpose.objectUid, String.valueOf(entry.purpose.created), value);
+		        entry.purpose.unconfirmed = ((LogbookAppService) service).database.tripTable.count(TripTable.COUNT_UNMODIFIED_BY_DRIVER, entry.purpose.objectUid, String.valueOf(entry.purpose.created), value);
 			}
 		}
 		

@@ -26,9 +26,9 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-public class LogbookDatabase2 extends AbstractDao<TripEntry> {
+public class TripTable extends AbstractDao<TripEntry> {
 
-  private static final String TAG = LogbookDatabase2.class.getName();
+  private static final String TAG = TripTable.class.getName();
 
   /**
    * Serves the per-object newest-first lookups, such as SELECT_LATEST_BY_OBJECT_UID and the
@@ -276,7 +276,7 @@ public class LogbookDatabase2 extends AbstractDao<TripEntry> {
       + qualifiedColumn("logbook", TripEntry.TripColumn.modifiedon_in_ms)
       + " IS NULL";
 
-  public LogbookDatabase2(final DatabaseHelper databaseHelper) {
+  public TripTable(final DatabaseHelper databaseHelper) {
     super(databaseHelper, "logbook", new TripMapper(), TABLE);
   }
 
