@@ -32,7 +32,7 @@ import com.obsatro.business.commons.ui.ListItem;
 import com.obsatro.business.commons.ui.RowClickListener;
 import com.obsatro.business.commons.util.DateTimeUtils.MonthRange;
 import com.obsatro.business.commons.util.ProgressDialogFragment;
-import com.obsatro.business.logbook.model.LogbookFilter2;
+import com.obsatro.business.logbook.model.TripSuggestions;
 import com.obsatro.business.logbook.model.LogbookState;
 import com.obsatro.business.logbook.tasks.CollectUnsyncedTask;
 import com.obsatro.business.logbook.tasks.LoadRangeEntriesTask;
@@ -269,7 +269,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         }
     }
 
-    public final class AdapterObserver extends ResultLoader.ResultCallback<TripEntry, LogbookFilter2> {
+    public final class AdapterObserver extends ResultLoader.ResultCallback<TripEntry, TripSuggestions> {
         @Override
         public final void onResultReady() {
             // Results may arrive off the UI thread, so the refresh is posted through execute to

@@ -11,9 +11,9 @@ import com.obsatro.business.commons.model.TripEntry;
 public final class LogbookItem implements Identifiable {
     
     public final TripEntry vehicle;
-    public LogbookFilter2 details;
+    public TripSuggestions details;
 
-    public LogbookItem(final TripEntry v, final LogbookFilter2 l) {
+    public LogbookItem(final TripEntry v, final TripSuggestions l) {
         super();
         vehicle = v;
         details = l;

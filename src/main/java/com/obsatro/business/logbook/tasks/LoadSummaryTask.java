@@ -3,11 +3,11 @@ package com.obsatro.business.logbook.tasks;
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.commons.tasks.ResultLoader.KeyValue;
-import com.obsatro.business.logbook.model.LogbookFilter2;
+import com.obsatro.business.logbook.model.TripSuggestions;
 import com.obsatro.business.logbook.model.LogbookSummary;
 
 /**
- * Pairs a trip with the recent purposes, contacts and location to offer, or with the empty filter
+ * Pairs a trip with the recent purposes, contacts and location to offer, or with the empty suggestions
  * if there are none.
  */
 public final class LoadSummaryTask extends Task {
@@ -23,16 +23,16 @@ public final class LoadSummaryTask extends Task {
         LogbookSummary summary =
                 (LogbookSummary) new LoadRecentEntriesTask(selection).runWith(service);
 
-        // Empty results map to the shared EMPTY filter instead of a filter built from empty lists.
+        // Empty results map to the shared EMPTY suggestions instead of ones built from empty lists.
         boolean hasRecentToDisplay =
                 summary.location != null || summary.purposes.size() > 0
                         || summary.contacts.size() > 0;
-        LogbookFilter2 logbookFilter =
+        TripSuggestions suggestions =
                 (hasRecentToDisplay)
-                        ? new LogbookFilter2(summary.purposes, summary.contacts, summary.location)
-                        : LogbookFilter2.EMPTY;
+                        ? new TripSuggestions(summary.purposes, summary.contacts, summary.location)
+                        : TripSuggestions.EMPTY;
 
-        return new KeyValue<TripEntry, LogbookFilter2>(selection, logbookFilter);
+        return new KeyValue<TripEntry, TripSuggestions>(selection, suggestions);
     }
 
 }

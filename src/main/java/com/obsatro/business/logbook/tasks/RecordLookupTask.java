@@ -7,14 +7,14 @@ import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.LogbookListFragment.ListType;
-import com.obsatro.business.logbook.model.LogbookFilter2;
+import com.obsatro.business.logbook.model.TripSuggestions;
 import com.obsatro.business.logbook.model.LogbookSummary;
 import com.obsatro.business.logbook.model.LogbookItem;
 import com.obsatro.business.logbook.ui.filter.FilterItem;
 
 /**
  * Looks up one trip (by id, or the first matching the query when no id is given) and pairs it with
- * the previous/next navigation loaded around it.
+ * the contact, purpose and mode suggestions from nearby trips.
  */
 public class RecordLookupTask extends Task {
 	/**
@@ -68,10 +68,10 @@ public class RecordLookupTask extends Task {
 		LogbookAppService appService = (LogbookAppService) service;
 		loadTask.setSelection(record);
 		LogbookSummary summary = (LogbookSummary) loadTask.runWith(appService);
-		// A null summary still produces a result, with the EMPTY filter in place of navigation
-		// data.
-		LogbookFilter2 filter = summary == null ? LogbookFilter2.EMPTY
-				: new LogbookFilter2(summary.purposes, summary.contacts, summary.location);
-		return new LogbookItem(record, filter);
+		// A null summary still produces a result, with the EMPTY suggestions in place of
+		// suggestions from nearby trips.
+		TripSuggestions suggestions = summary == null ? TripSuggestions.EMPTY
+				: new TripSuggestions(summary.purposes, summary.contacts, summary.location);
+		return new LogbookItem(record, suggestions);
 	}
 }

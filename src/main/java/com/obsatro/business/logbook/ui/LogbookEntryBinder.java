@@ -22,7 +22,7 @@ import com.obsatro.business.commons.util.ViewHelper.StyledText;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.R;
 import com.obsatro.business.logbook.LogbookListFragment.AdapterObserver;
-import com.obsatro.business.logbook.model.LogbookFilter2;
+import com.obsatro.business.logbook.model.TripSuggestions;
 
 /**
  * Binds a trip entry row: modified entries get their saved data, others get suggestions and a
@@ -50,7 +50,7 @@ public class LogbookEntryBinder {
     this.clickListener = clickListener;
   }
 
-  protected LogbookFilter2 getSuggestions(TripEntry entry) {
+  protected TripSuggestions getSuggestions(TripEntry entry) {
     // May return null while loading; bindSuggestions shows a loading state in that case.
     return ResultLoader.callFetch(adapterObserver.owner, entry);
   }
@@ -81,7 +81,7 @@ public class LogbookEntryBinder {
   }
 
   protected void bindSuggestions(ViewHelper viewHelper, final TripEntry entry) {
-    LogbookFilter2 suggestions = getSuggestions(entry);
+    TripSuggestions suggestions = getSuggestions(entry);
 
     viewHelper.hide(R.id.confirmedImageView);
     viewHelper.show(R.id.logbookUserDataPanel);

@@ -4,7 +4,7 @@ import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.ServiceFragment;
 import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.logbook.LogbookContext;
-import com.obsatro.business.logbook.model.LogbookFilter2;
+import com.obsatro.business.logbook.model.TripSuggestions;
 
 /**
  * Binds trip entries with a fixed set of suggestions; the default state and the suggestion views are left unbound.
@@ -14,10 +14,10 @@ public final class SuggestionEntryBinder extends LogbookEntryBinder {
   /**
    * Returned for every entry, whatever trip is passed in.
    */
-  private final LogbookFilter2 suggestions;
+  private final TripSuggestions suggestions;
 
   public SuggestionEntryBinder(LogbookContext logbookContext, ServiceFragment<?, ?> activityProvider,
-      LogbookFilter2 suggestions) {
+      TripSuggestions suggestions) {
     // No edit listener, adapter observer or click listener; the base methods that use them must
     // not run for this binder.
     super(logbookContext, activityProvider, null, null, null);
@@ -25,7 +25,7 @@ public final class SuggestionEntryBinder extends LogbookEntryBinder {
   }
 
   @Override
-  protected final LogbookFilter2 getSuggestions(TripEntry entry) {
+  protected final TripSuggestions getSuggestions(TripEntry entry) {
     return suggestions;
   }
 

@@ -12,7 +12,7 @@ import java.util.List;
  * 
  *
  */
-public final class LogbookFilter2 implements Serializable {
+public final class TripSuggestions implements Serializable {
 
     public List<TimedValue<String>> purposes;
     public List<TimedValue<String>> contacts;
@@ -21,13 +21,13 @@ public final class LogbookFilter2 implements Serializable {
     /**
      * Shared instance; its lists are mutable, so adding to them changes EMPTY for every user.
      */
-    public static final LogbookFilter2 EMPTY = new LogbookFilter2(new ArrayList<TimedValue<String>>(),
+    public static final TripSuggestions EMPTY = new TripSuggestions(new ArrayList<TimedValue<String>>(),
             new ArrayList<TimedValue<String>>(), null);
 
     /**
      * The lists are stored as given, not copied, so later changes by the caller show through.
      */
-    public LogbookFilter2(List<TimedValue<String>> purposes, List<TimedValue<String>> contacts, TripPurpose location) {
+    public TripSuggestions(List<TimedValue<String>> purposes, List<TimedValue<String>> contacts, TripPurpose location) {
         super();
         this.purposes = purposes;
         this.contacts = contacts;
