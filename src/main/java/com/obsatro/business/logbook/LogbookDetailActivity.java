@@ -105,9 +105,9 @@ public class LogbookDetailActivity extends BaseActivity {
 		// of the entry changed.
 		if (detailFragment != null && detailFragment.saved) {
 			Intent intent = new Intent();
-			intent.putExtra("LOGBOOK_ENTRY_KEY", detailFragment.entry.vehicle);
+			intent.putExtra("LOGBOOK_ENTRY_KEY", detailFragment.entry.trip);
 			intent.putExtra("LOGBOOK_ENTRY_HAS_CHANGED_LBM_KEY",
-					logbookEntry.logFlag != detailFragment.entry.vehicle.logFlag);
+					logbookEntry.logFlag != detailFragment.entry.trip.logFlag);
 			setResult(RESULT_OK, intent);
 		}
 		super.finish();

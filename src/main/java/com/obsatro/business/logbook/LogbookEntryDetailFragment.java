@@ -198,26 +198,26 @@ public final class LogbookEntryDetailFragment extends
         this.entry = entry;
         // set entry date
         fragmentViewTool.setText(R.id.dateSectionHeaderTextView,
-                DateTimeUtils.formatDayLabel(entry.vehicle.endTimeInMs, getParentActivity(),
+                DateTimeUtils.formatDayLabel(entry.trip.endTimeInMs, getParentActivity(),
                         R.color.text_tomtom));
 
         // set header and time:
-        new SuggestionEntryBinder(logbookContext, this, entry.details).bindEntry(
-                fragmentViewTool, entry.vehicle);
+        new SuggestionEntryBinder(logbookContext, this, entry.suggestions).bindEntry(
+                fragmentViewTool, entry.trip);
         // check if a logbook mode is given in the trip details
         fragmentViewTool.hide(new int[] { R.id.setLogbookNotSupportedText });
         // A mode is present in the trip details only when their location field is set; that value
         // is read as the logbook mode.
-        boolean logbookSupported = entry.details != null
-                && entry.details.location != null;
+        boolean logbookSupported = entry.suggestions != null
+                && entry.suggestions.location != null;
         TripPurpose logbookMode = null;
         if (logbookSupported) {
-            logbookMode = entry.details.location;
+            logbookMode = entry.suggestions.location;
         }
 
         // select/disable buttons according to log modes:
         // and update logbookInfoText icon for mode switch alert
-        if (logbookMode != null && entry.vehicle.logFlag != logbookMode) {
+        if (logbookMode != null && entry.trip.logFlag != logbookMode) {
             // set logbook mode switch alert icon:
             if (currentMode == null) {
                 currentMode = logbookMode;
@@ -247,7 +247,7 @@ public final class LogbookEntryDetailFragment extends
         } else {
             fragmentViewTool.setDrawables(R.id.logbookModeSectionHeaderTextView, 0, 0);
             if (currentMode == null) {
-                currentMode = entry.vehicle.logFlag;
+                currentMode = entry.trip.logFlag;
             }
         }
         new LogbookModeButtons(getParentActivity(), fragmentViewTool, this, currentMode)
@@ -258,24 +258,24 @@ public final class LogbookEntryDetailFragment extends
                 2);
         // Once the record is modified, the stored contact and purpose are kept and no suggestions
         // replace them.
-        final boolean isModified = entry.vehicle.isModified();
+        final boolean isModified = entry.trip.isModified();
         //selected suggestion might not come from the suggestion list if user has manually modified the record:
-        String[] valuesToPreselect = new String[] { entry.vehicle.logContact,
-                entry.vehicle.logPurpose };
-        String endAddress = entry.vehicle.getAddress();
+        String[] valuesToPreselect = new String[] { entry.trip.logContact,
+                entry.trip.logPurpose };
+        String endAddress = entry.trip.getAddress();
         // Contact suggestions are built when the record is unmodified and there are driver
         // suggestions or an end address.
-        if (!isModified && (entry.details != null && entry.details.contacts != null && entry.details.contacts.size() > 0
+        if (!isModified && (entry.suggestions != null && entry.suggestions.contacts != null && entry.suggestions.contacts.size() > 0
                 || endAddress != null)) {
             
             Suggestion extraAddressSuggestion = null;
             // The details mode wins; the vehicle's log flag is only used when the details give
             // none.
             boolean workMode = false;
-            if(entry.details != null && entry.details.location != null){
-                workMode = entry.details.location == TripPurpose.BUSINESS;
+            if(entry.suggestions != null && entry.suggestions.location != null){
+                workMode = entry.suggestions.location == TripPurpose.BUSINESS;
             }else{
-                workMode = entry.vehicle.logFlag == TripPurpose.BUSINESS;
+                workMode = entry.trip.logFlag == TripPurpose.BUSINESS;
             }
             // The end address is offered as a contact suggestion only for business trips.
             if (endAddress != null && workMode) {
@@ -284,15 +284,15 @@ public final class LogbookEntryDetailFragment extends
             }
             // A negative accuracy on the first suggestion makes the adapter start with an empty
             // separator entry.
-            if (entry.details != null && entry.details.contacts != null && entry.details.contacts.size() > 0
-                    && entry.details.contacts.get(0).accuracy < 0) {
+            if (entry.suggestions != null && entry.suggestions.contacts != null && entry.suggestions.contacts.size() > 0
+                    && entry.suggestions.contacts.get(0).accuracy < 0) {
                 suggestionAdapters
                 .add(new SuggestionAdapter(getParentActivity(),
-                        new Suggestion("", null, SuggestionType.TYPE_SEPARATOR), entry.details.contacts, extraAddressSuggestion));                
+                        new Suggestion("", null, SuggestionType.TYPE_SEPARATOR), entry.suggestions.contacts, extraAddressSuggestion));                
             } else {
                 suggestionAdapters
                 .add(new SuggestionAdapter(getParentActivity(),
-                        entry.details != null ? entry.details.contacts : null, extraAddressSuggestion));
+                        entry.suggestions != null ? entry.suggestions.contacts : null, extraAddressSuggestion));
             }
             // The first suggestion replaces the stored contact as the preselected text.
             valuesToPreselect[0] = suggestionAdapters.get(0).getSuggestion(0)
@@ -331,16 +331,16 @@ public final class LogbookEntryDetailFragment extends
                 });
 
         boolean logPurposeSuggestionsAvailable = !isModified && 
-                (entry.details != null && entry.details.purposes != null && entry.details.purposes.size() > 0);
+                (entry.suggestions != null && entry.suggestions.purposes != null && entry.suggestions.purposes.size() > 0);
         if (logPurposeSuggestionsAvailable) {
-            if (entry.details.purposes.size() > 0) {
-                if (entry.details.purposes.get(0).accuracy < 0) {
+            if (entry.suggestions.purposes.size() > 0) {
+                if (entry.suggestions.purposes.get(0).accuracy < 0) {
                     suggestionAdapters.add(new SuggestionAdapter(
                             getParentActivity(), new Suggestion("", null, SuggestionType.TYPE_SEPARATOR),
-                            entry.details.purposes));
+                            entry.suggestions.purposes));
                 } else {
                     suggestionAdapters.add(new SuggestionAdapter(
-                            getParentActivity(), entry.details.purposes));
+                            getParentActivity(), entry.suggestions.purposes));
                 }
 
             }
@@ -374,7 +374,7 @@ public final class LogbookEntryDetailFragment extends
         spinnerWatchers = watchers;
 
         fragmentViewTool.removeWatcher(commentWatcher, new int[] { R.id.commentEditText, R.id.reasonEditText });
-        fragmentViewTool.setText(R.id.commentEditText, entry.vehicle.logComment);
+        fragmentViewTool.setText(R.id.commentEditText, entry.trip.logComment);
 
         getParentActivity().invalidateOptionsMenu();
         showContent();
@@ -533,8 +533,8 @@ public final class LogbookEntryDetailFragment extends
             // The track item is hidden when a coordinate is missing, when maps are not installed,
             // or on tablet-sized screens with version 2 maps, where the map is already shown
             // beside the details.
-            if (entry.vehicle.endCoordinate == null
-                    || entry.vehicle.startCoordinate == null
+            if (entry.trip.endCoordinate == null
+                    || entry.trip.startCoordinate == null
                     || getParentActivity().screenClass.minWidthDp >= DeviceScreenClass.ScreenClass.SmallTablet.minWidthDp
                     && MapsChecker.getMapVersion(getParentActivity(), false) == MapsChecker.MapsState.v2
                     || !MapsChecker.isMapsInstalled(getParentActivity())) {
@@ -555,7 +555,7 @@ public final class LogbookEntryDetailFragment extends
 
             MenuItem saveItem = menu.findItem(R.id.save);
             // A record never modified shows a confirm action; an already modified one shows save.
-            if (entry.vehicle.modifiedOnInMs == null) {
+            if (entry.trip.modifiedOnInMs == null) {
                 saveItem.setIcon(R.drawable.ok_white_dummy);
                 String save = getActivity().getString(R.string.confirm)
                         .toLowerCase();
@@ -589,7 +589,7 @@ public final class LogbookEntryDetailFragment extends
             return true;
         case R.id.showTrack:
             LogbookDetailActivity activity = getParentActivity();
-            TripEntry logbookEntry = entry.vehicle;
+            TripEntry logbookEntry = entry.trip;
 
             switch (MapsChecker.getMapVersion(activity)) {
             case v2:
@@ -667,7 +667,7 @@ public final class LogbookEntryDetailFragment extends
             // moment, here the trip end.
             Uri.Builder builder = CalendarContract.CONTENT_URI.buildUpon();
             builder.appendPath("time");
-            builder.appendPath(Long.toString(entry.vehicle.endTimeInMs));
+            builder.appendPath(Long.toString(entry.trip.endTimeInMs));
 
             Intent showCalendarIntent = new Intent(Intent.ACTION_VIEW,
                     builder.build());
@@ -933,7 +933,7 @@ public final class LogbookEntryDetailFragment extends
                         if (tripMapFrag != null) {
                             // The entry is set on the map fragment before its markers and tracks
                             // are loaded from it.
-                            tripMapFrag.logbookEntry = item.vehicle; 
+                            tripMapFrag.logbookEntry = item.trip; 
                             tripMapFrag.addEntityMarkers((LogbookMarkerHandler) tripMapFrag.getEntityMarkerHandler());
                             // now load the tracks for the map fragment
                             LoadTracksTask task = new LoadTracksTask(tripMapFrag.logbookEntry);

@@ -224,7 +224,7 @@ public class TripDetailTest {
         final Intent calendar = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, calendar.getAction());
         assertEquals(CalendarContract.CONTENT_URI.buildUpon().appendPath("time")
-                .appendPath(Long.toString(fragment(detail).entry.vehicle.endTimeInMs)).build(), calendar.getData());
+                .appendPath(Long.toString(fragment(detail).entry.trip.endTimeInMs)).build(), calendar.getData());
     }
 
     @Test

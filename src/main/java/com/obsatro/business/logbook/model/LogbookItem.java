@@ -10,18 +10,18 @@ import com.obsatro.business.commons.model.TripEntry;
  */
 public final class LogbookItem implements Identifiable {
     
-    public final TripEntry vehicle;
-    public TripSuggestions details;
+    public final TripEntry trip;
+    public TripSuggestions suggestions;
 
-    public LogbookItem(final TripEntry v, final TripSuggestions l) {
+    public LogbookItem(final TripEntry trip, final TripSuggestions suggestions) {
         super();
-        vehicle = v;
-        details = l;
+        this.trip = trip;
+        this.suggestions = suggestions;
     }
 
     @Override
     public String getId() {
         // The identifier is the trip ID of the wrapped entry.
-        return vehicle.tripId;
+        return trip.tripId;
     }
 }

@@ -76,8 +76,8 @@ public class SaveTripTask extends Task {
         this.created = created;
         this.updated = false;
         this.source = source;
-        // The source item must not be null, because its vehicle is read here.
-        this.logbook = source.vehicle;
+        // The source item must not be null, because its trip is read here.
+        this.logbook = source.trip;
         this.contact = contact;
         this.purpose = purpose;
         this.notes = notes;
@@ -149,11 +149,11 @@ public class SaveTripTask extends Task {
                             if (finalEntry.flag != null) {
                                 logbook.logFlag = finalEntry.flag;
                             }
-                            // reset the cached details of the source item
+                            // reset the cached suggestions of the source item
                             if (source != null) {
-                                // Clears the cached details so that they are reloaded from the
-                                // updated row.
-                                source.details = null;
+                                // Clears the cached suggestions so that they are reloaded for
+                                // the updated row.
+                                source.suggestions = null;
                             }
                         }
                     });
