@@ -37,7 +37,7 @@ import com.obsatro.business.commons.util.DateTimeUtils;
 import com.obsatro.business.commons.util.DialogResultListener;
 import com.obsatro.business.commons.util.MessageDialogFragment;
 import com.obsatro.business.commons.util.StringUtils;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.LogbookRecord;
 import com.obsatro.business.logbook.model.TimeRange;
 import com.obsatro.business.logbook.model.VehicleInfo;
@@ -385,15 +385,15 @@ public class HomeScreenFragment
   @Override
   public final void onEntityClicked(Identifiable identifiable)
   {
-    // Grid items are ContactEntry objects. The driver uid identifies the logbook opened in the
+    // Grid items are LibraryEntry objects. The driver uid identifies the logbook opened in the
     // list screen.
-    ContactEntry entry = (ContactEntry)identifiable;
+    LibraryEntry entry = (LibraryEntry)identifiable;
     HomeScreenActivity activity = (HomeScreenActivity)getParentActivity();
     
     Intent intent = new Intent(activity.getApplicationContext(), LogbookListActivity.class);
-    intent.putExtra("OBJECT_UID_KEY", entry.purpose.objectUid);
+    intent.putExtra("OBJECT_UID_KEY", entry.syncRecord.objectUid);
     intent.putExtra("OBJECT_NAME_KEY", entry.vehicle.details.objectName);
-    intent.putExtra("LOGBOOK_CREATED_ON_KEY", entry.purpose.created);
+    intent.putExtra("LOGBOOK_CREATED_ON_KEY", entry.syncRecord.created);
     activity.startActivityForResult(intent, 0);
   }
   
@@ -502,7 +502,7 @@ public class HomeScreenFragment
     // The drop listeners must exist before bindLogbookViews attaches the header drag listeners
     // that delegate to them. Their names must match the FieldSet strings passed to the grid
     // adapter.
-    dropDeleteOperation = new DragDropListener("dropDeleteOperation", ContactEntry.class)
+    dropDeleteOperation = new DragDropListener("dropDeleteOperation", LibraryEntry.class)
     {
       @Override
       protected final void onDragAccepted(View headerView)
@@ -517,7 +517,7 @@ public class HomeScreenFragment
         // Dropping a library entry on the library header removes only that entry's vehicle uid.
         // There is no list of added records.
         ArrayList<String> removedUids = new ArrayList<String>(1);
-        removedUids.add(((ContactEntry)identifiable).purpose.objectUid);
+        removedUids.add(((LibraryEntry)identifiable).syncRecord.objectUid);
         
         UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(null, removedUids);
         
@@ -533,7 +533,7 @@ public class HomeScreenFragment
         headerView.findViewById(R.id.logbookLibrarySectionHeaderDrop).setVisibility(View.GONE);
       }
     };
-    vehicleDropOperation = new DragDropListener("dropChooseVehicleOperation", ContactEntry.class)
+    vehicleDropOperation = new DragDropListener("dropChooseVehicleOperation", LibraryEntry.class)
     {
       @Override
       protected final void onDragAccepted(View headerView)
@@ -547,7 +547,7 @@ public class HomeScreenFragment
       {
         // Dropping an entry on the vehicle header assigns that entry's vehicle. The reload happens
         // in FinishedReloadCallback.
-        AssignVehicleTask assignVehicleTask = new AssignVehicleTask(((ContactEntry)identifiable).vehicle.details.objectUid);
+        AssignVehicleTask assignVehicleTask = new AssignVehicleTask(((LibraryEntry)identifiable).vehicle.details.objectUid);
         ((LogbookAppService)service).taskManager.execute(assignVehicleTask, HomeScreenFragment.this);
         
         return true;
@@ -635,7 +635,7 @@ public class HomeScreenFragment
     {
       // The library list replaces the links on the current record, and the views are rebuilt on
       // the UI thread.
-      final List<ContactEntry> links = (List)result;
+      final List<LibraryEntry> links = (List)result;
       logbookData.links = links;
       
       execute(new ActivityRunnable<HomeScreenActivity>()

@@ -18,7 +18,7 @@ import com.obsatro.business.commons.ui.EntityListAdapter;
 import com.obsatro.business.commons.ui.ItemClickHandler;
 import com.obsatro.business.commons.ui.ListItem;
 import com.obsatro.business.commons.util.ViewHelper;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.tasks.TagUpdateTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.tasks.UpdateLibraryTask;
@@ -34,13 +34,13 @@ import java.util.Map;
  * This class is responsible for managing the Logbook library screen.
  */
 public final class ManageLogbookFragment extends BaseLogbookFragment
-        implements ActionModeListener<StatusItem, ContactEntry> {
+        implements ActionModeListener<StatusItem, LibraryEntry> {
 
     /** Fragment arguments key. */
     final static String KEY_LOGBOOK_APP_DRIVER_NO = "logbookAppDriverNo";
 
     /** List and action mode controller. */
-    private ActionModeController<StatusItem, ContactEntry> listPresenter;
+    private ActionModeController<StatusItem, LibraryEntry> listPresenter;
 
     /**
      * Creates a new instance of the fragment.
@@ -79,7 +79,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
     }
 
     @Override
-    public void onItemClicked(final ListItem<StatusItem, ContactEntry> item, final View view, final boolean selected) {
+    public void onItemClicked(final ListItem<StatusItem, LibraryEntry> item, final View view, final boolean selected) {
         final ViewHelper viewHelper = new ViewHelper(view);
         // A selected ADDED item shows the remove indicator on the secondary colour. Any other
         // selected item shows the add indicator on the primary colour.
@@ -195,7 +195,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         final EntityListAdapter listAdapter = new LogbookLibraryListAdapter(items);
         // The click handler needs listPresenter, so this adapter must be created after onCreate
         // has set it.
-        listAdapter.itemClickHandler = new ItemClickHandler<StatusItem, ContactEntry>(
+        listAdapter.itemClickHandler = new ItemClickHandler<StatusItem, LibraryEntry>(
                 this,
                 listPresenter);
         return listAdapter;
@@ -206,7 +206,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         super.onCreate(savedInstanceState);
         // The controller is built here, before the view exists, because both createAdapter and
         // onViewCreated use it.
-        this.listPresenter = new ActionModeController<StatusItem, ContactEntry>(this, this);
+        this.listPresenter = new ActionModeController<StatusItem, LibraryEntry>(this, this);
     }
 
     @Override
@@ -241,8 +241,8 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         @Override
         public void onCompleted(final Object data, final TaskChain taskChain) {
             // The loaded data is cast without a check and is expected to be a list of
-            // ContactEntry.
-            final List<ContactEntry> list = (List<ContactEntry>) data;
+            // LibraryEntry.
+            final List<LibraryEntry> list = (List<LibraryEntry>) data;
             // The entities are set inside an ActivityRunnable, so the list is changed through the
             // activity rather than directly from the callback.
             execute(new ActivityRunnable<HomeScreenActivity>() {

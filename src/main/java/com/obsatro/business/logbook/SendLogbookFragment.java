@@ -18,7 +18,7 @@ import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.commons.ui.RowClickListener;
 import com.obsatro.business.commons.util.DateTimeUtils.MonthRange;
 import com.obsatro.business.commons.util.MessageDialogFragment;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.tasks.RecordQueryTask;
@@ -35,7 +35,7 @@ import java.util.List;
  * sendReport.
  */
 public final class SendLogbookFragment extends BaseLogbookFragment implements
-        RowClickListener<VehicleListHeader, ContactEntry>, SendReportDialogFragment.ReportRequestListener {
+        RowClickListener<VehicleListHeader, LibraryEntry>, SendReportDialogFragment.ReportRequestListener {
 
     /**
      * Holds the id of the last tapped vehicle; sendReport relies on a row having been clicked
@@ -55,7 +55,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
     }
 
     @Override
-    public void onRowClicked(final ListItem<VehicleListHeader, ContactEntry> row) {
+    public void onRowClicked(final ListItem<VehicleListHeader, LibraryEntry> row) {
         // Report names are read fresh on every click, so an empty list blocks the dialog each
         // time.
         final LogbookContext reportState = new LogbookContext(getParentActivity());

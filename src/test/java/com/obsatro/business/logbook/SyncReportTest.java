@@ -124,7 +124,7 @@ public class SyncReportTest {
         synchronize(home);
         assertEquals("Site visit", stored("3002").logPurpose);
         assertEquals(null, stored("3001").logPurpose);
-        assertTrue(host.service.database.referenceTable.findByObjectUid("3-300-1").purpose.synced);
+        assertTrue(host.service.database.referenceTable.findByObjectUid("3-300-1").syncRecord.synced);
 
         // another client changes an older trip; the list's menu synchronizes again
         changeOnServer("3001", "Supplier meeting");

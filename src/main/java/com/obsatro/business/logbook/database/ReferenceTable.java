@@ -18,7 +18,7 @@ import com.obsatro.business.commons.model.VehicleDetails;
 import com.obsatro.business.commons.model.VehicleDetailsDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookInfo;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
 import java.util.List;
@@ -108,20 +108,20 @@ public final class ReferenceTable extends AbstractDao<SyncRecord> {
   /**
    * A query to obtain complete contact entries.
    */
-  private final EntityQuery<ContactEntry> query = new EntityQuery<ContactEntry>(
+  private final EntityQuery<LibraryEntry> query = new EntityQuery<LibraryEntry>(
       database, null,
       columnMapping,
       VehicleTable.SUMMARY_MAPPING, VehicleTable.DETAILS_MAPPING, VehicleTable.LOGBOOK_MAPPING) {
     // Reads the sync columns and all three groups of vehicle columns from the same joined row, so
     // the query must select both tables.
     @Override
-    protected ContactEntry mapRow(CursorReader reader) {
+    protected LibraryEntry mapRow(CursorReader reader) {
       SyncRecord record = mapper.convert(reader);
       ObjectSummary summary = objectSummaryDeserializer.readObjectSummary(reader);
       VehicleDetails details = vehicleDetailsDeserializer.readVehicleDetails(reader);
       VehicleLogbookInfo logbookInfo = vehicleLogbookDeserializer.readLogbookInfo(reader);
       VehicleInfo vehicle = new VehicleInfo(summary, details, logbookInfo);
-      return new ContactEntry(vehicle, record);
+      return new LibraryEntry(vehicle, record);
     }
   };
 
@@ -131,22 +131,22 @@ public final class ReferenceTable extends AbstractDao<SyncRecord> {
    * @param ownerDriverNo the driver number used to determine the number of unmodified entries by
    * this driver. Set to {@code null} to skip.
    */
-  public final List<ContactEntry> findContacts(String ownerDriverNo) {
-    List<ContactEntry> contacts = query.queryList(SELECT_WITH_VEHICLE);
+  public final List<LibraryEntry> findContacts(String ownerDriverNo) {
+    List<LibraryEntry> contacts = query.queryList(SELECT_WITH_VEHICLE);
 
     if (ownerDriverNo != null) {
-      for (ContactEntry contact : contacts) {
+      for (LibraryEntry contact : contacts) {
         // The created time is passed as a decimal string because it is one of the string arguments
         // of the count query.
-        contact.purpose.unconfirmed = count(TripTable.COUNT_UNMODIFIED_BY_DRIVER,
-            contact.purpose.objectUid, "" + contact.purpose.created, ownerDriverNo);
+        contact.syncRecord.unconfirmed = count(TripTable.COUNT_UNMODIFIED_BY_DRIVER,
+            contact.syncRecord.objectUid, "" + contact.syncRecord.created, ownerDriverNo);
       }
     }
 
     return contacts;
   }
 
-  public final ContactEntry findByObjectUid(String objectUid) {
+  public final LibraryEntry findByObjectUid(String objectUid) {
     return query.queryOne(SELECT_BY_OBJECT_UID, objectUid);
   }
 }

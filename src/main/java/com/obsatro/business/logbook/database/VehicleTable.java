@@ -23,7 +23,7 @@ import com.obsatro.business.commons.model.VehicleDetailsDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookDeserializer;
 import com.obsatro.business.commons.model.VehicleLogbookInfo;
 import com.obsatro.business.commons.model.VehicleLogbookInfo.VehicleLogbookField;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.ManualEntry;
 import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.vehicle.requests.DetachDriverRequest;
@@ -272,18 +272,18 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
   /**
    * Unlike ReferenceTable.findContacts, unconfirmed counts are not filled in here.
    */
-  public final List<ContactEntry> findLatestContacts() {
-    return new EntityQuery<ContactEntry>(
+  public final List<LibraryEntry> findLatestContacts() {
+    return new EntityQuery<LibraryEntry>(
         database, null,
         SUMMARY_MAPPING, ReferenceTable.SYNC_COLUMN_MAPPING,
         DETAILS_MAPPING, LOGBOOK_MAPPING) {
       @Override
-      protected ContactEntry mapRow(CursorReader reader) {
+      protected LibraryEntry mapRow(CursorReader reader) {
         ObjectSummary summary = mapper.convert(reader);
         VehicleDetails details = detailsDeserializer.readVehicleDetails(reader);
         VehicleLogbookInfo logbookInfo = logbookDeserializer.readLogbookInfo(reader);
         SyncRecord sync = syncRecordMapper.readSyncRecord(reader);
-        return new ContactEntry(new VehicleInfo(summary, details, logbookInfo), sync);
+        return new LibraryEntry(new VehicleInfo(summary, details, logbookInfo), sync);
       }
     }.queryList(SELECT_LATEST_LOGBOOK_SQL);
   }

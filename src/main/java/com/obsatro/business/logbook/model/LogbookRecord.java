@@ -18,7 +18,7 @@ public final class LogbookRecord {
      */
     public Long startOdometer;
     public Long endOdometer;
-    public List<ContactEntry> links;
+    public List<LibraryEntry> links;
 
     /**
      * The no-argument constructor leaves every field null, including links.

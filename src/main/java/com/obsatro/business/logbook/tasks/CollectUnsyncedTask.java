@@ -7,7 +7,7 @@ import com.obsatro.business.commons.model.SyncRecord;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.LogbookContext;
 import com.obsatro.business.logbook.database.LogbookDatabase;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.SyncTarget;
 import com.obsatro.business.logbook.ui.VehicleIcons;
 
@@ -51,13 +51,13 @@ public class CollectUnsyncedTask extends Task {
         Context context = ((LogbookAppService) service).getApplicationContext();
         appState = new LogbookContext(context);
 
-        Collection<ContactEntry> records;
+        Collection<LibraryEntry> records;
         if (objectUid == null) {
             records = database.referenceTable.findContacts(null);
         } else {
             // An object uid without a stored entry gives an empty list.
-            ContactEntry entry = database.referenceTable.findByObjectUid(this.objectUid);
-            records = new ArrayList<ContactEntry>(1);
+            LibraryEntry entry = database.referenceTable.findByObjectUid(this.objectUid);
+            records = new ArrayList<LibraryEntry>(1);
             if (entry != null) {
                 records.add(entry);
             }
@@ -65,10 +65,10 @@ public class CollectUnsyncedTask extends Task {
         return collectUnsynced(records);
     }
 
-    private ArrayList<SyncTarget> collectUnsynced(Collection<ContactEntry> records) {
+    private ArrayList<SyncTarget> collectUnsynced(Collection<LibraryEntry> records) {
         ArrayList<SyncTarget> unsynced = new ArrayList<SyncTarget>();
-        for (ContactEntry entry : records) {
-            SyncRecord record = entry.purpose;
+        for (LibraryEntry entry : records) {
+            SyncRecord record = entry.syncRecord;
             // Entries never synced always qualify, and forceSync overrides the time check.
             boolean needsSync = syncAll
                     || appState.forceSync

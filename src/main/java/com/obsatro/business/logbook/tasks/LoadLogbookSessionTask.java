@@ -5,7 +5,7 @@ import com.obsatro.business.commons.model.Driver;
 import com.obsatro.business.commons.tasks.ErrorCodeException;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.LogbookContext;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.LogbookSnapshot;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
@@ -54,8 +54,8 @@ public class LoadLogbookSessionTask extends Task {
         if (vehicleInfo == null || vehicleInfo.details == null) {
             throw new ErrorCodeException(Requirement.needVehicle);
         }
-        ContactEntry contactEntry = ((LogbookAppService) service).database.referenceTable.findByObjectUid(vehicleInfo.details.objectUid);
-        LogbookSnapshot snapshot = new LogbookSnapshot(driver, vehicleInfo, contactEntry == null ? null : contactEntry.purpose);
+        LibraryEntry contactEntry = ((LogbookAppService) service).database.referenceTable.findByObjectUid(vehicleInfo.details.objectUid);
+        LogbookSnapshot snapshot = new LogbookSnapshot(driver, vehicleInfo, contactEntry == null ? null : contactEntry.syncRecord);
         return snapshot;
     }
 

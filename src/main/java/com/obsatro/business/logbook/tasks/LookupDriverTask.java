@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obsatro.business.commons.tasks.ChainStep;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.R;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 
 /**
  * Looks up the vehicles for a uid, but only when no logbook entry exists for that uid.
@@ -27,7 +27,7 @@ public class LookupDriverTask extends Task {
         Context context = ((LogbookAppService) service).getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.generic_processing_message)))
                 .start();
-        ContactEntry driver =
+        LibraryEntry driver =
                 ((LogbookAppService) service).database.referenceTable.findByObjectUid(driverObjectUid);
         Object matchedVehicles = null;
         if (driver == null) {

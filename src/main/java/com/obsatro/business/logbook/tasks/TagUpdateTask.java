@@ -3,7 +3,7 @@ package com.obsatro.business.logbook.tasks;
 import java.util.List;
 
 import com.obsatro.business.logbook.database.TripTable;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 
 /**
  * Loads all entries and refreshes the unconfirmed count of each entry's purpose record.
@@ -19,12 +19,12 @@ public class TagUpdateTask extends LogbookTask {
 	protected final Object doInBackground() {
 		// Counts are written into the loaded purpose objects themselves, so the returned list
 		// carries the refreshed values.
-		final List<ContactEntry> contacts = ((LogbookAppService) service).database.vehicleTable.findLatestContacts();
+		final List<LibraryEntry> contacts = ((LogbookAppService) service).database.vehicleTable.findLatestContacts();
 		
-		for (ContactEntry entry : contacts) {
+		for (LibraryEntry entry : contacts) {
 			// Entries without a purpose are returned unchanged.
-			if (entry.purpose != null) {
-		        entry.purpose.unconfirmed = ((LogbookAppService) service).database.tripTable.count(TripTable.COUNT_UNMODIFIED_BY_DRIVER, entry.purpose.objectUid, String.valueOf(entry.purpose.created), value);
+			if (entry.syncRecord != null) {
+		        entry.syncRecord.unconfirmed = ((LogbookAppService) service).database.tripTable.count(TripTable.COUNT_UNMODIFIED_BY_DRIVER, entry.syncRecord.objectUid, String.valueOf(entry.syncRecord.created), value);
 			}
 		}
 		

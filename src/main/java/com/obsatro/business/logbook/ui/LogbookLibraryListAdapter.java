@@ -8,7 +8,7 @@ import com.obsatro.business.commons.ui.EntityFilter;
 import com.obsatro.business.commons.ui.SectionBuilder;
 import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.logbook.R;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -24,7 +24,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
      * @param entries
      *        list of entities
      */
-    public LogbookLibraryListAdapter(final List<ContactEntry> entries) {
+    public LogbookLibraryListAdapter(final List<LibraryEntry> entries) {
 
         super(entries,
                 Integer.valueOf(R.layout.list_header),
@@ -37,12 +37,12 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
 
                         Identifiable result = null;
 
-                        ContactEntry previous = (ContactEntry) previousEntity;
-                        ContactEntry current = (ContactEntry) currentEntity;
+                        LibraryEntry previous = (LibraryEntry) previousEntity;
+                        LibraryEntry current = (LibraryEntry) currentEntity;
                         if (previous == null) {
                             // The comparator sorts entries without a purpose first, so "not yet
                             // added" comes before "added" and a single transition is enough.
-                            if (current.purpose == null) {
+                            if (current.syncRecord == null) {
                                 result = new StatusItem(context
                                         .getString(R.string.logbook_library_not_yet_added), StatusItem.AddedState.NOT_ADDED);
                             } else {
@@ -50,26 +50,26 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
                                         .getString(R.string.logbook_library_added), StatusItem.AddedState.ADDED);
                             }
 
-                        } else if (previous.purpose == null && current.purpose != null) {
+                        } else if (previous.syncRecord == null && current.syncRecord != null) {
                             result = new StatusItem(context
                                     .getString(R.string.logbook_library_added), StatusItem.AddedState.ADDED);
                         }
                         return result;
                     }
                 },
-                new EntityFilter<ContactEntry>() {
+                new EntityFilter<LibraryEntry>() {
                     // Filter implementation for this list adapter.
                     @Override
-                    public List<ContactEntry> filter(final String filterContraint,
-                            final List<ContactEntry> originalEntries) {
+                    public List<LibraryEntry> filter(final String filterContraint,
+                            final List<LibraryEntry> originalEntries) {
 
-                        List<ContactEntry> result;
+                        List<LibraryEntry> result;
                         // An empty or null constraint returns the original list itself.
                         if (filterContraint == null || filterContraint.length() == 0) {
                             result = originalEntries;
                         } else {
-                            result = new ArrayList<ContactEntry>();
-                            for (final ContactEntry item : originalEntries) {
+                            result = new ArrayList<LibraryEntry>();
+                            for (final LibraryEntry item : originalEntries) {
                                 // Only vehicle name, plate and number are matched,
                                 // case-insensitively; contact fields are not.
                                 if ((item.vehicle.details.objectName != null && item.vehicle.details.objectName
@@ -96,7 +96,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
     public void bindEntity(final ViewHelper viewHelper, final Identifiable listItem) {
 
 
-        final ContactEntry item = (ContactEntry) listItem;
+        final LibraryEntry item = (LibraryEntry) listItem;
 
         viewHelper.setImageResource(R.id.vehicleImageView, VehicleIcons
                 .getVehicleIcon(item.vehicle.registration, IconSize.SMALL));
@@ -105,7 +105,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
         viewHelper.hide(new int[] { R.id.positionTextView, R.id.driverTextView });
 
         viewHelper.show(R.id.addRemoveIndicatorView);
-        if (item.purpose == null) {
+        if (item.syncRecord == null) {
 
             viewHelper.hide(new int[] { R.id.confirmedStateTextView,
                     R.id.syncStateTextView });
@@ -115,7 +115,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
 
             viewHelper.show(new int[] { R.id.confirmedStateTextView, R.id.syncStateTextView });
 
-            final Long timeSynchronized = item.purpose.lastSyncTimeInMs;
+            final Long timeSynchronized = item.syncRecord.lastSyncTimeInMs;
             final int syncBackgroundResource;
             final int syncIconResource;
             final int syncStringResource;
@@ -124,8 +124,8 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
 
             // Only counts as synced when there is a non-zero timestamp and the synced flag is
             // true; anything else shows the unknown state.
-            if (timeSynchronized != null && timeSynchronized != 0 && item.purpose.synced != null
-                    && item.purpose.synced) {
+            if (timeSynchronized != null && timeSynchronized != 0 && item.syncRecord.synced != null
+                    && item.syncRecord.synced) {
                 // Synchronizations older than 12 hours are too old.
                 if (timeSynchronized < (System.currentTimeMillis() - 43200000L)) {
                     syncIconResource = R.drawable.sync_state_not_ok_dummy;
@@ -144,11 +144,11 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
             final int confirmedStateResource;
             // getQuantityString picks the plural form from the count and also formats the count
             // into the text.
-            if (item.purpose.unconfirmed != null && item.purpose.unconfirmed != 0) {
+            if (item.syncRecord.unconfirmed != null && item.syncRecord.unconfirmed != 0) {
                 confirmedStateResource = R.drawable.confirmed_status_not_ok_dummy;
                 confirmedString = host.getParentActivity().getResources().
                         getQuantityString(R.plurals.confirmation_state_unconfirmed,
-                                item.purpose.unconfirmed, item.purpose.unconfirmed);
+                                item.syncRecord.unconfirmed, item.syncRecord.unconfirmed);
             } else {
                 confirmedStateResource = R.drawable.confirmed_status_ok_dummy;
                 confirmedString = host.getParentActivity().
@@ -183,20 +183,20 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
     }
 
     /**
-     * {@link java.util.Comparator} implementation for {@link ContactEntry} objects.
+     * {@link java.util.Comparator} implementation for {@link LibraryEntry} objects.
      *
      */
     private static final class ContactEntryComparator implements Comparator {
         @Override
         public int compare(final Object object1, final Object object2) {
-            final ContactEntry lhs = (ContactEntry) object1;
-            final ContactEntry rhs = (ContactEntry) object2;
+            final LibraryEntry lhs = (LibraryEntry) object1;
+            final LibraryEntry rhs = (LibraryEntry) object2;
             final int result;
             // Entries without a purpose sort before those with one; within a group they sort by
             // vehicle display name.
-            if (rhs.purpose == null && lhs.purpose != null) {
+            if (rhs.syncRecord == null && lhs.syncRecord != null) {
                 result = 1;
-            } else if (rhs.purpose != null && lhs.purpose == null) {
+            } else if (rhs.syncRecord != null && lhs.syncRecord == null) {
                 result = -1;
             } else {
                 result = lhs.vehicle.details.getDisplayName().compareTo(rhs.vehicle.details.getDisplayName());

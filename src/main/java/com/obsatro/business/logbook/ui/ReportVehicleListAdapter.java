@@ -8,7 +8,7 @@ import com.obsatro.business.commons.ui.SectionBuilder;
 import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.commons.model.IconSize;
 import com.obsatro.business.logbook.R;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -22,17 +22,17 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
     private static final class VehicleComparator implements Comparator {
         @Override
         public int compare(Object object1, Object object2) {
-            ContactEntry lhs = (ContactEntry)object1;
-            ContactEntry rhs = (ContactEntry)object2;
+            LibraryEntry lhs = (LibraryEntry)object1;
+            LibraryEntry rhs = (LibraryEntry)object2;
             // Throws if an entry has no vehicle or the vehicle has no details.
             return lhs.vehicle.details.getDisplayName().compareTo(rhs.vehicle.details.getDisplayName());
         }
     }
 
-    public ReportVehicleListAdapter(List<ContactEntry> items) {
-        super(items, R.layout.list_header, R.layout.vehicle_list_item_small, new SectionBuilder<Identifiable, ContactEntry>(new VehicleComparator()) {
+    public ReportVehicleListAdapter(List<LibraryEntry> items) {
+        super(items, R.layout.list_header, R.layout.vehicle_list_item_small, new SectionBuilder<Identifiable, LibraryEntry>(new VehicleComparator()) {
             @Override
-            public Identifiable createHeader(ContactEntry previous, ContactEntry next, Context context) {
+            public Identifiable createHeader(LibraryEntry previous, LibraryEntry next, Context context) {
                 Identifiable entry = null;
                 // Only the first entry gets a header, so all vehicles share one section.
                 if (previous == null) {
@@ -40,14 +40,14 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
                 }
                 return entry;
             }
-        }, new EntityFilter<ContactEntry>() {
+        }, new EntityFilter<LibraryEntry>() {
             @Override
-            public List<ContactEntry> filter(String constraint, List<ContactEntry> items) {
-                List<ContactEntry> results = items;
+            public List<LibraryEntry> filter(String constraint, List<LibraryEntry> items) {
+                List<LibraryEntry> results = items;
                 // A null or empty query returns the same list unfiltered.
                 if (constraint != null && constraint.length() != 0) {
-                    results = new ArrayList<ContactEntry>();
-                    for (ContactEntry entry : items) {
+                    results = new ArrayList<LibraryEntry>();
+                    for (LibraryEntry entry : items) {
                         // Case-insensitive match on vehicle name, vehicle number or licence plate;
                         // null fields never match.
                         boolean hit = (entry.vehicle.details.objectName != null &&
@@ -74,7 +74,7 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
 
     @Override
     public void bindEntity(ViewHelper view, Identifiable entity) {
-        ContactEntry entry = (ContactEntry)entity;
+        LibraryEntry entry = (LibraryEntry)entity;
 
         int iconId = VehicleIcons.getVehicleIcon(entry.vehicle.registration, IconSize.LARGE);
         view.setImageResource(R.id.vehicleImageView, iconId);

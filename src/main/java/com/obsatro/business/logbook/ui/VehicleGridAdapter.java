@@ -18,7 +18,7 @@ import com.obsatro.business.commons.ui.EntityClickListener;
 import com.obsatro.business.commons.ui.FieldSet;
 import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.logbook.R;
-import com.obsatro.business.logbook.model.ContactEntry;
+import com.obsatro.business.logbook.model.LibraryEntry;
 
 import java.util.List;
 
@@ -29,29 +29,29 @@ public final class VehicleGridAdapter extends BaseAdapter {
 
   private LayoutInflater inflater;
 
-  private final List<ContactEntry> entries;
+  private final List<LibraryEntry> entries;
 
-  private final EntityClickListener<ContactEntry> clickListener;
+  private final EntityClickListener<LibraryEntry> clickListener;
 
-  private FieldSet<ContactEntry> dropOperations;
+  private FieldSet<LibraryEntry> dropOperations;
 
   /**
    * Leaves dropOperations null, which turns off long-press drag.
    */
-  private VehicleGridAdapter(Context context, List<ContactEntry> entries,
-      EntityClickListener<ContactEntry> clickListener) {
+  private VehicleGridAdapter(Context context, List<LibraryEntry> entries,
+      EntityClickListener<LibraryEntry> clickListener) {
     this.inflater = LayoutInflater.from(context);
     this.entries = entries;
     this.clickListener = clickListener;
   }
 
-  public VehicleGridAdapter(Context context, List<ContactEntry> entries,
-      EntityClickListener<ContactEntry> clickListener, FieldSet<ContactEntry> dropOperations) {
+  public VehicleGridAdapter(Context context, List<LibraryEntry> entries,
+      EntityClickListener<LibraryEntry> clickListener, FieldSet<LibraryEntry> dropOperations) {
     this(context, entries, clickListener);
     this.dropOperations = dropOperations;
   }
 
-  private ContactEntry getEntry(int position) {
+  private LibraryEntry getEntry(int position) {
     return entries.get(position);
   }
 
@@ -79,7 +79,7 @@ public final class VehicleGridAdapter extends BaseAdapter {
     }
     ViewHelper viewHelper = new ViewHelper(convertView);
 
-    final ContactEntry entry = getEntry(position);
+    final LibraryEntry entry = getEntry(position);
 
     // Listeners are replaced on each bind, so a recycled view never keeps the previous entry.
     viewHelper.root.setOnClickListener(new OnClickListener() {
@@ -178,16 +178,16 @@ public final class VehicleGridAdapter extends BaseAdapter {
     ((TextView) viewHelper.getView(R.id.vehicleNameTextView)).setSelected(true);
 
     // vehicleUnconfirmedTextView also shows the count once confirmed
-    if (!entry.purpose.synced) {
+    if (!entry.syncRecord.synced) {
       viewHelper.show(R.id.vehicleUnconfirmedTextView);
       viewHelper.setText(R.id.vehicleUnconfirmedTextView, "?");
     } else {
-      if (entry.purpose.unconfirmed == 0) {
+      if (entry.syncRecord.unconfirmed == 0) {
         // Invisible rather than hidden, so the layout keeps its space when the count is zero.
         viewHelper.setInvisible(R.id.vehicleUnconfirmedTextView);
       } else {
         viewHelper.show(R.id.vehicleUnconfirmedTextView);
-        viewHelper.setText(R.id.vehicleUnconfirmedTextView, "" + entry.purpose.unconfirmed);
+        viewHelper.setText(R.id.vehicleUnconfirmedTextView, "" + entry.syncRecord.unconfirmed);
       }
     }
 

@@ -4,18 +4,18 @@ import com.obsatro.business.commons.model.Identifiable;
 import com.obsatro.business.commons.model.SyncRecord;
 
 /**
- * A {@link VehicleInfo} with purpose link.
+ * A {@link VehicleInfo} of the logbook library with its sync record.
  * 
  *
  */
-public class ContactEntry implements Identifiable {
+public class LibraryEntry implements Identifiable {
     final public VehicleInfo vehicle;
-    final public SyncRecord purpose;
+    final public SyncRecord syncRecord;
     
-    public ContactEntry(final VehicleInfo v, final SyncRecord ts) {
+    public LibraryEntry(final VehicleInfo vehicle, final SyncRecord syncRecord) {
         super();
-        vehicle = v;
-        purpose = ts;
+        this.vehicle = vehicle;
+        this.syncRecord = syncRecord;
     }
 
     @Override
