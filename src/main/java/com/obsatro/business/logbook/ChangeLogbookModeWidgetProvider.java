@@ -207,12 +207,12 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
             Intent startIntent;
             // A non-null purpose means the logbook is loaded, so a tap opens its list; otherwise
             // the home screen opens and downloads the logbook for this vehicle.
-            if (snapshot.purpose != null) {
+            if (snapshot.syncRecord != null) {
                 startIntent = new Intent(context, LogbookListActivity.class);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startIntent.putExtra("OBJECT_NAME_KEY", snapshot.vehicle.details.objectName);
                 startIntent.putExtra("OBJECT_UID_KEY", snapshot.vehicle.details.objectUid);
-                startIntent.putExtra("LOGBOOK_CREATED_ON_KEY", snapshot.purpose.created);
+                startIntent.putExtra("LOGBOOK_CREATED_ON_KEY", snapshot.syncRecord.created);
             } else {
                 startIntent = new Intent(context, HomeScreenActivity.class);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -106,7 +106,7 @@ public final class ReferenceTable extends AbstractDao<SyncRecord> {
   }
 
   /**
-   * A query to obtain complete contact entries.
+   * A query to obtain complete library entries.
    */
   private final EntityQuery<LibraryEntry> query = new EntityQuery<LibraryEntry>(
       database, null,
@@ -126,24 +126,24 @@ public final class ReferenceTable extends AbstractDao<SyncRecord> {
   };
 
   /**
-   * Returns a list of all contact entries.
+   * Returns a list of all library entries.
    *
    * @param ownerDriverNo the driver number used to determine the number of unmodified entries by
    * this driver. Set to {@code null} to skip.
    */
-  public final List<LibraryEntry> findContacts(String ownerDriverNo) {
-    List<LibraryEntry> contacts = query.queryList(SELECT_WITH_VEHICLE);
+  public final List<LibraryEntry> findEntries(String ownerDriverNo) {
+    List<LibraryEntry> entries = query.queryList(SELECT_WITH_VEHICLE);
 
     if (ownerDriverNo != null) {
-      for (LibraryEntry contact : contacts) {
+      for (LibraryEntry entry : entries) {
         // The created time is passed as a decimal string because it is one of the string arguments
         // of the count query.
-        contact.syncRecord.unconfirmed = count(TripTable.COUNT_UNMODIFIED_BY_DRIVER,
-            contact.syncRecord.objectUid, "" + contact.syncRecord.created, ownerDriverNo);
+        entry.syncRecord.unconfirmed = count(TripTable.COUNT_UNMODIFIED_BY_DRIVER,
+            entry.syncRecord.objectUid, "" + entry.syncRecord.created, ownerDriverNo);
       }
     }
 
-    return contacts;
+    return entries;
   }
 
   public final LibraryEntry findByObjectUid(String objectUid) {

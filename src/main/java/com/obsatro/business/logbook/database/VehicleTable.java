@@ -270,9 +270,9 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
   }
 
   /**
-   * Unlike ReferenceTable.findContacts, unconfirmed counts are not filled in here.
+   * Unlike ReferenceTable.findEntries, unconfirmed counts are not filled in here.
    */
-  public final List<LibraryEntry> findLatestContacts() {
+  public final List<LibraryEntry> findLatestEntries() {
     return new EntityQuery<LibraryEntry>(
         database, null,
         SUMMARY_MAPPING, ReferenceTable.SYNC_COLUMN_MAPPING,

@@ -6,7 +6,7 @@ import com.obsatro.business.commons.model.SyncRecord;
 import java.io.Serializable;
 
 /**
- * Groups the driver, vehicle and purpose values of a logbook.
+ * Groups the driver, vehicle and sync record of a logbook.
  * 
  */
 public final class LogbookSnapshot implements Serializable {
@@ -16,14 +16,14 @@ public final class LogbookSnapshot implements Serializable {
 	 */
 	public final Driver driver;
 	public final VehicleInfo vehicle;
-	public final SyncRecord purpose;
+	public final SyncRecord syncRecord;
 
 	/**
 	 * Any of the three values may be null; the constructor does no checks.
 	 */
-	public LogbookSnapshot(final Driver d, final VehicleInfo v, final SyncRecord p) {
-		driver = d;
-		vehicle = v;
-		purpose = p;
+	public LogbookSnapshot(final Driver driver, final VehicleInfo vehicle, final SyncRecord syncRecord) {
+		this.driver = driver;
+		this.vehicle = vehicle;
+		this.syncRecord = syncRecord;
 	}
 }

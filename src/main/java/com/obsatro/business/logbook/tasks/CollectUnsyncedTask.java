@@ -53,7 +53,7 @@ public class CollectUnsyncedTask extends Task {
 
         Collection<LibraryEntry> records;
         if (objectUid == null) {
-            records = database.referenceTable.findContacts(null);
+            records = database.referenceTable.findEntries(null);
         } else {
             // An object uid without a stored entry gives an empty list.
             LibraryEntry entry = database.referenceTable.findByObjectUid(this.objectUid);

@@ -54,8 +54,8 @@ public class LoadLogbookSessionTask extends Task {
         if (vehicleInfo == null || vehicleInfo.details == null) {
             throw new ErrorCodeException(Requirement.needVehicle);
         }
-        LibraryEntry contactEntry = ((LogbookAppService) service).database.referenceTable.findByObjectUid(vehicleInfo.details.objectUid);
-        LogbookSnapshot snapshot = new LogbookSnapshot(driver, vehicleInfo, contactEntry == null ? null : contactEntry.syncRecord);
+        LibraryEntry libraryEntry = ((LogbookAppService) service).database.referenceTable.findByObjectUid(vehicleInfo.details.objectUid);
+        LogbookSnapshot snapshot = new LogbookSnapshot(driver, vehicleInfo, libraryEntry == null ? null : libraryEntry.syncRecord);
         return snapshot;
     }
 

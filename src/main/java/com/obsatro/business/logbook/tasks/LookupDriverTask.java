@@ -27,10 +27,10 @@ public class LookupDriverTask extends Task {
         Context context = ((LogbookAppService) service).getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.generic_processing_message)))
                 .start();
-        LibraryEntry driver =
+        LibraryEntry entry =
                 ((LogbookAppService) service).database.referenceTable.findByObjectUid(driverObjectUid);
         Object matchedVehicles = null;
-        if (driver == null) {
+        if (entry == null) {
             matchedVehicles =
                     ((LogbookAppService) service).database.vehicleTable.findByObjectUid(driverObjectUid);
         }

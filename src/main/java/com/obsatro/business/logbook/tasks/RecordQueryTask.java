@@ -12,6 +12,6 @@ public class RecordQueryTask extends Task {
     @Override
     protected final Object doInBackground() {
         // Returns whatever the records store yields for this key, with no post-processing.
-        return ((LogbookAppService) service).database.referenceTable.findContacts(recordKey);
+        return ((LogbookAppService) service).database.referenceTable.findEntries(recordKey);
     }
 }

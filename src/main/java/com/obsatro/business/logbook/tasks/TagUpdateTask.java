@@ -6,7 +6,7 @@ import com.obsatro.business.logbook.database.TripTable;
 import com.obsatro.business.logbook.model.LibraryEntry;
 
 /**
- * Loads all entries and refreshes the unconfirmed count of each entry's purpose record.
+ * Loads all entries and refreshes the unconfirmed count of each entry's sync record.
  */
 public class TagUpdateTask extends LogbookTask {
     private final String value;
@@ -17,17 +17,17 @@ public class TagUpdateTask extends LogbookTask {
     
 	@Override
 	protected final Object doInBackground() {
-		// Counts are written into the loaded purpose objects themselves, so the returned list
+		// Counts are written into the loaded sync records themselves, so the returned list
 		// carries the refreshed values.
-		final List<LibraryEntry> contacts = ((LogbookAppService) service).database.vehicleTable.findLatestContacts();
+		final List<LibraryEntry> entries = ((LogbookAppService) service).database.vehicleTable.findLatestEntries();
 		
-		for (LibraryEntry entry : contacts) {
-			// Entries without a purpose are returned unchanged.
+		for (LibraryEntry entry : entries) {
+			// Entries without a sync record are returned unchanged.
 			if (entry.syncRecord != null) {
 		        entry.syncRecord.unconfirmed = ((LogbookAppService) service).database.tripTable.count(TripTable.COUNT_UNMODIFIED_BY_DRIVER, entry.syncRecord.objectUid, String.valueOf(entry.syncRecord.created), value);
 			}
 		}
 		
-		return contacts;
+		return entries;
 	}
 }
