@@ -61,7 +61,7 @@ public class AssignVehicleTask extends Task {
             final AttachDriverRequest request = new AttachDriverRequest(vehicleUid, linked.driverNo, linked.name,
                     linked.telMobile);
 
-            ((LogbookAppService) service).vehicleStore.attachDriver(request);
+            ((LogbookAppService) service).vehicleService.attachDriver(request);
 
             // store the assignment locally
             VehicleTable vehicleTable = ((LogbookAppService) service).database.vehicleTable;

@@ -47,7 +47,7 @@ public class DetachDriverTask extends Task {
                         state.driverNo);
 
                 try {
-                    ((LogbookAppService) service).vehicleStore.detachDriver(event);
+                    ((LogbookAppService) service).vehicleService.detachDriver(event);
                 } catch (ErrorCodeException error) {
                     // If the server reports that the driver is not assigned, the detach is still
                     // recorded locally and the widget refreshed.

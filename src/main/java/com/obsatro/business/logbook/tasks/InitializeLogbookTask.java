@@ -53,7 +53,7 @@ public class InitializeLogbookTask extends Task {
                         ? null : this.authConfig, LogbookConstants.settingsStore);
         LogbookContext.update(context, null, null, null, true, null, null);
 
-        ((LogbookAppService) service).countCpuCores();
+        ((LogbookAppService) service).createServices();
 
         LogbookContext.refresh(context);
 

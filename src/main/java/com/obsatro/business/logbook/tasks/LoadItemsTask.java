@@ -14,6 +14,6 @@ public class LoadItemsTask extends Task {
     @Override
     protected final Object doInBackground() {
         final LogbookAppService logbookAppService = (LogbookAppService) service;
-        return MapUtils.toList(logbookAppService.tripStore.getLogbookHistory(this.key));
+        return MapUtils.toList(logbookAppService.logbookService.getLogbookHistory(this.key));
     }
 }

@@ -57,8 +57,8 @@ public class LoadLogbookStateTask extends Task {
 
                 oldVehicle = (VehicleInfo) new LoadVehicleTask(logbookContext.driverNo).runWith(service);
 
-                ((LogbookAppService) service).syncStateStore.refresh();
-                final LinkedHashMap<String, DistanceSettings> settings = ((LogbookAppService) service).syncStateStore.getSettings();
+                ((LogbookAppService) service).settingsService.refresh();
+                final LinkedHashMap<String, DistanceSettings> settings = ((LogbookAppService) service).settingsService.getSettings();
 
                 final DistanceUnit selectedDistanceUnit;
 
@@ -68,7 +68,7 @@ public class LoadLogbookStateTask extends Task {
                     selectedDistanceUnit = null;
                 }
 
-                final List<ReportName> availableReportNames = MapUtils.toList(((LogbookAppService) service).settingsStore.getReportList(ReportType.logbook));
+                final List<ReportName> availableReportNames = MapUtils.toList(((LogbookAppService) service).reportService.getReportList(ReportType.logbook));
                 if (logbookContext.lastUsedReportName != null) {
                     boolean storedExists = false;
                     for (ReportName reportName : availableReportNames) {

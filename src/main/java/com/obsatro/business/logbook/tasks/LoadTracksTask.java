@@ -12,7 +12,7 @@ import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.R;
 
 /**
- * Loads a trip's track points from the logbook store in windows of at most two days each.
+ * Loads a trip's track points from the track service in windows of at most two days each.
  */
 public class LoadTracksTask extends Task {
 
@@ -30,7 +30,7 @@ public class LoadTracksTask extends Task {
                 .start();
 
         ArrayList<Object> tracks;
-        // If either time is missing, an empty list is returned and the store is not queried.
+        // If either time is missing, an empty list is returned and the service is not called.
         if (selection.endTimeInMs != null && selection.startTimeInMs != null) {
             long startTime = selection.startTimeInMs;
             long endTime = selection.endTimeInMs;
@@ -40,7 +40,7 @@ public class LoadTracksTask extends Task {
                 // request at most two days per call
                 long endTime1 = Math.min(startTime + TWO_DAY_IN_MS, endTime);
                 Map<?, ?> logbookTracks =
-                        ((LogbookAppService) service).logbookStore.getTracks(startTime, endTime1,
+                        ((LogbookAppService) service).trackService.getTracks(startTime, endTime1,
                                 selection.objectUid);
                 // Keyed results from consecutive windows merge in insertion order, and a repeated
                 // key keeps the later value.

@@ -18,30 +18,30 @@ import com.obsatro.business.logbook.database.LogbookDatabase;
  */
 public class LogbookAppService extends TaskService {
 
-    protected volatile VehicleService vehicleStore;
+    protected volatile VehicleService vehicleService;
 
-    protected volatile DriverReportService driverStore;
+    protected volatile DriverReportService driverReportService;
 
-    protected volatile SettingsService syncStateStore;
+    protected volatile SettingsService settingsService;
 
-    protected volatile LogbookService tripStore;
+    protected volatile LogbookService logbookService;
 
-    protected volatile TrackService logbookStore;
+    protected volatile TrackService trackService;
 
-    protected volatile ReportService settingsStore;
+    protected volatile ReportService reportService;
 
     /**
      * Builds every backend client from a single loaded session, so all of them share the same
      * account state.
      */
-    final void countCpuCores() {
+    final void createServices() {
         Session session = Session.load(getApplicationContext());
-        vehicleStore = new VehicleService(session);
-        driverStore = new DriverReportService(session);
-        syncStateStore = new SettingsService(session);
-        tripStore = new LogbookService(session);
-        logbookStore = new TrackService(session);
-        settingsStore = new ReportService(session);
+        vehicleService = new VehicleService(session);
+        driverReportService = new DriverReportService(session);
+        settingsService = new SettingsService(session);
+        logbookService = new LogbookService(session);
+        trackService = new TrackService(session);
+        reportService = new ReportService(session);
     }
 
     public volatile LogbookDatabase database;
@@ -63,7 +63,7 @@ public class LogbookAppService extends TaskService {
         // both fields set.
         super.onCreate();
         database = new LogbookDatabase(getApplicationContext());
-        countCpuCores();
+        createServices();
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class SaveDriverTask extends Task {
         // The vehicle is read before any table changes, so it still shows the previous assignment.
         final VehicleInfo vehicleInfo = (VehicleInfo) new LoadVehicleTask(driverUid).runWith(service);
 
-        Map<?, ?> map = ((LogbookAppService) service).driverStore.getDriverReportsByDriverNo(driverUid);
+        Map<?, ?> map = ((LogbookAppService) service).driverReportService.getDriverReportsByDriverNo(driverUid);
         final Driver driver = (Driver) map.get(driverUid);
 
         // update or remove the locally stored driver
@@ -55,17 +55,17 @@ public final class SaveDriverTask extends Task {
 
         // assign the current vehicle and driver if any exists
         if (driver != null && driver.objectUid != null) {
-            Map<?, ?> summaryMap = ((LogbookAppService) service).vehicleStore
+            Map<?, ?> summaryMap = ((LogbookAppService) service).vehicleService
                     .getObjectSummariesByUid(driver.objectUid);
             ObjectSummary summary = (ObjectSummary) summaryMap.get(driver.objectUid);
 
-            LinkedHashMap<String, VehicleDetails> detailMap = ((LogbookAppService) service).vehicleStore
+            LinkedHashMap<String, VehicleDetails> detailMap = ((LogbookAppService) service).vehicleService
                     .getVehicleDetailsByUid(driver.objectUid);
             // Details and contract are used only when the lookup returns exactly one entry;
             // otherwise null is stored.
             final VehicleDetails details = (detailMap.size() == 1 ? detailMap.get(driver.objectUid) : null);
 
-            LinkedHashMap<String, VehicleLogbookInfo> contractMap = ((LogbookAppService) service).vehicleStore
+            LinkedHashMap<String, VehicleLogbookInfo> contractMap = ((LogbookAppService) service).vehicleService
                     .getContractsByUid(driver.objectUid);
             final VehicleLogbookInfo contract = (contractMap.size() == 1 ? contractMap.get(driver.objectUid)
                     : null);

@@ -126,7 +126,7 @@ public class SaveTripTask extends Task {
             entry.modifiedOnMs = System.currentTimeMillis();
 
             // update the backend first
-            ((LogbookAppService) service).tripStore.updateLogbook(entry);
+            ((LogbookAppService) service).logbookService.updateLogbook(entry);
 
             final LogbookEntry finalEntry = entry;
 

@@ -23,10 +23,10 @@ public final class SaveVehiclesTask extends Task {
     private Void execute() {
         // Every download finishes before the transaction opens, so a failed request leaves the
         // tables as they were.
-        LinkedHashMap<String,ObjectSummary> summaries = ((LogbookAppService) service).vehicleStore.getObjectSummaries();
-        LinkedHashMap<String,VehicleDetails> details = ((LogbookAppService) service).vehicleStore.getVehicleDetails();
-        LinkedHashMap<String,VehicleLogbookInfo> contracts = ((LogbookAppService) service).vehicleStore.getContracts();
-        LinkedHashMap<String,Driver> drivers = ((LogbookAppService) service).driverStore.getDriverReports();
+        LinkedHashMap<String,ObjectSummary> summaries = ((LogbookAppService) service).vehicleService.getObjectSummaries();
+        LinkedHashMap<String,VehicleDetails> details = ((LogbookAppService) service).vehicleService.getVehicleDetails();
+        LinkedHashMap<String,VehicleLogbookInfo> contracts = ((LogbookAppService) service).vehicleService.getContracts();
+        LinkedHashMap<String,Driver> drivers = ((LogbookAppService) service).driverReportService.getDriverReports();
 
         final LinkedHashMap<String, ObjectSummary> finalSummaries = summaries;
         final LinkedHashMap<String, VehicleDetails> finalDetails = details;

@@ -46,7 +46,7 @@ public class SendReportTask extends Task {
         }
         LogbookContext.saveReportSettings(context, includeBusinessPrivate, note, reportName);
 
-        servicePlus.settingsStore.sendReportViaMail(new ReportMailRequest(deviceName, reportName.reportName, startMillis, endMillis, note));
+        servicePlus.reportService.sendReportViaMail(new ReportMailRequest(deviceName, reportName.reportName, startMillis, endMillis, note));
         return null;
     }
 }

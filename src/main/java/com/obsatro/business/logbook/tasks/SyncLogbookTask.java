@@ -86,7 +86,7 @@ public class SyncLogbookTask extends Task {
                         final String logTagSubDetail = "starting to download logbook for object '" + objectUid
                                 + "' for the period between '" + start + "' and '" + end + "'";
 
-                        final LinkedHashMap<String,TripEntry> trips = ((LogbookAppService) service).tripStore.getLogbook(range[0], range[1], objectUid);
+                        final LinkedHashMap<String,TripEntry> trips = ((LogbookAppService) service).logbookService.getLogbook(range[0], range[1], objectUid);
 
                         final String logTagSubSubDetail = "finished download of logbook for object '" + objectUid
                                 + "' for the period between '" + start + "' and '" + end + "'";
@@ -133,7 +133,7 @@ public class SyncLogbookTask extends Task {
                                     + "' newer than '"
                                     + start
                                     + "'";
-                            final LinkedHashMap<String,TripEntry> trips = ((LogbookAppService) service).tripStore.getLogbookModifiedSince(
+                            final LinkedHashMap<String,TripEntry> trips = ((LogbookAppService) service).logbookService.getLogbookModifiedSince(
                                     lastModifiedTripItem.modifiedOnInMs, objectUid);
                             final String logTagSubDetail3 = "finished download of modified data of logbook for object '"
                                     + objectUid

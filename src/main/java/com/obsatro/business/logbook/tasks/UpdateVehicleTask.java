@@ -44,13 +44,13 @@ public class UpdateVehicleTask extends Task {
         chain.add(new ChainStep(context.getString(R.string.update_vehicle_saving)))
                 .start();
 
-        ((LogbookAppService) service).vehicleStore.updateVehicle(vehicle);
+        ((LogbookAppService) service).vehicleService.updateVehicle(vehicle);
         ((LogbookAppService) service).database.vehicleTable.save(vehicle);
 
         // A null odometer means only the vehicle details are saved.
         if (odometer != null) {
             try {
-                ((LogbookAppService) service).vehicleStore.updateOdometer(odometer);
+                ((LogbookAppService) service).vehicleService.updateOdometer(odometer);
                 ((LogbookAppService) service).database.vehicleTable.save(odometer);
 
                 LogbookContext state = new LogbookContext(context);

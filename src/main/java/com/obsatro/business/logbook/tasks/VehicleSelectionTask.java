@@ -14,7 +14,7 @@ import lombok.SneakyThrows;
 
 /**
  * Switches the current vehicle to a trip mode and returns the resulting time range, calling the
- * vehicle store only when the mode actually changes.
+ * vehicle service only when the mode actually changes.
  */
 public class VehicleSelectionTask extends Task {
 
@@ -47,9 +47,9 @@ public class VehicleSelectionTask extends Task {
                     new UpdateLogbookModeRequest(vehicle.details.objectUid, mode);
 
             // set mode for vehicle
-            ((LogbookAppService) service).vehicleStore.updateLogbookMode(logbookEvent1);
+            ((LogbookAppService) service).vehicleService.updateLogbookMode(logbookEvent1);
             ((LogbookAppService) service).database.vehicleTable.updatePurpose(logbookEvent1);
-            // Persisted only after both the store and the table accept the new mode, so a failing
+            // Persisted only after both the service and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
             state.persist(context, null, null, vehicle.details, null);
             range = new TimeRange(mode, state.startedAt, state.endedAt);
