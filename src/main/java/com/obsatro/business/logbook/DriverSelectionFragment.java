@@ -124,7 +124,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 					}
 				});
 			} else {
-				((LogbookAppService) service).taskManager.execute(new LookupDriverTask(vehicleUid), DriverSelectionFragment.this);
+				((LogbookAppService) service).immediateQueue.execute(new LookupDriverTask(vehicleUid), DriverSelectionFragment.this);
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 						// The record pairs the vehicle id with the current time in milliseconds,
 						// and UpdateLibraryTask gets null as its second argument.
 						vehicleEntries.add(new SyncRecord(vehicle.details.objectUid, System.currentTimeMillis()));
-						((LogbookAppService) service).taskManager.execute(new UpdateLibraryTask(vehicleEntries, null), DriverSelectionFragment.this);
+						((LogbookAppService) service).immediateQueue.execute(new UpdateLibraryTask(vehicleEntries, null), DriverSelectionFragment.this);
 					}
 				}
 			});
@@ -223,6 +223,6 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	
 	@Override
 	public void onPinEntered(String pin) {
-		((LogbookAppService) service).taskManager.execute(new SelectDriverTask(pin, pendingDriver), DriverSelectionFragment.this);
+		((LogbookAppService) service).immediateQueue.execute(new SelectDriverTask(pin, pendingDriver), DriverSelectionFragment.this);
 	}
 }

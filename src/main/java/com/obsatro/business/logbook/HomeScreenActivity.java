@@ -153,7 +153,7 @@ public class HomeScreenActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         HomeScreenFragment home = (HomeScreenFragment) findFragment("hsf");
         if ((home != null) && (home.service != null)) {
-            ((LogbookAppService) home.service).taskQueue.execute(new RecordQueryTask(home.logbookData.driver.driverNo),
+            ((LogbookAppService) home.service).immediateQueue.execute(new RecordQueryTask(home.logbookData.driver.driverNo),
                     home);
         }
     }

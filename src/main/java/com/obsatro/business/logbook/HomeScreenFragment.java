@@ -286,7 +286,7 @@ public class HomeScreenFragment
         @Override
         public final void onClick(View view)
         {
-          ((LogbookAppService)service).taskManager.execute(new CollectUnsyncedTask(), HomeScreenFragment.this);
+          ((LogbookAppService)service).immediateQueue.execute(new CollectUnsyncedTask(), HomeScreenFragment.this);
         }
       });
     }
@@ -367,14 +367,14 @@ public class HomeScreenFragment
         ArrayList<SyncRecord> records = new ArrayList<SyncRecord>(1);
         records.add(new SyncRecord(objectUid, Long.valueOf(System.currentTimeMillis())));
         
-        ((LogbookAppService)service).taskManager.execute(new UpdateLibraryTask(records, null), this);
+        ((LogbookAppService)service).immediateQueue.execute(new UpdateLibraryTask(records, null), this);
       }
       break;
     case DetachDriver: 
       if (button == DialogResultListener.Result.POSITIVE)
       {
         DetachDriverTask detachDriverTask = new DetachDriverTask();
-        ((LogbookAppService)service).taskManager.execute(detachDriverTask, this);
+        ((LogbookAppService)service).immediateQueue.execute(detachDriverTask, this);
       }
       break;
     default:
@@ -402,7 +402,7 @@ public class HomeScreenFragment
   {
     VehicleSelectionTask vehicleSelectionTask = new VehicleSelectionTask(mode);
     
-    ((LogbookAppService)service).taskManager.execute(vehicleSelectionTask, this);
+    ((LogbookAppService)service).immediateQueue.execute(vehicleSelectionTask, this);
   }
   
   @Override
@@ -427,7 +427,7 @@ public class HomeScreenFragment
     case R.id.refresh: 
       // A manual refresh re-arms the unsynced-entries search that runs after the load completes.
       refreshPending = true;
-      ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(true, true), this);
+      ((LogbookAppService)service).immediateQueue.execute(new LoadLogbookStateTask(true, true), this);
       handled = true;
       break;
     case android.R.id.home: 
@@ -492,7 +492,7 @@ public class HomeScreenFragment
       // start the unsynced-entries search.
       refreshPending = false;
       
-      ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(), this);
+      ((LogbookAppService)service).immediateQueue.execute(new LoadLogbookStateTask(), this);
     }
   }
   
@@ -521,7 +521,7 @@ public class HomeScreenFragment
         
         UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(null, removedUids);
         
-        ((LogbookAppService)service).taskManager.execute(updateLibraryTask, HomeScreenFragment.this);
+        ((LogbookAppService)service).immediateQueue.execute(updateLibraryTask, HomeScreenFragment.this);
         
         return true;
       }
@@ -548,7 +548,7 @@ public class HomeScreenFragment
         // Dropping an entry on the vehicle header assigns that entry's vehicle. The reload happens
         // in FinishedReloadCallback.
         AssignVehicleTask assignVehicleTask = new AssignVehicleTask(((LibraryEntry)identifiable).vehicle.details.objectUid);
-        ((LogbookAppService)service).taskManager.execute(assignVehicleTask, HomeScreenFragment.this);
+        ((LogbookAppService)service).immediateQueue.execute(assignVehicleTask, HomeScreenFragment.this);
         
         return true;
       }
@@ -752,7 +752,7 @@ public class HomeScreenFragment
       {
         refreshPending = false;
         
-        ((LogbookAppService)service).taskManager.execute(new CollectUnsyncedTask((byte)0), HomeScreenFragment.this);
+        ((LogbookAppService)service).immediateQueue.execute(new CollectUnsyncedTask((byte)0), HomeScreenFragment.this);
       }
     }
   }
@@ -775,7 +775,7 @@ public class HomeScreenFragment
           // A reload runs only on COMPLETED, unlike FinishedReloadCallback, which waits for
           // FINISHED.
           if (state == TaskState.COMPLETED) {
-            ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(), HomeScreenFragment.this);
+            ((LogbookAppService)service).immediateQueue.execute(new LoadLogbookStateTask(), HomeScreenFragment.this);
           }
         }
       });
@@ -804,7 +804,7 @@ public class HomeScreenFragment
         protected final void perform()
         {
           if (state == TaskState.FINISHED) {
-            ((LogbookAppService)service).taskManager.execute(new LoadLogbookStateTask(), HomeScreenFragment.this);
+            ((LogbookAppService)service).immediateQueue.execute(new LoadLogbookStateTask(), HomeScreenFragment.this);
           }
         }
       });

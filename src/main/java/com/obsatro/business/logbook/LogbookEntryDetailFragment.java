@@ -311,7 +311,7 @@ public final class LogbookEntryDetailFragment extends
         if (contacts == null) {
             // load contacts, if it has never been done
             LoadContactsTask task = new LoadContactsTask();
-            ((LogbookAppService) service).contactsRunner.execute(task, this);
+            ((LogbookAppService) service).immediateQueue.execute(task, this);
         } else {
             setContactSuggestions(contacts);
         }
@@ -429,7 +429,7 @@ public final class LogbookEntryDetailFragment extends
         SaveTripTask saveTripTask = new SaveTripTask(exitAfterwards, entry,
                 logContact, logPurpose, logComment, reason, currentMode);
 
-        ((LogbookAppService) service).taskRunner.execute(saveTripTask, this);
+        ((LogbookAppService) service).immediateQueue.execute(saveTripTask, this);
         getFragmentHelper().hideContent();
     }
 
@@ -510,7 +510,7 @@ public final class LogbookEntryDetailFragment extends
             if (resultCode == Activity.RESULT_OK) {
                 Uri contactData = data.getData();
                 LoadContactTask task = new LoadContactTask(contactData);
-                ((LogbookAppService) service).taskRunner.execute(task, this);
+                ((LogbookAppService) service).immediateQueue.execute(task, this);
             }
             break;
         }
@@ -937,7 +937,7 @@ public final class LogbookEntryDetailFragment extends
                             tripMapFrag.addEntityMarkers((LogbookMarkerHandler) tripMapFrag.getEntityMarkerHandler());
                             // now load the tracks for the map fragment
                             LoadTracksTask task = new LoadTracksTask(tripMapFrag.logbookEntry);
-                            ((LogbookAppService) tripMapFrag.service).taskRunner.execute(task, tripMapFrag);
+                            ((LogbookAppService) tripMapFrag.service).immediateQueue.execute(task, tripMapFrag);
                         }
                     }
                 }

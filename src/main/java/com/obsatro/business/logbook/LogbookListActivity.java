@@ -273,7 +273,7 @@ public class LogbookListActivity extends BaseActivity implements EntryCheckedLis
                     }
                     return true;
                 case R.id.forceLogbookSync:
-                    ((LogbookAppService) currentFragment.service).taskExecutor.execute(
+                    ((LogbookAppService) currentFragment.service).immediateQueue.execute(
                         new CollectUnsyncedTask(true, currentFragment.objectUid), currentFragment);
                     return true;
 

@@ -393,13 +393,13 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         }
 
         SaveTripTask task = new SaveTripTask(entry, logContact, logPurpose, logFlag);
-        ((LogbookAppService) service).taskQueue.execute(task, this);
+        ((LogbookAppService) service).immediateQueue.execute(task, this);
     }
 
     @Override
     public final void sendReport(ReportName reportName, String email, MonthRange selectedMonths, boolean wholeYear) {
         Task task = new SendReportTask(objectUid, reportName, email, selectedMonths, wholeYear);
-        ((LogbookAppService) service).taskQueue.execute(task, this);
+        ((LogbookAppService) service).immediateQueue.execute(task, this);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         // Paging starts from the end time and trip id of the edge entry and goes through the
         // paging queue, kept apart from full loads.
         task = new LoadRangeEntriesTask(objectUid, entry.endTimeInMs, listType, direction, createdOn, entry.tripId, filterItems, false);
-        ((LogbookAppService) service).pagingQueue.execute(task, this);
+        ((LogbookAppService) service).backgroundQueue.execute(task, this);
     }
 
     final class SynchronizableCallback implements TaskResultListener {
@@ -462,7 +462,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         // appending to the old one.
         listAdapter = null;
         ResultLoader.release(adapterObserver.owner);
-        ((LogbookAppService) service).taskQueue.execute(task, this);
+        ((LogbookAppService) service).immediateQueue.execute(task, this);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
             e.printStackTrace();
         }
 
-        ((LogbookAppService) service).taskQueue.execute(new LoadRangeEntriesTask(objectUid, listType, createdOn, items, true), this);
+        ((LogbookAppService) service).immediateQueue.execute(new LoadRangeEntriesTask(objectUid, listType, createdOn, items, true), this);
     }
 
     final class EntrySaveCallback implements TaskResultListener {

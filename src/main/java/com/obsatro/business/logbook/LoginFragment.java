@@ -115,7 +115,7 @@ public class LoginFragment extends ActivityServiceFragment<HomeScreenActivity> i
 				String password = fragmentViewTool.getText(R.id.passwordEditText);
 				
 				InitializeLogbookTask task = new InitializeLogbookTask(account, user, password);
-				((LogbookAppService) service).taskManager.execute(task, LoginFragment.this);
+				((LogbookAppService) service).immediateQueue.execute(task, LoginFragment.this);
 			}
 		});
 		

@@ -169,7 +169,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
                 final UpdateLibraryTask task = new UpdateLibraryTask(recordsToAdd, idsToRemove);
                 final LogbookAppService logbookAppService = (LogbookAppService) service;
-                logbookAppService.syncController.execute(task, this);
+                logbookAppService.immediateQueue.execute(task, this);
             }
 
             // The action mode is finished whether or not an update was started, which triggers

@@ -80,7 +80,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
         // Only the clicked row's detail id is passed on; the assign task's result is then handled
         // by AssignVehicleCallback.
         final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.details.objectUid);
-        ((LogbookAppService) service).taskRunner.execute(assignTask, this);
+        ((LogbookAppService) service).immediateQueue.execute(assignTask, this);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
                 final UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(recentVehicles,
                         null);
-                ((LogbookAppService) service).taskRunner.execute(updateLibraryTask, this);
+                ((LogbookAppService) service).immediateQueue.execute(updateLibraryTask, this);
                 break;
             }
             // Any other result, such as a cancelled confirmation, leaves the screen without
@@ -216,7 +216,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                 @Override
                 protected void perform() {
                     final LookupDriverTask targetTask = new LookupDriverTask(vehicleUid);
-                    ((LogbookAppService) service).taskRunner.execute(targetTask,
+                    ((LogbookAppService) service).immediateQueue.execute(targetTask,
                             NextTripVehicleFragment.this);
                 }
 
@@ -259,7 +259,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
                             final UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(recentVehicles,
                                     null);
-                            ((LogbookAppService) service).taskRunner.execute(updateLibraryTask, NextTripVehicleFragment.this);
+                            ((LogbookAppService) service).immediateQueue.execute(updateLibraryTask, NextTripVehicleFragment.this);
                         }
                     }
                 }

@@ -50,7 +50,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
         // The vehicle id stored at row click goes first, followed by the dialog's choices.
         final SendReportTask task = new SendReportTask(selectedVehicleUid, reportName, email, monthRange, wholeYear);
 
-        ((LogbookAppService) service).taskRunner.execute(task, this);
+        ((LogbookAppService) service).immediateQueue.execute(task, this);
 
     }
 

@@ -129,7 +129,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 					 fragmentViewTool.getText(R.id.registrationNumberEditText),
 					 fragmentViewTool.getText(R.id.registrationDateEditText),
 					 fragmentViewTool.getText(R.id.licensePlateEditText));
-			 ((LogbookAppService) service).taskManager.execute(new UpdateVehicleTask(updateRequest, request), this);
+			 ((LogbookAppService) service).immediateQueue.execute(new UpdateVehicleTask(updateRequest, request), this);
 			 return true;
 		 }
 		 }

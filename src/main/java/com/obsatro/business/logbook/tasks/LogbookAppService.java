@@ -1,6 +1,5 @@
 package com.obsatro.business.logbook.tasks;
 
-import com.obsatro.business.commons.tasks.TaskExecutor;
 import com.obsatro.business.commons.tasks.TaskService;
 import com.obsatro.business.commons.util.IoUtils;
 import com.obsatro.business.extern.core.Session;
@@ -45,17 +44,6 @@ public class LogbookAppService extends TaskService {
     }
 
     public volatile LogbookDatabase database;
-
-    /** The serial queue, under the names the screens use for it. */
-    public final TaskExecutor taskManager = immediateQueue;
-    public final TaskExecutor taskQueue = immediateQueue;
-    public final TaskExecutor taskRunner = immediateQueue;
-    public final TaskExecutor taskExecutor = immediateQueue;
-    public final TaskExecutor contactsRunner = immediateQueue;
-    public final TaskExecutor syncController = immediateQueue;
-
-    /** Paging loads of the logbook list, kept apart from full loads. */
-    public final TaskExecutor pagingQueue = backgroundQueue;
 
     @Override
     public void onCreate() {
