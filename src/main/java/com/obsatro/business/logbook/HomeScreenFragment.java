@@ -705,7 +705,7 @@ public class HomeScreenFragment
             // end time becomes startOdometer. bindLogbookViews reads endOdometer as a distance
             // baseline and startOdometer as a timestamp, so these two assignments must stay in
             // step with that code.
-            vehicle.details.tripMode = range.location;
+            vehicle.details.tripMode = range.mode;
             logbookData.endOdometer = range.startTime;
             logbookData.startOdometer = range.endTime;
           }

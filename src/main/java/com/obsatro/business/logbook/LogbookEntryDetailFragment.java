@@ -209,10 +209,10 @@ public final class LogbookEntryDetailFragment extends
         // A mode is present in the trip details only when their location field is set; that value
         // is read as the logbook mode.
         boolean logbookSupported = entry.suggestions != null
-                && entry.suggestions.location != null;
+                && entry.suggestions.mode != null;
         TripPurpose logbookMode = null;
         if (logbookSupported) {
-            logbookMode = entry.suggestions.location;
+            logbookMode = entry.suggestions.mode;
         }
 
         // select/disable buttons according to log modes:
@@ -272,8 +272,8 @@ public final class LogbookEntryDetailFragment extends
             // The details mode wins; the vehicle's log flag is only used when the details give
             // none.
             boolean workMode = false;
-            if(entry.suggestions != null && entry.suggestions.location != null){
-                workMode = entry.suggestions.location == TripPurpose.BUSINESS;
+            if(entry.suggestions != null && entry.suggestions.mode != null){
+                workMode = entry.suggestions.mode == TripPurpose.BUSINESS;
             }else{
                 workMode = entry.trip.logFlag == TripPurpose.BUSINESS;
             }

@@ -9,7 +9,7 @@ import com.obsatro.business.commons.model.TripPurpose;
  */
 public final class LogbookMeasurement implements Comparable<LogbookMeasurement> {
     
-    public final TripPurpose location;
+    public final TripPurpose mode;
     public final Long timestamp;
     private final String endTime;
     public final Long duration;
@@ -20,7 +20,7 @@ public final class LogbookMeasurement implements Comparable<LogbookMeasurement> 
     public LogbookMeasurement(final TripPurpose loc, final String ct, final String p, final Long ts, final int acc,
             final String end, final long dur) {
         super();
-        location = loc;
+        mode = loc;
         contact = ct;
         purpose = p;
         timestamp = ts;
@@ -60,7 +60,7 @@ public final class LogbookMeasurement implements Comparable<LogbookMeasurement> 
     }
 
     public String toString() {
-        String result = "\n\tLBM = " + location + ",\n\tend time = " + endTime + ",\n\tcontact = " + contact
+        String result = "\n\tLBM = " + mode + ",\n\tend time = " + endTime + ",\n\tcontact = " + contact
                 + ",\n\tpurpose = " + purpose + ",\n\taccuracy = " + accuracy;
 
         return result;

@@ -26,7 +26,7 @@ public final class LogbookSummary implements Identifiable {
      */
     public List<TimedValue<String>> purposes = new ArrayList<TimedValue<String>>(5);
     public List<TimedValue<String>> contacts = new ArrayList<TimedValue<String>>(5);
-    public TripPurpose location;
+    public TripPurpose mode;
 
     /**
      * Defines a placeholder for a value together with timestamp and accuracy at that time.

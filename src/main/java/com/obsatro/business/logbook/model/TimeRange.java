@@ -12,13 +12,13 @@ import java.io.Serializable;
 public final class TimeRange implements Serializable {
 
 	public final Long startTime, endTime;
-	public final TripPurpose location;
+	public final TripPurpose mode;
 
 	/**
 	 * Either time may be null when that end of the period is unknown.
 	 */
 	public TimeRange(final TripPurpose l, final Long s, final Long e) {
-		location = l;
+		mode = l;
 		startTime = s;
 		endTime = e;
 	}

@@ -16,7 +16,7 @@ public final class TripSuggestions implements Serializable {
 
     public List<TimedValue<String>> purposes;
     public List<TimedValue<String>> contacts;
-    public TripPurpose location;
+    public TripPurpose mode;
 
     /**
      * Shared instance; its lists are mutable, so adding to them changes EMPTY for every user.
@@ -27,10 +27,10 @@ public final class TripSuggestions implements Serializable {
     /**
      * The lists are stored as given, not copied, so later changes by the caller show through.
      */
-    public TripSuggestions(List<TimedValue<String>> purposes, List<TimedValue<String>> contacts, TripPurpose location) {
+    public TripSuggestions(List<TimedValue<String>> purposes, List<TimedValue<String>> contacts, TripPurpose mode) {
         super();
         this.purposes = purposes;
         this.contacts = contacts;
-        this.location = location;
+        this.mode = mode;
     }
 }

@@ -17,7 +17,7 @@ import com.obsatro.business.logbook.model.LogbookSummary;
 
 /**
  * Collects past entries near a trip's end point and keeps up to five distinct recent contacts and
- * purposes, plus a suggested location.
+ * purposes, plus a suggested mode.
  */
 public class LoadRecentEntriesTask extends Task {
 
@@ -70,15 +70,15 @@ public class LoadRecentEntriesTask extends Task {
                 LinkedHashMap<CollationKey, LogbookMeasurement> recentPurposes =
                         new LinkedHashMap<CollationKey, LogbookMeasurement>(5);
 
-                TripPurpose location = collector.latestEntry.location;
+                TripPurpose mode = collector.latestEntry.mode;
 
                 LogbookMeasurement entry = null;
                 for (Iterator<LogbookMeasurement> iterator = recentEntries.iterator();
                      iterator.hasNext(); ) {
                     entry = iterator.next();
-                    // Entries matching the most recent location get one point added to their
+                    // Entries matching the most recent mode get one point added to their
                     // accuracy, so the sort below ranks them first.
-                    if (entry.location == location) {
+                    if (entry.mode == mode) {
                         entry.accuracy = entry.accuracy + 1;
                     }
                 }
@@ -98,7 +98,7 @@ public class LoadRecentEntriesTask extends Task {
                     entry = iterator.next();
                     // In BUSINESS mode, entries without a contact are skipped. In other modes, a
                     // missing contact is stored as a single space.
-                    if (!contactsComplete && (entry.contact != null || location
+                    if (!contactsComplete && (entry.contact != null || mode
                             != TripPurpose.BUSINESS)) {
                         String contact = entry.contact != null ? entry.contact.trim() : " ";
                         CollationKey binary = collator.getCollationKey(contact);
@@ -108,7 +108,7 @@ public class LoadRecentEntriesTask extends Task {
                         contactsComplete = recentContacts.size() == 5;
                     }
 
-                    if (!purposesComplete && (entry.purpose != null || location
+                    if (!purposesComplete && (entry.purpose != null || mode
                             != TripPurpose.BUSINESS)) {
                         String purpose = entry.purpose != null ? entry.purpose.trim() : " ";
                         CollationKey binary = collator.getCollationKey(purpose);
@@ -119,9 +119,9 @@ public class LoadRecentEntriesTask extends Task {
                     }
                 }
 
-                // A location equal to the trip's current flag suggests nothing new, so it is left
+                // A mode equal to the trip's current flag suggests nothing new, so it is left
                 // null.
-                summary.location = (location != selection.logFlag) ? location : null;
+                summary.mode = (mode != selection.logFlag) ? mode : null;
                 summary.addPurposes(recentPurposes.values());
                 summary.addContacts(recentContacts.values());
             }

@@ -7,7 +7,7 @@ import com.obsatro.business.logbook.model.TripSuggestions;
 import com.obsatro.business.logbook.model.LogbookSummary;
 
 /**
- * Pairs a trip with the recent purposes, contacts and location to offer, or with the empty suggestions
+ * Pairs a trip with the recent purposes, contacts and mode to offer, or with the empty suggestions
  * if there are none.
  */
 public final class LoadSummaryTask extends Task {
@@ -25,11 +25,11 @@ public final class LoadSummaryTask extends Task {
 
         // Empty results map to the shared EMPTY suggestions instead of ones built from empty lists.
         boolean hasRecentToDisplay =
-                summary.location != null || summary.purposes.size() > 0
+                summary.mode != null || summary.purposes.size() > 0
                         || summary.contacts.size() > 0;
         TripSuggestions suggestions =
                 (hasRecentToDisplay)
-                        ? new TripSuggestions(summary.purposes, summary.contacts, summary.location)
+                        ? new TripSuggestions(summary.purposes, summary.contacts, summary.mode)
                         : TripSuggestions.EMPTY;
 
         return new KeyValue<TripEntry, TripSuggestions>(selection, suggestions);

@@ -71,7 +71,7 @@ public class RecordLookupTask extends Task {
 		// A null summary still produces a result, with the EMPTY suggestions in place of
 		// suggestions from nearby trips.
 		TripSuggestions suggestions = summary == null ? TripSuggestions.EMPTY
-				: new TripSuggestions(summary.purposes, summary.contacts, summary.location);
+				: new TripSuggestions(summary.purposes, summary.contacts, summary.mode);
 		return new LogbookItem(record, suggestions);
 	}
 }

@@ -103,8 +103,8 @@ public class LogbookEntryBinder {
       boolean isBusiness;
       // A suggested mode takes precedence over the entry's current flag in deciding whether the
       // trip counts as business.
-      if (suggestions.location != null) {
-        isBusiness = suggestions.location == BUSINESS;
+      if (suggestions.mode != null) {
+        isBusiness = suggestions.mode == BUSINESS;
       } else {
         isBusiness = entry.logFlag == BUSINESS;
       }
@@ -160,11 +160,11 @@ public class LogbookEntryBinder {
 
       // bind mode
       TripPurpose newMode;
-      if (suggestions.location == null) {
+      if (suggestions.mode == null) {
         viewHelper.hide(R.id.logbookModePanel);
         newMode = entry.logFlag;
       } else {
-        newMode = suggestions.location;
+        newMode = suggestions.mode;
         viewHelper.show(R.id.logbookModePanel);
 
         // Stays -1 when the mode matches none of the three known values.
@@ -212,7 +212,7 @@ public class LogbookEntryBinder {
         });
 
         // The message shows when there is no contact, purpose or mode suggestion at all.
-        if (contact == null && purpose == null && suggestions.location == null) {
+        if (contact == null && purpose == null && suggestions.mode == null) {
           viewHelper.show(R.id.suggestionsLoadingOrNotAvailableTextView);
           viewHelper.setText(R.id.suggestionsLoadingOrNotAvailableTextView,
               activityProvider.getParentActivity().getString(R.string.no_suggestion_available));
