@@ -39,7 +39,7 @@ import com.obsatro.business.commons.util.MessageDialogFragment;
 import com.obsatro.business.commons.util.StringUtils;
 import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.LogbookRecord;
-import com.obsatro.business.logbook.model.TimeRange;
+import com.obsatro.business.logbook.model.LogbookModeStart;
 import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.logbook.tasks.AssignVehicleTask;
 import com.obsatro.business.logbook.tasks.CollectUnsyncedTask;
@@ -234,12 +234,12 @@ public class HomeScreenFragment
       
       String distanceText;
       String durationText;
-      if ((odometer != null) && (logbookData.endOdometer != null))
+      if ((odometer != null) && (logbookData.modeStartOdometer != null))
       {
         // Distance since the last mode change is the current odometer minus the stored
-        // endOdometer, clamped at zero so a reset or lower reading never shows a negative value.
+        // modeStartOdometer, clamped at zero so a reset or lower reading never shows a negative value.
         // For example 125400 minus 120000 gives 5400, formatted with a divisor of 10.
-        long distance = odometer.longValue() - logbookData.endOdometer.longValue();
+        long distance = odometer.longValue() - logbookData.modeStartOdometer.longValue();
         distance = distance < 0L ? 0L : distance;
         
         distanceText = distanceUnit.formatDecimal(getParentActivity(), Long.valueOf(distance), 10L);
@@ -249,16 +249,16 @@ public class HomeScreenFragment
         distanceText = getParentActivity().getString(R.string.logbook_mode_distance_not_available);
       }
       Long elapsed;
-      if (logbookData.startOdometer == null)
+      if (logbookData.modeStartTime == null)
       {
         durationText = getParentActivity().getString(R.string.logbook_mode_duration_not_available);
       }
       else
       {
-        // Elapsed time is now minus the stored startOdometer field, which here holds a millisecond
+        // Elapsed time is now minus the stored modeStartTime field, which holds a millisecond
         // timestamp. It is clamped at zero so a device clock set backwards never yields a negative
         // duration.
-        elapsed = Long.valueOf(System.currentTimeMillis() - logbookData.startOdometer.longValue());
+        elapsed = Long.valueOf(System.currentTimeMillis() - logbookData.modeStartTime.longValue());
         elapsed = Long.valueOf(elapsed.longValue() < 0L ? 0L : elapsed.longValue());
         durationText = DateTimeUtils.formatDuration(elapsed.longValue(), getParentActivity(), true, false);
       }
@@ -689,7 +689,7 @@ public class HomeScreenFragment
     @Override
     public final void onCompleted(Object result, TaskChain chain)
     {
-      final TimeRange range = (TimeRange)result;
+      final LogbookModeStart range = (LogbookModeStart)result;
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
@@ -701,13 +701,12 @@ public class HomeScreenFragment
           // check a detach that finished first would cause a null dereference.
           if ((vehicle != null) && (vehicle.details != null))
           {
-            // The TimeRange result is mapped crosswise: its start time becomes endOdometer and its
-            // end time becomes startOdometer. bindLogbookViews reads endOdometer as a distance
-            // baseline and startOdometer as a timestamp, so these two assignments must stay in
-            // step with that code.
+            // The LogbookModeStart result is copied field by field. bindLogbookViews reads
+            // modeStartOdometer as a distance baseline and modeStartTime as a timestamp, so these
+            // two assignments must stay in step with that code.
             vehicle.details.tripMode = range.mode;
-            logbookData.endOdometer = range.startTime;
-            logbookData.startOdometer = range.endTime;
+            logbookData.modeStartOdometer = range.startOdometer;
+            logbookData.modeStartTime = range.startTime;
           }
         }
       });

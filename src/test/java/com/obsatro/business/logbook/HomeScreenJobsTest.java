@@ -132,10 +132,10 @@ public class HomeScreenJobsTest {
         long clicked = System.currentTimeMillis();
         activity.findViewById(R.id.logbookModePrivateButton).performClick();
         host.waitFor(() -> "1".equals(serverVehicle().get("tripmode")));
-        host.waitFor(() -> home.logbookData.startOdometer != null && home.logbookData.startOdometer >= clicked);
+        host.waitFor(() -> home.logbookData.modeStartTime != null && home.logbookData.modeStartTime >= clicked);
         assertFalse(activity.findViewById(R.id.logbookModePrivateButton).hasOnClickListeners());
         assertTrue(activity.findViewById(R.id.logbookModeBusinessButton).hasOnClickListeners());
-        assertEquals(Long.valueOf(250000), home.logbookData.endOdometer);
+        assertEquals(Long.valueOf(250000), home.logbookData.modeStartOdometer);
     }
 
     @Test

@@ -5,7 +5,8 @@ import com.obsatro.business.commons.model.Driver;
 import java.util.List;
 
 /**
- * A logbook record of a vehicle and driver together with start and end odometer values.
+ * A logbook record of a vehicle and driver together with the time and odometer value at which the
+ * current logbook mode started.
  * 
  *
  */
@@ -14,10 +15,10 @@ public final class LogbookRecord {
     public VehicleInfo vehicle;
     public Driver driver;
     /**
-     * Odometer values are boxed so either end may be null when unknown.
+     * Both values are boxed so either may be null when unknown.
      */
-    public Long startOdometer;
-    public Long endOdometer;
+    public Long modeStartTime;
+    public Long modeStartOdometer;
     public List<LibraryEntry> links;
 
     /**
@@ -26,11 +27,11 @@ public final class LogbookRecord {
     public LogbookRecord() {
     }
 
-    public LogbookRecord(final VehicleInfo vi, final Driver selectedDriver, Long _startOdometer,
-            Long _endOdometer) {
-        vehicle = vi;
-        driver = selectedDriver;
-        startOdometer = _startOdometer;
-        endOdometer = _endOdometer;
+    public LogbookRecord(final VehicleInfo vehicle, final Driver driver, Long modeStartTime,
+            Long modeStartOdometer) {
+        this.vehicle = vehicle;
+        this.driver = driver;
+        this.modeStartTime = modeStartTime;
+        this.modeStartOdometer = modeStartOdometer;
     }
 }

@@ -129,18 +129,18 @@ public class LoadLogbookStateTask extends Task {
             }
         }
 
-        Long odometerDriver = logbookContext.driverOdometer;
-        Long odometerVehicle = logbookContext.vehicleOdometer;
+        Long modeStartOdometer = logbookContext.driverOdometer;
+        Long modeStartTime = logbookContext.vehicleOdometer;
 
         // a stored value of -1 means no odometer value is known
-        if (odometerDriver != null && odometerDriver == -1) {
-            odometerDriver = null;
+        if (modeStartOdometer != null && modeStartOdometer == -1) {
+            modeStartOdometer = null;
         }
-        if (odometerVehicle != null && odometerVehicle == -1) {
-            odometerVehicle = null;
+        if (modeStartTime != null && modeStartTime == -1) {
+            modeStartTime = null;
         }
 
-        LogbookRecord logTask = new LogbookRecord(vehicle, driver, odometerVehicle, odometerDriver);
+        LogbookRecord logTask = new LogbookRecord(vehicle, driver, modeStartTime, modeStartOdometer);
 
         if (driver != null) {
             logTask.links = (List) new RecordQueryTask(logTask.driver.driverNo).runWith(service);

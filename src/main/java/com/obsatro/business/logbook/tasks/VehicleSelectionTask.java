@@ -7,13 +7,13 @@ import com.obsatro.business.commons.tasks.ErrorCodeException;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.vehicle.requests.UpdateLogbookModeRequest;
 import com.obsatro.business.logbook.LogbookContext;
-import com.obsatro.business.logbook.model.TimeRange;
+import com.obsatro.business.logbook.model.LogbookModeStart;
 import com.obsatro.business.logbook.model.VehicleInfo;
 
 import lombok.SneakyThrows;
 
 /**
- * Switches the current vehicle to a trip mode and returns the resulting time range, calling the
+ * Switches the current vehicle to a trip mode and returns the mode with its start, calling the
  * vehicle service only when the mode actually changes.
  */
 public class VehicleSelectionTask extends Task {
@@ -30,18 +30,18 @@ public class VehicleSelectionTask extends Task {
     }
 
     @SneakyThrows
-    private TimeRange execute() {
+    private LogbookModeStart execute() {
         Context context = ((LogbookAppService) service).getApplicationContext();
         LogbookContext state = new LogbookContext(context);
         VehicleInfo vehicle = (VehicleInfo) new LoadVehicleTask(state.driverNo).runWith(service);
         if (vehicle == null) {
             throw new ErrorCodeException(LoadLogbookSessionTask.Requirement.needVehicle);
         }
-        final TimeRange range;
-        // Same mode: nothing is written, and the range reuses the stored times with the vehicle's
+        final LogbookModeStart range;
+        // Same mode: nothing is written, and the result reuses the stored start with the vehicle's
         // current mode.
         if (mode == vehicle.details.tripMode) {
-            range = new TimeRange(vehicle.details.tripMode, state.startedAt, state.endedAt);
+            range = new LogbookModeStart(vehicle.details.tripMode, state.startedAt, state.endedAt);
         } else {
             UpdateLogbookModeRequest logbookEvent1 =
                     new UpdateLogbookModeRequest(vehicle.details.objectUid, mode);
@@ -52,7 +52,7 @@ public class VehicleSelectionTask extends Task {
             // Persisted only after both the service and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
             state.persist(context, null, null, vehicle.details, null);
-            range = new TimeRange(mode, state.startedAt, state.endedAt);
+            range = new LogbookModeStart(mode, state.startedAt, state.endedAt);
         }
         return range;
     }
