@@ -239,7 +239,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
 
             // When the owner does not support logbook modes, the buttons stay hidden and a
             // tappable message opens the home screen with an explanation dialog.
-            if (snapshot.vehicle.owner.canUpdateLogbookMode) {
+            if (snapshot.vehicle.logbookInfo.canUpdateLogbookMode) {
                 views.setViewVisibility(R.id.setLogbookNotSupportedText, View.GONE);
                 bindModeButtons(context, views, snapshot.vehicle.details.tripMode);
             } else {

@@ -191,7 +191,7 @@ public class HomeScreenFragment
     {
       fragmentViewTool.hide(new int[] { R.id.logbookModePanel });
     }
-    else if (!logbookData.vehicle.owner.canUpdateLogbookMode)
+    else if (!logbookData.vehicle.logbookInfo.canUpdateLogbookMode)
     {
       fragmentViewTool.show(R.id.setLogbookNotSupportedText);
       ((TextView)fragmentViewTool.getView(R.id.setLogbookNotSupportedText)).setOnClickListener(new View.OnClickListener()

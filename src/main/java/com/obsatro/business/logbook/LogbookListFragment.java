@@ -337,12 +337,12 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                     // An existing editable adapter is extended in the loaded direction; otherwise,
                     // including read-only results, the whole adapter is rebuilt.
                     if (listAdapter != null && !state.readOnly) {
-                        if (TimeDirection.FUTURE == state.vehicle && adapter().appendEntities(state.selectedItems, state.vehicle)) {
+                        if (TimeDirection.FUTURE == state.direction && adapter().appendEntities(state.selectedItems, state.direction)) {
                             // Releasing the controller's result after new rows are added makes
                             // summaries load again for the changed list.
                             ResultLoader.release(adapterObserver.owner);
 
-                        } else if (TimeDirection.PAST == state.vehicle && adapter().appendEntities(state.availableItems, state.vehicle)) {
+                        } else if (TimeDirection.PAST == state.direction && adapter().appendEntities(state.availableItems, state.direction)) {
                             ResultLoader.release(adapterObserver.owner);
                         }
                     } else {
@@ -357,7 +357,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
 
                         // For a load around a date, the earliest later entry is selected first, or
                         // else the latest earlier entry.
-                        if (state.vehicle == TimeDirection.PAST_OR_FUTURE) {
+                        if (state.direction == TimeDirection.PAST_OR_FUTURE) {
                             if (state.availableItems.size() > 0) {
                                 TripEntry future = state.availableItems.get(0);
                                 adapter.selectedEntity = future;

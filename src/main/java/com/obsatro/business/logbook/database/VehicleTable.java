@@ -170,9 +170,9 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
                 putEntityId(VehicleDetailsField.vehiclecolor, vehicle.registration.vehicleColor);
                 putEntityId(VehicleDetailsField.vehicletype, vehicle.registration.vehicleType);
               }
-              if (vehicle.owner != null) {
+              if (vehicle.logbookInfo != null) {
                 putBoolean(VehicleLogbookField.can_update_logbook_mode,
-                    vehicle.owner.canUpdateLogbookMode);
+                    vehicle.logbookInfo.canUpdateLogbookMode);
               }
             }
           });

@@ -12,16 +12,16 @@ import java.util.List;
  */
 public final class LogbookState {
     
-    public final TimeDirection vehicle;
+    public final TimeDirection direction;
     public final List<TripEntry> availableItems;
     public final List<TripEntry> selectedItems;
     public final boolean readOnly;
     public final List<FilterItem<?>> fields;
 
-    public LogbookState(final TimeDirection v, final List<TripEntry> available, final List<TripEntry> selected,
+    public LogbookState(final TimeDirection direction, final List<TripEntry> available, final List<TripEntry> selected,
             final List<FilterItem<?>> fieldList, boolean readOnly) {
         super();
-        vehicle = v;
+        this.direction = direction;
         fields = fieldList;
         availableItems = available;
         selectedItems = selected;

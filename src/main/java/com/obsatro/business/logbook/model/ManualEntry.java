@@ -20,10 +20,10 @@ public final class ManualEntry implements Identifiable {
 	public final VehicleDetails registration;
 	public final Driver driver;
 
-	public ManualEntry(final ObjectSummary occurrence, final VehicleDetails _registration, final Driver driver) {
+	public ManualEntry(final ObjectSummary summary, final VehicleDetails registration, final Driver driver) {
 		super();
-		this.details = occurrence;
-		registration = _registration;
+		this.details = summary;
+		this.registration = registration;
 		this.driver = driver;
 	}
 

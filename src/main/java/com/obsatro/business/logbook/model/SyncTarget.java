@@ -10,15 +10,15 @@ import com.obsatro.business.commons.model.SyncRecord;
  */
 public final class SyncTarget implements Serializable {
 
-	public final String details;
-	public final String registration;
-	public final int level;
+	public final String objectNo;
+	public final String objectName;
+	public final int iconResId;
 	public final SyncRecord syncRecord;
 
 	public SyncTarget(final String objectNo, final String objectName, final int iconResId, final SyncRecord record) {
-		details = objectNo;
-		registration = objectName;
-		level = iconResId;
+		this.objectNo = objectNo;
+		this.objectName = objectName;
+		this.iconResId = iconResId;
 		syncRecord = record;
 	}
 }

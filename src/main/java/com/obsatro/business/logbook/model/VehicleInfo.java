@@ -20,13 +20,13 @@ public final class VehicleInfo implements Identifiable {
 	 * May be null.
 	 */
 	public final VehicleDetails registration;
-	public final VehicleLogbookInfo owner;
+	public final VehicleLogbookInfo logbookInfo;
 	
-	public VehicleInfo(final ObjectSummary occurrence, final VehicleDetails _registration, final VehicleLogbookInfo claim) {
+	public VehicleInfo(final ObjectSummary summary, final VehicleDetails registration, final VehicleLogbookInfo logbookInfo) {
 		super();
-		details = occurrence;
-		registration = _registration;
-		owner = claim;
+		details = summary;
+		this.registration = registration;
+		this.logbookInfo = logbookInfo;
 	}
 
 	@Override

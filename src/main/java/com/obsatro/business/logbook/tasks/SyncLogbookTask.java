@@ -36,7 +36,7 @@ public class SyncLogbookTask extends Task {
         if (targets.size() > 0) {
             // one root level step per vehicle
             for (SyncTarget target : targets) {
-                chain.add(new ChainStep(VehicleInfo.styleLabel(target.details, target.registration), target.level));
+                chain.add(new ChainStep(VehicleInfo.styleLabel(target.objectNo, target.objectName), target.iconResId));
             }
             chain.start();
 
@@ -49,7 +49,7 @@ public class SyncLogbookTask extends Task {
                     final String objectUid = target.syncRecord.objectUid;
 
                     final String logTagDetail = "starting synchronization of logbook for vehicle '"
-                            + target.registration + "'...";
+                            + target.objectName + "'...";
 
                     List<long[]> timeranges;
 
@@ -183,7 +183,7 @@ public class SyncLogbookTask extends Task {
                     target.syncRecord.synced = false;
                     if (ex instanceof SkipException) {
                         // the user skipped this vehicle, continue with the next one
-                        final String logTagSkipped = "user skipped synchronization of logbook for object '" + target.registration
+                        final String logTagSkipped = "user skipped synchronization of logbook for object '" + target.objectName
                                 + "', continuing with next ...";
 
                         // back-date the sync time by five minutes
