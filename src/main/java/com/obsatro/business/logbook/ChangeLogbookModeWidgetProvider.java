@@ -201,7 +201,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
             views.setImageViewResource(R.id.widget_vehicleIcon,
                     VehicleIcons.getVehicleIcon(snapshot.vehicle.registration, IconSize.SMALL));
             views.setTextViewText(R.id.widget_vehiclename,
-                    VehicleInfo.styleLabel(snapshot.vehicle.details.objectNo, snapshot.vehicle.details.objectName));
+                    VehicleInfo.styleLabel(snapshot.vehicle.summary.objectNo, snapshot.vehicle.summary.objectName));
             views.setViewVisibility(R.id.widget_vehicle_bar, View.VISIBLE);
 
             Intent startIntent;
@@ -210,14 +210,14 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
             if (snapshot.syncRecord != null) {
                 startIntent = new Intent(context, LogbookListActivity.class);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startIntent.putExtra("OBJECT_NAME_KEY", snapshot.vehicle.details.objectName);
-                startIntent.putExtra("OBJECT_UID_KEY", snapshot.vehicle.details.objectUid);
+                startIntent.putExtra("OBJECT_NAME_KEY", snapshot.vehicle.summary.objectName);
+                startIntent.putExtra("OBJECT_UID_KEY", snapshot.vehicle.summary.objectUid);
                 startIntent.putExtra("LOGBOOK_CREATED_ON_KEY", snapshot.syncRecord.created);
             } else {
                 startIntent = new Intent(context, HomeScreenActivity.class);
                 startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startIntent.putExtra(HomeScreenFragment.extraDownloadLogbook, true);
-                startIntent.putExtra(HomeScreenFragment.extraVehicle, snapshot.vehicle.details);
+                startIntent.putExtra(HomeScreenFragment.extraVehicle, snapshot.vehicle.summary);
             }
             views.setOnClickPendingIntent(
                     R.id.widget_vehicle_details,
@@ -241,7 +241,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
             // tappable message opens the home screen with an explanation dialog.
             if (snapshot.vehicle.logbookInfo.canUpdateLogbookMode) {
                 views.setViewVisibility(R.id.setLogbookNotSupportedText, View.GONE);
-                bindModeButtons(context, views, snapshot.vehicle.details.tripMode);
+                bindModeButtons(context, views, snapshot.vehicle.summary.tripMode);
             } else {
                 views.setViewVisibility(R.id.logbookModeButtonLinearLayout, View.INVISIBLE);
                 views.setViewVisibility(R.id.setLogbookNotSupportedText, View.VISIBLE);

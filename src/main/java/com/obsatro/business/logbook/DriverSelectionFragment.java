@@ -155,7 +155,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 						List<SyncRecord> vehicleEntries = new ArrayList<SyncRecord>(1);
 						// The record pairs the vehicle id with the current time in milliseconds,
 						// and UpdateLibraryTask gets null as its second argument.
-						vehicleEntries.add(new SyncRecord(vehicle.details.objectUid, System.currentTimeMillis()));
+						vehicleEntries.add(new SyncRecord(vehicle.summary.objectUid, System.currentTimeMillis()));
 						((LogbookAppService) service).immediateQueue.execute(new UpdateLibraryTask(vehicleEntries, null), DriverSelectionFragment.this);
 					}
 				}

@@ -121,17 +121,17 @@ public class HomeScreenFragment
       
       // Position is shown first and then hidden again below when there is no position text.
       fragmentViewTool.show(new int[] { R.id.vehiclePositionTextView, R.id.vehicleOdometerTextView, R.id.editVehicleButton });
-      if (StringUtils.isNotBlank(logbookData.vehicle.details.posText))
+      if (StringUtils.isNotBlank(logbookData.vehicle.summary.posText))
       {
         fragmentViewTool.show(R.id.vehiclePositionTextView);
-        fragmentViewTool.setText(R.id.vehiclePositionTextView, logbookData.vehicle.details.posText);
+        fragmentViewTool.setText(R.id.vehiclePositionTextView, logbookData.vehicle.summary.posText);
       }
       else
       {
         fragmentViewTool.hide(new int[] { R.id.vehiclePositionTextView });
       }
       DistanceUnit odometerUnit = logbookContext.distanceUnit;
-      fragmentViewTool.setText(R.id.vehicleOdometerTextView, odometerUnit.formatDecimal(getParentActivity(), logbookData.vehicle.details.odometer, 10L));
+      fragmentViewTool.setText(R.id.vehicleOdometerTextView, odometerUnit.formatDecimal(getParentActivity(), logbookData.vehicle.summary.odometer, 10L));
       
       fragmentViewTool.setOnClick(R.id.editVehicleButton, new View.OnClickListener()
       {
@@ -139,7 +139,7 @@ public class HomeScreenFragment
         public final void onClick(View view)
         {
           HomeScreenActivity activity = (HomeScreenActivity)getParentActivity();
-          String objectUid = logbookData.vehicle.details.objectUid;
+          String objectUid = logbookData.vehicle.summary.objectUid;
           
           FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
           transaction.replace(R.id.fragmentHostPanel, UpdateVehicleFragment.newInstance(objectUid), "uvf");
@@ -204,7 +204,7 @@ public class HomeScreenFragment
       });
       // When the vehicle does not support logbook mode, the buttons are still bound with no
       // listener so the current mode is visible. They are then disabled and dimmed.
-      LogbookModeButtons modeButtons = new LogbookModeButtons(getParentActivity(), fragmentViewTool, null, logbookData.vehicle.details.tripMode);
+      LogbookModeButtons modeButtons = new LogbookModeButtons(getParentActivity(), fragmentViewTool, null, logbookData.vehicle.summary.tripMode);
       
       modeButtons.refreshButtons();
       modeButtons.setButtonsEnabled(false);
@@ -228,9 +228,9 @@ public class HomeScreenFragment
       // This resets the dimming that an earlier bind may have applied while the mode was
       // unsupported.
       modeButtonLayout.setAlpha(1.0F);
-      TripPurpose tripMode = logbookData.vehicle.details.tripMode;
+      TripPurpose tripMode = logbookData.vehicle.summary.tripMode;
       DistanceUnit distanceUnit = logbookContext.distanceUnit;
-      Long odometer = logbookData.vehicle.details.odometer;
+      Long odometer = logbookData.vehicle.summary.odometer;
       
       String distanceText;
       String durationText;
@@ -392,7 +392,7 @@ public class HomeScreenFragment
     
     Intent intent = new Intent(activity.getApplicationContext(), LogbookListActivity.class);
     intent.putExtra("OBJECT_UID_KEY", entry.syncRecord.objectUid);
-    intent.putExtra("OBJECT_NAME_KEY", entry.vehicle.details.objectName);
+    intent.putExtra("OBJECT_NAME_KEY", entry.vehicle.summary.objectName);
     intent.putExtra("LOGBOOK_CREATED_ON_KEY", entry.syncRecord.created);
     activity.startActivityForResult(intent, 0);
   }
@@ -547,7 +547,7 @@ public class HomeScreenFragment
       {
         // Dropping an entry on the vehicle header assigns that entry's vehicle. The reload happens
         // in FinishedReloadCallback.
-        AssignVehicleTask assignVehicleTask = new AssignVehicleTask(((LibraryEntry)identifiable).vehicle.details.objectUid);
+        AssignVehicleTask assignVehicleTask = new AssignVehicleTask(((LibraryEntry)identifiable).vehicle.summary.objectUid);
         ((LogbookAppService)service).immediateQueue.execute(assignVehicleTask, HomeScreenFragment.this);
         
         return true;
@@ -699,12 +699,12 @@ public class HomeScreenFragment
           VehicleInfo vehicle = logbookData.vehicle;
           // The mode result is dropped when no vehicle or vehicle details are loaded. Without this
           // check a detach that finished first would cause a null dereference.
-          if ((vehicle != null) && (vehicle.details != null))
+          if ((vehicle != null) && (vehicle.summary != null))
           {
             // The LogbookModeStart result is copied field by field. bindLogbookViews reads
             // modeStartOdometer as a distance baseline and modeStartTime as a timestamp, so these
             // two assignments must stay in step with that code.
-            vehicle.details.tripMode = range.mode;
+            vehicle.summary.tripMode = range.mode;
             logbookData.modeStartOdometer = range.startOdometer;
             logbookData.modeStartTime = range.startTime;
           }

@@ -79,7 +79,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     public void onRowClicked(ListItem<VehicleListHeader, ManualEntry> clickedItem) {
         // Only the clicked row's detail id is passed on; the assign task's result is then handled
         // by AssignVehicleCallback.
-        final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.details.objectUid);
+        final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.summary.objectUid);
         ((LogbookAppService) service).immediateQueue.execute(assignTask, this);
     }
 
@@ -250,12 +250,12 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                         if(getArguments().getBoolean("fromHomescreen"))
                             activity.showConfirmDialog(
                                     NextTripVehicleFragment.this,
-                                        vehicle.details,
+                                        vehicle.summary,
                                         null);
                         else
                         {
                             final List<SyncRecord> recentVehicles = new ArrayList<SyncRecord>(1);
-                            recentVehicles.add(new SyncRecord(vehicle.details.objectUid, System.currentTimeMillis()));
+                            recentVehicles.add(new SyncRecord(vehicle.summary.objectUid, System.currentTimeMillis()));
 
                             final UpdateLibraryTask updateLibraryTask = new UpdateLibraryTask(recentVehicles,
                                     null);

@@ -70,7 +70,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
             getActivity();
         } else {
 
-            selectedVehicleUid = row.entity.vehicle.details.objectUid;
+            selectedVehicleUid = row.entity.vehicle.summary.objectUid;
 
             final SendReportDialogFragment fragment = SendReportDialogFragment.newInstance();
 

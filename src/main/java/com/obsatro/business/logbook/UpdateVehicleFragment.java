@@ -119,7 +119,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 						 vehicleUid,
 						 (long) (Long.valueOf(odometerValue).longValue()
 								 / logbookContext.distanceUnit.factor * 1000L),
-						 vehicleInfo.details.odometer);
+						 vehicleInfo.summary.odometer);
 			 } else {
 				 // A null odometer request lets UpdateVehicleTask skip the odometer update.
 				 request = null;
@@ -181,13 +181,13 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 	 final void populate() {
 		 if (vehicleInfo != null) {
 			 // ODOMETER
-			 if (vehicleInfo.details.odometer == null) {
+			 if (vehicleInfo.summary.odometer == null) {
 				 showOdometer(null);
 			 } else {
 				 // The stored odometer is converted to the display unit with the same unit object
 				 // the save handler divides by.
 				 showOdometer(logbookContext.distanceUnit.convertLong(
-						 Long.valueOf(vehicleInfo.details.odometer.longValue()),
+						 Long.valueOf(vehicleInfo.summary.odometer.longValue()),
 						 10L));
 			 }
  
@@ -200,7 +200,7 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 			 fragmentViewTool.setText(R.id.registrationNumberEditText,
 					 vehicleInfo.registration == null ? ""
 							 : vehicleInfo.registration.identNumber);
-			 fragmentViewTool.setText(R.id.vehicleNameTextView, vehicleInfo.details.getDisplayName());
+			 fragmentViewTool.setText(R.id.vehicleNameTextView, vehicleInfo.summary.getDisplayName());
 			 if (vehicleInfo.registration == null) {
 				 fragmentViewTool.hide(R.id.vehicleImageView);
 			 } else {

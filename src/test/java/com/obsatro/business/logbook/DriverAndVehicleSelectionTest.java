@@ -146,7 +146,7 @@ public class DriverAndVehicleSelectionTest {
 
         question.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(() -> inLibrary("1-100-3") && fragment("svfntlf") == null);
-        assertEquals("1-100-3", host.service.database.vehicleTable.findByDriver("D2").details.objectUid);
+        assertEquals("1-100-3", host.service.database.vehicleTable.findByDriver("D2").summary.objectUid);
         host.waitFor(() -> fragment("hsf") != null && shows(R.id.vehicleNameTextView, "Grey Hatchback"));
         // its tracking unit cannot switch modes (the server's flag is 0)
         assertEquals(View.VISIBLE, activity.findViewById(R.id.setLogbookNotSupportedText).getVisibility());

@@ -149,18 +149,18 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
           entityValues.add(new EntityValues("vehicle") {
             @Override
             protected void fillValues() {
-              putString(ObjectSummaryField.driver, vehicle.details.driver);
-              putString(ObjectSummaryField.drivername, vehicle.details.driverName);
-              putString(ObjectSummaryField.drivertelmobile, vehicle.details.driverTelMobile);
+              putString(ObjectSummaryField.driver, vehicle.summary.driver);
+              putString(ObjectSummaryField.drivername, vehicle.summary.driverName);
+              putString(ObjectSummaryField.drivertelmobile, vehicle.summary.driverTelMobile);
               putCoordinate(
                   ObjectSummaryField.latitude_mdeg, ObjectSummaryField.longitude_mdeg,
-                  vehicle.details.geoPoint);
-              putString(ObjectSummaryField.objectname, vehicle.details.objectName);
-              putString(ObjectSummaryField.objectno, vehicle.details.objectNo);
-              putString(ObjectSummaryField.objectuid, vehicle.details.objectUid);
-              putLong(ObjectSummaryField.odometer, vehicle.details.odometer);
-              putString(ObjectSummaryField.postext, vehicle.details.posText);
-              putEntityId(ObjectSummaryField.tripmode, vehicle.details.tripMode);
+                  vehicle.summary.geoPoint);
+              putString(ObjectSummaryField.objectname, vehicle.summary.objectName);
+              putString(ObjectSummaryField.objectno, vehicle.summary.objectNo);
+              putString(ObjectSummaryField.objectuid, vehicle.summary.objectUid);
+              putLong(ObjectSummaryField.odometer, vehicle.summary.odometer);
+              putString(ObjectSummaryField.postext, vehicle.summary.posText);
+              putEntityId(ObjectSummaryField.tripmode, vehicle.summary.tripMode);
               // Registration columns are only written when details exist; otherwise they stay null
               // in the new row.
               if (vehicle.registration != null) {

@@ -20,8 +20,8 @@ public class LibraryEntry implements Identifiable {
 
     @Override
     public final String getId() {
-        // The identifier comes from the vehicle's UID, so vehicle and its details must be
+        // The identifier comes from the vehicle's UID, so vehicle and its summary must be
         // non-null.
-        return vehicle.details.objectUid;
+        return vehicle.summary.objectUid;
     }
 }

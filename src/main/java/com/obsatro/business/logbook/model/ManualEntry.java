@@ -13,7 +13,7 @@ import com.obsatro.business.commons.model.VehicleDetails;
  */
 public final class ManualEntry implements Identifiable {
 
-	public final ObjectSummary details;
+	public final ObjectSummary summary;
 	/**
 	 * May be null.
 	 */
@@ -22,14 +22,14 @@ public final class ManualEntry implements Identifiable {
 
 	public ManualEntry(final ObjectSummary summary, final VehicleDetails registration, final Driver driver) {
 		super();
-		this.details = summary;
+		this.summary = summary;
 		this.registration = registration;
 		this.driver = driver;
 	}
 
 	@Override
 	public String getId() {
-		return details.objectUid;
+		return summary.objectUid;
 	}
 
 	/**

@@ -15,7 +15,7 @@ import com.obsatro.business.commons.model.VehicleLogbookInfo;
  */
 public final class VehicleInfo implements Identifiable {
 	
-	public final ObjectSummary details;
+	public final ObjectSummary summary;
 	/**
 	 * May be null.
 	 */
@@ -24,18 +24,18 @@ public final class VehicleInfo implements Identifiable {
 	
 	public VehicleInfo(final ObjectSummary summary, final VehicleDetails registration, final VehicleLogbookInfo logbookInfo) {
 		super();
-		details = summary;
+		this.summary = summary;
 		this.registration = registration;
 		this.logbookInfo = logbookInfo;
 	}
 
 	@Override
 	public String getId() {
-		return details.objectUid;
+		return summary.objectUid;
 	}
 	
 	public CharSequence getDisplayLabel() {
-		return styleLabel(details.objectNo, details.objectName);
+		return styleLabel(summary.objectNo, summary.objectName);
 	}
 	
 	/**

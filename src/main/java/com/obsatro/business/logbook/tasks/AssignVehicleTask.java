@@ -75,7 +75,7 @@ public class AssignVehicleTask extends Task {
             VehicleInfo toDisplay = (VehicleInfo) new LoadVehicleTask(linked.driverNo).runWith(service);
 
             logbookContext.updateSelection(((LogbookAppService) service).getApplicationContext(),
-                    linked.driverNo, null, (toDisplay == null ? null : toDisplay.details), null);
+                    linked.driverNo, null, (toDisplay == null ? null : toDisplay.summary), null);
         }
 
         // The widget is refreshed whether or not an assignment took place.

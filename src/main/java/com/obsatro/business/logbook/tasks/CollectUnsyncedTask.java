@@ -79,8 +79,8 @@ public class CollectUnsyncedTask extends Task {
                 int iconResId =
                         VehicleIcons.getVehicleIcon(entry.vehicle.registration, IconSize.SMALL);
                 unsynced
-                        .add(new SyncTarget(entry.vehicle.details.objectNo,
-                                entry.vehicle.details.objectName, iconResId, record));
+                        .add(new SyncTarget(entry.vehicle.summary.objectNo,
+                                entry.vehicle.summary.objectName, iconResId, record));
             }
         }
         return unsynced;

@@ -43,7 +43,7 @@ public class DetachDriverTask extends Task {
                 Log.w(getClass().getName(),
                         "no vehicle selected in the app, skipping and continuing...");
             } else {
-                DetachDriverRequest event = new DetachDriverRequest(vehicle.details.objectUid,
+                DetachDriverRequest event = new DetachDriverRequest(vehicle.summary.objectUid,
                         state.driverNo);
 
                 try {

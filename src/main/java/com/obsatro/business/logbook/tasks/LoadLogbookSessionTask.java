@@ -51,10 +51,10 @@ public class LoadLogbookSessionTask extends Task {
         }
         Driver driver = (Driver) new LoadDriverTask(logbookContext.driverNo).runWith(service);
         final VehicleInfo vehicleInfo = (VehicleInfo) new LoadVehicleTask(logbookContext.driverNo).runWith(service);
-        if (vehicleInfo == null || vehicleInfo.details == null) {
+        if (vehicleInfo == null || vehicleInfo.summary == null) {
             throw new ErrorCodeException(Requirement.needVehicle);
         }
-        LibraryEntry libraryEntry = ((LogbookAppService) service).database.referenceTable.findByObjectUid(vehicleInfo.details.objectUid);
+        LibraryEntry libraryEntry = ((LogbookAppService) service).database.referenceTable.findByObjectUid(vehicleInfo.summary.objectUid);
         LogbookSnapshot snapshot = new LogbookSnapshot(driver, vehicleInfo, libraryEntry == null ? null : libraryEntry.syncRecord);
         return snapshot;
     }

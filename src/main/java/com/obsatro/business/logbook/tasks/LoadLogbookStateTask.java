@@ -98,8 +98,8 @@ public class LoadLogbookStateTask extends Task {
                 }
 
                 if (userRole != null && vehicle != null) {
-                    final ObjectSummary objectInfo = vehicle.details;
-                    if (oldVehicle == null || !objectInfo.objectUid.equals(oldVehicle.details.objectUid) || objectInfo.tripMode != oldVehicle.details.tripMode || logbookContext.driverOdometer == -1 || logbookContext.vehicleOdometer == -1) {
+                    final ObjectSummary objectInfo = vehicle.summary;
+                    if (oldVehicle == null || !objectInfo.objectUid.equals(oldVehicle.summary.objectUid) || objectInfo.tripMode != oldVehicle.summary.tripMode || logbookContext.driverOdometer == -1 || logbookContext.vehicleOdometer == -1) {
                         logbookContext.update(context, null, null, objectInfo, null);
                     }
                 } else {

@@ -76,10 +76,10 @@ public final class SaveDriverTask extends Task {
                 public void run() {
                     // The driver moved to another vehicle, so the old vehicle row is detached
                     // first, inside the same transaction.
-                    if (vehicleInfo != null && vehicleInfo.details != null
-                            && !driver.objectUid.equals(vehicleInfo.details.objectUid)) {
+                    if (vehicleInfo != null && vehicleInfo.summary != null
+                            && !driver.objectUid.equals(vehicleInfo.summary.objectUid)) {
                         ((LogbookAppService) service).database.vehicleTable.detachDriver(new DetachDriverRequest(
-                                vehicleInfo.details.objectUid, driverUid));
+                                vehicleInfo.summary.objectUid, driverUid));
                     }
 
                     VehicleTable vehicleTable = ((LogbookAppService) service).database.vehicleTable;
@@ -93,17 +93,17 @@ public final class SaveDriverTask extends Task {
 
             // refresh the context when the linked vehicle, its mode or the time window differ from what is stored
             if (vehicleInfo == null
-                    || (!summary.objectUid.equals(vehicleInfo.details.objectUid)
-                            || summary.tripMode != vehicleInfo.details.tripMode
+                    || (!summary.objectUid.equals(vehicleInfo.summary.objectUid)
+                            || summary.tripMode != vehicleInfo.summary.tripMode
                             || context.windowStart == -1 || context.windowEnd == -1)) {
                 // A window bound of -1 counts as unset and forces the selection to be refreshed.
                 context.updateSelection(service, null, null, summary, null);
             }
         } else {
             // clean up any driver association since no driver exists or no vehicle is assigned to it
-            if (vehicleInfo != null && vehicleInfo.details != null) {
+            if (vehicleInfo != null && vehicleInfo.summary != null) {
                 ((LogbookAppService) service).database.vehicleTable.detachDriver(new DetachDriverRequest(
-                        vehicleInfo.details.objectUid, driverUid));
+                        vehicleInfo.summary.objectUid, driverUid));
             }
 
             // clear the context, no driver exists or no vehicle is assigned to the driver.

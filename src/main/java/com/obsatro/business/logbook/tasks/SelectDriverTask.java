@@ -45,6 +45,6 @@ public class SelectDriverTask extends Task {
 
         ChangeLogbookModeWidgetProvider.requestRefresh(context);
 
-        return (vehicle == null || vehicle.details == null) ? null : vehicle.details.objectUid;
+        return (vehicle == null || vehicle.summary == null) ? null : vehicle.summary.objectUid;
     }
 }

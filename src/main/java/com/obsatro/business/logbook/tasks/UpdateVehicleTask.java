@@ -59,7 +59,7 @@ public class UpdateVehicleTask extends Task {
                 // Only the current driver's vehicle has a stored mode start, so an odometer change
                 // on another vehicle must not shift it.
                 if (termsVehicle != null
-                        && termsVehicle.details.objectUid.equals(odometer.objectUid)) {
+                        && termsVehicle.summary.objectUid.equals(odometer.objectUid)) {
                     // shift the stored mode start odometer (in 100m) by the odometer change
                     long startedAt = state.startedAt;
                     // Both terms are in 100 m units. For example, a new odometer of 123400 gives

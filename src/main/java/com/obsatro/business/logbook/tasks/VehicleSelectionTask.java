@@ -40,18 +40,18 @@ public class VehicleSelectionTask extends Task {
         final LogbookModeStart range;
         // Same mode: nothing is written, and the result reuses the stored start with the vehicle's
         // current mode.
-        if (mode == vehicle.details.tripMode) {
-            range = new LogbookModeStart(vehicle.details.tripMode, state.startedAt, state.endedAt);
+        if (mode == vehicle.summary.tripMode) {
+            range = new LogbookModeStart(vehicle.summary.tripMode, state.startedAt, state.endedAt);
         } else {
             UpdateLogbookModeRequest logbookEvent1 =
-                    new UpdateLogbookModeRequest(vehicle.details.objectUid, mode);
+                    new UpdateLogbookModeRequest(vehicle.summary.objectUid, mode);
 
             // set mode for vehicle
             ((LogbookAppService) service).vehicleService.updateLogbookMode(logbookEvent1);
             ((LogbookAppService) service).database.vehicleTable.updatePurpose(logbookEvent1);
             // Persisted only after both the service and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
-            state.persist(context, null, null, vehicle.details, null);
+            state.persist(context, null, null, vehicle.summary, null);
             range = new LogbookModeStart(mode, state.startedAt, state.endedAt);
         }
         return range;

@@ -72,13 +72,13 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
                             for (final LibraryEntry item : originalEntries) {
                                 // Only vehicle name, plate and number are matched,
                                 // case-insensitively; contact fields are not.
-                                if ((item.vehicle.details.objectName != null && item.vehicle.details.objectName
+                                if ((item.vehicle.summary.objectName != null && item.vehicle.summary.objectName
                                         .toLowerCase().contains(filterContraint.toLowerCase()))
                                         || (item.vehicle.registration.licensePlateNumber != null
                                                 && item.vehicle.registration.licensePlateNumber
                                                 .toLowerCase().contains(
                                                         filterContraint.toLowerCase()))
-                                        || (item.vehicle.details.objectNo != null && item.vehicle.details.objectNo
+                                        || (item.vehicle.summary.objectNo != null && item.vehicle.summary.objectNo
                                                 .toLowerCase().contains(
                                                         filterContraint.toLowerCase()))) {
                                     result.add(item);
@@ -170,9 +170,9 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
                 item.vehicle.registration.licensePlateNumber,
                 this.host.getParentActivity().getString(R.string.vehicle_list_license_plate_not_available)
         );
-        viewHelper.setTextConditional(R.id.odometerTextView, item.vehicle.details.odometer != null,
+        viewHelper.setTextConditional(R.id.odometerTextView, item.vehicle.summary.odometer != null,
                 logbookContext.distanceUnit.formatDecimal(this.host.getParentActivity(),
-                        item.vehicle.details.odometer, 10L),
+                        item.vehicle.summary.odometer, 10L),
                 this.host.getParentActivity().getString(R.string.vehicle_list_odometer_not_available));
     }
 
@@ -199,7 +199,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
             } else if (rhs.syncRecord != null && lhs.syncRecord == null) {
                 result = -1;
             } else {
-                result = lhs.vehicle.details.getDisplayName().compareTo(rhs.vehicle.details.getDisplayName());
+                result = lhs.vehicle.summary.getDisplayName().compareTo(rhs.vehicle.summary.getDisplayName());
             }
             return result;
         }

@@ -25,7 +25,7 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
             LibraryEntry lhs = (LibraryEntry)object1;
             LibraryEntry rhs = (LibraryEntry)object2;
             // Throws if an entry has no vehicle or the vehicle has no details.
-            return lhs.vehicle.details.getDisplayName().compareTo(rhs.vehicle.details.getDisplayName());
+            return lhs.vehicle.summary.getDisplayName().compareTo(rhs.vehicle.summary.getDisplayName());
         }
     }
 
@@ -50,10 +50,10 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
                     for (LibraryEntry entry : items) {
                         // Case-insensitive match on vehicle name, vehicle number or licence plate;
                         // null fields never match.
-                        boolean hit = (entry.vehicle.details.objectName != null &&
-                        entry.vehicle.details.objectName.toLowerCase().contains(constraint.toLowerCase()));
-                        hit |= (entry.vehicle.details.objectNo != null &&
-                                entry.vehicle.details.objectNo.toLowerCase().contains(constraint.toLowerCase()));
+                        boolean hit = (entry.vehicle.summary.objectName != null &&
+                        entry.vehicle.summary.objectName.toLowerCase().contains(constraint.toLowerCase()));
+                        hit |= (entry.vehicle.summary.objectNo != null &&
+                                entry.vehicle.summary.objectNo.toLowerCase().contains(constraint.toLowerCase()));
                         hit |= (entry.vehicle.registration.licensePlateNumber != null &&
                                 entry.vehicle.registration.licensePlateNumber.toLowerCase().contains(constraint.toLowerCase()));
                         if (hit) {
@@ -78,7 +78,7 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
 
         int iconId = VehicleIcons.getVehicleIcon(entry.vehicle.registration, IconSize.LARGE);
         view.setImageResource(R.id.vehicleImageView, iconId);
-        view.setText(R.id.vehicleTextView, entry.vehicle.details.getDisplayName());
+        view.setText(R.id.vehicleTextView, entry.vehicle.summary.getDisplayName());
         final Context context = host.getParentActivity();
         // Shows a "not available" text in place of a missing licence plate.
         view.setTextConditional(R.id.licensePlateTextView, (entry.vehicle.registration.licensePlateNumber != null),

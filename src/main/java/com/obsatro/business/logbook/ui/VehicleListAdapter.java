@@ -35,7 +35,7 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
             int result;
             if (lhs.driver != null && lhs.driver.manualAssignment != ManualAssignment.MANUAL) {
                 if (rhs.driver != null && rhs.driver.manualAssignment != ManualAssignment.MANUAL) {
-                    result = lhs.details.getDisplayName().compareTo(rhs.details.getDisplayName());
+                    result = lhs.summary.getDisplayName().compareTo(rhs.summary.getDisplayName());
                 } else {
                     // Only lhs has a non-manual driver, so it goes after rhs.
                     result = 1;
@@ -43,7 +43,7 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
             } else if (rhs.driver != null && rhs.driver.manualAssignment != ManualAssignment.MANUAL) {
                 result = -1;
             } else {
-                result = lhs.details.getDisplayName().compareTo(rhs.details.getDisplayName());
+                result = lhs.summary.getDisplayName().compareTo(rhs.summary.getDisplayName());
             }
             return result;
         }
@@ -105,17 +105,17 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
                                 // Case-insensitive substring match against name, number, plate,
                                 // driver id or driver name; null fields are skipped. Lowercasing
                                 // uses the default locale.
-                                if ((item.details.objectName != null && item.details.objectName
+                                if ((item.summary.objectName != null && item.summary.objectName
                                         .toLowerCase().contains(filterContraint.toLowerCase()))
-                                        || (item.details.objectNo != null && item.details.objectNo
+                                        || (item.summary.objectNo != null && item.summary.objectNo
                                                 .toLowerCase()
                                                 .contains(filterContraint.toLowerCase()))
                                         || (item.registration.licensePlateNumber != null && item.registration.licensePlateNumber
                                                 .toLowerCase().contains(
                                                         filterContraint.toLowerCase()))
-                                        || (item.details.driver != null && item.details.driver
+                                        || (item.summary.driver != null && item.summary.driver
                                                 .toLowerCase().contains(filterContraint.toLowerCase()))
-                                        || (item.details.driverName != null && item.details.driverName
+                                        || (item.summary.driverName != null && item.summary.driverName
                                                 .toLowerCase().contains(
                                                         filterContraint.toLowerCase()))
                                 ) {
@@ -136,16 +136,16 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
                 VehicleIcons.getVehicleIcon(item.registration, IconSize.SMALL));
         viewHelper
                 .setText(R.id.vehicleTextView,
-                        VehicleInfo.styleLabel(item.details.objectNo, item.details.objectName));
+                        VehicleInfo.styleLabel(item.summary.objectNo, item.summary.objectName));
 
         viewHelper.hide(new int[] { R.id.confirmedStateTextView, R.id.syncStateTextView });
 
-        viewHelper.setTextConditional(R.id.positionTextView, item.details.posText != null,
-                item.details.posText,
+        viewHelper.setTextConditional(R.id.positionTextView, item.summary.posText != null,
+                item.summary.posText,
                 this.host.getParentActivity().getString(R.string.vehicle_list_position_not_available));
         // Shows "driver - driverName", or only the driver when there is no name.
-        viewHelper.setTextConditional(R.id.driverTextView, item.details.driver != null, item.details.driver
-                + (item.details.driverName != null ? " - " + item.details.driverName : ""),
+        viewHelper.setTextConditional(R.id.driverTextView, item.summary.driver != null, item.summary.driver
+                + (item.summary.driverName != null ? " - " + item.summary.driverName : ""),
                 this.host.getParentActivity().getString(R.string.vehicle_list_driver_not_assigned));
 
         viewHelper.setTextConditional(R.id.licensePlateTextView, item.registration.licensePlateNumber != null,
@@ -153,9 +153,9 @@ public final class VehicleListAdapter extends BaseLogbookListAdapter {
                 this.host.getParentActivity().getString(R.string.vehicle_list_license_plate_not_available));
 
         // 10L is passed through to the formatter as is.
-        viewHelper.setTextConditional(R.id.odometerTextView, item.details.odometer != null,
+        viewHelper.setTextConditional(R.id.odometerTextView, item.summary.odometer != null,
                 logbookContext.distanceUnit.formatDecimal(this.host.getParentActivity(),
-                        item.details.odometer, 10L),
+                        item.summary.odometer, 10L),
                 this.host.getParentActivity().getString(R.string.vehicle_list_odometer_not_available));
     }
 
