@@ -12,21 +12,21 @@ public final class LogbookMeasurement implements Comparable<LogbookMeasurement> 
     public final TripPurpose mode;
     public final Long timestamp;
     private final String endTime;
-    public final Long duration;
+    public final Long modifiedOnInMs;
     public final String contact;
     public final String purpose;
     public int accuracy;
 
-    public LogbookMeasurement(final TripPurpose loc, final String ct, final String p, final Long ts, final int acc,
-            final String end, final long dur) {
+    public LogbookMeasurement(final TripPurpose mode, final String contact, final String purpose,
+            final Long timestamp, final int accuracy, final String endTime, final long modifiedOnInMs) {
         super();
-        mode = loc;
-        contact = ct;
-        purpose = p;
-        timestamp = ts;
-        accuracy = acc;
-        endTime = end;
-        duration = dur;
+        this.mode = mode;
+        this.contact = contact;
+        this.purpose = purpose;
+        this.timestamp = timestamp;
+        this.accuracy = accuracy;
+        this.endTime = endTime;
+        this.modifiedOnInMs = modifiedOnInMs;
     }
 
     /**
@@ -55,8 +55,8 @@ public final class LogbookMeasurement implements Comparable<LogbookMeasurement> 
     }
 
     @Override
-    public int compareTo(LogbookMeasurement i) {
-        return compareAccuracy(i);
+    public int compareTo(LogbookMeasurement other) {
+        return compareAccuracy(other);
     }
 
     public String toString() {

@@ -65,14 +65,14 @@ public final class LogbookSummary implements Identifiable {
      * as they are.
      */
     public void addPurposes(final Collection<LogbookMeasurement> items) {
-        for (LogbookMeasurement cp : items) {
-            purposes.add(new TimedValue<String>(cp.purpose, cp.accuracy, cp.timestamp));
+        for (LogbookMeasurement measurement : items) {
+            purposes.add(new TimedValue<String>(measurement.purpose, measurement.accuracy, measurement.timestamp));
         }
     }
 
     public void addContacts(final Collection<LogbookMeasurement> items) {
-        for (LogbookMeasurement cp : items) {
-            contacts.add(new TimedValue<String>(cp.contact, cp.accuracy, cp.timestamp));
+        for (LogbookMeasurement measurement : items) {
+            contacts.add(new TimedValue<String>(measurement.contact, measurement.accuracy, measurement.timestamp));
         }
     }
 

@@ -70,14 +70,14 @@ public class LoadRecentEntriesTask extends Task {
                 LinkedHashMap<CollationKey, LogbookMeasurement> recentPurposes =
                         new LinkedHashMap<CollationKey, LogbookMeasurement>(5);
 
-                TripPurpose mode = collector.latestEntry.mode;
+                TripPurpose mode = collector.bestEntry.mode;
 
                 LogbookMeasurement entry = null;
                 for (Iterator<LogbookMeasurement> iterator = recentEntries.iterator();
                      iterator.hasNext(); ) {
                     entry = iterator.next();
-                    // Entries matching the most recent mode get one point added to their
-                    // accuracy, so the sort below ranks them first.
+                    // Entries matching the mode of the best-rated entry get one point added to
+                    // their accuracy, so the sort below ranks them first.
                     if (entry.mode == mode) {
                         entry.accuracy = entry.accuracy + 1;
                     }

@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 public final class LogbookEntryCollector implements CursorCallback {
     final LinkedList<LogbookMeasurement> entries = new LinkedList<>();
-    LogbookMeasurement latestEntry = new LogbookMeasurement(TripPurpose.UNKNOWN, "", "", 0L, -1, "", 0L);
+    LogbookMeasurement bestEntry = new LogbookMeasurement(TripPurpose.UNKNOWN, "", "", 0L, -1, "", 0L);
     private final GeoUtils.Bounds bounds;
     private final boolean hasDate;
     private final TripEntry trip;
@@ -103,18 +103,18 @@ public final class LogbookEntryCollector implements CursorCallback {
         } else {
             point = null;
         }
-        final long startTimeInMs = LogbookEntryCollector.readLong(cursor, 2);
+        final long endTimeInMs = LogbookEntryCollector.readLong(cursor, 2);
         final long endDayTimeInMs = LogbookEntryCollector.readLong(cursor, 3);
-        final String purposeString = LogbookEntryCollector.readString(cursor, 4);
-        final String contactName = LogbookEntryCollector.readString(cursor, 5);
-        final String contactNumber = LogbookEntryCollector.readString(cursor, 6);
-        final String summary = LogbookEntryCollector.readString(cursor, 7);
-        final long endTimeMs = LogbookEntryCollector.readLong(cursor, 8);
-        final TripPurpose purpose = EnumUtils.fromName(purposeString, TripPurpose.class);
+        final String logFlag = LogbookEntryCollector.readString(cursor, 4);
+        final String contact = LogbookEntryCollector.readString(cursor, 5);
+        final String purpose = LogbookEntryCollector.readString(cursor, 6);
+        final String endTime = LogbookEntryCollector.readString(cursor, 7);
+        final long modifiedOnInMs = LogbookEntryCollector.readLong(cursor, 8);
+        final TripPurpose mode = EnumUtils.fromName(logFlag, TripPurpose.class);
         int accuracy = 0;
         if (bounds != null && isWithinBounds(bounds, point)) {
             accuracy = 100;
-        } else if (purpose == TripPurpose.COMMUTE) {
+        } else if (mode == TripPurpose.COMMUTE) {
             accuracy = -1; // commute entries are skipped
         }
         if (accuracy != -1) {
@@ -122,20 +122,20 @@ public final class LogbookEntryCollector implements CursorCallback {
                 || ((!noWrap && ((endDayTimeInMs > windowStart) || (endDayTimeInMs < windowEnd)))))) {
                 accuracy++;
             }
-            if (hasDate && startTimeInMs >= (trip.endTimeInMs - 14 * 24 * 3600 * 1000L) && startTimeInMs <= (trip.endTimeInMs + 14 * 24 * 3600 * 1000L)) {
+            if (hasDate && endTimeInMs >= (trip.endTimeInMs - 14 * 24 * 3600 * 1000L) && endTimeInMs <= (trip.endTimeInMs + 14 * 24 * 3600 * 1000L)) {
                 accuracy++;
             }
-            if ((hasDate && isSameWeekDay(startTimeInMs, trip.endTimeInMs))) {
+            if ((hasDate && isSameWeekDay(endTimeInMs, trip.endTimeInMs))) {
                 accuracy++;
             }
         }
 
         if (accuracy != -1) {
-            LogbookMeasurement entry = new LogbookMeasurement(purpose, contactName,
-                    contactNumber, startTimeInMs, accuracy, summary, endTimeMs);
+            LogbookMeasurement entry = new LogbookMeasurement(mode, contact,
+                    purpose, endTimeInMs, accuracy, endTime, modifiedOnInMs);
             entries.add(entry);
-            if (latestEntry.compareAccuracy(entry) > 0) {
-                latestEntry = entry;
+            if (bestEntry.compareAccuracy(entry) > 0) {
+                bestEntry = entry;
             }
         }
     }
