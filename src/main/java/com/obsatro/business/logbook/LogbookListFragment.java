@@ -334,15 +334,15 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                         else filterWidget.show();
                     }
 
-                    // An existing editable adapter is extended in the loaded direction; otherwise,
-                    // including read-only results, the whole adapter is rebuilt.
-                    if (listAdapter != null && !state.readOnly) {
-                        if (TimeDirection.FUTURE == state.direction && adapter().appendEntities(state.selectedItems, state.direction)) {
+                    // An existing adapter is extended in the loaded direction; otherwise, and for
+                    // results with rebuildList set, the whole adapter is rebuilt.
+                    if (listAdapter != null && !state.rebuildList) {
+                        if (TimeDirection.FUTURE == state.direction && adapter().appendEntities(state.futureItems, state.direction)) {
                             // Releasing the controller's result after new rows are added makes
                             // summaries load again for the changed list.
                             ResultLoader.release(adapterObserver.owner);
 
-                        } else if (TimeDirection.PAST == state.direction && adapter().appendEntities(state.availableItems, state.direction)) {
+                        } else if (TimeDirection.PAST == state.direction && adapter().appendEntities(state.pastItems, state.direction)) {
                             ResultLoader.release(adapterObserver.owner);
                         }
                     } else {
@@ -352,17 +352,17 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
                         LogbookAdapter adapter = new LogbookAdapter(listType, shown, LogbookListFragment.this, adapterObserver, LogbookListFragment.this);
                         // A page of 10 or more items on a side disables the edge marker on that
                         // side, since more pages may follow in that direction.
-                        ignoreTop = state.selectedItems.size() >= 10;
-                        ignoreBottom = state.availableItems.size() >= 10;
+                        ignoreTop = state.futureItems.size() >= 10;
+                        ignoreBottom = state.pastItems.size() >= 10;
 
                         // For a load around a date, the earliest later entry is selected first, or
                         // else the latest earlier entry.
                         if (state.direction == TimeDirection.PAST_OR_FUTURE) {
-                            if (state.availableItems.size() > 0) {
-                                TripEntry future = state.availableItems.get(0);
+                            if (state.pastItems.size() > 0) {
+                                TripEntry future = state.pastItems.get(0);
                                 adapter.selectedEntity = future;
-                            } else if (state.selectedItems.size() > 0) {
-                                TripEntry present = state.selectedItems.get(state.selectedItems.size() - 1);
+                            } else if (state.futureItems.size() > 0) {
+                                TripEntry present = state.futureItems.get(state.futureItems.size() - 1);
                                 adapter.selectedEntity = present;
                             }
                         }

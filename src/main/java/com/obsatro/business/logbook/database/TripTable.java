@@ -296,18 +296,18 @@ public class TripTable extends AbstractDao<TripEntry> {
   }
 
   private static String[] appendFilterArgs(String[] args,
-                                           List<TripTypeFilterItem> selectDriverFilters,
-                                           List<String> extractSearchTerms) {
+                                           List<TripTypeFilterItem> tripTypeFilters,
+                                           List<String> searchTerms) {
     ArrayList<String> result = new ArrayList<String>();
     result.addAll(Arrays.asList(args));
     // Must use the same 1..2 size rule as queryTrips, or the argument count will not match the
     // enabled placeholders.
-    if (selectDriverFilters.size() > 0 && selectDriverFilters.size() < 3) {
-      for (final TripTypeFilterItem filterItem : selectDriverFilters) {
+    if (tripTypeFilters.size() > 0 && tripTypeFilters.size() < 3) {
+      for (final TripTypeFilterItem filterItem : tripTypeFilters) {
         result.add(filterItem.value.code.toString());
       }
     }
-    for (String searchTerm : extractSearchTerms) {
+    for (String searchTerm : searchTerms) {
       // Wraps the term for a substring LIKE match. The term is added twice, once for start_postext
       // and once for end_postext.
       searchTerm = "%" + searchTerm + "%";
@@ -319,7 +319,7 @@ public class TripTable extends AbstractDao<TripEntry> {
     return array;
   }
 
-  private static List<TripTypeFilterItem> selectDriverFilters(
+  private static List<TripTypeFilterItem> selectTripTypeFilters(
       final List<FilterItem<?>> filters) {
     final List<TripTypeFilterItem> result = new ArrayList<TripTypeFilterItem>();
     for (final FilterItem<?> item : filters) {
@@ -330,7 +330,7 @@ public class TripTable extends AbstractDao<TripEntry> {
     return result;
   }
 
-  private static List<ConfirmationFilterItem> selectEntryFilters(
+  private static List<ConfirmationFilterItem> selectConfirmationFilters(
       final List<FilterItem<?>> filters) {
     final List<ConfirmationFilterItem> result = new ArrayList<ConfirmationFilterItem>();
     for (final FilterItem<?> item : filters) {
@@ -365,12 +365,12 @@ public class TripTable extends AbstractDao<TripEntry> {
    * arguments.
    */
   public final List<TripEntry> queryTrips(final String objectUid, final String driverNo,
-                                          final TimeDirection direction, final Long now,
+                                          final TimeDirection direction, final Long referenceTime,
                                           final int limit,
                                           final LogbookListFragment.ListType listType,
-                                          final Long endOfToday, final String tripId,
+                                          final Long createdOn, final String tripId,
                                           final List<FilterItem<?>> filters) {
-    Long timestampMs = now;
+    Long timestampMs = referenceTime;
     TimeDirection timeDirection = direction;
 
     // Without a reference time, the search starts from the object's most recent trip and looks
@@ -387,23 +387,23 @@ public class TripTable extends AbstractDao<TripEntry> {
     if (timestampMs == null) {
       result = new ArrayList<TripEntry>(0);
     } else {
-      final String[] queryArgs1 = nonNullArray(new String[]{
+      final String[] baseArgs = nonNullArray(new String[]{
           tripId,
           objectUid,
           listType == LogbookListFragment.ListType.TODO ? driverNo : null,
           String.valueOf(timestampMs),
-          listType == LogbookListFragment.ListType.TODO ? String.valueOf(endOfToday) : null,
+          listType == LogbookListFragment.ListType.TODO ? String.valueOf(createdOn) : null,
       });
 
-      List<TripTypeFilterItem> selectDriverFilters = null;
-      List<ConfirmationFilterItem> selectEntryFilters = null;
-      List<String> extractSearchTerms = null;
-      String[] queryArgs2 = queryArgs1;
+      List<TripTypeFilterItem> tripTypeFilters = null;
+      List<ConfirmationFilterItem> confirmationFilters = null;
+      List<String> searchTerms = null;
+      String[] queryArgs = baseArgs;
       if (listType == LogbookListFragment.ListType.FILTER && filters != null) {
-        selectDriverFilters = selectDriverFilters(filters);
-        selectEntryFilters = selectEntryFilters(filters);
-        extractSearchTerms = extractSearchTerms(filters);
-        queryArgs2 = appendFilterArgs(queryArgs1, selectDriverFilters, extractSearchTerms);
+        tripTypeFilters = selectTripTypeFilters(filters);
+        confirmationFilters = selectConfirmationFilters(filters);
+        searchTerms = extractSearchTerms(filters);
+        queryArgs = appendFilterArgs(baseArgs, tripTypeFilters, searchTerms);
       }
 
       String querySQL = null;
@@ -445,8 +445,8 @@ public class TripTable extends AbstractDao<TripEntry> {
         // One trip-type filter enables the single-flag clause and two enable the OR clause. Zero
         // or three or more add no condition, matching appendFilterArgs, which adds arguments only
         // for one or two.
-        if (selectDriverFilters.size() > 0 && selectDriverFilters.size() < 3) {
-          if (selectDriverFilters.size() == 1) {
+        if (tripTypeFilters.size() > 0 && tripTypeFilters.size() < 3) {
+          if (tripTypeFilters.size() == 1) {
             querySQL = querySQL.replace("/*3", "").replace("3*/", "");
           } else {
             querySQL = querySQL.replace("/*4", "").replace("4*/", "");
@@ -456,16 +456,16 @@ public class TripTable extends AbstractDao<TripEntry> {
         // Confirmation filtering applies only when exactly one state is chosen. Confirmed means
         // modifiedon_in_ms is set; any other single state means it is null. Two states mean no
         // condition.
-        if (selectEntryFilters.size() == 1) {
-          if (selectEntryFilters.get(0).value == ConfirmationState.CONFIRMED) {
+        if (confirmationFilters.size() == 1) {
+          if (confirmationFilters.get(0).value == ConfirmationState.CONFIRMED) {
             querySQL = querySQL.replace("/*5", "").replace("5*/", "");
           } else {
             querySQL = querySQL.replace("/*6", "").replace("6*/", "");
           }
         }
 
-        if (extractSearchTerms.size() > 0) {
-          final String tripPostextClauses = buildPostextClauses(extractSearchTerms.size());
+        if (searchTerms.size() > 0) {
+          final String tripPostextClauses = buildPostextClauses(searchTerms.size());
           querySQL = querySQL.replace("/*7 7*/", tripPostextClauses);
         }
       }
@@ -473,7 +473,7 @@ public class TripTable extends AbstractDao<TripEntry> {
       // limit is appended after the trailing "LIMIT " of every template, so each template must end
       // with that keyword.
       querySQL = querySQL + limit;
-      result = findAllWhere(querySQL, queryArgs2);
+      result = findAllWhere(querySQL, queryArgs);
     }
     return result;
   }

@@ -16,40 +16,40 @@ import java.util.Comparator;
 import java.util.List;
 
 public class LoadRangeEntriesTask extends Task {
-    private final String vehicleId;
-    private final TimeDirection rangeIndicator;
-    private final Long fromTime;
-    private final Long toTime;
-    private final ListType filter;
-    private final String filterText;
+    private final String objectUid;
+    private final TimeDirection direction;
+    private final Long referenceTime;
+    private final Long createdOn;
+    private final ListType listType;
+    private final String tripId;
     private final int limit;
-    private final List<FilterItem<?>> displayItems;
-    private final boolean includeOther;
+    private final List<FilterItem<?>> filterItems;
+    private final boolean rebuildList;
 
-    public LoadRangeEntriesTask(String vehicleId, ListType filter, Long toTime, List<FilterItem<?>> filterItems, boolean includeOther) {
-        this(vehicleId, null, filter, TimeDirection.PAST, toTime, null, filterItems, includeOther);
+    public LoadRangeEntriesTask(String objectUid, ListType listType, Long createdOn, List<FilterItem<?>> filterItems, boolean rebuildList) {
+        this(objectUid, null, listType, TimeDirection.PAST, createdOn, null, filterItems, rebuildList);
     }
 
     /**
      * Initialises the task to load entries for the given range indicator.
      *
-     * @param filter to apply on the set of trips
+     * @param listType to apply on the set of trips
      */
-    public LoadRangeEntriesTask(final String vehicleId, final Long fromTime, final ListType filter, final TimeDirection rangeIndicator, final Long toTime, final String searchText,
-                                final List<FilterItem<?>> filterItems, final boolean includeOther) {
-        this.rangeIndicator = rangeIndicator;
-        this.vehicleId = vehicleId;
-        this.fromTime = fromTime;
-        this.filter = filter;
+    public LoadRangeEntriesTask(final String objectUid, final Long referenceTime, final ListType listType, final TimeDirection direction, final Long createdOn, final String tripId,
+                                final List<FilterItem<?>> filterItems, final boolean rebuildList) {
+        this.direction = direction;
+        this.objectUid = objectUid;
+        this.referenceTime = referenceTime;
+        this.listType = listType;
         this.limit = 10;
-        this.toTime = toTime;
-        this.filterText = searchText;
-        this.displayItems = filterItems;
-        this.includeOther = includeOther;
+        this.createdOn = createdOn;
+        this.tripId = tripId;
+        this.filterItems = filterItems;
+        this.rebuildList = rebuildList;
     }
 
-    private List<TripEntry> loadEntries(TimeDirection direction, String userRole) {
-        return ((LogbookAppService) service).database.tripTable.queryTrips(vehicleId, userRole, direction, fromTime, limit, filter, toTime, filterText, displayItems);
+    private List<TripEntry> loadEntries(TimeDirection direction, String driverNo) {
+        return ((LogbookAppService) service).database.tripTable.queryTrips(objectUid, driverNo, direction, referenceTime, limit, listType, createdOn, tripId, filterItems);
     }
 
     @Override
@@ -60,13 +60,13 @@ public class LoadRangeEntriesTask extends Task {
         final List<TripEntry> pastEntries;
         final List<TripEntry> futureEntries;
 
-        if (rangeIndicator == TimeDirection.PAST || rangeIndicator == TimeDirection.PAST_OR_FUTURE) {
+        if (direction == TimeDirection.PAST || direction == TimeDirection.PAST_OR_FUTURE) {
             pastEntries = loadEntries(TimeDirection.PAST, logbookContext.driverNo);
         } else {
             pastEntries = new ArrayList<>(0);
         }
 
-        if (rangeIndicator == TimeDirection.FUTURE || rangeIndicator == TimeDirection.PAST_OR_FUTURE) {
+        if (direction == TimeDirection.FUTURE || direction == TimeDirection.PAST_OR_FUTURE) {
             futureEntries = loadEntries(TimeDirection.FUTURE, logbookContext.driverNo);
 
             Collections.sort(futureEntries, new Comparator<TripEntry>() {
@@ -81,8 +81,8 @@ public class LoadRangeEntriesTask extends Task {
         }
         this.getClass().getName();
         new StringBuilder("loaded ").append(pastEntries.size()).append(" past entries and ").append(futureEntries.size())
-                .append(" future entries for range indicator: '").append(rangeIndicator).append("'");
+                .append(" future entries for range indicator: '").append(direction).append("'");
 
-        return new LogbookState(this.rangeIndicator, pastEntries, futureEntries, displayItems, includeOther);
+        return new LogbookState(this.direction, pastEntries, futureEntries, filterItems, rebuildList);
     }
 }
