@@ -72,10 +72,10 @@ public class AssignVehicleTask extends Task {
 
             // The vehicle is looked up by driver number, so it reflects the assignment that was
             // just stored.
-            VehicleInfo toDisplay = (VehicleInfo) new LoadVehicleTask(linked.driverNo).runWith(service);
+            VehicleInfo vehicle = (VehicleInfo) new LoadVehicleTask(linked.driverNo).runWith(service);
 
             logbookContext.updateSelection(((LogbookAppService) service).getApplicationContext(),
-                    linked.driverNo, null, (toDisplay == null ? null : toDisplay.summary), null);
+                    linked.driverNo, null, (vehicle == null ? null : vehicle.summary), null);
         }
 
         // The widget is refreshed whether or not an assignment took place.

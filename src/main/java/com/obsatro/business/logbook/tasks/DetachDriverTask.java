@@ -43,11 +43,11 @@ public class DetachDriverTask extends Task {
                 Log.w(getClass().getName(),
                         "no vehicle selected in the app, skipping and continuing...");
             } else {
-                DetachDriverRequest event = new DetachDriverRequest(vehicle.summary.objectUid,
+                DetachDriverRequest request = new DetachDriverRequest(vehicle.summary.objectUid,
                         state.driverNo);
 
                 try {
-                    ((LogbookAppService) service).vehicleService.detachDriver(event);
+                    ((LogbookAppService) service).vehicleService.detachDriver(request);
                 } catch (ErrorCodeException error) {
                     // If the server reports that the driver is not assigned, the detach is still
                     // recorded locally and the widget refreshed.
@@ -60,7 +60,7 @@ public class DetachDriverTask extends Task {
                     }
                 }
 
-                ((LogbookAppService) service).database.vehicleTable.detachDriver(event);
+                ((LogbookAppService) service).database.vehicleTable.detachDriver(request);
                 ChangeLogbookModeWidgetProvider.requestRefresh(context);
             }
         }

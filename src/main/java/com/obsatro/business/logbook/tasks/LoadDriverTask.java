@@ -7,18 +7,18 @@ import com.obsatro.business.logbook.database.DriverTable;
  * Loads the driver with the given driver number.
  */
 public final class LoadDriverTask extends Task {
-    private final String driverId;
+    private final String driverNo;
 
-    public LoadDriverTask(String driverId) {
-        this.driverId = driverId;
+    public LoadDriverTask(String driverNo) {
+        this.driverNo = driverNo;
     }
 
     @Override
     protected final Object doInBackground() {
-        if (driverId == null) {
+        if (driverNo == null) {
             return null;
         }
         final DriverTable table = ((LogbookAppService) service).database.driverTable;
-        return table.findOne(DriverTable.driverNoSelection, driverId);
+        return table.findOne(DriverTable.driverNoSelection, driverNo);
     }
 }

@@ -5,15 +5,15 @@ import com.obsatro.business.commons.util.MapUtils;
 
 public class LoadItemsTask extends Task {
 
-    private final String key;
+    private final String tripId;
 
-    public LoadItemsTask(String key) {
-        this.key = key;
+    public LoadItemsTask(String tripId) {
+        this.tripId = tripId;
     }
 
     @Override
     protected final Object doInBackground() {
         final LogbookAppService logbookAppService = (LogbookAppService) service;
-        return MapUtils.toList(logbookAppService.logbookService.getLogbookHistory(this.key));
+        return MapUtils.toList(logbookAppService.logbookService.getLogbookHistory(this.tripId));
     }
 }

@@ -35,8 +35,8 @@ public class LoadLogbookStateTask extends Task {
         this(false, true);
     }
 
-    public LoadLogbookStateTask(boolean refresh, boolean ignoreErrors) {
-        this.forceReload = refresh;
+    public LoadLogbookStateTask(boolean forceReload, boolean ignoreErrors) {
+        this.forceReload = forceReload;
         this.ignoreErrors = ignoreErrors;
     }
 
@@ -88,25 +88,25 @@ public class LoadLogbookStateTask extends Task {
                 new SaveVehiclesTask().runWith(service);
 
                 driver = (Driver) new LoadDriverTask(logbookContext.driverNo).runWith(service);
-                final String userRole = (this.driver == null) ? null : driver.driverNo;
+                final String driverNo = (this.driver == null) ? null : driver.driverNo;
 
-                if (userRole == null) {
+                if (driverNo == null) {
                     LogbookContext.clearDriver(context);
                     vehicle = null;
                 } else {
                     vehicle = (VehicleInfo) new LoadVehicleTask(logbookContext.driverNo).runWith(service);
                 }
 
-                if (userRole != null && vehicle != null) {
-                    final ObjectSummary objectInfo = vehicle.summary;
-                    if (oldVehicle == null || !objectInfo.objectUid.equals(oldVehicle.summary.objectUid) || objectInfo.tripMode != oldVehicle.summary.tripMode || logbookContext.driverOdometer == -1 || logbookContext.vehicleOdometer == -1) {
-                        logbookContext.update(context, null, null, objectInfo, null);
+                if (driverNo != null && vehicle != null) {
+                    final ObjectSummary summary = vehicle.summary;
+                    if (oldVehicle == null || !summary.objectUid.equals(oldVehicle.summary.objectUid) || summary.tripMode != oldVehicle.summary.tripMode || logbookContext.driverOdometer == -1 || logbookContext.vehicleOdometer == -1) {
+                        logbookContext.update(context, null, null, summary, null);
                     }
                 } else {
                     LogbookContext.clearVehicle(context);
                 }
 
-                logbookContext.update(context, userRole, selectedDistanceUnit, null, availableReportNames);
+                logbookContext.update(context, driverNo, selectedDistanceUnit, null, availableReportNames);
                 final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
                 final SharedPreferences.Editor editor = sharedPref.edit();
                 logbookContext.lastRefreshTime = System.currentTimeMillis();
@@ -140,15 +140,15 @@ public class LoadLogbookStateTask extends Task {
             modeStartTime = null;
         }
 
-        LogbookRecord logTask = new LogbookRecord(vehicle, driver, modeStartTime, modeStartOdometer);
+        LogbookRecord record = new LogbookRecord(vehicle, driver, modeStartTime, modeStartOdometer);
 
         if (driver != null) {
-            logTask.links = (List) new RecordQueryTask(logTask.driver.driverNo).runWith(service);
+            record.links = (List) new RecordQueryTask(record.driver.driverNo).runWith(service);
         }
 
         ChangeLogbookModeWidgetProvider.requestRefresh(context);
 
-        return logTask;
+        return record;
     }
 
     @Override

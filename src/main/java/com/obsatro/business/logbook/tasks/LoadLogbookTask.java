@@ -7,22 +7,21 @@ import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.logbook.R;
 
 /**
- * Reads the stored trips for one logbook id from the local database.
+ * Reads the stored vehicle with the given object uid from the local database.
  */
 public class LoadLogbookTask extends Task {
 
-    private final String logbookId;
+    private final String objectUid;
 
-    public LoadLogbookTask(String logbookId) {
-        this.logbookId = logbookId;
+    public LoadLogbookTask(String objectUid) {
+        this.objectUid = objectUid;
     }
 
     private Object execute() {
         Context context = ((LogbookAppService) service).getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.generic_loading_message))).start();
 
-        // The trips are read from the vehicle table, not from the logbook table.
-        return ((LogbookAppService) service).database.vehicleTable.findByObjectUid(logbookId);
+        return ((LogbookAppService) service).database.vehicleTable.findByObjectUid(objectUid);
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.obsatro.business.logbook.tasks;
 import com.obsatro.business.commons.tasks.Task;
 
 public final class LoadVehicleTask extends Task {
-    private final String name;
+    private final String driverNo;
 
-    public LoadVehicleTask(String vehicleName) {
-        this.name = vehicleName;
+    public LoadVehicleTask(String driverNo) {
+        this.driverNo = driverNo;
     }
 
     @Override
     protected final Object doInBackground() {
-        return this.name == null ? null : ((LogbookAppService) service).database.vehicleTable.findByDriver(name);
+        return this.driverNo == null ? null : ((LogbookAppService) service).database.vehicleTable.findByDriver(driverNo);
     }
 }

@@ -16,10 +16,10 @@ public class LookupDriverTask extends Task {
      * Only looks up vehicles by this uid when no entry exists for it; otherwise the result is
      * null.
      */
-    private String driverObjectUid;
+    private String objectUid;
 
-    public LookupDriverTask(String driverObjectUid) {
-        this.driverObjectUid = driverObjectUid;
+    public LookupDriverTask(String objectUid) {
+        this.objectUid = objectUid;
     }
 
     @Override
@@ -28,13 +28,13 @@ public class LookupDriverTask extends Task {
         chain.add(new ChainStep(context.getString(R.string.generic_processing_message)))
                 .start();
         LibraryEntry entry =
-                ((LogbookAppService) service).database.referenceTable.findByObjectUid(driverObjectUid);
-        Object matchedVehicles = null;
+                ((LogbookAppService) service).database.referenceTable.findByObjectUid(objectUid);
+        Object vehicle = null;
         if (entry == null) {
-            matchedVehicles =
-                    ((LogbookAppService) service).database.vehicleTable.findByObjectUid(driverObjectUid);
+            vehicle =
+                    ((LogbookAppService) service).database.vehicleTable.findByObjectUid(objectUid);
         }
-        return matchedVehicles;
+        return vehicle;
     }
 
 }

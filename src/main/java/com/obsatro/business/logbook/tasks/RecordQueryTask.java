@@ -3,15 +3,16 @@ package com.obsatro.business.logbook.tasks;
 import com.obsatro.business.commons.tasks.Task;
 
 public class RecordQueryTask extends Task {
-    private final String recordKey;
+    private final String driverNo;
     
-    public RecordQueryTask(String recordKey) {
-        this.recordKey = recordKey;
+    public RecordQueryTask(String driverNo) {
+        this.driverNo = driverNo;
     }
 
     @Override
     protected final Object doInBackground() {
-        // Returns whatever the records store yields for this key, with no post-processing.
-        return ((LogbookAppService) service).database.referenceTable.findEntries(recordKey);
+        // Returns the library entries with their unconfirmed counts for this driver, with no
+        // post-processing.
+        return ((LogbookAppService) service).database.referenceTable.findEntries(driverNo);
     }
 }

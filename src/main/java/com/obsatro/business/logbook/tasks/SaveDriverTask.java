@@ -23,29 +23,29 @@ import java.util.Map;
  */
 public final class SaveDriverTask extends Task {
 
-    private final String driverUid;
+    private final String driverNo;
 
-    public SaveDriverTask(String driverUid) {
-        this.driverUid = driverUid;
+    public SaveDriverTask(String driverNo) {
+        this.driverNo = driverNo;
     }
 
     private Void execute() {
         LogbookContext context = new LogbookContext(service);
         // The vehicle is read before any table changes, so it still shows the previous assignment.
-        final VehicleInfo vehicleInfo = (VehicleInfo) new LoadVehicleTask(driverUid).runWith(service);
+        final VehicleInfo vehicleInfo = (VehicleInfo) new LoadVehicleTask(driverNo).runWith(service);
 
-        Map<?, ?> map = ((LogbookAppService) service).driverReportService.getDriverReportsByDriverNo(driverUid);
-        final Driver driver = (Driver) map.get(driverUid);
+        Map<?, ?> map = ((LogbookAppService) service).driverReportService.getDriverReportsByDriverNo(driverNo);
+        final Driver driver = (Driver) map.get(driverNo);
 
         // update or remove the locally stored driver
-        DriverTable dt = ((LogbookAppService) service).database.driverTable;
+        DriverTable driverTable = ((LogbookAppService) service).database.driverTable;
         // A driver missing from the backend map is treated as deleted, and its local row is
         // removed.
         if (driver != null) {
-            dt.update(new DriverValues(dt, "driver", driver),
+            driverTable.update(new DriverValues(driverTable, "driver", driver),
                     DriverTable.qualifiedColumn("driver", Driver.DriverField.driverno) + " = ?", driver.driverNo);
         } else {
-            dt.deleteWhere(DriverTable.qualifiedColumn("driver", Driver.DriverField.driverno) + " = ?", driverUid);
+            driverTable.deleteWhere(DriverTable.qualifiedColumn("driver", Driver.DriverField.driverno) + " = ?", driverNo);
         }
 
         // the driver does not exist anymore, so clear it from the context
@@ -79,7 +79,7 @@ public final class SaveDriverTask extends Task {
                     if (vehicleInfo != null && vehicleInfo.summary != null
                             && !driver.objectUid.equals(vehicleInfo.summary.objectUid)) {
                         ((LogbookAppService) service).database.vehicleTable.detachDriver(new DetachDriverRequest(
-                                vehicleInfo.summary.objectUid, driverUid));
+                                vehicleInfo.summary.objectUid, driverNo));
                     }
 
                     VehicleTable vehicleTable = ((LogbookAppService) service).database.vehicleTable;
@@ -103,7 +103,7 @@ public final class SaveDriverTask extends Task {
             // clean up any driver association since no driver exists or no vehicle is assigned to it
             if (vehicleInfo != null && vehicleInfo.summary != null) {
                 ((LogbookAppService) service).database.vehicleTable.detachDriver(new DetachDriverRequest(
-                        vehicleInfo.summary.objectUid, driverUid));
+                        vehicleInfo.summary.objectUid, driverNo));
             }
 
             // clear the context, no driver exists or no vehicle is assigned to the driver.

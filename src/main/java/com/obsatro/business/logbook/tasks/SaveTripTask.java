@@ -25,7 +25,7 @@ import lombok.SneakyThrows;
  */
 public class SaveTripTask extends Task {
 
-    protected static final String logTag3   = SaveTripTask.class.getName();
+    protected static final String TAG   = SaveTripTask.class.getName();
 
     public  static final class SaveTripResult {
 

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SyncLogbookTask extends Task {
 
-    static final String     logTag2 = SyncLogbookTask.class.getName();
+    static final String     TAG = SyncLogbookTask.class.getName();
 
     private final List<SyncTarget> vehicles;
 
@@ -29,7 +29,7 @@ public class SyncLogbookTask extends Task {
         this.vehicles = vehicles;
     }
 
-    private Void getListener() {
+    private Void execute() {
         LogbookDatabase db = ((LogbookAppService) service).database;
         List<SyncTarget> targets = vehicles;
         // With an empty list no step is added and the sync state is not cleared.
@@ -219,7 +219,7 @@ public class SyncLogbookTask extends Task {
 
     @Override
     protected final Object doInBackground() {
-        return getListener();
+        return execute();
     }
 
 

@@ -9,10 +9,10 @@ import com.obsatro.business.logbook.model.LibraryEntry;
  * Loads all entries and refreshes the unconfirmed count of each entry's sync record.
  */
 public class TagUpdateTask extends LogbookTask {
-    private final String value;
+    private final String driverNo;
 
-    public TagUpdateTask(String value) {
-		this.value = value;
+    public TagUpdateTask(String driverNo) {
+		this.driverNo = driverNo;
 	}
     
 	@Override
@@ -24,7 +24,7 @@ public class TagUpdateTask extends LogbookTask {
 		for (LibraryEntry entry : entries) {
 			// Entries without a sync record are returned unchanged.
 			if (entry.syncRecord != null) {
-		        entry.syncRecord.unconfirmed = ((LogbookAppService) service).database.tripTable.count(TripTable.COUNT_UNMODIFIED_BY_DRIVER, entry.syncRecord.objectUid, String.valueOf(entry.syncRecord.created), value);
+		        entry.syncRecord.unconfirmed = ((LogbookAppService) service).database.tripTable.count(TripTable.COUNT_UNMODIFIED_BY_DRIVER, entry.syncRecord.objectUid, String.valueOf(entry.syncRecord.created), driverNo);
 			}
 		}
 		

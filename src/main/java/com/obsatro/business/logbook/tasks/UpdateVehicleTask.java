@@ -54,12 +54,12 @@ public class UpdateVehicleTask extends Task {
                 ((LogbookAppService) service).database.vehicleTable.save(odometer);
 
                 LogbookContext state = new LogbookContext(context);
-                VehicleInfo termsVehicle =
+                VehicleInfo currentVehicle =
                         (VehicleInfo) new LoadVehicleTask(state.driverNo).runWith(service);
                 // Only the current driver's vehicle has a stored mode start, so an odometer change
                 // on another vehicle must not shift it.
-                if (termsVehicle != null
-                        && termsVehicle.summary.objectUid.equals(odometer.objectUid)) {
+                if (currentVehicle != null
+                        && currentVehicle.summary.objectUid.equals(odometer.objectUid)) {
                     // shift the stored mode start odometer (in 100m) by the odometer change
                     long startedAt = state.startedAt;
                     // Both terms are in 100 m units. For example, a new odometer of 123400 gives

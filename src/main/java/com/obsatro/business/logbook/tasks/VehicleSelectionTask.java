@@ -43,12 +43,12 @@ public class VehicleSelectionTask extends Task {
         if (mode == vehicle.summary.tripMode) {
             range = new LogbookModeStart(vehicle.summary.tripMode, state.startedAt, state.endedAt);
         } else {
-            UpdateLogbookModeRequest logbookEvent1 =
+            UpdateLogbookModeRequest request =
                     new UpdateLogbookModeRequest(vehicle.summary.objectUid, mode);
 
             // set mode for vehicle
-            ((LogbookAppService) service).vehicleService.updateLogbookMode(logbookEvent1);
-            ((LogbookAppService) service).database.vehicleTable.updatePurpose(logbookEvent1);
+            ((LogbookAppService) service).vehicleService.updateLogbookMode(request);
+            ((LogbookAppService) service).database.vehicleTable.updatePurpose(request);
             // Persisted only after both the service and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
             state.persist(context, null, null, vehicle.summary, null);
