@@ -203,7 +203,7 @@ public class VehicleTable extends AbstractDao<ObjectSummary> {
   }
 
   /** Stores the new logbook mode of the vehicle. */
-  public final void updatePurpose(final UpdateLogbookModeRequest request) {
+  public final void updateLogbookMode(final UpdateLogbookModeRequest request) {
     update(new UpdateLogbookModeValues(this, "vehicle", request), column(ObjectSummaryField.objectuid) + " = ?",
         request.objectUid);
   }

@@ -26,18 +26,18 @@ import java.util.ArrayList;
  */
 public class InitializeLogbookTask extends Task {
 
+    private final String account;
+
     private final String username;
 
     private final String password;
 
-    private final String secret;
-
     private final Endpoint authConfig;
 
-    public InitializeLogbookTask(String username, String password, String secret) {
+    public InitializeLogbookTask(String account, String username, String password) {
+        this.account = account;
         this.username = username;
         this.password = password;
-        this.secret = secret;
         this.authConfig = LogbookConstants.csvEndpoint;
     }
 
@@ -47,7 +47,7 @@ public class InitializeLogbookTask extends Task {
                 .start();
 
         // Credentials must be saved before the state load below, which needs the session.
-        Session.save(context, new Credentials(this.username, this.password, this.secret,
+        Session.save(context, new Credentials(this.account, this.username, this.password,
                         ApiKeys.apiKey()),
                 PreferenceManager.getDefaultSharedPreferences(context).contains("WFC_HOST_KEY")
                         ? null : this.authConfig, LogbookConstants.settingsStore);
@@ -75,9 +75,9 @@ public class InitializeLogbookTask extends Task {
         // Auto-selection happens only when no driver is chosen and exactly one driver row exists.
         if (state.driverNo == null && ((LogbookAppService) service).database.driverTable
                 .count("SELECT COUNT(1) FROM driver") == 1) {
-            Driver contact = (Driver) ((LogbookAppService) service).database.driverTable.findAll()
+            Driver driver = (Driver) ((LogbookAppService) service).database.driverTable.findAll()
                     .get(0);
-            LogbookContext.update(context, contact.driverNo, null, null, null, null, null);
+            LogbookContext.update(context, driver.driverNo, null, null, null, null, null);
             if (((LogbookAppService) service).database.vehicleTable
                     .count("SELECT COUNT(1) FROM vehicle") == 1) {
                 result = AutoSelectionMode.DRIVER_AND_VEHICLE_SELECTION;
@@ -85,7 +85,7 @@ public class InitializeLogbookTask extends Task {
                         .vehicleTable.findAll().get(0);
                 // The new assignment is synced right away with the current time as its sync
                 // record.
-                new AssignVehicleTask(vehicle.objectUid, contact).runWith(service);
+                new AssignVehicleTask(vehicle.objectUid, driver).runWith(service);
                 ArrayList<SyncRecord> records = new ArrayList<SyncRecord>(1);
                 records.add(new SyncRecord(vehicle.objectUid, System.currentTimeMillis()));
                 new UpdateLibraryTask(records, null).runWith(service);

@@ -21,24 +21,24 @@ public class RecordLookupTask extends Task {
 	 * These query parameters are always null here, so the fallback query runs with only the
 	 * filters applied.
 	 */
-	private final String statusFilter = null;
-    private final String nameFilter = null;
-    private final ListType sortOrder = null;
-    private final String searchText = null;
-    private final Long maxRecords = null;
-    private final TimeDirection searchParams = null;
-	private final String recordId;
-	private final Long lastId;
+	private final String objectUid = null;
+    private final String driverNo = null;
+    private final ListType listType = null;
+    private final String excludedTripId = null;
+    private final Long createdOn = null;
+    private final TimeDirection direction = null;
+	private final String tripId;
+	private final Long referenceTime;
     private final List<FilterItem<?>> filters;
     
-	public RecordLookupTask(String recordId, List<FilterItem<?>> filters) {
-		this.recordId = recordId;
-        this.lastId = null;
+	public RecordLookupTask(String tripId, List<FilterItem<?>> filters) {
+		this.tripId = tripId;
+        this.referenceTime = null;
         this.filters = filters;
 	}
 
-	public RecordLookupTask(String recordId, List<FilterItem<?>> filters, byte ignored) {
-		this(recordId, filters);
+	public RecordLookupTask(String tripId, List<FilterItem<?>> filters, byte ignored) {
+		this(tripId, filters);
 	}
 
 	@Override
@@ -47,14 +47,14 @@ public class RecordLookupTask extends Task {
 		
 		// With no id, the first row of a one-row query stands in for the record; an empty result
 		// yields null.
-		if (recordId == null) {
-        	final List<TripEntry> list = ((LogbookAppService) service).database.tripTable.queryTrips(statusFilter, nameFilter, searchParams, lastId, 1, sortOrder, maxRecords, searchText, filters);
+		if (tripId == null) {
+        	final List<TripEntry> list = ((LogbookAppService) service).database.tripTable.queryTrips(objectUid, driverNo, direction, referenceTime, 1, listType, createdOn, excludedTripId, filters);
         	
         	if (list.size() > 0) {
         		record = list.get(0);
         	}
 		} else {
-			record = ((LogbookAppService) service).database.tripTable.findOne(TripTable.SELECT_BY_TRIP_ID, recordId);
+			record = ((LogbookAppService) service).database.tripTable.findOne(TripTable.SELECT_BY_TRIP_ID, tripId);
 		}
 
 		// Null means no record was found; callers get null rather than a LookupResult.

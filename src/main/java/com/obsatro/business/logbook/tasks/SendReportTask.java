@@ -16,37 +16,37 @@ import com.obsatro.business.logbook.model.LogbookErrorCode;
 import lombok.SneakyThrows;
 
 public class SendReportTask extends Task {
-    private final String note;
+    private final String email;
     private final ReportName reportName;
     private final DateTimeUtils.MonthRange selectedRange;
-    private final boolean includeBusinessPrivate;
-    private final String deviceName;
+    private final boolean yearOnly;
+    private final String objectUid;
 
-    public SendReportTask(String deviceName, ReportName reportName, String note, DateTimeUtils.MonthRange selectedRange, boolean includeBusinessPrivate) {
-        this.deviceName = deviceName;
+    public SendReportTask(String objectUid, ReportName reportName, String email, DateTimeUtils.MonthRange selectedRange, boolean yearOnly) {
+        this.objectUid = objectUid;
         this.reportName = reportName;
-        this.note = note;
+        this.email = email;
         this.selectedRange = selectedRange;
-        this.includeBusinessPrivate = includeBusinessPrivate;
+        this.yearOnly = yearOnly;
     }
 
     @SneakyThrows
     @Override
     protected final Object doInBackground() {
-        final LogbookAppService servicePlus = (LogbookAppService) service;
-        final Context context = servicePlus.getApplicationContext();
+        final LogbookAppService appService = (LogbookAppService) service;
+        final Context context = appService.getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.sending_report_progress_message))).start();
         final TripTable tripTable = ((LogbookAppService) service).database.tripTable;
         final long startMillis = selectedRange.startMillis;
         final long endMillis = selectedRange.endMillis;
 
-        final long totalRecords = tripTable.count(TripTable.COUNT_BETWEEN_END_TIMES, deviceName, String.valueOf(startMillis), String.valueOf(endMillis));
+        final long totalRecords = tripTable.count(TripTable.COUNT_BETWEEN_END_TIMES, objectUid, String.valueOf(startMillis), String.valueOf(endMillis));
         if (totalRecords > 4000) {
             throw new ErrorCodeException(LogbookErrorCode.LOGBOOK_TOO_BIG);
         }
-        LogbookContext.saveReportSettings(context, includeBusinessPrivate, note, reportName);
+        LogbookContext.saveReportSettings(context, yearOnly, email, reportName);
 
-        servicePlus.reportService.sendReportViaMail(new ReportMailRequest(deviceName, reportName.reportName, startMillis, endMillis, note));
+        appService.reportService.sendReportViaMail(new ReportMailRequest(objectUid, reportName.reportName, startMillis, endMillis, email));
         return null;
     }
 }

@@ -25,12 +25,12 @@ import lombok.SneakyThrows;
 public class UpdateVehicleTask extends Task {
 
     private static final String TAG = UpdateVehicleTask.class.getName();
-    private final UpdateVehicleRequest vehicle;
-    private final UpdateOdometerRequest odometer;
+    private final UpdateVehicleRequest vehicleRequest;
+    private final UpdateOdometerRequest odometerRequest;
 
-    public UpdateVehicleTask(UpdateVehicleRequest vehicle, UpdateOdometerRequest odometer) {
-        this.vehicle = vehicle;
-        this.odometer = odometer;
+    public UpdateVehicleTask(UpdateVehicleRequest vehicleRequest, UpdateOdometerRequest odometerRequest) {
+        this.vehicleRequest = vehicleRequest;
+        this.odometerRequest = odometerRequest;
     }
 
     @Override
@@ -44,14 +44,14 @@ public class UpdateVehicleTask extends Task {
         chain.add(new ChainStep(context.getString(R.string.update_vehicle_saving)))
                 .start();
 
-        ((LogbookAppService) service).vehicleService.updateVehicle(vehicle);
-        ((LogbookAppService) service).database.vehicleTable.save(vehicle);
+        ((LogbookAppService) service).vehicleService.updateVehicle(vehicleRequest);
+        ((LogbookAppService) service).database.vehicleTable.save(vehicleRequest);
 
         // A null odometer means only the vehicle details are saved.
-        if (odometer != null) {
+        if (odometerRequest != null) {
             try {
-                ((LogbookAppService) service).vehicleService.updateOdometer(odometer);
-                ((LogbookAppService) service).database.vehicleTable.save(odometer);
+                ((LogbookAppService) service).vehicleService.updateOdometer(odometerRequest);
+                ((LogbookAppService) service).database.vehicleTable.save(odometerRequest);
 
                 LogbookContext state = new LogbookContext(context);
                 VehicleInfo currentVehicle =
@@ -59,13 +59,13 @@ public class UpdateVehicleTask extends Task {
                 // Only the current driver's vehicle has a stored mode start, so an odometer change
                 // on another vehicle must not shift it.
                 if (currentVehicle != null
-                        && currentVehicle.summary.objectUid.equals(odometer.objectUid)) {
+                        && currentVehicle.summary.objectUid.equals(odometerRequest.objectUid)) {
                     // shift the stored mode start odometer (in 100m) by the odometer change
                     long startedAt = state.startedAt;
                     // Both terms are in 100 m units. For example, a new odometer of 123400 gives
                     // 1234; with a previous value of 1200 the difference is 34, added to the
                     // start.
-                    long difference = (odometer.odometer / 100L) - odometer.previousOdometer;
+                    long difference = (odometerRequest.odometer / 100L) - odometerRequest.previousOdometer;
                     // Zero or less means no mode start is stored, and a shifted value at or below
                     // zero is dropped rather than saved.
                     if (startedAt > 0 && (startedAt += difference) > 0) {
@@ -81,7 +81,7 @@ public class UpdateVehicleTask extends Task {
                 // other error passes through unchanged.
                 if (error.errorCode == ErrorCode.NOT_SUPPORTED) {
                     throw new ErrorCodeException(LogbookErrorCode.ODOMETER_UPDATE_NOT_SUPPORTED,
-                            "odometer update for object '" + odometer.objectUid
+                            "odometer update for object '" + odometerRequest.objectUid
                                     + "' not supported");
                 } else {
                     throw error;

@@ -48,7 +48,7 @@ public class VehicleSelectionTask extends Task {
 
             // set mode for vehicle
             ((LogbookAppService) service).vehicleService.updateLogbookMode(request);
-            ((LogbookAppService) service).database.vehicleTable.updatePurpose(request);
+            ((LogbookAppService) service).database.vehicleTable.updateLogbookMode(request);
             // Persisted only after both the service and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
             state.persist(context, null, null, vehicle.summary, null);
