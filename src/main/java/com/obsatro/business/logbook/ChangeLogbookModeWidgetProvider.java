@@ -24,7 +24,7 @@ import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.logbook.tasks.DetachDriverTask;
 import com.obsatro.business.logbook.tasks.LoadLogbookSessionTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.VehicleSelectionTask;
+import com.obsatro.business.logbook.tasks.ChangeLogbookModeTask;
 import com.obsatro.business.logbook.ui.VehicleIcons;
 
 import java.io.Serializable;
@@ -135,7 +135,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
         // Maps each task type to its result callback: load results redraw the widget, a mode
         // change restores the buttons, and detaching a driver triggers a reload.
         return new ListenerRegistry<WidgetTaskCallback>(this, new LoadLogbookSessionTask(false), new TaskHandlerInfo(
-                LoadLogbookSessionTask.class, new WidgetUpdateCallback()), new TaskHandlerInfo(VehicleSelectionTask.class,
+                LoadLogbookSessionTask.class, new WidgetUpdateCallback()), new TaskHandlerInfo(ChangeLogbookModeTask.class,
                 new NotSupportedCallback()), new TaskHandlerInfo(DetachDriverTask.class, new ServiceRefreshCallback()));
     }
 
@@ -159,7 +159,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
                 ComponentName componentName = new ComponentName(context, getClass());
                 appWidgetManager.updateAppWidget(componentName, views);
 
-                startTask(context, new VehicleSelectionTask(purpose), this);
+                startTask(context, new ChangeLogbookModeTask(purpose), this);
             } else if (intentAction.equals(returnCarAction)) {
                 final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
                 final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.change_logbook_mode_widget);

@@ -20,9 +20,9 @@ import com.obsatro.business.commons.ui.ListLayoutConfig;
 import com.obsatro.business.commons.ui.RowClickListener;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 import com.obsatro.business.logbook.model.VehicleInfo;
-import com.obsatro.business.logbook.tasks.LoadLogbookDataTask;
+import com.obsatro.business.logbook.tasks.LoadDriversTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.LookupDriverTask;
+import com.obsatro.business.logbook.tasks.LookupVehicleTask;
 import com.obsatro.business.logbook.tasks.SelectDriverTask;
 import com.obsatro.business.logbook.tasks.UpdateLibraryTask;
 import com.obsatro.business.logbook.ui.DriverListAdapter;
@@ -50,19 +50,19 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	
 	@Override
 	public ListenerRegistry<TaskStatusListener> getCallerInfo() {
-		LoadLogbookDataTask loadDataTask = null;
+		LoadDriversTask loadDataTask = null;
 		// The driver list is loaded only when no entries exist yet, so going back to this screen
 		// does not reload it.
 		if (this.adapter == null) {
-			loadDataTask = new LoadLogbookDataTask();
+			loadDataTask = new LoadDriversTask();
 		}
 		
 		// The four handlers form a chain: the list load, then the PIN check (SelectDriverTask),
 		// then the driver lookup, then the library update for that driver's vehicle.
-		return new ListenerRegistry<TaskStatusListener>(this, loadDataTask, new TaskHandlerInfo<LoadLogbookDataTask>(
-				LoadLogbookDataTask.class, new DriverListCallback()), 
+		return new ListenerRegistry<TaskStatusListener>(this, loadDataTask, new TaskHandlerInfo<LoadDriversTask>(
+				LoadDriversTask.class, new DriverListCallback()), 
 		new TaskHandlerInfo<SelectDriverTask>(SelectDriverTask.class, new PinCallback()),
-		new TaskHandlerInfo<LookupDriverTask>(LookupDriverTask.class, new DriverLookupCallback()),
+		new TaskHandlerInfo<LookupVehicleTask>(LookupVehicleTask.class, new DriverLookupCallback()),
 		new TaskHandlerInfo<UpdateLibraryTask>(UpdateLibraryTask.class, new LibraryUpdateCallback()));
 	}
 	
@@ -124,7 +124,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 					}
 				});
 			} else {
-				((LogbookAppService) service).immediateQueue.execute(new LookupDriverTask(vehicleUid), DriverSelectionFragment.this);
+				((LogbookAppService) service).immediateQueue.execute(new LookupVehicleTask(vehicleUid), DriverSelectionFragment.this);
 			}
 		}
 	}

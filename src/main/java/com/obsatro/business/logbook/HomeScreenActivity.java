@@ -13,7 +13,7 @@ import com.obsatro.business.commons.util.DialogResultListener;
 import com.obsatro.business.commons.util.MessageDialogFragment;
 import com.obsatro.business.extern.core.Session;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.RecordQueryTask;
+import com.obsatro.business.logbook.tasks.LoadLibraryTask;
 
 /**
  * Activity that handles the manage logbook screen.
@@ -153,7 +153,7 @@ public class HomeScreenActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         HomeScreenFragment home = (HomeScreenFragment) findFragment("hsf");
         if ((home != null) && (home.service != null)) {
-            ((LogbookAppService) home.service).immediateQueue.execute(new RecordQueryTask(home.logbookData.driver.driverNo),
+            ((LogbookAppService) home.service).immediateQueue.execute(new LoadLibraryTask(home.logbookData.driver.driverNo),
                     home);
         }
     }

@@ -46,9 +46,9 @@ import com.obsatro.business.logbook.tasks.CollectUnsyncedTask;
 import com.obsatro.business.logbook.tasks.DetachDriverTask;
 import com.obsatro.business.logbook.tasks.LoadLogbookStateTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.RecordQueryTask;
+import com.obsatro.business.logbook.tasks.LoadLibraryTask;
 import com.obsatro.business.logbook.tasks.UpdateLibraryTask;
-import com.obsatro.business.logbook.tasks.VehicleSelectionTask;
+import com.obsatro.business.logbook.tasks.ChangeLogbookModeTask;
 import com.obsatro.business.logbook.ui.LogbookModeButtons;
 import com.obsatro.business.logbook.ui.ModeSelectedListener;
 import com.obsatro.business.logbook.ui.VehicleGridAdapter;
@@ -347,7 +347,7 @@ public class HomeScreenFragment
     // Each task class is mapped to its own callback. UpdateLibraryTask has two entries, one
     // reloading on FINISHED and one on COMPLETED. Removing either changes when the home screen
     // reloads after a library change.
-    return new ListenerRegistry(this, new LoadLogbookStateTask(), new TaskHandlerInfo[] { new TaskHandlerInfo(LoadLogbookStateTask.class, new LogbookLoadCallback()), new TaskHandlerInfo(CollectUnsyncedTask.class, new LibraryEntriesCallback()), new TaskHandlerInfo(VehicleSelectionTask.class, new LogbookModeCallback()), new TaskHandlerInfo(DetachDriverTask.class, new VehicleDetachCallback()), new TaskHandlerInfo(RecordQueryTask.class, new LibraryLoadCallback()), new TaskHandlerInfo(UpdateLibraryTask.class, new FinishedReloadCallback()), new TaskHandlerInfo(AssignVehicleTask.class, new FinishedReloadCallback()), new TaskHandlerInfo(UpdateLibraryTask.class, new CompletedReloadCallback()) });
+    return new ListenerRegistry(this, new LoadLogbookStateTask(), new TaskHandlerInfo[] { new TaskHandlerInfo(LoadLogbookStateTask.class, new LogbookLoadCallback()), new TaskHandlerInfo(CollectUnsyncedTask.class, new LibraryEntriesCallback()), new TaskHandlerInfo(ChangeLogbookModeTask.class, new LogbookModeCallback()), new TaskHandlerInfo(DetachDriverTask.class, new VehicleDetachCallback()), new TaskHandlerInfo(LoadLibraryTask.class, new LibraryLoadCallback()), new TaskHandlerInfo(UpdateLibraryTask.class, new FinishedReloadCallback()), new TaskHandlerInfo(AssignVehicleTask.class, new FinishedReloadCallback()), new TaskHandlerInfo(UpdateLibraryTask.class, new CompletedReloadCallback()) });
   }
   
   @Override
@@ -400,7 +400,7 @@ public class HomeScreenFragment
   @Override
   public final void onModeSelected(TripPurpose mode)
   {
-    VehicleSelectionTask vehicleSelectionTask = new VehicleSelectionTask(mode);
+    ChangeLogbookModeTask vehicleSelectionTask = new ChangeLogbookModeTask(mode);
     
     ((LogbookAppService)service).immediateQueue.execute(vehicleSelectionTask, this);
   }

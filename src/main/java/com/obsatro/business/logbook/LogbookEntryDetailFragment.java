@@ -44,7 +44,7 @@ import com.obsatro.business.logbook.tasks.LoadContactTask;
 import com.obsatro.business.logbook.tasks.LoadContactsTask;
 import com.obsatro.business.logbook.tasks.LoadTracksTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.RecordLookupTask;
+import com.obsatro.business.logbook.tasks.LoadTripTask;
 import com.obsatro.business.logbook.tasks.SaveTripTask;
 import com.obsatro.business.logbook.tasks.SaveTripTask.SaveTripResult;
 import com.obsatro.business.logbook.ui.AutoCompleteTextViewDrawable;
@@ -435,16 +435,16 @@ public final class LogbookEntryDetailFragment extends
 
     @Override
     public ListenerRegistry<TaskStatusListener> createLoader() {
-        RecordLookupTask task = null;
+        LoadTripTask task = null;
         if (entry == null) {
             hideContent();
             tripId = getArguments().getString("TRIP_ID_KEY");
-            task = new RecordLookupTask(tripId, filterItems);
+            task = new LoadTripTask(tripId, filterItems);
         } else {
             bindEntry(entry);
         }
         return new ListenerRegistry<TaskStatusListener>(this, task,
-                new TaskHandlerInfo(RecordLookupTask.class,
+                new TaskHandlerInfo(LoadTripTask.class,
                         new EntryLoadListener()), new TaskHandlerInfo(
                         SaveTripTask.class, new SaveResultListener()),
                 new TaskHandlerInfo(LoadContactTask.class,

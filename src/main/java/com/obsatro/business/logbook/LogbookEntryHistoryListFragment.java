@@ -11,7 +11,7 @@ import com.obsatro.business.commons.tasks.TaskResultListener;
 import com.obsatro.business.commons.tasks.TaskState;
 import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.ui.EntityListAdapter;
-import com.obsatro.business.logbook.tasks.LoadItemsTask;
+import com.obsatro.business.logbook.tasks.LoadTripHistoryTask;
 import com.obsatro.business.logbook.ui.LogbookEntryHistoryAdapter;
 
 import java.util.List;
@@ -32,12 +32,12 @@ public final class LogbookEntryHistoryListFragment extends BaseLogbookFragment {
     @Override
     public ListenerRegistry<TaskStatusListener> getCallerInfo() {
         // The history is loaded only while no list exists, so a rebuilt view keeps the loaded one.
-        final LoadItemsTask historyTask = adapter == null
-                ? new LoadItemsTask(getArguments().getString("TRIP_ID_KEY"))
+        final LoadTripHistoryTask historyTask = adapter == null
+                ? new LoadTripHistoryTask(getArguments().getString("TRIP_ID_KEY"))
                 : null;
 
         return new ListenerRegistry<TaskStatusListener>(this, historyTask,
-                new TaskHandlerInfo(LoadItemsTask.class, new HistoryCallback()));
+                new TaskHandlerInfo(LoadTripHistoryTask.class, new HistoryCallback()));
     }
 
     @Override

@@ -39,7 +39,7 @@ import com.obsatro.business.logbook.tasks.LoadRangeEntriesTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.tasks.SaveTripTask;
 import com.obsatro.business.logbook.tasks.SendReportTask;
-import com.obsatro.business.logbook.tasks.StoreWidgetItemsTask;
+import com.obsatro.business.logbook.tasks.StoreFilterItemsTask;
 import com.obsatro.business.logbook.tasks.report.ReportSendListener;
 import com.obsatro.business.logbook.ui.EntryCheckedListener;
 import com.obsatro.business.logbook.ui.EntryEditListener;
@@ -471,7 +471,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
 
         // The filter selection is stored synchronously before the reload; a failure there is only
         // printed and the reload still runs.
-        StoreWidgetItemsTask storeTask = new StoreWidgetItemsTask(items);
+        StoreFilterItemsTask storeTask = new StoreFilterItemsTask(items);
         try {
             storeTask.runWith(service);
         } catch (Exception e) {

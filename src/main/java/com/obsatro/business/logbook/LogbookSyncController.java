@@ -3,7 +3,7 @@ package com.obsatro.business.logbook;
 import com.obsatro.business.commons.model.TripEntry;
 import com.obsatro.business.commons.tasks.ResultLoader;
 import com.obsatro.business.commons.tasks.Task;
-import com.obsatro.business.logbook.tasks.LoadSummaryTask;
+import com.obsatro.business.logbook.tasks.LoadSuggestionsTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 
 public final class LogbookSyncController extends ResultLoader {
@@ -17,7 +17,7 @@ public final class LogbookSyncController extends ResultLoader {
     @Override
     protected final Task createTask(Object state) {
         TripEntry entry = (TripEntry) state;
-        return new LoadSummaryTask(entry);
+        return new LoadSuggestionsTask(entry);
     }
 
     @Override

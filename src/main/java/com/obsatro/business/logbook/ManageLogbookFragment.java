@@ -19,7 +19,7 @@ import com.obsatro.business.commons.ui.ItemClickHandler;
 import com.obsatro.business.commons.ui.ListItem;
 import com.obsatro.business.commons.util.ViewHelper;
 import com.obsatro.business.logbook.model.LibraryEntry;
-import com.obsatro.business.logbook.tasks.TagUpdateTask;
+import com.obsatro.business.logbook.tasks.LoadVehiclesWithLibraryTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.tasks.UpdateLibraryTask;
 import com.obsatro.business.logbook.ui.LogbookLibraryListAdapter;
@@ -66,14 +66,14 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
         // The initial tag update task is only created while no adapter exists yet. When the
         // adapter is already present, for example after the view is recreated, no reload is
         // started.
-        final TagUpdateTask initialTask = adapter != null ? null :
-            new TagUpdateTask(getArguments().getString(KEY_LOGBOOK_APP_DRIVER_NO));
-        // Results of TagUpdateTask go to LibraryListCallback, which fills the list. Results of
+        final LoadVehiclesWithLibraryTask initialTask = adapter != null ? null :
+            new LoadVehiclesWithLibraryTask(getArguments().getString(KEY_LOGBOOK_APP_DRIVER_NO));
+        // Results of LoadVehiclesWithLibraryTask go to LibraryListCallback, which fills the list. Results of
         // UpdateLibraryTask go to LibraryUpdateCallback, which leaves the screen once it completes.
         return new ListenerRegistry<TaskStatusListener>(
                 this,
                 initialTask,
-                new TaskHandlerInfo(TagUpdateTask.class, new LibraryListCallback()),
+                new TaskHandlerInfo(LoadVehiclesWithLibraryTask.class, new LibraryListCallback()),
                 new TaskHandlerInfo(UpdateLibraryTask.class,
                                     new LibraryUpdateCallback()));
     }

@@ -21,9 +21,9 @@ import com.obsatro.business.commons.util.UpdateLibraryDialogListener;
 import com.obsatro.business.logbook.model.ManualEntry;
 import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.logbook.tasks.AssignVehicleTask;
-import com.obsatro.business.logbook.tasks.LoadLogbookListTask;
+import com.obsatro.business.logbook.tasks.LoadVehiclesTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.LookupDriverTask;
+import com.obsatro.business.logbook.tasks.LookupVehicleTask;
 import com.obsatro.business.logbook.tasks.UpdateLibraryTask;
 import com.obsatro.business.logbook.ui.VehicleListAdapter;
 import com.obsatro.business.logbook.ui.VehicleListHeader;
@@ -56,19 +56,19 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
     public ListenerRegistry<TaskStatusListener> getCallerInfo() {
         // A fresh list task is only created when no cached task exists, so a recreated fragment
         // reattaches to the running load instead of starting another.
-        final LoadLogbookListTask vehicleListTask = adapter == null
-                ? new LoadLogbookListTask()
+        final LoadVehiclesTask vehicleListTask = adapter == null
+                ? new LoadVehiclesTask()
                 : null;
 
         // Each task class is routed to its own callback; the chain runs assign, then driver
         // lookup, then library update, each started from the previous callback.
         return new ListenerRegistry<TaskStatusListener>(
                 this, vehicleListTask,
-                new TaskHandlerInfo(LoadLogbookListTask.class,
+                new TaskHandlerInfo(LoadVehiclesTask.class,
                         new VehicleListCallback()),
                 new TaskHandlerInfo(AssignVehicleTask.class,
                         new AssignVehicleCallback()),
-                new TaskHandlerInfo(LookupDriverTask.class,
+                new TaskHandlerInfo(LookupVehicleTask.class,
                         new DriverLookupCallback()),
                 new TaskHandlerInfo(UpdateLibraryTask.class,
                         new CompletionCallback())
@@ -215,7 +215,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
                 @Override
                 protected void perform() {
-                    final LookupDriverTask targetTask = new LookupDriverTask(vehicleUid);
+                    final LookupVehicleTask targetTask = new LookupVehicleTask(vehicleUid);
                     ((LogbookAppService) service).immediateQueue.execute(targetTask,
                             NextTripVehicleFragment.this);
                 }

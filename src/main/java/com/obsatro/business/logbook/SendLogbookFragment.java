@@ -21,7 +21,7 @@ import com.obsatro.business.commons.util.MessageDialogFragment;
 import com.obsatro.business.logbook.model.LibraryEntry;
 import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
-import com.obsatro.business.logbook.tasks.RecordQueryTask;
+import com.obsatro.business.logbook.tasks.LoadLibraryTask;
 import com.obsatro.business.logbook.tasks.SendReportTask;
 import com.obsatro.business.logbook.tasks.report.ReportSendListener;
 import com.obsatro.business.logbook.ui.GridLayoutConfig;
@@ -86,13 +86,13 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
     public ListenerRegistry<TaskStatusListener> getCallerInfo() {
         // As in the other list screens, the query is started only when no cached task is being
         // reused.
-        final RecordQueryTask queryTask = adapter == null
-                ? new RecordQueryTask(null)
+        final LoadLibraryTask queryTask = adapter == null
+                ? new LoadLibraryTask(null)
                 : null;
 
         return new ListenerRegistry<TaskStatusListener>(
                 this, queryTask,
-                new TaskHandlerInfo(RecordQueryTask.class,
+                new TaskHandlerInfo(LoadLibraryTask.class,
                         new ReportListCallback()),
                 new TaskHandlerInfo(SendReportTask.class,
                         new ReportSendListener(getParentActivity(), taskLauncher, errorHandler))

@@ -22,7 +22,7 @@ import com.obsatro.business.commons.tasks.TaskStatusListener;
 import com.obsatro.business.commons.util.StringUtils;
 import com.obsatro.business.logbook.model.LogbookErrorCode;
 import com.obsatro.business.logbook.model.VehicleInfo;
-import com.obsatro.business.logbook.tasks.LoadLogbookTask;
+import com.obsatro.business.logbook.tasks.LoadVehicleByUidTask;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.tasks.UpdateVehicleTask;
 import com.obsatro.business.logbook.ui.VehicleIcons;
@@ -70,19 +70,19 @@ public final class UpdateVehicleFragment extends LogbookFragment<HomeScreenActiv
 		 // starts.
 		 vehicleUid = getArguments().getString(UPDATE_VEHICLE_OBJECT_UID_KEY);
  
-		 LoadLogbookTask task = null;
+		 LoadVehicleByUidTask task = null;
 		 // With no cached vehicle a load task is started and content stays hidden until
 		 // LoadCallback populates it; otherwise the cached data is shown at once and the task is
 		 // null.
 		 if (vehicleInfo == null) {
 			 hideContent();
-			 task = new LoadLogbookTask(vehicleUid);
+			 task = new LoadVehicleByUidTask(vehicleUid);
 		 } else {
 			 showContent();
 			 populate();
 		 }
 		 return new ListenerRegistry<TaskStatusListener>(this, task, new TaskHandlerInfo(
-				 LoadLogbookTask.class, new LoadCallback()), new TaskHandlerInfo(
+				 LoadVehicleByUidTask.class, new LoadCallback()), new TaskHandlerInfo(
 				 UpdateVehicleTask.class, new UpdateCallback()));
 	 }
  

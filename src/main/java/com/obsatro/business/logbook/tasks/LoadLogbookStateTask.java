@@ -143,7 +143,7 @@ public class LoadLogbookStateTask extends Task {
         LogbookRecord record = new LogbookRecord(vehicle, driver, modeStartTime, modeStartOdometer);
 
         if (driver != null) {
-            record.links = (List) new RecordQueryTask(record.driver.driverNo).runWith(service);
+            record.links = (List) new LoadLibraryTask(record.driver.driverNo).runWith(service);
         }
 
         ChangeLogbookModeWidgetProvider.requestRefresh(context);

@@ -3,11 +3,11 @@ package com.obsatro.business.logbook.tasks;
 import com.obsatro.business.commons.tasks.Task;
 import com.obsatro.business.commons.util.MapUtils;
 
-public class LoadItemsTask extends Task {
+public class LoadTripHistoryTask extends Task {
 
     private final String tripId;
 
-    public LoadItemsTask(String tripId) {
+    public LoadTripHistoryTask(String tripId) {
         this.tripId = tripId;
     }
 

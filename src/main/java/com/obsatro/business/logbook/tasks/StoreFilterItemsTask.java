@@ -8,10 +8,10 @@ import com.obsatro.business.logbook.ui.filter.FilterItem;
 
 import java.util.List;
 
-public final class StoreWidgetItemsTask extends Task {
+public final class StoreFilterItemsTask extends Task {
     private final List<FilterItem<?>> items;
 
-    public StoreWidgetItemsTask(List<FilterItem<?>> items) {
+    public StoreFilterItemsTask(List<FilterItem<?>> items) {
         this.items = items;
     }
 

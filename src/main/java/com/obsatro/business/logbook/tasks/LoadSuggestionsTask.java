@@ -10,11 +10,11 @@ import com.obsatro.business.logbook.model.LogbookSummary;
  * Pairs a trip with the recent purposes, contacts and mode to offer, or with the empty suggestions
  * if there are none.
  */
-public final class LoadSummaryTask extends Task {
+public final class LoadSuggestionsTask extends Task {
 
     private final TripEntry selection;
 
-    public LoadSummaryTask(TripEntry selection) {
+    public LoadSuggestionsTask(TripEntry selection) {
         this.selection = selection;
     }
 

@@ -6,7 +6,7 @@ import com.obsatro.business.commons.util.MapUtils;
 /**
  * Returns the locally stored vehicles as a list.
  */
-public class LoadLogbookListTask extends Task {
+public class LoadVehiclesTask extends Task {
 
     private Object execute() {
         return MapUtils.toList(((LogbookAppService) service).database.vehicleTable.findManualEntries());

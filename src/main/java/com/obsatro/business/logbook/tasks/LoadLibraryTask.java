@@ -2,10 +2,10 @@ package com.obsatro.business.logbook.tasks;
 
 import com.obsatro.business.commons.tasks.Task;
 
-public class RecordQueryTask extends Task {
+public class LoadLibraryTask extends Task {
     private final String driverNo;
     
-    public RecordQueryTask(String driverNo) {
+    public LoadLibraryTask(String driverNo) {
         this.driverNo = driverNo;
     }
 

@@ -10,7 +10,7 @@ import com.obsatro.business.logbook.model.LibraryEntry;
 /**
  * Looks up the vehicles for a uid, but only when no logbook entry exists for that uid.
  */
-public class LookupDriverTask extends Task {
+public class LookupVehicleTask extends Task {
 
     /**
      * Only looks up vehicles by this uid when no entry exists for it; otherwise the result is
@@ -18,7 +18,7 @@ public class LookupDriverTask extends Task {
      */
     private String objectUid;
 
-    public LookupDriverTask(String objectUid) {
+    public LookupVehicleTask(String objectUid) {
         this.objectUid = objectUid;
     }
 

@@ -16,11 +16,11 @@ import lombok.SneakyThrows;
  * Switches the current vehicle to a trip mode and returns the mode with its start, calling the
  * vehicle service only when the mode actually changes.
  */
-public class VehicleSelectionTask extends Task {
+public class ChangeLogbookModeTask extends Task {
 
     private final TripPurpose mode;
 
-    public VehicleSelectionTask(TripPurpose mode) {
+    public ChangeLogbookModeTask(TripPurpose mode) {
         this.mode = mode;
     }
 

@@ -8,10 +8,10 @@ import com.obsatro.business.logbook.model.LibraryEntry;
 /**
  * Loads all entries and refreshes the unconfirmed count of each entry's sync record.
  */
-public class TagUpdateTask extends LogbookTask {
+public class LoadVehiclesWithLibraryTask extends LogbookTask {
     private final String driverNo;
 
-    public TagUpdateTask(String driverNo) {
+    public LoadVehiclesWithLibraryTask(String driverNo) {
 		this.driverNo = driverNo;
 	}
     

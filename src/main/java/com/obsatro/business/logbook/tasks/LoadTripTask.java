@@ -16,7 +16,7 @@ import com.obsatro.business.logbook.ui.filter.FilterItem;
  * Looks up one trip (by id, or the first matching the query when no id is given) and pairs it with
  * the contact, purpose and mode suggestions from nearby trips.
  */
-public class RecordLookupTask extends Task {
+public class LoadTripTask extends Task {
 	/**
 	 * These query parameters are always null here, so the fallback query runs with only the
 	 * filters applied.
@@ -31,13 +31,13 @@ public class RecordLookupTask extends Task {
 	private final Long referenceTime;
     private final List<FilterItem<?>> filters;
     
-	public RecordLookupTask(String tripId, List<FilterItem<?>> filters) {
+	public LoadTripTask(String tripId, List<FilterItem<?>> filters) {
 		this.tripId = tripId;
         this.referenceTime = null;
         this.filters = filters;
 	}
 
-	public RecordLookupTask(String tripId, List<FilterItem<?>> filters, byte ignored) {
+	public LoadTripTask(String tripId, List<FilterItem<?>> filters, byte ignored) {
 		this(tripId, filters);
 	}
 

@@ -9,11 +9,11 @@ import com.obsatro.business.logbook.R;
 /**
  * Reads the stored vehicle with the given object uid from the local database.
  */
-public class LoadLogbookTask extends Task {
+public class LoadVehicleByUidTask extends Task {
 
     private final String objectUid;
 
-    public LoadLogbookTask(String objectUid) {
+    public LoadVehicleByUidTask(String objectUid) {
         this.objectUid = objectUid;
     }
 
