@@ -44,7 +44,7 @@ public class HomeScreenActivity extends BaseActivity {
             // shows the login fragment.
             if ((session != null) && session.isComplete()) {
                 // without a selected driver the driver selection is shown first
-                if (logbookContext.selectedDriver == null) {
+                if (logbookContext.driverNo == null) {
                     showStartupFragment();
                 } else {
                     showHomeFragment();

@@ -22,8 +22,7 @@ import java.util.List;
 
 /**
  * Snapshot of the stored logbook state, read once from the default shared preferences (the file
- * the session and the tasks write too). Several screens and tasks know a value under different
- * names; every name of one value is a field holding that value. The static methods write.
+ * the session and the tasks write too). The static methods write.
  */
 public final class LogbookContext implements LogbookConstants {
 
@@ -36,20 +35,15 @@ public final class LogbookContext implements LogbookConstants {
 
     /** Number of the selected driver, null when none is selected. */
     public String driverNo;
-    public String driverId;
-    public String selectedDriver;
-    public String currentDriverNo;
 
     /** Distance unit of the account, never null. */
     public DistanceUnit distanceUnit;
-    public DistanceUnit distanceFormatter;
 
     /** Report names of the account, never null. */
     public List<ReportName> reportNames;
 
     /** Report last sent, null when none. */
     public ReportName selectedReport;
-    public ReportName lastUsedReportName;
 
     public String email;
     public boolean yearOnly;
@@ -57,20 +51,15 @@ public final class LogbookContext implements LogbookConstants {
 
     /** Filter of the logbook list, null when none is stored. */
     public List<FilterItem<?>> filterItems;
-    public List<FilterItem<?>> filterAttributes;
 
     /** Time of the last refresh of the app state from the server, -1 when never. */
     public long lastRefreshTime;
 
     /** Odometer (100 m) when the current logbook mode started, -1 when unknown. */
-    public long driverOdometer;
-    public long startedAt;
-    public long windowEnd;
+    public long modeStartOdometer;
 
     /** Time (ms) when the current logbook mode started, -1 when unknown. */
-    public long vehicleOdometer;
-    public long endedAt;
-    public long windowStart;
+    public long modeStartTime;
 
     /** A full synchronisation of the library is pending. */
     public boolean forceSync;
@@ -88,13 +77,9 @@ public final class LogbookContext implements LogbookConstants {
 
     private void read(final SharedPreferences prefs) {
         driverNo = prefs.getString(currentDriverKey, null);
-        driverId = driverNo;
-        selectedDriver = driverNo;
-        currentDriverNo = driverNo;
 
         final String unit = prefs.getString(currentDistanceUnitKey, null);
         distanceUnit = unit == null ? defaultDistanceUnit : DistanceUnit.parse(unit);
-        distanceFormatter = distanceUnit;
 
         reportNames = new ArrayList<ReportName>();
         final String names = prefs.getString(logbookReportNamesKey, null);
@@ -116,23 +101,17 @@ public final class LogbookContext implements LogbookConstants {
                 selectedReport = new ReportName(lastReport);
             }
         }
-        lastUsedReportName = selectedReport;
 
         email = prefs.getString(lastUsedEmailKey, null);
         yearOnly = prefs.getBoolean(yearOnlyReportKey, false);
         eulaAccepted = prefs.getBoolean(hasAcceptedEulaKey, false);
 
         filterItems = fromString(prefs.getString(attributesFilterKey, null));
-        filterAttributes = filterItems;
 
         lastRefreshTime = prefs.getLong(lastAppStateRefreshKey, -1);
 
-        driverOdometer = prefs.getLong(logbookModeStartedAtKey, -1);
-        startedAt = driverOdometer;
-        windowEnd = driverOdometer;
-        vehicleOdometer = prefs.getLong(logbookModeStartedOnKey, -1);
-        endedAt = vehicleOdometer;
-        windowStart = vehicleOdometer;
+        modeStartOdometer = prefs.getLong(logbookModeStartedAtKey, -1);
+        modeStartTime = prefs.getLong(logbookModeStartedOnKey, -1);
 
         forceSync = prefs.getBoolean(forceRefreshKey, false);
 
@@ -176,16 +155,6 @@ public final class LogbookContext implements LogbookConstants {
         read(prefs);
     }
 
-    public void updateSelection(final Context context, final String driverNo, final DistanceUnit unit,
-            final ObjectSummary vehicle, final List<ReportName> reportNames) {
-        update(context, driverNo, unit, vehicle, reportNames);
-    }
-
-    public void persist(final Context context, final String driverNo, final DistanceUnit unit,
-            final ObjectSummary vehicle, final List<ReportName> reportNames) {
-        update(context, driverNo, unit, vehicle, reportNames);
-    }
-
     /**
      * Stores the given values; a null argument leaves its value unchanged.
      */
@@ -202,12 +171,6 @@ public final class LogbookContext implements LogbookConstants {
             editor.putString(attributesFilterKey, toString(new ArrayList<FilterItem<?>>(filterItems)));
         }
         editor.commit();
-    }
-
-    public static void save(final Context context, final String driverNo, final DistanceUnit unit,
-            final List<ReportName> reportNames, final Boolean eulaAccepted, final ObjectSummary vehicle,
-            final List<FilterItem<?>> filterItems) {
-        update(context, driverNo, unit, reportNames, eulaAccepted, vehicle, filterItems);
     }
 
     public static void saveReportSettings(final Context context, final boolean yearOnly, final String email,
@@ -234,11 +197,6 @@ public final class LogbookContext implements LogbookConstants {
         editor.commit();
     }
 
-    public static void storeLastEntry(final Context context, final TripPurpose mode, final String contact,
-            final String purpose, final String comment, final String reason) {
-        saveLastTrip(context, mode, contact, purpose, comment, reason);
-    }
-
     /** Removes the selected driver. */
     public static void clearDriver(final Context context) {
         remove(context, currentDriverKey);
@@ -254,10 +212,6 @@ public final class LogbookContext implements LogbookConstants {
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean(forceRefreshKey, false);
         editor.commit();
-    }
-
-    public static void stopSync(final Context context) {
-        clearSync(context);
     }
 
     /** Marks the state stale: the next load refreshes from the server and syncs every logbook. */
@@ -276,10 +230,6 @@ public final class LogbookContext implements LogbookConstants {
                 lastUsedEntryDetailsKey + modeSuffix, lastUsedEntryDetailsKey + contactSuffix,
                 lastUsedEntryDetailsKey + purposeSuffix, lastUsedEntryDetailsKey + commentSuffix,
                 lastUsedEntryDetailsKey + reasonSuffix);
-    }
-
-    public static void clearData(final Context context) {
-        clear(context);
     }
 
     /** Removes the stored session, as Session.clear does. */

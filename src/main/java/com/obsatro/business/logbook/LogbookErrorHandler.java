@@ -40,7 +40,7 @@ public final class LogbookErrorHandler extends ErrorDisplayer {
             messageId = R.string.error_general;
         } else if (type == ErrorCode.ACCESS_DENIED) {
             // Access denied wipes stored data and the session before the message is shown.
-            LogbookContext.clearData(context);
+            LogbookContext.clear(context);
             LogbookContext.clearSession(context);
             messageId = R.string.error_access_denied;
         } else if (type == ErrorCode.FPS_FLOOD_STATE) {

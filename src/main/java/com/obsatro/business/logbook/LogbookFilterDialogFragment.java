@@ -93,7 +93,7 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
                 // First show uses the stored filter; after recreation the unsaved selections from
                 // the bundle win, so edits are not lost on rotation.
                 if (savedInstanceState == null) {
-                    filterAttributes = attributesProvider.filterAttributes;
+                    filterAttributes = attributesProvider.filterItems;
                 } else {
                     filterAttributes =
                         (List<FilterItem<?>>) savedInstanceState.getSerializable(LogbookFilterDialogFragment.attributesStateKey);

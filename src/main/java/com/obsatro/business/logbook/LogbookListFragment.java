@@ -497,7 +497,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
             final SaveTripTask.SaveTripResult saveResult = (SaveTripTask.SaveTripResult) result;
             // The last entry's flag, contact and purpose are remembered for later entries; the two
             // remaining fields are stored as empty strings.
-            LogbookContext.storeLastEntry(getParentActivity(), saveResult.logbook.logFlag, saveResult.logbook.logContact, saveResult.logbook.logPurpose, "", "");
+            LogbookContext.saveLastTrip(getParentActivity(), saveResult.logbook.logFlag, saveResult.logbook.logContact, saveResult.logbook.logPurpose, "", "");
             ResultLoader.release(adapterObserver.owner);
             execute(new ActivityRunnable<LogbookListActivity>() {
                 @Override

@@ -97,7 +97,7 @@ public class DriverAndVehicleSelectionTest {
         host.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(activity.getString(R.string.app_driver_selection_pin_invalid), ShadowToast.getTextOfLatestToast());
         assertTrue(fragment("sdlf").isAdded());
-        assertNull(new LogbookContext(activity).selectedDriver);
+        assertNull(new LogbookContext(activity).driverNo);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class DriverAndVehicleSelectionTest {
         enterPin("Ben Brown", "2345");
         host.waitFor(() -> fragment("hsf") != null && inLibrary("1-100-2"));
         host.waitFor(() -> shows(R.id.vehicleNameTextView, "White Van") && shows(R.id.driverTextView, "Ben Brown"));
-        assertEquals("D2", new LogbookContext(activity).selectedDriver);
+        assertEquals("D2", new LogbookContext(activity).driverNo);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class DriverAndVehicleSelectionTest {
         logIn();
         enterPin("Anna Adams", "1234");
         host.waitFor(() -> listed("svfntlf") > 0);
-        assertEquals("D1", new LogbookContext(activity).selectedDriver);
+        assertEquals("D1", new LogbookContext(activity).driverNo);
         // the server's deleted vehicle (Old Sedan) is not offered
         assertEquals(3, listed("svfntlf"));
 
@@ -122,7 +122,7 @@ public class DriverAndVehicleSelectionTest {
         host.waitFor(() -> fragment("hsf") != null && shows(R.id.vehicleNameTextView, "Blue Estate"));
         assertEquals("D1", host.server.vehicle("fleetco", "1-100-1").get("driver"));
         assertTrue(inLibrary("1-100-1"));
-        assertTrue(new LogbookContext(activity).startedAt > 0);
+        assertTrue(new LogbookContext(activity).modeStartOdometer > 0);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class AssignVehicleTask extends Task {
 
         Driver linked = driver;
         if (linked == null) {
-            linked = (Driver) new LoadDriverTask(logbookContext.driverId).runWith(service);
+            linked = (Driver) new LoadDriverTask(logbookContext.driverNo).runWith(service);
         }
 
         // a vehicle is only assigned when a driver is known
@@ -74,7 +74,7 @@ public class AssignVehicleTask extends Task {
             // just stored.
             VehicleInfo vehicle = (VehicleInfo) new LoadVehicleTask(linked.driverNo).runWith(service);
 
-            logbookContext.updateSelection(((LogbookAppService) service).getApplicationContext(),
+            logbookContext.update(((LogbookAppService) service).getApplicationContext(),
                     linked.driverNo, null, (vehicle == null ? null : vehicle.summary), null);
         }
 

@@ -41,7 +41,7 @@ public class ChangeLogbookModeTask extends Task {
         // Same mode: nothing is written, and the result reuses the stored start with the vehicle's
         // current mode.
         if (mode == vehicle.summary.tripMode) {
-            range = new LogbookModeStart(vehicle.summary.tripMode, state.startedAt, state.endedAt);
+            range = new LogbookModeStart(vehicle.summary.tripMode, state.modeStartOdometer, state.modeStartTime);
         } else {
             UpdateLogbookModeRequest request =
                     new UpdateLogbookModeRequest(vehicle.summary.objectUid, mode);
@@ -51,8 +51,8 @@ public class ChangeLogbookModeTask extends Task {
             ((LogbookAppService) service).database.vehicleTable.updateLogbookMode(request);
             // Persisted only after both the service and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
-            state.persist(context, null, null, vehicle.summary, null);
-            range = new LogbookModeStart(mode, state.startedAt, state.endedAt);
+            state.update(context, null, null, vehicle.summary, null);
+            range = new LogbookModeStart(mode, state.modeStartOdometer, state.modeStartTime);
         }
         return range;
     }

@@ -69,10 +69,10 @@ public class LoadLogbookStateTask extends Task {
                 }
 
                 final List<ReportName> availableReportNames = MapUtils.toList(((LogbookAppService) service).reportService.getReportList(ReportType.logbook));
-                if (logbookContext.lastUsedReportName != null) {
+                if (logbookContext.selectedReport != null) {
                     boolean storedExists = false;
                     for (ReportName reportName : availableReportNames) {
-                        if (logbookContext.lastUsedReportName.reportName.equals(reportName.reportName)) {
+                        if (logbookContext.selectedReport.reportName.equals(reportName.reportName)) {
                             storedExists = true;
                             break;
                         }
@@ -99,7 +99,7 @@ public class LoadLogbookStateTask extends Task {
 
                 if (driverNo != null && vehicle != null) {
                     final ObjectSummary summary = vehicle.summary;
-                    if (oldVehicle == null || !summary.objectUid.equals(oldVehicle.summary.objectUid) || summary.tripMode != oldVehicle.summary.tripMode || logbookContext.driverOdometer == -1 || logbookContext.vehicleOdometer == -1) {
+                    if (oldVehicle == null || !summary.objectUid.equals(oldVehicle.summary.objectUid) || summary.tripMode != oldVehicle.summary.tripMode || logbookContext.modeStartOdometer == -1 || logbookContext.modeStartTime == -1) {
                         logbookContext.update(context, null, null, summary, null);
                     }
                 } else {
@@ -129,8 +129,8 @@ public class LoadLogbookStateTask extends Task {
             }
         }
 
-        Long modeStartOdometer = logbookContext.driverOdometer;
-        Long modeStartTime = logbookContext.vehicleOdometer;
+        Long modeStartOdometer = logbookContext.modeStartOdometer;
+        Long modeStartTime = logbookContext.modeStartTime;
 
         // a stored value of -1 means no odometer value is known
         if (modeStartOdometer != null && modeStartOdometer == -1) {

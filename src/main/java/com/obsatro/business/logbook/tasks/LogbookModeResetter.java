@@ -34,7 +34,7 @@ public final class LogbookModeResetter {
         Session.clear(this.context);
         LogbookContext.clear(this.context);
         LogbookContext.refresh(this.context);
-        LogbookContext.stopSync(this.context);
+        LogbookContext.clearSync(this.context);
         if (showHome) {
             Intent homeScreen = new Intent(this.context, HomeScreenActivity.class);
             // The home screen starts as a fresh task with the back stack cleared, because the

@@ -95,9 +95,9 @@ public final class SaveDriverTask extends Task {
             if (vehicleInfo == null
                     || (!summary.objectUid.equals(vehicleInfo.summary.objectUid)
                             || summary.tripMode != vehicleInfo.summary.tripMode
-                            || context.windowStart == -1 || context.windowEnd == -1)) {
+                            || context.modeStartTime == -1 || context.modeStartOdometer == -1)) {
                 // A window bound of -1 counts as unset and forces the selection to be refreshed.
-                context.updateSelection(service, null, null, summary, null);
+                context.update(service, null, null, summary, null);
             }
         } else {
             // clean up any driver association since no driver exists or no vehicle is assigned to it

@@ -37,7 +37,7 @@ public class SelectDriverTask extends Task {
 
         final Context context = ((LogbookAppService) service).getApplicationContext();
         chain.add(new ChainStep(context.getString(R.string.generic_loading_message))).start();
-        LogbookContext.save(context, driver.driverNo, null, null, null, null, null);
+        LogbookContext.update(context, driver.driverNo, null, null, null, null, null);
         LogbookContext.clearVehicle(context);
         LogbookContext.saveReportSettings(context, true, driver.email, null);
 

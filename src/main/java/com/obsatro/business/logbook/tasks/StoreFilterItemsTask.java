@@ -18,7 +18,7 @@ public final class StoreFilterItemsTask extends Task {
     @Override
     public final Object doInBackground() {
         final Context context = ((LogbookAppService) service).getApplicationContext();
-        LogbookContext.save(context, null, null, null, null, null, this.items);
+        LogbookContext.update(context, null, null, null, null, null, this.items);
         return null;
     }
 }

@@ -61,7 +61,7 @@ public class UpdateVehicleTask extends Task {
                 if (currentVehicle != null
                         && currentVehicle.summary.objectUid.equals(odometerRequest.objectUid)) {
                     // shift the stored mode start odometer (in 100m) by the odometer change
-                    long startedAt = state.startedAt;
+                    long startedAt = state.modeStartOdometer;
                     // Both terms are in 100 m units. For example, a new odometer of 123400 gives
                     // 1234; with a previous value of 1200 the difference is 34, added to the
                     // start.

@@ -244,8 +244,8 @@ public class LogbookEntryBinder {
 
     // Entries with no driver number, or with no current driver number, count as another driver's.
     boolean requesterIsCurrentDriver =
-        entry.driverNo != null && logbookContext.currentDriverNo != null
-        && entry.driverNo.equals(logbookContext.currentDriverNo);
+        entry.driverNo != null && logbookContext.driverNo != null
+        && entry.driverNo.equals(logbookContext.driverNo);
 
     int background;
     int modeDrawable;
@@ -301,9 +301,9 @@ public class LogbookEntryBinder {
 
     viewHelper.setText(R.id.durationTextView,
         DateTimeUtils.formatDuration(durationInMs, activityProvider.getParentActivity(), true, true));
-    viewHelper.setText(R.id.distanceTextView, logbookContext.distanceFormatter.formatDecimal(
+    viewHelper.setText(R.id.distanceTextView, logbookContext.distanceUnit.formatDecimal(
         activityProvider.getParentActivity(), entry.distance, 1000L));
-    viewHelper.setText(R.id.endOdometerTextView, logbookContext.distanceFormatter.formatGrouped(
+    viewHelper.setText(R.id.endOdometerTextView, logbookContext.distanceUnit.formatGrouped(
         activityProvider.getParentActivity(), entry.endOdometer, 1000L));
 
     // The flag is true when the text is missing, so the not-available string is picked when it is
@@ -315,7 +315,7 @@ public class LogbookEntryBinder {
         activityProvider.getParentActivity().getString(R.string.logbook_list_start_position_not_available),
         entry.startPostext);
 
-    viewHelper.setText(R.id.startOdometerTextView, logbookContext.distanceFormatter.formatGrouped(
+    viewHelper.setText(R.id.startOdometerTextView, logbookContext.distanceUnit.formatGrouped(
         activityProvider.getParentActivity(), entry.startOdometer, 1000L));
 
     viewHelper.setBackgroundResource(R.id.modifiedDivider, background);
