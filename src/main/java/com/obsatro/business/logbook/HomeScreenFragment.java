@@ -400,9 +400,9 @@ public class HomeScreenFragment
   @Override
   public final void onModeSelected(TripPurpose mode)
   {
-    ChangeLogbookModeTask vehicleSelectionTask = new ChangeLogbookModeTask(mode);
+    ChangeLogbookModeTask changeLogbookModeTask = new ChangeLogbookModeTask(mode);
     
-    ((LogbookAppService)service).immediateQueue.execute(vehicleSelectionTask, this);
+    ((LogbookAppService)service).immediateQueue.execute(changeLogbookModeTask, this);
   }
   
   @Override

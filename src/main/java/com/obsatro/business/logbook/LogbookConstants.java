@@ -11,7 +11,7 @@ public interface LogbookConstants {
 
     Endpoint csvEndpoint = new Endpoint("https://reports.service.example");
 
-    HttpConfig settingsStore = new HttpConfig();
+    HttpConfig httpConfig = new HttpConfig();
 
     String packageName = LogbookConstants.class.getPackage().getName();
     String forceSyncAction = packageName + ".LBM_FORCE_SYNCHRONISATION_LOGBOOK_LIBRARY";

@@ -50,7 +50,7 @@ public class InitializeLogbookTask extends Task {
         Session.save(context, new Credentials(this.account, this.username, this.password,
                         ApiKeys.apiKey()),
                 PreferenceManager.getDefaultSharedPreferences(context).contains("WFC_HOST_KEY")
-                        ? null : this.authConfig, LogbookConstants.settingsStore);
+                        ? null : this.authConfig, LogbookConstants.httpConfig);
         LogbookContext.update(context, null, null, null, true, null, null);
 
         ((LogbookAppService) service).createServices();

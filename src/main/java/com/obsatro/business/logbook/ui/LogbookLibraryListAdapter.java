@@ -29,7 +29,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
         super(entries,
                 Integer.valueOf(R.layout.list_header),
                 R.layout.vehicle_list_item,
-                new SectionBuilder<Identifiable, Identifiable>(new ContactEntryComparator()) {
+                new SectionBuilder<Identifiable, Identifiable>(new LibraryEntryComparator()) {
                     // Header generator for this builder.
                     @Override
                     public Identifiable createHeader(final Identifiable previousEntity,
@@ -186,7 +186,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
      * {@link java.util.Comparator} implementation for {@link LibraryEntry} objects.
      *
      */
-    private static final class ContactEntryComparator implements Comparator {
+    private static final class LibraryEntryComparator implements Comparator {
         @Override
         public int compare(final Object object1, final Object object2) {
             final LibraryEntry lhs = (LibraryEntry) object1;
