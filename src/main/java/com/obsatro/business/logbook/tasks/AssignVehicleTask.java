@@ -56,8 +56,8 @@ public class AssignVehicleTask extends Task {
             // first un-assign this driver from any vehicle it might have been assigned before
             new DetachDriverTask().runWith(service);
 
-            // The request is built from the driver record; only the driver number, name and mobile
-            // number are sent.
+            // The request is built from the driver record; the server gets the driver number, and
+            // the name and mobile number go into the local row below.
             final AttachDriverRequest request = new AttachDriverRequest(vehicleUid, linked.driverNo, linked.name,
                     linked.telMobile);
 
