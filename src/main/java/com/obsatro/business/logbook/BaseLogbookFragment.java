@@ -64,13 +64,13 @@ public abstract class BaseLogbookFragment<HEADER extends Identifiable, ENTITY ex
 
     @Override
     public final ListLayoutConfig createListLayoutConfig() {
-        return createScrollTarget();
+        return createLayoutConfig();
     }
 
     /**
      * Layout and list setup; a plain list unless the screen asks for another.
      */
-    protected ListLayoutConfig createScrollTarget() {
+    protected ListLayoutConfig createLayoutConfig() {
         return new ListLayoutProvider();
     }
 

@@ -208,7 +208,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 	}
 	
 	@Override
-	protected ListLayoutConfig createScrollTarget() {
+	protected ListLayoutConfig createLayoutConfig() {
 		return new GridLayoutConfig(getParentActivity().getResources().getDimensionPixelOffset(R.dimen.driverGridColumnWidth));
 	}
 	

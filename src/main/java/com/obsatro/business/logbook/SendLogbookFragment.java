@@ -107,7 +107,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
     }
 
     @Override
-    protected ListLayoutConfig createScrollTarget() {
+    protected ListLayoutConfig createLayoutConfig() {
         // The grid's column count follows from the column width dimension.
         return new GridLayoutConfig(
                 getParentActivity().getResources().getDimensionPixelSize(R.dimen.vehicleGridColumnWidth));
