@@ -58,11 +58,11 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		}
 		
 		// The four handlers form a chain: the list load, then the PIN check (SelectDriverTask),
-		// then the driver lookup, then the library update for that driver's vehicle.
+		// then the vehicle lookup, then the library update for that driver's vehicle.
 		return new ListenerRegistry<TaskStatusListener>(this, loadDataTask, new TaskHandlerInfo<LoadDriversTask>(
 				LoadDriversTask.class, new DriverListCallback()), 
 		new TaskHandlerInfo<SelectDriverTask>(SelectDriverTask.class, new PinCallback()),
-		new TaskHandlerInfo<LookupVehicleTask>(LookupVehicleTask.class, new DriverLookupCallback()),
+		new TaskHandlerInfo<LookupVehicleTask>(LookupVehicleTask.class, new VehicleLookupCallback()),
 		new TaskHandlerInfo<UpdateLibraryTask>(UpdateLibraryTask.class, new LibraryUpdateCallback()));
 	}
 	
@@ -129,7 +129,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		}
 	}
 
-	final class DriverLookupCallback implements TaskResultListener {
+	final class VehicleLookupCallback implements TaskResultListener {
 
 		@Override
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {

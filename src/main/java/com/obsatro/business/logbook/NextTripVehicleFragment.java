@@ -60,7 +60,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                 ? new LoadVehiclesTask()
                 : null;
 
-        // Each task class is routed to its own callback; the chain runs assign, then driver
+        // Each task class is routed to its own callback; the chain runs assign, then vehicle
         // lookup, then library update, each started from the previous callback.
         return new ListenerRegistry<TaskStatusListener>(
                 this, vehicleListTask,
@@ -69,7 +69,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
                 new TaskHandlerInfo(AssignVehicleTask.class,
                         new AssignVehicleCallback()),
                 new TaskHandlerInfo(LookupVehicleTask.class,
-                        new DriverLookupCallback()),
+                        new VehicleLookupCallback()),
                 new TaskHandlerInfo(UpdateLibraryTask.class,
                         new CompletionCallback())
             );
@@ -208,7 +208,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
         @Override
         public void onCompleted(final Object result, final TaskChain chain) {
-            // The assign task's result is the vehicle uid, which is handed to the driver lookup as
+            // The assign task's result is the vehicle uid, which is handed to the vehicle lookup as
             // the next step.
             final String vehicleUid = (String) result;
             execute(new ActivityRunnable<HomeScreenActivity>() {
@@ -224,7 +224,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
         }
     }
 
-    final class DriverLookupCallback implements TaskResultListener {
+    final class VehicleLookupCallback implements TaskResultListener {
         @Override
         public void onStatusUpdate(final TaskChain chain, final TaskState state) {
             taskLauncher.runTask(chain, state);
