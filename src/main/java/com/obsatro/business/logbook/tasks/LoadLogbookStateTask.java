@@ -132,7 +132,7 @@ public class LoadLogbookStateTask extends Task {
         Long modeStartOdometer = logbookContext.modeStartOdometer;
         Long modeStartTime = logbookContext.modeStartTime;
 
-        // a stored value of -1 means no odometer value is known
+        // a stored value of -1 means no odometer or time is known
         if (modeStartOdometer != null && modeStartOdometer == -1) {
             modeStartOdometer = null;
         }

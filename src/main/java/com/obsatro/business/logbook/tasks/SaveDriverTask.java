@@ -91,12 +91,13 @@ public final class SaveDriverTask extends Task {
                 }
             });
 
-            // refresh the context when the linked vehicle, its mode or the time window differ from what is stored
+            // refresh the context when the linked vehicle or its mode differ from what is stored, or
+            // when the mode start is not stored
             if (vehicleInfo == null
                     || (!summary.objectUid.equals(vehicleInfo.summary.objectUid)
                             || summary.tripMode != vehicleInfo.summary.tripMode
                             || context.modeStartTime == -1 || context.modeStartOdometer == -1)) {
-                // A window bound of -1 counts as unset and forces the selection to be refreshed.
+                // A mode start value of -1 counts as unset and forces the selection to be refreshed.
                 context.update(service, null, null, summary, null);
             }
         } else {
