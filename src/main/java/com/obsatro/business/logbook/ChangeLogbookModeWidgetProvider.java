@@ -205,7 +205,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
             views.setViewVisibility(R.id.widget_vehicle_bar, View.VISIBLE);
 
             Intent startIntent;
-            // A non-null purpose means the logbook is loaded, so a tap opens its list; otherwise
+            // A non-null sync record means the logbook is loaded, so a tap opens its list; otherwise
             // the home screen opens and downloads the logbook for this vehicle.
             if (snapshot.syncRecord != null) {
                 startIntent = new Intent(context, LogbookListActivity.class);

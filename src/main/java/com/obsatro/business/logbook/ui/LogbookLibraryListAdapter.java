@@ -40,7 +40,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
                         LibraryEntry previous = (LibraryEntry) previousEntity;
                         LibraryEntry current = (LibraryEntry) currentEntity;
                         if (previous == null) {
-                            // The comparator sorts entries without a purpose first, so "not yet
+                            // The comparator sorts entries without a sync record first, so "not yet
                             // added" comes before "added" and a single transition is enough.
                             if (current.syncRecord == null) {
                                 result = new StatusItem(context
@@ -71,7 +71,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
                             result = new ArrayList<LibraryEntry>();
                             for (final LibraryEntry item : originalEntries) {
                                 // Only vehicle name, plate and number are matched,
-                                // case-insensitively; contact fields are not.
+                                // case-insensitively; the sync record is not.
                                 if ((item.vehicle.summary.objectName != null && item.vehicle.summary.objectName
                                         .toLowerCase().contains(filterContraint.toLowerCase()))
                                         || (item.vehicle.registration.licensePlateNumber != null
@@ -192,7 +192,7 @@ public final class LogbookLibraryListAdapter extends BaseLogbookListAdapter {
             final LibraryEntry lhs = (LibraryEntry) object1;
             final LibraryEntry rhs = (LibraryEntry) object2;
             final int result;
-            // Entries without a purpose sort before those with one; within a group they sort by
+            // Entries without a sync record sort before those with one; within a group they sort by
             // vehicle display name.
             if (rhs.syncRecord == null && lhs.syncRecord != null) {
                 result = 1;

@@ -23,7 +23,7 @@ import com.obsatro.business.logbook.model.LibraryEntry;
 import java.util.List;
 
 /**
- * Grid of contact entries; drag support is enabled only when drop operations are given.
+ * Grid of library entries; drag support is enabled only when drop operations are given.
  */
 public final class VehicleGridAdapter extends BaseAdapter {
 
