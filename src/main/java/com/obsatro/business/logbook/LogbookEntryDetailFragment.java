@@ -204,9 +204,9 @@ public final class LogbookEntryDetailFragment extends
         // set header and time:
         new SuggestionEntryBinder(logbookContext, this, entry.suggestions).bindEntry(
                 fragmentViewTool, entry.trip);
-        // check if a logbook mode is given in the trip details
+        // check if a logbook mode is given in the trip suggestions
         fragmentViewTool.hide(new int[] { R.id.setLogbookNotSupportedText });
-        // A mode is present in the trip details only when their location field is set; that value
+        // A mode is present in the trip suggestions only when their mode field is set; that value
         // is read as the logbook mode.
         boolean logbookSupported = entry.suggestions != null
                 && entry.suggestions.mode != null;
@@ -269,7 +269,7 @@ public final class LogbookEntryDetailFragment extends
                 || endAddress != null)) {
             
             Suggestion extraAddressSuggestion = null;
-            // The details mode wins; the vehicle's log flag is only used when the details give
+            // The suggested mode wins; the trip's log flag is only used when the suggestions give
             // none.
             boolean workMode = false;
             if(entry.suggestions != null && entry.suggestions.mode != null){
