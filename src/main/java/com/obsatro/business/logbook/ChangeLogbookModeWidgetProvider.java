@@ -237,7 +237,7 @@ public class ChangeLogbookModeWidgetProvider extends TaskWidgetProvider {
                                 PendingIntent.FLAG_CANCEL_CURRENT));
             }
 
-            // When the owner does not support logbook modes, the buttons stay hidden and a
+            // When the vehicle does not support logbook modes, the buttons stay hidden and a
             // tappable message opens the home screen with an explanation dialog.
             if (snapshot.vehicle.logbookInfo.canUpdateLogbookMode) {
                 views.setViewVisibility(R.id.setLogbookNotSupportedText, View.GONE);

@@ -697,7 +697,7 @@ public class HomeScreenFragment
         protected final void perform()
         {
           VehicleInfo vehicle = logbookData.vehicle;
-          // The mode result is dropped when no vehicle or vehicle details are loaded. Without this
+          // The mode result is dropped when no vehicle or vehicle summary is loaded. Without this
           // check a detach that finished first would cause a null dereference.
           if ((vehicle != null) && (vehicle.summary != null))
           {

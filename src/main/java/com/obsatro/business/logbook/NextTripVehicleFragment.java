@@ -77,7 +77,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
     @Override
     public void onRowClicked(ListItem<VehicleListHeader, ManualEntry> clickedItem) {
-        // Only the clicked row's detail id is passed on; the assign task's result is then handled
+        // Only the clicked row's object uid is passed on; the assign task's result is then handled
         // by AssignVehicleCallback.
         final AssignVehicleTask assignTask = new AssignVehicleTask(clickedItem.entity.summary.objectUid);
         ((LogbookAppService) service).immediateQueue.execute(assignTask, this);

@@ -24,7 +24,7 @@ public final class ReportVehicleListAdapter extends BaseLogbookListAdapter {
         public int compare(Object object1, Object object2) {
             LibraryEntry lhs = (LibraryEntry)object1;
             LibraryEntry rhs = (LibraryEntry)object2;
-            // Throws if an entry has no vehicle or the vehicle has no details.
+            // Throws if an entry has no vehicle or the vehicle has no summary.
             return lhs.vehicle.summary.getDisplayName().compareTo(rhs.vehicle.summary.getDisplayName());
         }
     }
