@@ -174,7 +174,7 @@ public final class DriverSelectionFragment extends BaseLogbookFragment<EmptyList
 		
 		@Override
 		public void onStatusUpdate(final TaskChain task, final TaskState state) {
-			// The status goes to the list launcher first. The screen only changes on COMPLETED,
+			// The status goes to the task launcher first. The screen only changes on COMPLETED,
 			// and other states leave the user here.
 			taskLauncher.runTask(task, state);
 			execute(new ActivityRunnable<HomeScreenActivity>() {

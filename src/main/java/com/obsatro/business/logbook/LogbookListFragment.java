@@ -309,7 +309,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
     final class LogbookDataCallback implements TaskResultListener {
         @Override
         public final void onStatusUpdate(TaskChain stack, TaskState state) {
-            // The last argument, false, is passed through to the status handler for range loads;
+            // The last argument, false, is passed through to the task launcher for range loads;
             // EntrySaveCallback calls runTask instead.
             taskLauncher.runTaskWithProgress(stack, state, false);
         }
@@ -407,7 +407,7 @@ public class LogbookListFragment extends BaseLogbookFragment implements View.OnT
         TripEntry entry = (TripEntry) base;
         LoadRangeEntriesTask task;
         // Paging starts from the end time and trip id of the edge entry and goes through the
-        // paging queue, kept apart from full loads.
+        // background queue, kept apart from full loads.
         task = new LoadRangeEntriesTask(objectUid, entry.endTimeInMs, listType, direction, createdOn, entry.tripId, filterItems, false);
         ((LogbookAppService) service).backgroundQueue.execute(task, this);
     }

@@ -229,7 +229,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
         @Override
         public void onStatusUpdate(final TaskChain taskChain, final TaskState state) {
-            // Status updates are forwarded unchanged to the shared status listener.
+            // Status updates are forwarded unchanged to the shared task launcher.
             taskLauncher.runTask(taskChain, state);
         }
 
@@ -265,7 +265,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
             taskLauncher.runTask(taskChain, state);
 
             // Leaving the screen is scheduled on the activity and happens only for the COMPLETED
-            // state. Other states only reach the status listener.
+            // state. Other states only reach the task launcher.
             execute(new ActivityRunnable<HomeScreenActivity>() {
                 @Override
                 protected void perform() {

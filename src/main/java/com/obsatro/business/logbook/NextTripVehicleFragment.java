@@ -270,7 +270,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
 
     /**
      * Only reacts to status updates; navigation happens once the library update reports COMPLETED,
-     * and other states just pass through to the shared status listener.
+     * and other states just pass through to the shared task launcher.
      */
     private final class CompletionCallback implements TaskStatusListener {
 
