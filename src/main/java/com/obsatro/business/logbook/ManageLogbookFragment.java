@@ -63,7 +63,7 @@ public final class ManageLogbookFragment extends BaseLogbookFragment
 
     @Override
     public ListenerRegistry<TaskStatusListener> createPresenter() {
-        // The initial tag update task is only created while no adapter exists yet. When the
+        // The initial load task is only created while no adapter exists yet. When the
         // adapter is already present, for example after the view is recreated, no reload is
         // started.
         final LoadVehiclesWithLibraryTask initialTask = adapter != null ? null :

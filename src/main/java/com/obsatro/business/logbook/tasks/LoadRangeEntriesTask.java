@@ -31,7 +31,7 @@ public class LoadRangeEntriesTask extends Task {
     }
 
     /**
-     * Initialises the task to load entries for the given range indicator.
+     * Initialises the task to load entries in the given direction.
      *
      * @param listType to apply on the set of trips
      */
