@@ -114,12 +114,12 @@ public final class LogbookFilterDialogFragment extends DialogFragment implements
                         }
                     }
                 }
-                // adapter - mode
+                // buttons - mode
                 modeButtons =
                     new LogbookMultiModeButtons(getActivity(), dialogViews,
                         LogbookFilterDialogFragment.this, attributeModes);
                 modeButtons.refreshButtons();
-                // adapter - status
+                // buttons - status
                 statusButtons =
                     new LogbookStatusButtons(getActivity(), dialogViews,
                         LogbookFilterDialogFragment.this, attributeStatuses);
