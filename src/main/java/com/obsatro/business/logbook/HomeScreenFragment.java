@@ -689,7 +689,7 @@ public class HomeScreenFragment
     @Override
     public final void onCompleted(Object result, TaskChain chain)
     {
-      final LogbookModeStart range = (LogbookModeStart)result;
+      final LogbookModeStart modeStart = (LogbookModeStart)result;
       
       execute(new ActivityRunnable<HomeScreenActivity>()
       {
@@ -704,9 +704,9 @@ public class HomeScreenFragment
             // The LogbookModeStart result is copied field by field. bindLogbookViews reads
             // modeStartOdometer as a distance baseline and modeStartTime as a timestamp, so these
             // two assignments must stay in step with that code.
-            vehicle.summary.tripMode = range.mode;
-            logbookData.modeStartOdometer = range.startOdometer;
-            logbookData.modeStartTime = range.startTime;
+            vehicle.summary.tripMode = modeStart.mode;
+            logbookData.modeStartOdometer = modeStart.startOdometer;
+            logbookData.modeStartTime = modeStart.startTime;
           }
         }
       });

@@ -173,15 +173,15 @@ public final class LogbookEntryDetailFragment extends
      * The id of the trip to be loaded from storage is set as fragment
      * parameter.
      * 
-     * @param logbookId
+     * @param tripId
      *            Id of the trip to load
      * @return New instance of LogbookEntryDetailFragment
      */
-    public static LogbookEntryDetailFragment newInstance(String logbookId) {
+    public static LogbookEntryDetailFragment newInstance(String tripId) {
         LogbookEntryDetailFragment fragment = new LogbookEntryDetailFragment();
         Bundle bundle = new Bundle();
         // The same key is read back in createLoader and passed on to the history screen.
-        bundle.putString("TRIP_ID_KEY", logbookId);
+        bundle.putString("TRIP_ID_KEY", tripId);
         fragment.setArguments(bundle);
         return fragment;
     }

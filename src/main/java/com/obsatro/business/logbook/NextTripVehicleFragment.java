@@ -182,7 +182,7 @@ public final class NextTripVehicleFragment extends BaseLogbookFragment
         @Override
         public void onCompleted(final Object result, final TaskChain chain) {
             @SuppressWarnings("unchecked")
-            final List<VehicleInfo> vehicles = (List<VehicleInfo>) result;
+            final List<ManualEntry> vehicles = (List<ManualEntry>) result;
 
             // Results may arrive off the UI thread, so the list is filled through the activity
             // runnable.

@@ -19,7 +19,6 @@ import com.obsatro.business.commons.ui.RowClickListener;
 import com.obsatro.business.commons.util.DateTimeUtils.MonthRange;
 import com.obsatro.business.commons.util.MessageDialogFragment;
 import com.obsatro.business.logbook.model.LibraryEntry;
-import com.obsatro.business.logbook.model.VehicleInfo;
 import com.obsatro.business.logbook.tasks.LogbookAppService;
 import com.obsatro.business.logbook.tasks.LoadLibraryTask;
 import com.obsatro.business.logbook.tasks.SendReportTask;
@@ -141,7 +140,7 @@ public final class SendLogbookFragment extends BaseLogbookFragment implements
         public void onCompleted(final Object result, final TaskChain chain) {
 
             @SuppressWarnings("unchecked")
-            final List<VehicleInfo> vehicles = (List<VehicleInfo>) result;
+            final List<LibraryEntry> vehicles = (List<LibraryEntry>) result;
 
             execute(new ActivityRunnable<HomeScreenActivity>() {
                 @Override

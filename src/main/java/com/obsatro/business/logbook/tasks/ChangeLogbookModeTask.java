@@ -37,11 +37,11 @@ public class ChangeLogbookModeTask extends Task {
         if (vehicle == null) {
             throw new ErrorCodeException(LoadLogbookSessionTask.Requirement.needVehicle);
         }
-        final LogbookModeStart range;
+        final LogbookModeStart modeStart;
         // Same mode: nothing is written, and the result reuses the stored start with the vehicle's
         // current mode.
         if (mode == vehicle.summary.tripMode) {
-            range = new LogbookModeStart(vehicle.summary.tripMode, state.modeStartOdometer, state.modeStartTime);
+            modeStart = new LogbookModeStart(vehicle.summary.tripMode, state.modeStartOdometer, state.modeStartTime);
         } else {
             UpdateLogbookModeRequest request =
                     new UpdateLogbookModeRequest(vehicle.summary.objectUid, mode);
@@ -52,9 +52,9 @@ public class ChangeLogbookModeTask extends Task {
             // Persisted only after both the service and the table accept the new mode, so a failing
             // remote call leaves local state untouched.
             state.update(context, null, null, vehicle.summary, null);
-            range = new LogbookModeStart(mode, state.modeStartOdometer, state.modeStartTime);
+            modeStart = new LogbookModeStart(mode, state.modeStartOdometer, state.modeStartTime);
         }
-        return range;
+        return modeStart;
     }
 
 }
