@@ -10,7 +10,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 
 import com.obsatro.business.commons.CommonsResources;
 import com.obsatro.business.commons.model.Identifiable;
